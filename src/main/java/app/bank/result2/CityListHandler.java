@@ -1,0 +1,62 @@
+package app.bank.result2;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.lorredex.shahrbank.R;
+import com.lorredex.shahrbank.model.sejam.City;
+
+import app.profile.City2;
+import app.net.ErrorCallback;
+import app.bank.result.EncryptedResultHandler;
+import app.ui.form.LookupListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CityListHandler extends EncryptedResultHandler {
+
+    public CityListHandler(Context context, String result, ErrorCallback callback) {
+        super(context, result, callback);
+        switch (status) {
+            case "1":
+                parseCities();
+                break;
+            case "0":
+                onFailure();
+                break;
+        }
+    }
+
+    public void parseCities() {
+        List<City> cityList = new ArrayList<>();
+        int i = 0;
+        while (i < errorParts.length - 2) {
+            City2 city = new City2();
+            // A non-integer id throws and stops the list; the final two entries are never read, so
+            // 6 entries give cities at 0 and 2.
+            city.setCityId(Integer.parseInt(errorParts[i]));
+            city.setCityName(errorParts[i + 1]);
+            ((List) cityList).add(city);
+            i = i + 2;
+        }
+        showCities((List) cityList);
+    }
+
+    public void onFailure() {
+        // An empty list is passed first so the listener still gets a list before the generic
+        // failure handling.
+        showCities(new ArrayList<>());
+        handleResponse();
+    }
+
+    public final void showCities(List<City2> cityList) {
+        AppCompatActivity activity = (AppCompatActivity) context;
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
+        if (fragment instanceof LookupListener) {
+            ((LookupListener) fragment).onBankBranchesLoaded((List) cityList);
+        }
+    }
+}

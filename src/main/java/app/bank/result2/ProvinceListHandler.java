@@ -1,0 +1,62 @@
+package app.bank.result2;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.lorredex.shahrbank.R;
+import com.lorredex.shahrbank.model.sejam.Province;
+
+import app.profile.Province2;
+import app.net.ErrorCallback;
+import app.bank.result.EncryptedResultHandler;
+import app.ui.form.LookupListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ProvinceListHandler extends EncryptedResultHandler {
+
+    public ProvinceListHandler(Context context, String result, ErrorCallback callback) {
+        super(context, result, callback);
+        switch (status) {
+            case "1":
+                parseProvinces();
+                break;
+            case "0":
+                onFailure();
+                break;
+        }
+    }
+
+    public void parseProvinces() {
+        List<Province> provinceList = new ArrayList<>();
+        int i = 0;
+        while (i < errorParts.length - 2) {
+            Province2 province = new Province2();
+            // Pairs of id and name; a non-integer id throws and stops the list. The final two
+            // entries are never read, so 6 entries give provinces at 0 and 2.
+            province.setProvinceId(Integer.parseInt(errorParts[i]));
+            province.setProvinceName(errorParts[i + 1]);
+            ((List) provinceList).add(province);
+            i = i + 2;
+        }
+        showProvinces((List) provinceList);
+    }
+
+    public void onFailure() {
+        // An empty list is passed first so the listener still gets a list before the generic
+        // failure handling.
+        showProvinces(new ArrayList<>());
+        handleResponse();
+    }
+
+    public final void showProvinces(List<Province2> provinceList) {
+        AppCompatActivity activity = (AppCompatActivity) context;
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
+        if (fragment instanceof LookupListener) {
+            ((LookupListener) fragment).onProvincesLoaded((List) provinceList);
+        }
+    }
+}

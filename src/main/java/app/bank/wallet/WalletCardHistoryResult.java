@@ -1,0 +1,81 @@
+package app.bank.wallet;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lorredex.shahrbank.R;
+import com.lorredex.shahrbank.model.WalletCardHistoryModel;
+
+import app.payment.Transaction;
+import app.bank.request.StringUtil;
+import app.bank.result.EncryptedResultHandler;
+import app.banking.ui.TransactionState;
+import app.ui.password.WalletReportFragment;
+
+import java.util.ArrayList;
+
+/**
+ * Handles the wallet card history response. Status "1" builds the record list and opens
+ * WalletReportFragment, and "0" goes to handleResponse.
+ */
+public class WalletCardHistoryResult extends EncryptedResultHandler {
+
+    public WalletCardHistoryResult(Context context, String response) {
+        super(context, response);
+
+        switch (status) {
+            case "1":
+                showCardHistory();
+                break;
+            case "0":
+                returnToHome();
+                break;
+        }
+    }
+
+    public void showCardHistory() {
+
+        ArrayList<WalletCardHistoryModel> models = new ArrayList<>();
+        // parts.length must be a multiple of nine, or the last pass reads past the array end.
+        // Empty parts gives an empty list.
+        int i = 0;
+        // each record takes nine fields; the fifth one is skipped
+        while (i < parts.length) {
+            Transaction cardHistoryModel = new Transaction();
+            String campaignName = parts[i++];
+            String amount = parts[i++];
+            String amountWithoutDiscount = parts[i++];
+            String balance = parts[i++];
+            i++;
+            String transactionDateTime = parts[i++];
+            String transactStatus = parts[i++];
+            String transactType = parts[i++];
+            String rrn = parts[i++];
+            cardHistoryModel.setCampaignName(campaignName);
+            // Only the three amounts get separators and a rial suffix. Date/time, status, type and
+            // rrn are kept as received.
+            cardHistoryModel.setAmount(StringUtil.addThousandsSeparators(amount) + " ریال");
+            cardHistoryModel.setAmountWithoutDiscount(StringUtil.addThousandsSeparators(amountWithoutDiscount) + " ریال");
+            cardHistoryModel.setBalance(StringUtil.addThousandsSeparators(balance) + " ریال");
+            cardHistoryModel.setTransactionDateTime(transactionDateTime);
+            cardHistoryModel.setTransactionStatus(transactStatus);
+            cardHistoryModel.setTransactionType(transactType);
+
+            cardHistoryModel.setRrn(rrn);
+
+            models.add(cardHistoryModel);
+        }
+        TransactionState.getInstance().setWalletCardHistoryModels(models);
+
+            i.l.a.n_2 transaction = ((AppCompatActivity) context).o().a();
+            transaction.g(null);
+            transaction.p(R.id.frameLayout_activity_home_frame, WalletReportFragment.newInstance());
+            transaction.i();
+    }
+
+    public void returnToHome() {
+        handleResponse();
+    }
+
+}

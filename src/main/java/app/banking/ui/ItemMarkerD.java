@@ -1,0 +1,7 @@
+package app.banking.ui;
+
+/**
+ * Declares no methods; implementing it only adds the type to a class.
+ */
+public interface ItemMarkerD {
+}

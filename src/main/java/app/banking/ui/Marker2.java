@@ -1,0 +1,6 @@
+package app.banking.ui;
+
+// Marker interface without members.
+public interface Marker2
+{
+}

@@ -1,0 +1,9 @@
+package app.banking.ui;
+
+public interface ToggleListener {
+
+    /**
+     * Receives the new on state and whether this change was a reset.
+     */
+    void onToggle(boolean isOn, boolean isReset);
+}

@@ -1,0 +1,7 @@
+package app.banking.ui;
+
+/**
+ * Declares no members; implementing it only tags a type.
+ */
+public interface TransactionMarker {
+}

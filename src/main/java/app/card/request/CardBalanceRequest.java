@@ -1,0 +1,56 @@
+package app.card.request;
+
+import android.content.Context;
+
+import app.banking.ui.SecurePreferences;
+import app.bank.request.CommandCode;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Card balance inquiry. It uses the CardRequest body as it is.
+ */
+public class CardBalanceRequest extends CardRequest {
+
+
+    /**
+     * Used only to open SecurePreferences when the command is chosen.
+     */
+    public Context context;
+
+    public CardBalanceRequest(String cardNo, String pin2, String cvv2, String expYear
+            , String expMonth, Context context) {
+        super(cardNo, pin2, cvv2, expYear, expMonth);
+        this.context = context;
+    }
+
+    @Override
+    public ArrayList<String> buildRequestParts() {
+        JSONObject jsonobject = new JSONObject();
+
+        try {
+            jsonobject.put("card_no", cardNo);
+            jsonobject.put("status", "2");
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+        }
+        // A logged-in user keeps a checkLogin flag keyed by national code; otherwise the global flag is used.
+        SecurePreferences tinyDB = new SecurePreferences(context);
+        boolean checkLogin;
+        // The per-user key, built from the national code, is read only when isUserLogin is true.
+        if(tinyDB.getBoolean("isUserLogin"))
+            checkLogin = tinyDB.getBoolean(tinyDB.getEncryptedString("NationalCode")+"checkLogin");
+        else
+            checkLogin = tinyDB.getBoolean("checkLogin");
+        // Only a true flag selects CARD_BALANCE. Otherwise the without-login command is sent.
+        this.commandCode = (checkLogin ? CommandCode.CARD_BALANCE : CommandCode.CARD_BALANCE_WITH_OUT_LOGIN);
+        ArrayList<String> requestParts = new ArrayList<>();
+
+        requestParts.add(0, String.valueOf(jsonobject));
+        requestParts.add(1, commandCode.name());
+        return requestParts;
+    }
+}

@@ -1,0 +1,65 @@
+package app.card.request;
+
+import android.content.Context;
+
+import app.banking.ui.SecurePreferences;
+import app.bank.request.CommandCode;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * PIN change request. The new PIN goes only in the body and never in the JSON part.
+ */
+public class CardPinChangeRequest extends CardRequest {
+
+    public final String newPin;
+
+    public Context context;
+
+    public CardPinChangeRequest(String cardNo, String pin2, String cvv2, String expYear
+            , String expMonth, String newPin, Context context) {
+        super(cardNo, pin2, cvv2, expYear, expMonth);
+        this.newPin = newPin;
+        this.context = context;
+    }
+
+    @Override
+    public void buildBody() {
+        // super must run first because it creates the buffer. The result is
+        // "card~pin2~cvv2~<year><month>~newPin".
+        super.buildBody();
+        payload.append("~");
+        payload.append(newPin);
+    }
+
+    @Override
+    public ArrayList<String> buildRequestParts() {
+        JSONObject jsonobject = new JSONObject();
+
+        try {
+            jsonobject.put("card_no", cardNo);
+            jsonobject.put("status", "2");
+        } catch (JSONException jsonException) {
+            jsonException.printStackTrace();
+
+        }
+
+        // A logged-in user keeps a checkLogin flag keyed by national code; otherwise the global flag is used.
+        SecurePreferences tinyDB = new SecurePreferences(context);
+        boolean checkLogin;
+        if(tinyDB.getBoolean("isUserLogin"))
+            checkLogin = tinyDB.getBoolean(tinyDB.getEncryptedString("NationalCode")+"checkLogin");
+        else
+            checkLogin = tinyDB.getBoolean("checkLogin");
+        // Only a true flag selects CARD_PIN. Otherwise the without-login command is sent.
+        this.commandCode = (checkLogin ? CommandCode.CARD_PIN : CommandCode.CARD_PIN_WITH_OUT_LOGIN);
+        ArrayList<String> requestParts = new ArrayList<>();
+
+        requestParts.add(0, String.valueOf(jsonobject));
+        requestParts.add(1, commandCode.name());
+        return requestParts;
+    }
+}

@@ -1,0 +1,61 @@
+package app.viewholder;
+
+import android.view.View;
+
+import com.lorredex.shahrbank.R;
+
+import i.l.a.h_2;
+import i.l.a.n_2;
+
+import app.bank.request.CommandCode;
+import app.deposit.DepositFragment;
+import app.bank.mobile.model.MainModel;
+
+import java.util.ArrayList;
+
+/**
+ * Home-list row for deposit services. A null fragment on the model asks for the deposit kind
+ * instead of navigating.
+ */
+public class DepositItemHolder extends MainItemHolder {
+
+    public DepositItemHolder(View itemView, final ArrayList<MainModel> mainModels, final h_2 fragmentManager) {
+        super(itemView);
+        itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                DepositFragment depositFragment = (DepositFragment) fragmentManager.c(R.id.frameLayout_activity_home_frame);
+                // If the home frame holds no DepositFragment, the click does nothing; any other
+                // fragment type makes the cast throw.
+                if (depositFragment != null) {
+                    if (mainModels.get(j()).getFragment() == null) {
+                        depositFragment.requestDepositKind();
+                    } else {
+                        String action = mainModels.get(j()).getFragment().getArguments().getString("action");
+                        boolean connectionAvailable;
+                        // Balance inquiry skips the internet check
+                        if (action.equals(CommandCode.DEPOSIT_BALANCE.name())) {
+                            connectionAvailable = false;
+                        } else {
+                            // True here means isInternetAvailable returned false.
+                            connectionAvailable = !depositFragment.isInternetAvailable();
+                        }
+                        // Without internet, only the phone layout shows the no-SMS error; other
+                        // layouts ignore the click.
+                        if (connectionAvailable) {
+                            if (depositFragment.isPhoneLayout()) {
+                                depositFragment.showNoSmsError();
+                            }
+                        } else {
+                            n_2 depositFragmentTransaction = fragmentManager.a();
+                            depositFragmentTransaction.p(R.id.frameLayout_activity_home_frame, mainModels.get(j()).getFragment());
+                            depositFragmentTransaction.g(mainModels.get(j()).getFragment().getClass().getSimpleName());
+                            depositFragmentTransaction.i();
+                        }
+                    }
+                }
+
+            }
+        });
+    }
+}

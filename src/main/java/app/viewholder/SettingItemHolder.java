@@ -1,0 +1,41 @@
+package app.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorredex.shahrbank.R;
+
+import i.l.a.h_2;
+import i.l.a.n_2;
+
+import app.payment.FragmentMenuItem;
+
+import java.util.ArrayList;
+
+/**
+ * Settings row. Every click shows its FragmentMenuItem's fragment in the home frame.
+ */
+public class SettingItemHolder extends RecyclerView.ViewHolder {
+    public TextView menuTitleView;
+    public ImageView menuIconView;
+
+    public SettingItemHolder(View v, final ArrayList<FragmentMenuItem> settingModels, final h_2 fragmentManager) {
+        super(v);
+        menuTitleView = (TextView) v.findViewById(R.id.txtMenuTitle);
+        menuIconView = (ImageView) v.findViewById(R.id.menuIcon);
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                n_2 fragmentTransaction = fragmentManager.a();
+                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, settingModels.get(j()).getFragment());
+                // Unlike the home and deposit rows, g() gets null instead of the fragment's class
+                // name.
+                fragmentTransaction.g(null);
+                fragmentTransaction.i();
+            }
+        });
+    }
+}

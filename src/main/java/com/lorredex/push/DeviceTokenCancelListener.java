@@ -1,0 +1,25 @@
+package com.lorredex.push;
+
+import g.a.a.k_2;
+
+import j.f.a.c.j.b;
+
+public final class DeviceTokenCancelListener implements b {
+    private boolean fallback;
+
+    public DeviceTokenCancelListener(AdpPushClient client, boolean fallback) {
+        this.fallback = fallback;
+    }
+
+    @Override
+    public final void onCanceled() {
+        // On cancel, a placeholder token with status CANCELED and code 202 is published. Its
+        // fallback flag is the inverse of the constructor's.
+        DeviceToken token = new DeviceToken(SecureString.of("---"), "CANCELED", 202);
+        token.setOrigin(AdpPushClient.class.getCanonicalName());
+        token.setFallback(!fallback);
+
+        k_2.e().a(token);
+        FileLogger.logWarning(AdpPushClient.TAG, "Canceled get DeviceToken ");
+    }
+}

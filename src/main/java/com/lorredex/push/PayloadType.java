@@ -1,0 +1,7 @@
+package com.lorredex.push;
+
+public enum PayloadType {
+    message,
+    event,
+    track
+}

@@ -1,0 +1,53 @@
+package com.lorredex.push;
+
+import android.os.AsyncTask;
+
+import p.a.a.a.a.a;
+
+public final class SubscribeTask2 extends AsyncTask {
+    private Callback callback;
+    private PushServiceManager helper;
+    private boolean subscribe;
+    private SecureString topic;
+
+    public SubscribeTask2(PushServiceManager pushServiceManager, SecureString secureString, boolean subscribe, Callback callback) {
+        this.helper = pushServiceManager;
+        this.topic = secureString;
+        this.subscribe = subscribe;
+        this.callback = callback;
+    }
+
+    /**
+     * Runs on the background thread. The Boolean result is handed to onPostExecute on the main
+     * thread.
+     */
+    public final Object doInBackground(Object[] params) {
+        return doSubscribe();
+    }
+
+    /**
+     * onSuccess is called only on success. Failures have already reached onFailure from the
+     * background thread.
+     */
+    public final void onPostExecute(Object obj) {
+        if (((Boolean) obj).booleanValue()) {
+            this.callback.onSuccess("true");
+        }
+    }
+
+    /**
+     * The second argument is 0 when subscribe is true and 1 when it is false. Preferences are
+     * reset only after the client call returns without throwing.
+     */
+    private Boolean doSubscribe() {
+        try {
+            ((a) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).e(this.topic.toPlainString(), !this.subscribe ? 1 : 0);
+            PushServiceManager.resetPreferences(this.helper);
+            return Boolean.TRUE;
+        } catch (Exception e) {
+            FileLogger.logErrorWithThrowable(PushServiceManager.getTag(), "Subscription Error ", e);
+            this.callback.onFailure(e);
+            return Boolean.FALSE;
+        }
+    }
+}

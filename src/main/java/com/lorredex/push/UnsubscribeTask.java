@@ -1,0 +1,43 @@
+package com.lorredex.push;
+
+import android.os.AsyncTask;
+
+import p.a.a.a.a.a;
+
+public final class UnsubscribeTask extends AsyncTask {
+	
+	private PushServiceManager service;
+	private SecureString token;
+	private Callback callback;
+
+    public UnsubscribeTask(PushServiceManager service, SecureString token, Callback callback) {
+		this.service=service;
+		this.token=token;
+		this.callback=callback;
+	}
+
+	@Override
+	public final Object doInBackground(Object[] args) {
+		return this.unsubscribe();
+	}
+
+	@Override
+	public final void onPostExecute(Object result) {
+		// Only a true result reaches onSuccess, because a failure was already reported from the
+		// background thread.
+		if ((Boolean) result) callback.onSuccess(true);
+	}
+
+	private Boolean unsubscribe() {
+		try {
+			((a)PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).d(token.toPlainString());
+			PushServiceManager.resetPreferences(service);
+			return true;
+		} catch (Exception e) {
+			FileLogger.logErrorWithThrowable(PushServiceManager.getTag(), "Unsubscribe Error ", e);
+			// This runs on the worker thread, unlike onSuccess, which runs in onPostExecute.
+			callback.onFailure(e);
+		}
+		return false;
+	}	
+}

@@ -1,0 +1,26 @@
+package com.lorredex.push.config;
+
+import com.lorredex.push.AdpPushClient;
+
+public final class ProductionConfig extends EnvironmentConfig {
+
+    /**
+     * Called from the base constructor, so AdpPushClient must already hold a context; any missing
+     * P_ resource becomes IllegalStateException.
+     */
+    @Override
+    public final void loadConfig() {
+        apiKey = decodeValue(ResourceReader.readResourceString(AdpPushClient.getContext(), "P_S_AY"));
+        appDomain = decodeValue(ResourceReader.readResourceString(AdpPushClient.getContext(), "P_S_AD"));
+        uploadEndpoint = decodeValue(ResourceReader.readResourceString(AdpPushClient.getContext(), "P_S_UE"));
+        pushDomain = decodeValue(ResourceReader.readResourceString(AdpPushClient.getContext(), "P_S_PD"));
+        // Flags are read without decoding; only "true", ignoring case, turns them on.
+        registrationEnabled = Boolean.parseBoolean(ResourceReader.readResourceString(AdpPushClient.getContext(), "P_N_RE"));
+        pushNotificationsEnabled = Boolean.parseBoolean(ResourceReader.readResourceString(AdpPushClient.getContext(), "P_N_PN"));
+    }
+
+    @Override
+    public final String getEnvironmentName() {
+        return "production";
+    }
+}

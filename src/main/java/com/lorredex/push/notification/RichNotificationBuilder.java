@@ -1,0 +1,220 @@
+package com.lorredex.push.notification;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RemoteViews;
+
+import androidx.core.app.NotificationCompat;
+
+import com.lorredex.push.AdpPushClient;
+import com.lorredex.push.PreferenceHelper;
+import com.lorredex.push.R;
+
+import java.util.ArrayList;
+
+/**
+ * Builds the custom content view for a notification. Setters store each value and also write it
+ * into the current views, but build() applies every stored field again, so the stored fields
+ * decide the result.
+ */
+public final class RichNotificationBuilder {
+
+    private Context context;
+
+    private RemoteViews remoteViews;
+
+    private CharSequence body;
+    private CharSequence title;
+
+    private Bitmap largeIcon;
+    private Bitmap bigPicture;
+
+    private int requestCode = -1;
+
+    private boolean isExpanded = false;
+    private boolean isCollapsed = false;
+
+    /**
+     * With a null context no views are created. Each setter then only stores its value, and
+     * build() returns null.
+     */
+    public RichNotificationBuilder (Context context) {
+        this.context = context;
+        if(context != null){
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.NZV);
+        }else{
+            String tag = AdpPushClient.TAG;
+        }
+    }
+
+    public final RichNotificationBuilder setBody(CharSequence body){
+        this.body = body;
+        if(remoteViews==null){
+            String tag = AdpPushClient.TAG;
+            return this;
+        }
+
+        if(body != null){
+            remoteViews.setTextViewText(R.id.XTU, body);
+            remoteViews.setViewVisibility(R.id.XTU, View.VISIBLE);
+        }else{
+            remoteViews.setViewVisibility(R.id.XTU, View.GONE);
+        }
+
+        return this;
+    }
+
+    public final RichNotificationBuilder setTitle(CharSequence title){
+        this.title = title;
+        if(remoteViews==null){
+            String tag = AdpPushClient.TAG;
+            return this;
+        }
+
+        if(title != null){
+            remoteViews.setTextViewText(R.id.LMH, title);
+            remoteViews.setViewVisibility(R.id.LMH, View.VISIBLE);
+        }else{
+            remoteViews.setViewVisibility(R.id.LMH, View.GONE);
+        }
+
+        return this;
+    }
+
+    public final RichNotificationBuilder setBigPicture(Bitmap image){
+        this.bigPicture = image;
+        if(remoteViews==null){
+            String tag = AdpPushClient.TAG;
+            return this;
+        }
+
+        if(image != null){
+            remoteViews.setImageViewBitmap(R.id.YCE, image);
+            remoteViews.setViewVisibility(R.id.YCE, View.VISIBLE);
+        }else{
+            remoteViews.setViewVisibility(R.id.YCE, View.GONE);
+        }
+
+        return this;
+    }
+
+    public final RichNotificationBuilder setLargeIcon(Bitmap largeIcon){
+
+        this.largeIcon = largeIcon;
+
+        if(remoteViews==null){
+            String tag = AdpPushClient.TAG;
+            return this;
+        }
+
+        if(largeIcon == null){
+            remoteViews.setViewVisibility(R.id.AOP, View.GONE);
+            remoteViews.setViewVisibility(R.id.KEM, View.GONE);
+        }
+
+        return this;
+    }
+
+    /**
+     * Passed to every action button built in build(). It stays -1 unless set.
+     */
+    public final RichNotificationBuilder setRequestCode(int requestCode){
+        this.requestCode = requestCode;
+        return this;
+    }
+
+    private ArrayList<NotificationCompat.Action> actions;
+    public final RichNotificationBuilder setActions(ArrayList<NotificationCompat.Action> actions){
+        this.actions = actions;
+        return this;
+    }
+
+    public final RemoteViews build(){
+
+        if(remoteViews == null){
+            String tag = AdpPushClient.TAG;
+            return null;
+        }
+
+        // With no big picture, the views are replaced by a fresh R.layout.MRR instance, so
+        // everything the setters wrote is dropped. The steps below must come after this line
+        // because they are what fill that new instance.
+        if(bigPicture == null){
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.MRR);
+        }
+
+        // The body must be set before build(), since toString() on a null body throws. Its
+        // direction sets the gravity of UFF and picks the large icon slot further down.
+        boolean isLeftToRight = PreferenceHelper.isLeftToRight2(body.toString());
+        if(isLeftToRight) remoteViews.setInt(R.id.UFF, "setGravity", Gravity.START);
+        else remoteViews.setInt(R.id.UFF, "setGravity", Gravity.END);
+
+        // On API 23 and lower, DYH gets 10dp padding on the left, top and right sides, and none at
+        // the bottom.
+        if(Build.VERSION.SDK_INT <= 23){
+            if(remoteViews == null){
+                String tag = AdpPushClient.TAG;
+            }else{
+                int padding = PreferenceHelper.dpToPx(10, context);
+                remoteViews.setViewPadding(R.id.DYH, padding, padding, padding, 0);
+            }
+        }
+
+        if(body == null) {
+            remoteViews.setViewVisibility(R.id.XTU, View.GONE);
+        }else{
+            remoteViews.setTextViewText(R.id.XTU, body);
+        }
+
+        // A title made only of whitespace counts as missing. LMH is hidden and XTU is moved down
+        // by a 10dp top padding instead.
+        if(title == null || title.toString().trim().length() == 0) {
+            remoteViews.setViewVisibility(R.id.LMH, View.GONE);
+            // Converts 10dp to pixels, rounded to the nearest pixel. At density 2.75 this gives
+            // 27.5 + 0.5, which is 28 px.
+            int padding = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
+            remoteViews.setViewPadding(R.id.XTU, 0, padding, 0, 0);
+        }else{
+            remoteViews.setTextViewText(R.id.LMH, title);
+        }
+
+        if(bigPicture == null) {
+            remoteViews.setViewVisibility(R.id.YCE, View.GONE);
+        }else{
+            remoteViews.setImageViewBitmap(R.id.YCE, bigPicture);
+        }
+
+        // Both icon slots are hidden first, so at most one is shown: AOP for left-to-right text,
+        // KEM otherwise.
+        remoteViews.setViewVisibility(R.id.AOP, View.GONE);
+        remoteViews.setViewVisibility(R.id.KEM, View.GONE);
+        if(largeIcon != null){
+            if(isLeftToRight){
+                remoteViews.setImageViewBitmap(R.id.AOP, largeIcon);
+                remoteViews.setViewVisibility(R.id.AOP, View.VISIBLE);
+            }else{
+                remoteViews.setImageViewBitmap(R.id.KEM, largeIcon);
+                remoteViews.setViewVisibility(R.id.KEM, View.VISIBLE);
+            }
+        }
+
+        remoteViews.setInt(R.id.HUI, "setGravity", Gravity.START);
+        // Only the first three actions become buttons, in list order. Any further actions are
+        // ignored, and a null or empty list hides HUI.
+        if(actions != null && !actions.isEmpty()){
+            int buttonNumber = Math.min(actions.size(), 3);
+            for(int i = 0; i < buttonNumber; i++){
+                NotificationCompat.Action button = actions.get(i);
+                remoteViews.addView(R.id.HUI, PreferenceHelper.buildNotificationButton(button, requestCode, context));
+            }
+        }else{
+            remoteViews.setViewVisibility(R.id.HUI, View.GONE);
+        }
+
+        return remoteViews;
+    }
+
+}

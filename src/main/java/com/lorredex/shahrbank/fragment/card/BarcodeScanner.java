@@ -1,0 +1,194 @@
+package com.lorredex.shahrbank.fragment.card;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.lorredex.shahrbank.HomeActivity;
+import com.lorredex.shahrbank.R;
+
+import app.bank.request.CommandCode;
+import j.f.c.o_2;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Scan screen. J handles each decoded result and then returns a result to the caller, starts
+ * HomeActivity, or waits for another scan.
+ */
+public class BarcodeScanner extends AppCompatActivity implements m.a.a.b.a.b {
+
+    public m.a.a.b.a scanner;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_barcode_scanner);
+
+        ViewGroup contentframe = findViewById(R.id.frameLayout_barcode_scanner);
+        // The scanner view is created for each activity instance and placed inside
+        // frameLayout_barcode_scanner.
+        scanner = new m.a.a.b.a(this);
+        contentframe.addView(scanner);
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The result handler is set on every resume, before scanner.e(), so J is wired up again
+        // after each pause.
+        scanner.setResultHandler(this);
+        scanner.e();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        scanner.g();
+    }
+
+    @Override
+    public void J(o_2 result) {
+
+        // Cheque mode keeps the last newline-separated line that is exactly 16 characters long. If
+        // no line matches, an empty sayadNumber is still returned with RESULT_OK.
+        if (getIntent().getStringExtra("command").equals(CommandCode.CHEQUE_SAYAD.name())) {
+            List<String> list = Arrays.asList(result.toString().split("\n"));
+            String sayadNumber = "";
+            for (int i = 0; i < list.size(); i++) {
+                if (list.get(i).length() == 16) {
+                    sayadNumber = list.get(i);
+                }
+            }
+            Intent intent = new Intent();
+            intent.putExtra("sayadNumber", sayadNumber);
+            setResult(RESULT_OK, intent);
+            finish();
+            return;
+        }
+
+        // Only 26-character payloads go on. Anything else returns nothing to the caller, and
+        // scanner.m(this) is called 2000 ms later.
+        if (result.f().length() != 26) {
+            final Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    scanner.m(BarcodeScanner.this);
+                }
+            }, 2000);
+        } else {
+            // The 26 characters split into two non-overlapping 13-character halves. For
+            // "0000123456789" + "0000000045678", the first half goes to shenaseGhabz and the
+            // second to shenasePardakht.
+            String shenaseGhabz = result.f().substring(0, 13);
+            String shenasePardakht = result.f().substring(result.f().length() - 13, result.f().length());
+
+            // strip leading zeros, bounded by the shrinking length
+            for (int i = 0; i < shenasePardakht.length() && String.valueOf(shenasePardakht.charAt(0)).equals("0"); i++) {
+                shenasePardakht = shenasePardakht.substring(1, shenasePardakht.length());
+            }
+
+            for (int i = 0; i < shenaseGhabz.length() && String.valueOf(shenaseGhabz.charAt(0)).equals("0"); i++) {
+                shenaseGhabz = shenaseGhabz.substring(1, shenaseGhabz.length());
+            }
+
+            // Padding back to 13 characters on the left makes charAt(11) read the same position as
+            // in the raw first half.
+            String tempShenasehG = shenaseGhabz;
+            while (tempShenasehG.length() < 13) {
+                tempShenasehG = "0" + tempShenasehG;
+            }
+
+            String shenasehType = null;
+            // Only the digits 1 to 6 and 9 leave shenasehType non-null. Any other digit takes the
+            // same delayed scanner.m path as a wrong-length scan.
+            switch (String.valueOf(tempShenasehG.charAt(11))) {
+                case "1":
+                    shenasehType = "";
+                    break;
+                case "2":
+                    shenasehType = "";
+                    break;
+                case "3":
+                    shenasehType = "";
+                    break;
+                case "4":
+                    shenasehType = "";
+                    break;
+                case "5":
+                    shenasehType = "";
+                    break;
+                case "6":
+                    shenasehType = "";
+                    break;
+                case "9":
+                    shenasehType = "";
+                    break;
+            }
+
+            if (shenasehType == null) {
+                final Handler handler = new Handler();
+                handler.postDelayed(new Runnable() {
+
+                    @Override
+                    public void run() {
+
+                        scanner.m(BarcodeScanner.this);
+
+                    }
+                }, 2000);
+            } else {
+                scanner.g();
+
+                // Batch mode starts HomeActivity instead of setting a result. It passes the
+                // incoming bill_id_list and payment_code_list through unchanged.
+                if (getIntent().getStringExtra("command").equals(CommandCode.CARD_PAY_BATCH_BILL.name())){
+                    Intent intent = new Intent(BarcodeScanner.this, HomeActivity.class);
+                    intent.putExtra("Barcode", true);
+                    intent.putExtra("shG", shenaseGhabz);
+                    intent.putExtra("shP", shenasePardakht);
+                    intent.putExtra("command",getIntent().getStringExtra("command"));
+                    intent.putExtra("my_account", getIntent().getStringExtra("my_account"));
+                    intent.putStringArrayListExtra("bill_id_list", getIntent().getStringArrayListExtra("bill_id_list"));
+                    intent.putStringArrayListExtra("payment_code_list", getIntent().getStringArrayListExtra("payment_code_list"));
+                    startActivity(intent);
+                    i.h.b.a.k(BarcodeScanner.this);
+                }else
+                if (getIntent().getBooleanExtra("before_login", false)) {
+                    // Returns shG and shP as left by the leading-zero loops, and echoes the
+                    // caller's own extras back.
+                    Intent intent = new Intent();
+                    intent.putExtra("Barcode", true);
+                    intent.putExtra("shG", shenaseGhabz);
+                    intent.putExtra("shP", shenasePardakht);
+                    intent.putExtra("secondPin", getIntent().getStringExtra("secondPin"));
+                    intent.putExtra("command", getIntent().getStringExtra("command"));
+                    intent.putExtra("top_title", getIntent().getStringExtra("top_title"));
+                    intent.putExtra("my_account", getIntent().getStringExtra("my_account"));
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
+                else {
+                    Intent intent = new Intent();
+                    intent.putExtra("Barcode", true);
+                    intent.putExtra("shG", shenaseGhabz);
+                    intent.putExtra("shP", shenasePardakht);
+                    intent.putExtra("secondPin", getIntent().getStringExtra("secondPin"));
+                    intent.putExtra("command", getIntent().getStringExtra("command"));
+                    intent.putExtra("top_title", getIntent().getStringExtra("top_title"));
+                    intent.putExtra("my_account", getIntent().getStringExtra("my_account"));
+                    setResult(RESULT_OK, intent);
+                    finish();
+                }
+
+            }
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package wallet.request;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+import app.bank.request.BaseCommand;
+import app.bank.request.CommandCode;
+
+/**
+ * Request for WALLET_BALANCE. The body is mobile number, then pan.
+ */
+public class BalanceRequest extends BaseCommand {
+    public String mobileNo;
+    public String pan;
+
+    public BalanceRequest(String mobileNo, String pan) {
+        this.mobileNo = mobileNo;
+        this.pan = pan;
+    }
+
+    @Override
+    public void buildBody() {
+        payload = new StringBuffer();
+        payload.append(mobileNo);
+        payload.append("~");
+
+        payload.append(pan);
+    }
+
+    @Override
+    public ArrayList<String> buildRequestParts() {
+        JSONObject requestObject = new JSONObject();
+        commandCode = CommandCode.WALLET_BALANCE;
+
+        ArrayList<String> parts = new ArrayList<String>();
+        parts.add(0, String.valueOf(requestObject));
+        parts.add(1, commandCode.name());
+
+        return parts;
+    }
+}
