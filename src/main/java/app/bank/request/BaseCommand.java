@@ -4,6 +4,10 @@ import android.content.Context;
 
 import app.banking.ui.SecurePreferences;
 
+import org.bouncycastle.crypto.params.ECPublicKeyParameters;
+import org.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Hex;
+
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -56,7 +60,7 @@ public abstract class BaseCommand {
 		if (RequestGroup.RG.equals(encryptionMode) || RequestGroup.SP.equals(encryptionMode)){
 			encrypted = payload.toString().getBytes();
 		}else if (RequestGroup.KG.equals(encryptionMode)) {
-			encrypted = p.c.d.b.a.b(encryptWithPublicKey(padCommand(payload.toString(), 40)
+			encrypted = Base64.encode(encryptWithPublicKey(padCommand(payload.toString(), 40)
 					.getBytes()));
 		}else{
 			encrypted = encryptWithKey(padCommand(payload.toString(), 100), context_);
@@ -115,9 +119,9 @@ public abstract class BaseCommand {
 		}
 
 		// The four-digit tracking id is redrawn until no stored entry uses it.
-		String trackingId = StringUtil.randomDigits(4);
+		String trackingId = StringUtil.random(4);
 		while (tracking_id_list.contains(trackingId))
-			trackingId = StringUtil.randomDigits(4);
+			trackingId = StringUtil.random(4);
 		tracking_id_list.add(trackingId);
 		if (tinyDB.getBoolean("isUserLogin"))
 			tinyDB.putEncryptedStringList(tinyDB.getEncryptedString("NationalCode") + "TrackingIdList", tracking_id_list);
@@ -162,7 +166,7 @@ public abstract class BaseCommand {
 		try {
 			SecurePreferences tinyDB = new SecurePreferences(context_);
 			String key = tinyDB.getEncryptedString("Key");
-			encrypted = CryptoUtil.encryptSymmetric(message.getBytes(), p.c.d.b.d.b(key.getBytes()));
+			encrypted = CryptoUtil.encryptSymmetric(message.getBytes(), Hex.decode(key.getBytes()));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -213,7 +217,7 @@ public abstract class BaseCommand {
 	public final byte[] encryptWithPublicKey(byte[] message) {
 		String pubKey = "04168fb94166cfc4ba96014b041ae9d2ea13a4bb4da29a603c92c7ede1cce1f6dcca187ccdf79249271ddbc98891ca12dfdbb9791611c9497bdde288fe630dd074";
 
-		p.c.b.w.f pubK = CryptoUtil.decodePublicKey(p.c.d.b.d.a(pubKey));
+		ECPublicKeyParameters pubK = CryptoUtil.decodePublicKey(Hex.decode(pubKey));
 		byte[] ret = CryptoUtil.encrypt(message, pubK, true);
 		return ret;
 	}

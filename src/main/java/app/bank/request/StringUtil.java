@@ -3,7 +3,7 @@ package app.bank.request;
 import java.security.SecureRandom;
 
 import app.banking.ui.DialogHelper;
-import lib.codec.util.encoding.Base64Codec;
+import org.bouncycastle.util.encoders.Base64;
 
 public class StringUtil {
 
@@ -144,9 +144,9 @@ public class StringUtil {
     }
 
     public static String encrypt(String normalValue) {
-        byte[] newKeyByte = EciesCrypto.encryptSymmetric(normalValue.getBytes(), Base64Codec.decode(DialogHelper.cipherKey));
+        byte[] newKeyByte = CryptoUtil.encryptSymmetric(normalValue.getBytes(), Base64.decode(DialogHelper.cipherKey));
         if (newKeyByte != null) {
-            String convertedNewKey = new String(Base64Codec.encode(newKeyByte));
+            String convertedNewKey = new String(Base64.encode(newKeyByte));
             return convertedNewKey;
         }
         return null;
@@ -157,7 +157,7 @@ public class StringUtil {
      * returns null instead.
      */
     public static String decrypt(String encryptedValue) {
-        byte[] decryptedValue = EciesCrypto.decryptSymmetric(Base64Codec.decode(encryptedValue), Base64Codec.decode(DialogHelper.cipherKey));
+        byte[] decryptedValue = CryptoUtil.decryptSymmetric(Base64.decode(encryptedValue), Base64.decode(DialogHelper.cipherKey));
         return new String(decryptedValue);
     }
 

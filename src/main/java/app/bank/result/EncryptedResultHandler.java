@@ -3,9 +3,9 @@ package app.bank.result;
 import android.content.Context;
 
 import app.net.ErrorCallback;
-import app.bank.request.EciesCrypto;
+import app.bank.request.CryptoUtil;
 
-import p.c.d.b.d;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * Base for handlers whose status "1" body is encrypted. This constructor runs before the subclass
@@ -28,7 +28,7 @@ public abstract class EncryptedResultHandler extends ServerErrorHandler {
         {
             case "1":
                 // Decrypt everything after the six-character header with the temporary key
-                final String decodedMessage = new String(EciesCrypto.decryptSymmetric(jsonToProcess.substring(6).getBytes(), d.a(tempKey)));
+                final String decodedMessage = new String(CryptoUtil.decryptSymmetric(jsonToProcess.substring(6).getBytes(), Hex.decode(tempKey)));
                 // split on "~" drops trailing empty strings, so trailing separators lower the
                 // field count the subclasses step through.
                 errorParts = decodedMessage.split("~");

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
-import app.bank.request.EciesCrypto;
+import app.bank.request.CryptoUtil;
 
 import com.lorredex.shahrbank.security.CipherClient;
 
@@ -15,7 +15,7 @@ import java.util.Map;
 
 /**
  * Wraps the context's default SharedPreferences. The encrypted getters and putters run values
- * through EciesCrypto with key bytes from CipherClient.KeyToHide(). getInt, getString, getBoolean
+ * through CryptoUtil with key bytes from CipherClient.KeyToHide(). getInt, getString, getBoolean
  * and putBoolean2 read and write plain values. Lists are stored as one string, with elements
  * joined by the three-character separator used throughout this class.
  */
@@ -176,7 +176,7 @@ public class SecurePreferences {
         if(encryptedVal.equals(""))
             return encryptedVal;
         else{
-            byte[] decryptedVal = EciesCrypto.decryptSymmetric(encryptedVal.getBytes(), CipherClient.KeyToHide().getBytes());
+            byte[] decryptedVal = CryptoUtil.decryptSymmetric(encryptedVal.getBytes(), CipherClient.KeyToHide().getBytes());
             return new String(decryptedVal);
         }
     }
@@ -200,7 +200,7 @@ public class SecurePreferences {
         if(stringListString.equals(""))
             return new ArrayList<>(Arrays.asList(TextUtils.split(stringListString, "\u201a\u2017\u201a")));
         else{
-            byte[] decryptedVal = EciesCrypto.decryptSymmetric(stringListString.getBytes(), CipherClient.KeyToHide().getBytes());
+            byte[] decryptedVal = CryptoUtil.decryptSymmetric(stringListString.getBytes(), CipherClient.KeyToHide().getBytes());
             return new ArrayList<>(Arrays.asList(TextUtils.split(new String(decryptedVal), "\u201a\u2017\u201a")));
         }
     }
@@ -236,7 +236,7 @@ public class SecurePreferences {
     public void putEncryptedString(String key, String value) {
         checkKey(key);
         checkValue(value);
-        byte[] encryptedVal = EciesCrypto.encryptSymmetric(value.getBytes(), CipherClient.KeyToHide().getBytes());
+        byte[] encryptedVal = CryptoUtil.encryptSymmetric(value.getBytes(), CipherClient.KeyToHide().getBytes());
         preferences.edit().putString(key, new String(encryptedVal)).apply();
     }
 
@@ -251,7 +251,7 @@ public class SecurePreferences {
         final String[] myStringList = stringList.toArray(new String[stringList.size()]);
         // For example, ["a", "b"] becomes "a", then the separator, then "b", and that whole string
         // is encrypted as one value.
-        byte[] encryptedVal = EciesCrypto.encryptSymmetric(TextUtils.join("\u201a\u2017\u201a", myStringList).getBytes(), CipherClient.KeyToHide().getBytes());
+        byte[] encryptedVal = CryptoUtil.encryptSymmetric(TextUtils.join("\u201a\u2017\u201a", myStringList).getBytes(), CipherClient.KeyToHide().getBytes());
         this.preferences.edit().putString(key, new String(encryptedVal))
                 .apply();
     }
