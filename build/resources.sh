@@ -9,6 +9,7 @@ cd "$(dirname "$0")/.."
 t=target
 mkdir -p "$t/classes" "$t/aar-x" "$t/generated-sources/r"
 res_args=(-S src/main/res)
+[ -d src/main/assets ] && res_args+=(-A src/main/assets)
 pkgs=()
 for aar in "$t"/aars/*.aar; do
   [ -e "$aar" ] || continue

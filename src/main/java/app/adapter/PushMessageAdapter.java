@@ -13,7 +13,7 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.database.PushMessageModel;
 import com.orm.SugarRecord;
 
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.util.MonthNames;
 import app.viewholder.NotificationHolder;
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.form.BaseFragment;
 import app.banking.ui.MainItem;
@@ -18,7 +18,7 @@ import app.banking.ui.MainListAdapter;
 import app.banking.ui.SecurePreferences;
 import app.bank.request.CommandCode;
 import app.deposit.DepositListFragment;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -70,10 +70,10 @@ public class ChequeFragment extends BaseFragment {
 							depositListFragment.setArguments(bundle);
 
 							// replace DepositListFragment
-							n_2 transaction = getActivity().o().a();
-							transaction.g(null);
-							transaction.p(R.id.frameLayout_activity_home_frame, depositListFragment);
-							transaction.i();
+							FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+							transaction.addToBackStack(null);
+							transaction.replace(R.id.frameLayout_activity_home_frame, depositListFragment);
+							transaction.commit();
 
 						} else if (!getResources().getBoolean(R.bool.tablet)) {
 							MessageDialog sweetAlertDialog = new MessageDialog(getActivity(), 1);
@@ -91,10 +91,10 @@ public class ChequeFragment extends BaseFragment {
 							depositListFragment.setArguments(bundle);
 
 							// replace DepositListFragment
-							n_2 transaction = getActivity().o().a();
-							transaction.g(null);
-							transaction.p(R.id.frameLayout_activity_home_frame, depositListFragment);
-							transaction.i();
+							FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+							transaction.addToBackStack(null);
+							transaction.replace(R.id.frameLayout_activity_home_frame, depositListFragment);
+							transaction.commit();
 
 						} else if (!getResources().getBoolean(R.bool.tablet)) {
 							MessageDialog sweetAlertDialog = new MessageDialog(getActivity(), 1);
@@ -110,10 +110,10 @@ public class ChequeFragment extends BaseFragment {
 						if (hasInternet) {
 							bundle.putString("action", CommandCode.CHEQUE_SAYAD.name());
 							depositListFragment.setArguments(bundle);
-							n_2 transaction = getActivity().o().a();
-							transaction.g(null);
-							transaction.p(R.id.frameLayout_activity_home_frame, depositListFragment);
-							transaction.i();
+							FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+							transaction.addToBackStack(null);
+							transaction.replace(R.id.frameLayout_activity_home_frame, depositListFragment);
+							transaction.commit();
 						} else if (!getResources().getBoolean(R.bool.tablet)) {
 							MessageDialog sweetAlertDialog = new MessageDialog(getActivity(), 1);
 							sweetAlertDialog.setTitleText(

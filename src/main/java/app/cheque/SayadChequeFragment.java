@@ -22,7 +22,7 @@ import app.account.form.BaseFragment;
 import app.bank.request.CommandCode;
 import app.cheque.request.ChequeSayadRequest;
 import app.net.RequestSender;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 /**
  * Sayad cheque inquiry: takes a sayad id, typed or scanned, plus an optional second PIN, and sends

@@ -22,7 +22,7 @@ import app.banking.ui.DialogHelper;
 import app.banking.ui.SeparatorTextWatcher;
 import app.cheque.request.ChequeRequest;
 import app.net.RequestSender;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;

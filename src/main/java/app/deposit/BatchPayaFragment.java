@@ -25,7 +25,7 @@ import app.banking.ui.BatchPayaItem;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
-import app.bank.mobile.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
 import app.bank.mobile.model.payment.AccountIdType;
 import app.bank.mobile.model.payment.TransferType;

@@ -21,7 +21,7 @@ import app.banking.ui.AccountAdapter;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.InfoItem;
 import app.net.RequestSender;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.transfer.request.CancelPayaRequest;
 
 import java.util.ArrayList;

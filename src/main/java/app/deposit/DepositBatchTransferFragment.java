@@ -21,7 +21,7 @@ import com.lorredex.shahrbank.AppApplication;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import app.bank.client.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 import app.bank.client.payment.type.AccountIdType;
 import app.bank.client.payment.type.TransferType;

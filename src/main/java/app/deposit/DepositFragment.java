@@ -17,7 +17,7 @@ import com.lorredex.shahrbank.model.MainModel;
 import app.adapter.HomeMenuAdapter;
 import app.bank.request.CommandCode;
 import app.transfer.request.DepositKindListRequest;
-import app.mobile.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
 import app.ui.fragments.ShebaFragment;
 import app.payment.MenuItem;
@@ -62,7 +62,7 @@ public class DepositFragment extends BaseFragment {
         // The adapter is attached only while the fragment has an activity. Otherwise the list
         // stays empty.
         if (getActivity() != null) {
-            HomeMenuAdapter depositListAdapter = new HomeMenuAdapter(depositItems, getActivity().o());
+            HomeMenuAdapter depositListAdapter = new HomeMenuAdapter(depositItems, getActivity().getSupportFragmentManager());
             depositList.setAdapter(depositListAdapter);
         }
     }

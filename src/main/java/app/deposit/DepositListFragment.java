@@ -35,7 +35,7 @@ import app.banking.ui.ServiceRecord;
 import app.cheque.SayadChequeFragment;
 import app.cheque.request.ChequeBookRequest;
 import app.cheque.request.DepositedChequesRequest;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.facilities.FacilitiesPayFragment;
 import app.facility.FacilityListRequest;
 import app.net.RequestSender;
@@ -44,7 +44,7 @@ import app.transfer.request.DepositDetailsRequest;
 import app.transfer.request.DepositTransactionHistoryRequest;
 import app.transfer.request.PayaStatement;
 import app.transfer.request.TransferDetail;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -357,10 +357,10 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
                             bundle.putBoolean("otherFacility", true);
                             FacilitiesPayFragment fragment = new FacilitiesPayFragment();
                             fragment.setArguments(bundle);
-                            n_2 fragmentTransaction = getActivity().o().a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.p(R.id.frameLayout_activity_home_frame, fragment);
-                            fragmentTransaction.i();
+                            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+                            fragmentTransaction.commit();
 
                         } else {
                                 FacilityListRequest facilitiesListCommand = new FacilityListRequest(account);
@@ -836,10 +836,10 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
                 fragment.setArguments(bundle);
                 // The transaction is skipped when no activity is attached.
                 if (getActivity() != null) {
-                    n_2 fragmentTransaction = getActivity().o().a();
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.q(R.id.frameLayout_activity_home_frame, fragment, TransferFragment.class.getSimpleName());
-                    fragmentTransaction.i();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, fragment, TransferFragment.class.getSimpleName());
+                    fragmentTransaction.commit();
                 }
                 break;
             case DEPOSIT_PAYA:
@@ -867,10 +867,10 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
             case CHEQUE_SAYAD:
                 SayadChequeFragment sayadFragment = new SayadChequeFragment();
                 sayadFragment.setArguments(bundle);
-                n_2 fragmentTransaction = getActivity().o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, sayadFragment);
-                fragmentTransaction.i();
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, sayadFragment);
+                fragmentTransaction.commit();
 
                 break;
 
@@ -879,10 +879,10 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
                 depositBatchTransferFragment.setArguments(bundle);
 
                 if (getActivity() != null) {
-                    fragmentTransaction = getActivity().o().a();
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.q(R.id.frameLayout_activity_home_frame, depositBatchTransferFragment, DepositBatchTransferFragment.class.getSimpleName());
-                    fragmentTransaction.i();
+                    fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, depositBatchTransferFragment, DepositBatchTransferFragment.class.getSimpleName());
+                    fragmentTransaction.commit();
                 }
 
 
@@ -894,10 +894,10 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
                 fragment2.setArguments(bundle);
 
                 if (getActivity() != null) {
-                    fragmentTransaction = getActivity().o().a();
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.q(R.id.frameLayout_activity_home_frame, fragment2, MobileBillFragment.class.getSimpleName());
-                    fragmentTransaction.i();
+                    fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, fragment2, MobileBillFragment.class.getSimpleName());
+                    fragmentTransaction.commit();
                 }
 
                 break;
@@ -907,10 +907,10 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
                 depositTransferContinuouslyFragment.setArguments(bundle);
 
                 if (getActivity() != null) {
-                    fragmentTransaction = getActivity().o().a();
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.q(R.id.frameLayout_activity_home_frame, depositTransferContinuouslyFragment, DepositTransferContinuouslyFragment.class.getSimpleName());
-                    fragmentTransaction.i();
+                    fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, depositTransferContinuouslyFragment, DepositTransferContinuouslyFragment.class.getSimpleName());
+                    fragmentTransaction.commit();
                 }
 
 
@@ -923,10 +923,10 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
                 depositPayBillFragment.setArguments(bundle);
 
                 if (getActivity() != null) {
-                    fragmentTransaction = getActivity().o().a();
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.q(R.id.frameLayout_activity_home_frame, depositPayBillFragment, DepositPayBillFragment.class.getSimpleName());
-                    fragmentTransaction.i();
+                    fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, depositPayBillFragment, DepositPayBillFragment.class.getSimpleName());
+                    fragmentTransaction.commit();
                 }
 
                 break;

@@ -21,7 +21,7 @@ import com.lorredex.shahrbank.fragment.card.BarcodeScanner;
 
 import app.bank.request.BillInfoRequest;
 import app.bank.request.CommandCode;
-import app.mobile.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
 import app.mobile.core.fragment.ConfirmFragment;
 import app.banking.ui.BillPayment;
@@ -212,10 +212,10 @@ public class DepositPayBillFragment extends BaseFragment implements View.OnClick
             ConfirmFragment confirmFragment = new ConfirmFragment();
             confirmFragment.setArguments(args);
 
-            i.l.a.n_2 ft = getActivity().o().a();
-            ft.g(null);
-            ft.q(R.id.frameLayout_activity_home_frame, confirmFragment, ConfirmFragment.class.getSimpleName());
-            ft.i();
+            androidx.fragment.app.FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.addToBackStack(null);
+            ft.replace(R.id.frameLayout_activity_home_frame, confirmFragment, ConfirmFragment.class.getSimpleName());
+            ft.commit();
         }
     }
 

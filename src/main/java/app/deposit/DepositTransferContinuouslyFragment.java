@@ -30,7 +30,7 @@ import app.banking.ui.ContinuousTransferItem;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
-import app.bank.mobile.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 import app.bank.mobile.payment.type.AccountIdType;
 import app.bank.mobile.payment.type.TransferType;

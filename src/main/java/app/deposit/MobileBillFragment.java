@@ -28,7 +28,7 @@ import com.lorredex.shahrbank.model.MobileBillModel;
 
 import app.adapter.DepositBillAdapter;
 import app.transfer.request.MobileBillRequest;
-import app.mobile.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
 import app.payment.Bill;
 import app.net.RequestSender;
@@ -210,7 +210,7 @@ public class MobileBillFragment extends BaseFragment {
         adapterItems.add(mobileBillModels.get(1));
         adapterItems.add(mobileBillModels.get(0));
 
-        DepositBillAdapter billListAdapter = new DepositBillAdapter(adapterItems, getActivity().o(), myAccount, action, hasPassword, hasTicket, secondPin, mobileNumber);
+        DepositBillAdapter billListAdapter = new DepositBillAdapter(adapterItems, getActivity().getSupportFragmentManager(), myAccount, action, hasPassword, hasTicket, secondPin, mobileNumber);
         billList.setAdapter(billListAdapter);
     }
 

@@ -41,7 +41,7 @@ import j.c.a.p.ticket.GenerateTicketRequest;
 import app.bank.client.view.picker.PersianDatePicker;
 import app.bank.client.model.type.AccountIdType;
 import app.bank.client.model.type.TransferType;
-import app.bank.client.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -15,7 +15,7 @@ import app.account.form.BaseFragment;
 import app.account.form.HomeFragment;
 import app.banking.ui.PayaStatementAdapter;
 import app.banking.ui.TransactionInfo;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -65,12 +65,12 @@ public class PayaStatementResultFragment extends BaseFragment {
         showResultButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                n_2 fragmentTransaction = getActivity().o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_home_frame,
+                FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame,
                         new HomeFragment()
                 );
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
             }
         });
 

@@ -28,7 +28,7 @@ import app.banking.ui.SeparatorTextWatcher;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import j.c.a.p.ticket.GenerateTicketRequest;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 import app.payment.AccountIdType;
 import app.payment.TransferType;

@@ -36,7 +36,7 @@ import app.account.form.BaseFragment;
 import app.util.OtpTimerStarter;
 import app.model.transfer.AccountIdType;
 import app.model.transfer.TransferType;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;

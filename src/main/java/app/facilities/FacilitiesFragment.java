@@ -10,9 +10,9 @@ import android.widget.ListView;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.bank.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
 import app.deposit.DepositListFragment;
 import app.net.RequestSender;
@@ -106,10 +106,10 @@ public class FacilitiesFragment extends BaseFragment {
                             bundle.putBoolean("otherFacility", false);
                             depositListFragment.setArguments(bundle);
 
-                            n_2 transaction = getActivity().o().a();
-                            transaction.g(null);
-                            transaction.p(R.id.frameLayout_activity_home_frame, depositListFragment);
-                            transaction.i();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.addToBackStack(null);
+                            transaction.replace(R.id.frameLayout_activity_home_frame, depositListFragment);
+                            transaction.commit();
 
                         }
 
@@ -132,10 +132,10 @@ public class FacilitiesFragment extends BaseFragment {
                             bundle.putBoolean("otherFacility", true);
                             depositListFragment.setArguments(bundle);
 
-                            n_2 transaction = getActivity().o().a();
-                            transaction.g(null);
-                            transaction.p(R.id.frameLayout_activity_home_frame, depositListFragment);
-                            transaction.i();
+                            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.addToBackStack(null);
+                            transaction.replace(R.id.frameLayout_activity_home_frame, depositListFragment);
+                            transaction.commit();
 
                         }
                         break;

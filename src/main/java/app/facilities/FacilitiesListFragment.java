@@ -12,7 +12,7 @@ import com.lorredex.shahrbank.AppApplication;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.form.BaseFragment;
 import app.net.RequestSender;
@@ -103,10 +103,10 @@ public class FacilitiesListFragment extends BaseFragment {
                     FacilitiesPayFragment facilitiesPayFragment = new FacilitiesPayFragment();
                     facilitiesPayFragment.setArguments(bundle);
 
-                    n_2 transaction = getActivity().o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_home_frame, facilitiesPayFragment);
-                    transaction.i();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_home_frame, facilitiesPayFragment);
+                    transaction.commit();
                 }
 
             }

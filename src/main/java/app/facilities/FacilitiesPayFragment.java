@@ -16,9 +16,9 @@ import android.widget.TextView;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.bank.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
 import app.bank.core.fragment.ConfirmFragment;
 import app.net.RequestSender;
@@ -197,10 +197,10 @@ public class FacilitiesPayFragment extends BaseFragment {
                         ConfirmFragment confirmFragment = new ConfirmFragment();
                         confirmFragment.setArguments(bundle);
 
-                        n_2 transaction = getActivity().o().a();
-                        transaction.g(null);
-                        transaction.q(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
-                        transaction.i();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
+                        transaction.commit();
 
                     }
                 }

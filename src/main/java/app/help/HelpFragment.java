@@ -15,9 +15,9 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.helper.PagerSlidingTabStrip;
 
-import i.l.a.FragmentManager;
-import i.l.a.FragmentTransaction;
-import i.l.a.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.account.form.BaseFragment;
 import app.account.form.HomeFragment;
@@ -101,7 +101,7 @@ public class HelpFragment extends BaseFragment {
      * Page order follows tabTitles. Positions 0 to 4 are deposit, card, cheque, facilities and
      * other, which HelpPagerFragment.loadItems handles as cases 0 to 4.
      */
-    public class HelpPagerAdapter extends m_2 {
+    public class HelpPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Filled with getString when the adapter is created, so the adapter can only be built

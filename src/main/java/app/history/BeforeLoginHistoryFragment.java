@@ -15,8 +15,8 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.helper.PagerSlidingTabStrip;
 
-import i.l.a.FragmentManager;
-import i.l.a.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.account.form.BaseFragment;
 import app.banking.ui.DialogHelper;
@@ -95,7 +95,7 @@ public class BeforeLoginHistoryFragment extends BaseFragment {
      * Positions 0 to 2 are bill, topup and card. HistoryPagerFragment receives only the position,
      * so the titles and the meaning of each position must change together.
      */
-    public class BeforeLoginHistoryPagerAdapter extends m_2 {
+    public class BeforeLoginHistoryPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Read with getString at construction, so the adapter can only be built while the fragment

@@ -16,9 +16,9 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.helper.PagerSlidingTabStrip;
 
-import i.l.a.FragmentManager;
-import i.l.a.FragmentTransaction;
-import i.l.a.m_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.account.form.BaseFragment;
 import app.account.form.HomeFragment;
@@ -97,7 +97,7 @@ public class HistoryFragment extends BaseFragment {
      * card and deposit at 1 to 4. HistoryDetailPagerFragment gets only the position, so reordering
      * titles alone would put the wrong title over a page.
      */
-    public class HistoryPagerAdapter extends m_2 {
+    public class HistoryPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * Filled with getString at construction, so the adapter can only be created while the

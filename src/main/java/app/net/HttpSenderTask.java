@@ -10,10 +10,10 @@ import com.lorredex.shahrbank.AppApplication;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
-import app.client.core.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.bank.result.CommandDispatcher;
 import app.account.form.HomeFragment;
 import app.card.ui.CardPinFragment;
@@ -90,9 +90,9 @@ public class HttpSenderTask extends AsyncTask<String, String, String> {
 
         Fragment currentFragment;
         if (loggedIn) {
-            currentFragment = ((AppCompatActivity) context).o().c(R.id.frameLayout_activity_home_frame);
+            currentFragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         } else {
-            currentFragment = ((AppCompatActivity) context).o().c(R.id.frameLayout_activity_before_login_frame);
+            currentFragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_before_login_frame);
         }
         return currentFragment;
     }
@@ -347,10 +347,10 @@ public class HttpSenderTask extends AsyncTask<String, String, String> {
                                 AppApplication app = ((AppApplication) context.getApplicationContext());
                                 AppCompatActivity activity = app.getCurrentActivity();
                                 HomeFragment fragment = new HomeFragment();
-                                n_2 transaction = activity.o().a();
-                                transaction.g(null);
-                                transaction.p(R.id.frameLayout_activity_home_frame, fragment);
-                                transaction.i();
+                                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                                transaction.addToBackStack(null);
+                                transaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+                                transaction.commit();
                             }
                             sweetAlertDialog.dismiss();
                         }
@@ -362,8 +362,8 @@ public class HttpSenderTask extends AsyncTask<String, String, String> {
                     // SettingsFragment.instance must be non-null first.
                     if (context instanceof HomeActivity) {
                         HomeActivity activity = (HomeActivity) context;
-                        if (activity.o().c(R.id.frameLayout_activity_home_frame) instanceof SettingsFragment) {
-                            SettingsFragment fragment = (SettingsFragment) activity.o().c(R.id.frameLayout_activity_home_frame);
+                        if (activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame) instanceof SettingsFragment) {
+                            SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
                             if (fragment != null && SettingsFragment.instance != null) {
                                 if (fragment.getFingerprintCheckBox() != null) {
                                     if (fragment.getFingerprintCheckBox().isChecked()) {
@@ -388,8 +388,8 @@ public class HttpSenderTask extends AsyncTask<String, String, String> {
                 if (commandCode.equals(CommandCode.CARD_PAY_BILL.name()) || commandCode.equals(CommandCode.PUBLIC_PAY_BILL.name()) || commandCode.equals(CommandCode.PAY_BILL.name()) || commandCode.equals(CommandCode.CARD_PAY_BATCH_BILL.name()) || commandCode.equals(CommandCode.CARD_TOPUP.name()) || commandCode.equals(CommandCode.TOPUP.name()) || commandCode.equals(CommandCode.DIRECT_CARD_TOPUP.name()) || commandCode.equals(CommandCode.DIRECT_PUBLIC_TOPUP.name()) || commandCode.equals(CommandCode.PUBLIC_TOPUP.name()) || commandCode.equals(CommandCode.DEPOSIT_TRANSFER.name()) || commandCode.equals(CommandCode.DEPOSIT_BATCH_TRANSFER.name()) || commandCode.equals(CommandCode.DEPOSIT_TRANSFER_CONTINUOUSLY.name()) || commandCode.equals(CommandCode.CARD_TRANSFER.name()) || commandCode.equals(CommandCode.CARD_TRANSFER_WITH_OUT_LOGIN.name()) || commandCode.equals(CommandCode.DEPOSIT_PAYA.name()) || commandCode.equals(CommandCode.DEPOSIT_BATCH_PAYA.name()) || commandCode.equals(CommandCode.DEPOSIT_PAYA_CONTINUOUSLY.name()) || commandCode.equals(CommandCode.FACILITIES_PAY.name()) || commandCode.equals(CommandCode.CHARITY_TRANSFER.name())) {
                     if (context instanceof HomeActivity) {
                         HomeActivity activity = (HomeActivity) context;
-                        if (activity.o().c(R.id.frameLayout_activity_home_frame) instanceof SettingsFragment) {
-                            SettingsFragment fragment = (SettingsFragment) activity.o().c(R.id.frameLayout_activity_home_frame);
+                        if (activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame) instanceof SettingsFragment) {
+                            SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
                             if (fragment != null && SettingsFragment.instance != null) {
                                 if (fragment.getFingerprintCheckBox() != null) {
                                     if (fragment.getFingerprintCheckBox().isChecked()) {
@@ -414,10 +414,10 @@ public class HttpSenderTask extends AsyncTask<String, String, String> {
                                 AppApplication app = ((AppApplication) context.getApplicationContext());
                                 AppCompatActivity activity = app.getCurrentActivity();
                                 HomeFragment fragment = new HomeFragment();
-                                n_2 transaction = activity.o().a();
-                                transaction.g(null);
-                                transaction.p(R.id.frameLayout_activity_home_frame, fragment);
-                                transaction.i();
+                                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                                transaction.addToBackStack(null);
+                                transaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+                                transaction.commit();
                             }
                         }
                     });
@@ -425,8 +425,8 @@ public class HttpSenderTask extends AsyncTask<String, String, String> {
                 } else {
                     if (context instanceof HomeActivity) {
                         HomeActivity activity = (HomeActivity) context;
-                        if (activity.o().c(R.id.frameLayout_activity_home_frame) instanceof SettingsFragment) {
-                            SettingsFragment fragment = (SettingsFragment) activity.o().c(R.id.frameLayout_activity_home_frame);
+                        if (activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame) instanceof SettingsFragment) {
+                            SettingsFragment fragment = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
                             if (fragment != null && SettingsFragment.instance != null) {
                                 if (fragment.getFingerprintCheckBox() != null) {
                                     if (fragment.getFingerprintCheckBox().isChecked()) {

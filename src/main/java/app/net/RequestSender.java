@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.SejamActivity;
 
-import app.client.core.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 

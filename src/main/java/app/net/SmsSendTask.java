@@ -9,7 +9,7 @@ import android.telephony.SmsManager;
 import com.lorredex.shahrbank.BaseActivity;
 import com.lorredex.shahrbank.R;
 
-import app.client.base.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 /**
  * Sends the text in params[0] as one SMS on a worker thread. A BaseActivity host also gets a wait

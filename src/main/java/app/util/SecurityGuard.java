@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lorredex.shahrbank.R;
 
 import app.popup.ConfigFlags;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 /**
  * The exit handlers cast the context to AppCompatActivity; check() only shows a dialog when that

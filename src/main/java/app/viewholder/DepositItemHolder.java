@@ -5,7 +5,7 @@ import android.view.View;
 import com.lorredex.shahrbank.R;
 
 import i.l.a.h_2;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
 import app.deposit.DepositFragment;
@@ -47,10 +47,10 @@ public class DepositItemHolder extends MainItemHolder {
                                 depositFragment.showNoSmsError();
                             }
                         } else {
-                            n_2 depositFragmentTransaction = fragmentManager.a();
-                            depositFragmentTransaction.p(R.id.frameLayout_activity_home_frame, mainModels.get(j()).getFragment());
-                            depositFragmentTransaction.g(mainModels.get(j()).getFragment().getClass().getSimpleName());
-                            depositFragmentTransaction.i();
+                            FragmentTransaction depositFragmentTransaction = fragmentManager.a();
+                            depositFragmentTransaction.replace(R.id.frameLayout_activity_home_frame, mainModels.get(j()).getFragment());
+                            depositFragmentTransaction.addToBackStack(mainModels.get(j()).getFragment().getClass().getSimpleName());
+                            depositFragmentTransaction.commit();
                         }
                     }
                 }

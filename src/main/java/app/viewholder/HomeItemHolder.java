@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.lorredex.shahrbank.R;
 
 import i.l.a.h_2;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.banking.ui.SecurePreferences;
-import app.bank.mobile.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.HomeFragment;
 import app.sejam.register.SejamRegistrationFragment;
 import app.bank.mobile.model.MainModel;
@@ -31,7 +31,7 @@ public class HomeItemHolder extends MainItemHolder {
                 if (mainModels.get(j()).getFragment() == null) {
                     // HomeFragment is looked up through the activity, not the fragmentManager
                     // argument. If it is absent, nothing happens.
-                    HomeFragment homeFragment = (HomeFragment) fragmentActivity.o().c(R.id.frameLayout_activity_home_frame);
+                    HomeFragment homeFragment = (HomeFragment) fragmentActivity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
                     if (homeFragment != null) {
                         homeFragment.openMapsIfLocationEnabled();
                     }
@@ -40,7 +40,7 @@ public class HomeItemHolder extends MainItemHolder {
                     // check.
                     boolean connectionAvailable = new SecurePreferences(fragmentActivity).getBoolean("Internet");
                     if (connectionAvailable) {
-                        HomeFragment homeFragment = (HomeFragment) fragmentActivity.o().c(R.id.frameLayout_activity_home_frame);
+                        HomeFragment homeFragment = (HomeFragment) fragmentActivity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
                         if (homeFragment != null) {
                             // The model's SejamRegistrationFragment instance is never shown; only
                             // its type selects this branch.
@@ -54,10 +54,10 @@ public class HomeItemHolder extends MainItemHolder {
                         messageDialog.show();
                     }
                 } else {
-                    n_2 fragmentTransaction = fragmentManager.a();
-                    fragmentTransaction.p(R.id.frameLayout_activity_home_frame, mainModels.get(j()).getFragment());
-                    fragmentTransaction.g(mainModels.get(j()).getFragment().getClass().getSimpleName());
-                    fragmentTransaction.i();
+                    FragmentTransaction fragmentTransaction = fragmentManager.a();
+                    fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, mainModels.get(j()).getFragment());
+                    fragmentTransaction.addToBackStack(mainModels.get(j()).getFragment().getClass().getSimpleName());
+                    fragmentTransaction.commit();
                 }
             }
         });

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorredex.shahrbank.R;
 
 import i.l.a.h_2;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
@@ -74,10 +74,10 @@ public class MobileBillCardHolder extends RecyclerView.ViewHolder {
                 bundle.putString("paymentId", mobileBillModel.getPaymentId());
                 ConfirmFragment confirmFragment = new ConfirmFragment();
                 confirmFragment.setArguments(bundle);
-                n_2 fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.a();
                 // The fragment is tagged with ConfirmFragment's simple class name.
-                fragmentTransaction.q(R.id.frameLayout_activity_home_frame, confirmFragment, ConfirmFragment.class.getSimpleName());
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, confirmFragment, ConfirmFragment.class.getSimpleName());
+                fragmentTransaction.commit();
             }
         });
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import com.lorredex.shahrbank.R;
 
 import i.l.a.h_2;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
@@ -80,8 +80,8 @@ public class MobileBillConfirmClickListener implements View.OnClickListener {
 
         ConfirmFragment confirmFragment = new ConfirmFragment();
         confirmFragment.setArguments(bundle);
-        n_2 fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.q(R.id.frameLayout_activity_home_frame, confirmFragment, ConfirmFragment.class.getSimpleName());
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, confirmFragment, ConfirmFragment.class.getSimpleName());
+        fragmentTransaction.commit();
     }
 }

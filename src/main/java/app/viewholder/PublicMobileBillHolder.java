@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorredex.shahrbank.R;
 
 import i.l.a.h_2;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
@@ -75,10 +75,10 @@ public class PublicMobileBillHolder extends RecyclerView.ViewHolder {
 
                 ConfirmFragment confirmFragment = new ConfirmFragment();
                 confirmFragment.setArguments(bundle);
-                n_2 fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.a();
                 // The fragment is tagged with ConfirmFragment's simple class name.
-                fragmentTransaction.q(R.id.frameLayout_activity_before_login_frame, confirmFragment, ConfirmFragment.class.getSimpleName());
-                fragmentTransaction.i();
+                fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, confirmFragment, ConfirmFragment.class.getSimpleName());
+                fragmentTransaction.commit();
             }
         });
     }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorredex.shahrbank.R;
 
 import i.l.a.h_2;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.payment.FragmentMenuItem;
 
@@ -29,12 +29,12 @@ public class SettingItemHolder extends RecyclerView.ViewHolder {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                n_2 fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, settingModels.get(j()).getFragment());
+                FragmentTransaction fragmentTransaction = fragmentManager.a();
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, settingModels.get(j()).getFragment());
                 // Unlike the home and deposit rows, g() gets null instead of the fragment's class
                 // name.
-                fragmentTransaction.g(null);
-                fragmentTransaction.i();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.result.EncryptedResultHandler;
 import app.cheque.ChequeBookListFragment;
@@ -134,10 +134,10 @@ public class ChequeBookListLoader extends EncryptedResultHandler {
         // activity is not finishing.
         if (checkUserLogin) {
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                transaction.g(null);
-                transaction.p(R.id.frameLayout_activity_home_frame, chequeBookListFragment);
-                transaction.j();
+                FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame, chequeBookListFragment);
+                transaction.commitAllowingStateLoss();
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.form.ReportResultFragment;
 import app.bank.request.CommandCode;
@@ -168,19 +168,19 @@ public class ChequeStatusReportLoader extends EncryptedResultHandler {
             if (submitCheque) {
 
                 if (!((AppCompatActivity) context).isFinishing()) {
-                    FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_home_frame, submitChequeFragment);
-                    transaction.j();
+                    FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_home_frame, submitChequeFragment);
+                    transaction.commitAllowingStateLoss();
                 }
 
             } else {
 
                 if (!((AppCompatActivity) context).isFinishing()) {
-                    FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_home_frame, reportResultFragment);
-                    transaction.j();
+                    FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_home_frame, reportResultFragment);
+                    transaction.commitAllowingStateLoss();
                 }
             }
         }

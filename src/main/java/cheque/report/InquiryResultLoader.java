@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.form.ResultFragment;
 import app.bank.request.StringUtil;
@@ -76,10 +76,10 @@ public class InquiryResultLoader extends EncryptedResultHandler {
 
         // Unlike the other loaders, this one does not check checkLogin before showing the result.
         if (!((AppCompatActivity) context).isFinishing()) {
-            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-            transaction.g(null);
-            transaction.p(R.id.frameLayout_activity_home_frame, resultFragment);
-            transaction.j();
+            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+            transaction.commitAllowingStateLoss();
         }
 
     }

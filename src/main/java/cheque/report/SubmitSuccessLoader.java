@@ -6,11 +6,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.form.HomeFragment;
 import app.bank.result.EncryptedResultHandler;
-import app.bank.core.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -120,10 +120,10 @@ public class SubmitSuccessLoader extends EncryptedResultHandler {
                     // The home screen opens only when checkLogin is set and the activity is not
                     // finishing; otherwise the dialog just closes.
                     if (!((AppCompatActivity) context).isFinishing()) {
-                        FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                        transaction.g(null);
-                        transaction.p(R.id.frameLayout_activity_home_frame, new HomeFragment());
-                        transaction.j();
+                        FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.frameLayout_activity_home_frame, new HomeFragment());
+                        transaction.commitAllowingStateLoss();
                     }
 
                 }

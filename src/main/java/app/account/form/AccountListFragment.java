@@ -28,7 +28,7 @@ import app.bank.request.StringUtil;
 
 import i.h.c.a;
 
-import app.banking.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -436,11 +436,11 @@ public class AccountListFragment extends BackStackHandler {
                             }
 
 
-                            i.l.a.n_2 transaction = requireActivity().o().a();
-                            transaction.g(null);
+                            androidx.fragment.app.FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.addToBackStack(null);
 
-                            transaction.p(container, fragment);
-                            transaction.i();
+                            transaction.replace(container, fragment);
+                            transaction.commit();
 
                             sweetAlertDialog.dismiss();
                         }

@@ -21,7 +21,7 @@ import app.banking.ui.SeparatorTextWatcher;
 import app.card.request.CardOwnerRequest;
 import app.bank.request.StringUtil;
 import app.banking.ui.DialogHelper;
-import app.banking.core.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 

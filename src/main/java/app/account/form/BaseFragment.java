@@ -9,7 +9,7 @@ import com.lorredex.shahrbank.SejamActivity;
 
 import app.banking.ui.SecurePreferences;
 import app.net.RequestSender;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.util.SecurityGuard;
 
 /**
@@ -41,10 +41,10 @@ public class BaseFragment extends Fragment {
     }
 
     public void replaceFragmentWithBackStackName(int containerViewId, Fragment fragment, String backStackName) {
-        i.l.a.n_2 fragmentTransaction = requireFragmentManager().a();
-        fragmentTransaction.c(containerViewId, fragment);
-        fragmentTransaction.g(backStackName);
-        fragmentTransaction.i();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = requireFragmentManager().a();
+        fragmentTransaction.add(containerViewId, fragment);
+        fragmentTransaction.addToBackStack(backStackName);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -55,9 +55,9 @@ public class BaseFragment extends Fragment {
         if (backStack) {
             replaceFragmentWithBackStackName(containerViewId, fragment, null);
         } else {
-            i.l.a.n_2 fragmentTransaction = requireFragmentManager().a();
-            fragmentTransaction.c(containerViewId, fragment);
-            fragmentTransaction.i();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = requireFragmentManager().a();
+            fragmentTransaction.add(containerViewId, fragment);
+            fragmentTransaction.commit();
         }
     }
 

@@ -45,10 +45,10 @@ public class BeforeLoginFragment extends BaseFragment {
                     // Clearing the arguments means a later onCreateView on this instance finds no
                     // "command" and does not open PayBillFragment again.
                     getArguments().clear();
-                    i.l.a.n_2 transaction = getActivity().o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, payBillFragment);
-                    transaction.i();
+                    androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, payBillFragment);
+                    transaction.commit();
                 }
             }
         }

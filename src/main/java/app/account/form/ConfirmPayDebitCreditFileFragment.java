@@ -120,7 +120,7 @@ public class ConfirmPayDebitCreditFileFragment extends BaseFragment {
         button_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                getActivity().o().j();
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         });
 

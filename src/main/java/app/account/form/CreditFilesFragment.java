@@ -18,7 +18,7 @@ import app.banking.ui.MainItem;
 import app.banking.ui.SecurePreferences;
 import app.net.RequestSender;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -82,13 +82,13 @@ public class CreditFilesFragment extends BaseFragment {
                         bundle.putString("action", CommandCode.PAY_OTHER_DEBIT_CREDIT_FILE.name());
                         DepositListFragment depositListFragment = new DepositListFragment();
                         depositListFragment.setArguments(bundle);
-                        n_2 transaction = getActivity().o().a();
-                        transaction.g(null);
-                        transaction.p(
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.addToBackStack(null);
+                        transaction.replace(
                                 R.id.frameLayout_activity_home_frame,
                                 depositListFragment
                         );
-                        transaction.i();
+                        transaction.commit();
                         break;
                 }
             }

@@ -25,7 +25,7 @@ import app.bank.request.ReceiveCreditFileBillsRequest;
 import app.bank.request.StringUtil;
 
 import i.b.b.b;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -223,11 +223,11 @@ public class CreditFilesFragment2 extends BaseFragment {
                             PayDebitCreditFileFragment payDebitCreditFileFragment =
                                     new PayDebitCreditFileFragment();
                             payDebitCreditFileFragment.setArguments(bundle);
-                            n_2 transaction = getActivity()
-                                    .o().a();
-                            transaction.g(null);
-                            transaction.p(R.id.frameLayout_activity_home_frame, payDebitCreditFileFragment);
-                            transaction.i();
+                            FragmentTransaction transaction = getActivity()
+                                    .getSupportFragmentManager().beginTransaction();
+                            transaction.addToBackStack(null);
+                            transaction.replace(R.id.frameLayout_activity_home_frame, payDebitCreditFileFragment);
+                            transaction.commit();
                         } else {
                             ReceiveCreditFileBillsRequest creditFileBillCommand = new ReceiveCreditFileBillsRequest(fileNumber.getText().toString(), "", "", "", "", "ALL", "ALL");
                             String command = creditFileBillCommand.buildCommand(getActivity());

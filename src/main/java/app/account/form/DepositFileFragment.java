@@ -21,13 +21,13 @@ import com.lorredex.shahrbank.R;
 
 import i.b.b.b;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
 import app.bank.request.CommandCode;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -227,10 +227,10 @@ public class DepositFileFragment extends BaseFragment {
                 ConfirmPayDebitCreditFileFragment fragment = new ConfirmPayDebitCreditFileFragment();
                 fragment.setArguments(extras);
 
-                n_2 transaction = getActivity().o().a();
-                transaction.g(null);
-                transaction.p(R.id.frameLayout_activity_home_frame, fragment);
-                transaction.i();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+                transaction.commit();
             }
         });
         // Runs last, so showAmount, not operationType, decides the initial amount visibility. With

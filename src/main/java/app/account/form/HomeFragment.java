@@ -47,7 +47,7 @@ import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import app.transfer.request.DepositTransactionHistoryRequest;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -121,12 +121,12 @@ public class HomeFragment extends BaseFragment implements Refreshable {
                     getArguments().clear();
                     ConfirmFragment confirmFragment = new ConfirmFragment();
                     confirmFragment.setArguments(bundle);
-                    n_2 transaction = getActivity()
-                            .o().a();
-                    transaction.g(null);
-                    transaction.q(R.id.frameLayout_activity_home_frame,
+                    FragmentTransaction transaction = getActivity()
+                            .getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_home_frame,
                             confirmFragment, "ConfirmFragment");
-                    transaction.i();
+                    transaction.commit();
                 }
 
                 // This is a separate if rather than an else. The two command names differ, so at
@@ -146,12 +146,12 @@ public class HomeFragment extends BaseFragment implements Refreshable {
                     getArguments().clear();
                     ConfirmFragment confirmFragment = new ConfirmFragment();
                     confirmFragment.setArguments(bundle);
-                    n_2 transaction = getActivity()
-                            .o().a();
-                    transaction.g(null);
-                    transaction.q(R.id.frameLayout_activity_home_frame,
+                    FragmentTransaction transaction = getActivity()
+                            .getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_home_frame,
                             confirmFragment, "ConfirmFragment");
-                    transaction.i();
+                    transaction.commit();
                 }
             }
         }
@@ -166,7 +166,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
         // raw ArrayList type.
         ArrayList<MainModel> homeModels = (ArrayList<MainModel>) (ArrayList) loadHomeMenuItems();
 
-        homeAdapter = new BadgeMenuAdapter((ArrayList) homeModels, getActivity().o(), getActivity());
+        homeAdapter = new BadgeMenuAdapter((ArrayList) homeModels, getActivity().getSupportFragmentManager(), getActivity());
         homeList.setAdapter(homeAdapter);
     }
 
@@ -239,12 +239,12 @@ public class HomeFragment extends BaseFragment implements Refreshable {
                 getArguments().clear();
                 ConfirmFragment confirmFragment = new ConfirmFragment();
                 confirmFragment.setArguments(bundle);
-                n_2 transaction = getActivity()
-                        .o().a();
-                transaction.g(null);
-                transaction.q(R.id.frameLayout_activity_home_frame,
+                FragmentTransaction transaction = getActivity()
+                        .getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame,
                         confirmFragment, "ConfirmFragment");
-                transaction.i();
+                transaction.commit();
             } else if (getArguments().containsKey("command") && getArguments()
                     .getString("command")
                     .equals(CommandCode.CARD_PAY_BATCH_BILL.name())) {
@@ -261,11 +261,11 @@ public class HomeFragment extends BaseFragment implements Refreshable {
                 getArguments().clear();
                 PayBatchBillFragment payBatchBillFragment = new PayBatchBillFragment();
                 payBatchBillFragment.setArguments(bundle);
-                n_2 transaction = getActivity()
-                        .o().a();
-                transaction.g(null);
-                transaction.p(R.id.frameLayout_activity_home_frame, payBatchBillFragment);
-                transaction.i();
+                FragmentTransaction transaction = getActivity()
+                        .getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame, payBatchBillFragment);
+                transaction.commit();
             }
         }
     }

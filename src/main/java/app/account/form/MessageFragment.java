@@ -20,7 +20,7 @@ import com.orm.SugarRecord;
 
 import app.adapter.PushMessageAdapter;
 import app.banking.ui.AdapterMarker;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,7 +152,7 @@ public class MessageFragment extends BaseFragment implements AdapterMarker {
                             pushMessageModel.isRead = true;
                             pushMessageModel.save();
                         }
-                        getActivity().o().j();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         return true;
                     }
                     return false;

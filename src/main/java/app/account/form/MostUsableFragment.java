@@ -15,7 +15,7 @@ import com.lorredex.shahrbank.R;
 import app.bank.request.CommandCode;
 import app.transfer.request.DepositKindListRequest;
 import app.facility.FacilityListRequest;
-import app.bank.mobile.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 import app.card.ui.CardListFragment;
 import app.deposit.DepositListFragment;

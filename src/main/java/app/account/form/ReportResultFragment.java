@@ -25,7 +25,7 @@ import com.lorredex.shahrbank.R;
 
 import i.b.b.AlertDialog;
 import i.h.c.ContextCompat;
-import i.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
@@ -455,10 +455,10 @@ public class ReportResultFragment extends BaseFragment {
         Button button = (Button) view.findViewById(R.id.button_fragment_cheque_result);
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                FragmentTransaction transaction = getActivity().o().a();
-                transaction.g(null);
-                transaction.p(R.id.frameLayout_activity_home_frame, new HomeFragment());
-                transaction.i();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame, new HomeFragment());
+                transaction.commit();
             }
 
         });

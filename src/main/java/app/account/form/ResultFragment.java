@@ -45,7 +45,7 @@ import app.banking.ui.SecurePreferences;
 import app.banking.ui.TransactionState;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import j.e.a.b;
 
 import java.io.File;

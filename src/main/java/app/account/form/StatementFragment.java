@@ -110,15 +110,15 @@ public class StatementFragment extends BaseFragment {
                 // Before login, the before-login frame goes back to CardServiceFragment. Otherwise
                 // the home frame shows HomeFragment.
                 if (beforeLogin) {
-                    i.l.a.n_2 transaction = getActivity().o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, new CardServiceFragment());
-                    transaction.i();
+                    androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, new CardServiceFragment());
+                    transaction.commit();
                 } else {
-                    i.l.a.n_2 transaction = getActivity().o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_home_frame, new HomeFragment());
-                    transaction.i();
+                    androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_home_frame, new HomeFragment());
+                    transaction.commit();
                 }
             }
         });

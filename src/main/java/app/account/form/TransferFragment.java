@@ -29,7 +29,7 @@ import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import app.transfer.request.DepositTransferValidate;
 import j.c.a.p.ticket.GenerateTicketRequest;
-import app.bank.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.card.ui.CardPinFragment;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
@@ -472,10 +472,10 @@ public class TransferFragment extends BaseFragment {
                                     bundle.putString("amount", amount);
                                     CardPinFragment fragment = new CardPinFragment();
                                     fragment.setArguments(bundle);
-                                    i.l.a.n_2 transaction = getActivity().o().a();
-                                    transaction.g(null);
-                                    transaction.q(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment");
-                                    transaction.i();
+                                    androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    transaction.addToBackStack(null);
+                                    transaction.replace(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment");
+                                    transaction.commit();
                                 } else {
                                     MessageDialog messageDialog = new MessageDialog(getContext(), 1);
                                     messageDialog.setTitleText(getContext().getString(R.string.error));
@@ -559,15 +559,15 @@ public class TransferFragment extends BaseFragment {
                                 // The host frame id depends on beforeLogin, because each activity
                                 // has its own container.
                                 if (beforeLogin) {
-                                    i.l.a.n_2 transaction = getActivity().o().a();
-                                    transaction.g(null);
-                                    transaction.q(R.id.frameLayout_activity_before_login_frame, fragment, "CardPinFragment");
-                                    transaction.i();
+                                    androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    transaction.addToBackStack(null);
+                                    transaction.replace(R.id.frameLayout_activity_before_login_frame, fragment, "CardPinFragment");
+                                    transaction.commit();
                                 } else {
-                                    i.l.a.n_2 transaction = getActivity().o().a();
-                                    transaction.g(null);
-                                    transaction.q(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment");
-                                    transaction.i();
+                                    androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                    transaction.addToBackStack(null);
+                                    transaction.replace(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment");
+                                    transaction.commit();
                                 }
 
                             } else {
@@ -833,10 +833,10 @@ public class TransferFragment extends BaseFragment {
                 bundle.putString("top_title", topTitle);
                 CardPinFragment fragment = new CardPinFragment();
                 fragment.setArguments(bundle);
-                i.l.a.n_2 transaction = getActivity().o().a();
-                transaction.g(null);
-                transaction.q(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment");
-                transaction.i();
+                androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame, fragment, "CardPinFragment");
+                transaction.commit();
             }
             break;
         }

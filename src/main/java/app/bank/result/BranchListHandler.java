@@ -133,10 +133,10 @@ public class BranchListHandler extends EncryptedResultHandler {
             // context is cast to MapsActivity with no type check. Any other activity throws
             // ClassCastException.
             if (!((MapsActivity) context).isFinishing()) {
-                i.l.a.n_2 ft = ((MapsActivity) context).o().a();
-                ft.g(null);
-                ft.p(R.id.map, new BranchListFragment());
-                ft.j();
+                androidx.fragment.app.FragmentTransaction ft = ((MapsActivity) context).getSupportFragmentManager().beginTransaction();
+                ft.addToBackStack(null);
+                ft.replace(R.id.map, new BranchListFragment());
+                ft.commitAllowingStateLoss();
             }
         }else {
             // The fetch is called on the object held in MapsActivity.onFetchBranchList, not on

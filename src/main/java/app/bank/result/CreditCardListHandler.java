@@ -105,10 +105,10 @@ public class CreditCardListHandler extends EncryptedResultHandler {
             listOfCreditFilesFragment.setArguments(bundle);
             // context must be an AppCompatActivity. No isFinishing check comes before this
             // transaction.
-            i.l.a.n_2 ft = ((AppCompatActivity) context).o().a();
-            ft.g(null);
-            ft.p(R.id.frameLayout_activity_home_frame, listOfCreditFilesFragment);
-            ft.i();
+            androidx.fragment.app.FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+            ft.addToBackStack(null);
+            ft.replace(R.id.frameLayout_activity_home_frame, listOfCreditFilesFragment);
+            ft.commit();
         } catch (JSONException e) {
             e.printStackTrace();
         }

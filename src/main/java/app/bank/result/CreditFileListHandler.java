@@ -103,10 +103,10 @@ public class CreditFileListHandler extends EncryptedResultHandler {
             bundle.putSerializable("creditFileModel", (ArrayList<CreditFileModel>) creditFileView);
             CreditFilesFragment2 listOfCreditFilesFragment = new CreditFilesFragment2();
             listOfCreditFilesFragment.setArguments(bundle);
-            i.l.a.n_2 ft = ((AppCompatActivity) context).o().a();
-            ft.g(null);
-            ft.p(R.id.frameLayout_activity_home_frame, listOfCreditFilesFragment);
-            ft.i();
+            androidx.fragment.app.FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+            ft.addToBackStack(null);
+            ft.replace(R.id.frameLayout_activity_home_frame, listOfCreditFilesFragment);
+            ft.commit();
         } catch (JSONException e) {
             e.printStackTrace();
         }

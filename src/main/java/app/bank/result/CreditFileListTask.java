@@ -96,10 +96,10 @@ public class CreditFileListTask extends EncryptedResultHandler {
 
             CreditFileListFragment creditFileListFragment = new CreditFileListFragment();
             creditFileListFragment.setArguments(bundle);
-            i.l.a.n_2 transaction = ((AppCompatActivity) context).o().a();
-            transaction.g(null);
-            transaction.p(R.id.frameLayout_activity_home_frame, creditFileListFragment);
-            transaction.i();
+            androidx.fragment.app.FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.frameLayout_activity_home_frame, creditFileListFragment);
+            transaction.commit();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -6,7 +6,7 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.banking.ui.SecurePreferences;
-import app.popup.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.crypto.AesCrypto;
 import app.crypto.CryptoConfig;
 import app.crypto.SecureKeyStore;

@@ -10,7 +10,7 @@ import com.lorredex.shahrbank.R;
 
 import app.ui.fragments.ActiveFingerprintFragment;
 import app.ui.fragments.SettingsFragment;
-import app.bank.core.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.banking.ui.SecurePreferences;
 
 /**

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 import com.lorredex.shahrbank.AppApplication;
 import com.lorredex.shahrbank.R;
 
-import app.bank.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.card.fragment.CardBalanceFragment;
 import app.card.fragment.CardStatementFragment;
 import app.card.ui.CardPinFragment;
@@ -48,14 +48,14 @@ public class OtpRequestHandler extends EncryptedResultHandler {
         // taken from the pre-login frame, falling back to the home frame when that frame holds
         // nothing.
         if (isLogin) {
-            currentFragment = ((AppCompatActivity) context).o()
-                    .c(R.id.frameLayout_activity_home_frame);
+            currentFragment = ((AppCompatActivity) context).getSupportFragmentManager()
+                    .findFragmentById(R.id.frameLayout_activity_home_frame);
         } else {
-            currentFragment = ((AppCompatActivity) context).o()
-                    .c(R.id.frameLayout_activity_before_login_frame);
+            currentFragment = ((AppCompatActivity) context).getSupportFragmentManager()
+                    .findFragmentById(R.id.frameLayout_activity_before_login_frame);
             if (currentFragment == null) {
-                currentFragment = ((AppCompatActivity) context).o()
-                        .c(R.id.frameLayout_activity_home_frame);
+                currentFragment = ((AppCompatActivity) context).getSupportFragmentManager()
+                        .findFragmentById(R.id.frameLayout_activity_home_frame);
             }
         }
 

@@ -154,10 +154,10 @@ public class PayCreditFileTask extends EncryptedResultHandler {
             resultFragment.setArguments(bundle);
             // When the activity is finishing, no result page is shown.
             if (!((AppCompatActivity) context).isFinishing()) {
-                i.l.a.n_2 transaction = ((AppCompatActivity) context).o().a();
-                transaction.g(null);
-                transaction.p(R.id.frameLayout_activity_home_frame, resultFragment);
-                transaction.j();
+                androidx.fragment.app.FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+                transaction.commitAllowingStateLoss();
             }
 
         } catch (JSONException e) {

@@ -28,7 +28,7 @@ import app.bank.request.CommandCode;
 import app.card.ui.CardMenuFragment;
 import app.deposit.DepositFragment;
 import app.net.ErrorCallback;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -493,7 +493,7 @@ public class ServerErrorHandler {
         // This navigation runs whether or not registration was restarted above.
         if (context instanceof HomeActivity) {
             HomeActivity homeActivity = (HomeActivity) context;
-            Fragment currentFragment = homeActivity.o().c(R.id.frameLayout_activity_home_frame);
+            Fragment currentFragment = homeActivity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
             if (currentFragment instanceof ConfirmFragment) {
                 ConfirmFragment fragment = (ConfirmFragment) currentFragment;
                 if (fragment != null) {
@@ -504,16 +504,16 @@ public class ServerErrorHandler {
                         // The replace is skipped once the activity is finishing, but the pop that
                         // follows runs either way.
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.g(null);
-                            transaction.p(R.id.frameLayout_activity_home_frame, new CardMenuFragment());
-                            transaction.j();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.addToBackStack(null);
+                            transaction.replace(R.id.frameLayout_activity_home_frame, new CardMenuFragment());
+                            transaction.commitAllowingStateLoss();
                         }
                         // drop the confirmation flow from the back stack
-                        FragmentManager fragmentManager = homeActivity.o();
+                        FragmentManager fragmentManager = homeActivity.getSupportFragmentManager();
                         // Each branch uses its own offset: 4 here, 3 in the deposit and
                         // before-login branches. They must be adjusted separately.
-                        fragmentManager.k(fragmentManager.e(fragmentManager.f() - 4).b(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        fragmentManager.k(fragmentManager.e(fragmentManager.getBackStackEntryCount() - 4).b(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     } else {
                         // commands that return to the deposit screen
                         int ordinal = command.ordinal();
@@ -522,13 +522,13 @@ public class ServerErrorHandler {
                         if (ordinal == 33 || ordinal == 35 || ordinal == 37 || ordinal == 39 || ordinal == 41
                                 || ordinal == 43) {
                             if (!((AppCompatActivity) context).isFinishing()) {
-                                FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                                transaction.g(null);
-                                transaction.p(R.id.frameLayout_activity_home_frame, new DepositFragment());
-                                transaction.j();
+                                FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                                transaction.addToBackStack(null);
+                                transaction.replace(R.id.frameLayout_activity_home_frame, new DepositFragment());
+                                transaction.commitAllowingStateLoss();
                             }
-                            FragmentManager fragmentManager = homeActivity.o();
-                            fragmentManager.k(fragmentManager.e(fragmentManager.f() - 3).b(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            FragmentManager fragmentManager = homeActivity.getSupportFragmentManager();
+                            fragmentManager.k(fragmentManager.e(fragmentManager.getBackStackEntryCount() - 3).b(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     }
                 }
@@ -536,20 +536,20 @@ public class ServerErrorHandler {
 
         } else if (context instanceof BeforeLoginActivity) {
             BeforeLoginActivity beforeLoginActivity = (BeforeLoginActivity) context;
-            Fragment currentFragment = beforeLoginActivity.o().c(R.id.frameLayout_activity_before_login_frame);
+            Fragment currentFragment = beforeLoginActivity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_before_login_frame);
             if (currentFragment instanceof ConfirmFragment) {
                 ConfirmFragment fragment = (ConfirmFragment) currentFragment;
                 if (fragment != null) {
                     CommandCode command = fragment.currentCommand();
                     if (command.name().contains("CARD")) {
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.g(null);
-                            transaction.p(R.id.frameLayout_activity_before_login_frame, new CardMenuFragment());
-                            transaction.j();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.addToBackStack(null);
+                            transaction.replace(R.id.frameLayout_activity_before_login_frame, new CardMenuFragment());
+                            transaction.commitAllowingStateLoss();
                         }
-                        FragmentManager fragmentManager = beforeLoginActivity.o();
-                        fragmentManager.k(fragmentManager.e(fragmentManager.f() - 3).b(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        FragmentManager fragmentManager = beforeLoginActivity.getSupportFragmentManager();
+                        fragmentManager.k(fragmentManager.e(fragmentManager.getBackStackEntryCount() - 3).b(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 }
             }
@@ -577,7 +577,7 @@ public class ServerErrorHandler {
         // The tag is compared against the literal "ConfirmFragment", which has to match what
         // HomeActivity and BeforeLoginActivity report.
         if (currentFragTag != null && currentFragTag.equals("ConfirmFragment")) {
-            activeActivity.o().j();
+            activeActivity.getSupportFragmentManager().popBackStack();
         }
 
         sweetAlertDialog.dismiss();
@@ -639,9 +639,9 @@ public class ServerErrorHandler {
         errorDialog.dismissWithAnimation();
         if (context instanceof SejamActivity) {
             SejamActivity sejamActivity = (SejamActivity) context;
-            if (sejamActivity.o().f() <= 1)
+            if (sejamActivity.getSupportFragmentManager().getBackStackEntryCount() <= 1)
                 sejamActivity.finish();
-            else ((SejamActivity) context).o().j();
+            else ((SejamActivity) context).getSupportFragmentManager().popBackStack();
 
         }
 
@@ -696,7 +696,7 @@ public class ServerErrorHandler {
         if (currentFragTag.equals("ConfirmFragment")) {
             // The fragment is found by the tag "ConfirmFragment", the same string the screen-tag
             // check compares against.
-            ConfirmFragment confirmFragment = (ConfirmFragment) activeActivity.o().d("ConfirmFragment");
+            ConfirmFragment confirmFragment = (ConfirmFragment) activeActivity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
             if (confirmFragment != null && confirmFragment.isVisible()) {
                 confirmFragment.enableConfirmButton();
             }

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import app.bank.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.HomeFragment;
 
 public class SuccessDialogHandler extends EncryptedResultHandler {
@@ -53,10 +53,10 @@ public class SuccessDialogHandler extends EncryptedResultHandler {
                             // Requires context to be an AppCompatActivity. The fragment is not
                             // replaced once the activity is finishing.
                             if (!((AppCompatActivity) context).isFinishing()) {
-                                i.l.a.n_2 fragmentTransaction = ((AppCompatActivity) context).o().a();
-                                fragmentTransaction.g(null);
-                                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, new HomeFragment());
-                                fragmentTransaction.j();
+                                androidx.fragment.app.FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                                fragmentTransaction.addToBackStack(null);
+                                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, new HomeFragment());
+                                fragmentTransaction.commitAllowingStateLoss();
                             }
 
                         }

@@ -206,10 +206,10 @@ public class SummaryResult extends EncryptedResultHandler {
             if (this.context instanceof HomeActivity) {
                 if (((HomeActivity)this.context).getCurrentFragment().equals("HomeFragment")) {
                     if (!((AppCompatActivity) this.context).isFinishing()) {
-                        i.l.a.n_2 fragmentTransaction = ((AppCompatActivity) this.context).o().a();
-                        fragmentTransaction.g(null);
-                        fragmentTransaction.p(R.id.frameLayout_activity_home_frame, homeFragment);
-                        fragmentTransaction.j();
+                        androidx.fragment.app.FragmentTransaction fragmentTransaction = ((AppCompatActivity) this.context).getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, homeFragment);
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
                 }
             }

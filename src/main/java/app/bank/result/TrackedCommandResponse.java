@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.helper.ServicesWithPassword;
 
-import app.bank.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.bank.request.CommandCode;
 import app.deposit.DepositListFragment;
 import app.banking.ui.BillMarker;

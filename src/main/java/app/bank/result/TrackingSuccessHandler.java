@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lorredex.shahrbank.R;
 
 import app.account.form.HomeFragment;
-import app.bank.core.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -124,10 +124,10 @@ public class TrackingSuccessHandler extends EncryptedResultHandler {
                     // The fragment change is skipped if the activity is finishing. context must be
                     // an AppCompatActivity or the cast throws.
                     if (!((AppCompatActivity) context).isFinishing()) {
-                        i.l.a.n_2 ft = ((AppCompatActivity) context).o().a();
-                        ft.g(null);
-                        ft.p(R.id.frameLayout_activity_home_frame, new HomeFragment());
-                        ft.j();
+                        androidx.fragment.app.FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                        ft.addToBackStack(null);
+                        ft.replace(R.id.frameLayout_activity_home_frame, new HomeFragment());
+                        ft.commitAllowingStateLoss();
                     }
                 }
             }

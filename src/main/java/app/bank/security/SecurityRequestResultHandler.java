@@ -16,7 +16,7 @@ import app.deposit.PayaContinuouslyFragment;
 import app.deposit.PayaTransferFragment;
 import app.deposit.SatnaFragment;
 import app.bank.result.EncryptedResultHandler;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.util.OtpTimerStarter;
 
 /**

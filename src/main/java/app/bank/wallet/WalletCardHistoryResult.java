@@ -68,10 +68,10 @@ public class WalletCardHistoryResult extends EncryptedResultHandler {
         }
         TransactionState.getInstance().setWalletCardHistoryModels(models);
 
-            i.l.a.n_2 transaction = ((AppCompatActivity) context).o().a();
-            transaction.g(null);
-            transaction.p(R.id.frameLayout_activity_home_frame, WalletReportFragment.newInstance());
-            transaction.i();
+            androidx.fragment.app.FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.frameLayout_activity_home_frame, WalletReportFragment.newInstance());
+            transaction.commit();
     }
 
     public void returnToHome() {

@@ -108,15 +108,15 @@ public class WalletConfirmResult extends EncryptedResultHandler {
 
         // A WalletScanFragment in the home frame has its acceptance code cleared before
         // ChargeFragment takes its place.
-        Fragment fragment = ((AppCompatActivity) context).o().c(R.id.frameLayout_activity_home_frame);
+        Fragment fragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         if (fragment instanceof WalletScanFragment) {
             ((WalletScanFragment) fragment).clearAcceptanceCode();
         }
 
-        i.l.a.n_2 transaction = ((AppCompatActivity) context).o().a();
-        transaction.g(null);
-        transaction.p(R.id.frameLayout_activity_home_frame, new ChargeFragment(ChargeFragment.ConfirmMode.DEFAULT));
-        transaction.i();
+        androidx.fragment.app.FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack(null);
+        transaction.replace(R.id.frameLayout_activity_home_frame, new ChargeFragment(ChargeFragment.ConfirmMode.DEFAULT));
+        transaction.commit();
     }
 
     public void returnToHome() {

@@ -103,9 +103,9 @@ public class WalletPaymentResult extends EncryptedResultHandler {
             TransactionState.getInstance().getValues().add("پرداخت");
         }
 
-        i.l.a.n_2 transaction = ((AppCompatActivity) context).o().a();
-        transaction.p(R.id.frameLayout_activity_home_frame, new ResultFragment());
-        transaction.i();
+        androidx.fragment.app.FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frameLayout_activity_home_frame, new ResultFragment());
+        transaction.commit();
     }
 
     public void returnToHome() {

@@ -26,7 +26,7 @@ public class WalletReceiptUpdate extends EncryptedResultHandler {
     }
 
     public void updateReceiptFragment() {
-        Fragment fragment = ((AppCompatActivity) context).o().c(R.id.frameLayout_activity_home_frame);
+        Fragment fragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
 
         // The fields are filled only when the fragment found for the home frame is an
         // EditInfoFragment. Otherwise the response is not used.

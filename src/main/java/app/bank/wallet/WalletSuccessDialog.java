@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import app.bank.client.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.bank.result.EncryptedResultHandler;
 
 /**
@@ -42,7 +42,7 @@ public class WalletSuccessDialog extends EncryptedResultHandler {
      */
     private void dismissDialogAndPop(MessageDialog sweetAlertDialog) {
         sweetAlertDialog.dismissDialog();
-        ((AppCompatActivity) context).o().j();
+        ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
     }
 
     public void returnToHome() {

@@ -9,6 +9,6 @@ public class BackStackHandler extends BaseFragment {
      * Acts on the activity passed in, not on this fragment's own host.
      */
     public void popBackStack(FragmentActivity fragmentActivity) {
-        fragmentActivity.o().j();
+        fragmentActivity.getSupportFragmentManager().popBackStack();
     }
 }

@@ -131,10 +131,10 @@ public class NfcCardAdapter extends BaseAdapter {
                             bundle.putBoolean("before_login", true);
                             bundle.putString("cardNumber", tempValues.getCardNumber());
                             cardBalanceFragment.setArguments(bundle);
-                            i.l.a.n_2 transaction = getActivity(NfcCardAdapter.this).o().a();
-                            transaction.g(null);
-                            transaction.p(R.id.frameLayout_activity_before_login_frame, cardBalanceFragment);
-                            transaction.i();
+                            androidx.fragment.app.FragmentTransaction transaction = getActivity(NfcCardAdapter.this).getSupportFragmentManager().beginTransaction();
+                            transaction.addToBackStack(null);
+                            transaction.replace(R.id.frameLayout_activity_before_login_frame, cardBalanceFragment);
+                            transaction.commit();
                             // These static fields are set after the transaction call and are
                             // shared by everything that reads NfcCardListFragment.
                             NfcCardListFragment.exhibitionFlag = true;

@@ -31,7 +31,7 @@ import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.ServiceModel;
 import app.net.RequestSender;
-import app.core.client.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.bank.request.FetchBranchesRequest;
 import app.bank.request.NearestBranchRequest;
 import app.account.form.BaseFragment;

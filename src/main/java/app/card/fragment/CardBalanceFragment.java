@@ -29,7 +29,7 @@ import app.banking.ui.SeparatorTextWatcher;
 import app.card.request.CardBalanceRequest;
 import app.net.RequestSender;
 import app.payment.type.PaymentType;
-import app.bank.mobile.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
 import app.account.form.BaseFragment;
 import app.net.RequestSender;
-import app.bank.mobile.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 /**
  * Card block screen. The confirm button checks the PIN length, then chooses between the network

@@ -15,7 +15,7 @@ import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
@@ -24,7 +24,7 @@ import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
 import app.account.form.BaseFragment;
 import app.card.ui.CardPinFragment;
-import app.bank.mobile.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -135,10 +135,10 @@ public class CardChangePinFragment extends BaseFragment {
                         b.putString("new_pin", newPin);
                         CardPinFragment cardPinFragment=new CardPinFragment();
                         cardPinFragment.setArguments(b);
-                        n_2 fragmentTransaction = getActivity().o().a();
-                        fragmentTransaction.g(null);
-                        fragmentTransaction.q(R.id.frameLayout_activity_before_login_frame, cardPinFragment, "CardPinFragment");
-                        fragmentTransaction.i();
+                        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, cardPinFragment, "CardPinFragment");
+                        fragmentTransaction.commit();
                     }
                 } else {
                     MessageDialog sweetAlertDialog = new MessageDialog(CardChangePinFragment.this.getContext(), 1);

@@ -19,7 +19,7 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.PublicCardListManagementActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.card.request.CharityListRequest;
 import app.card.request.OperatorTopupRequest;
@@ -32,7 +32,7 @@ import app.bank.request.CommandCode;
 import app.history.BeforeLoginHistoryFragment;
 import app.net.RequestSender;
 import app.account.form.BaseFragment;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -180,7 +180,7 @@ public class CardServiceFragment extends BaseFragment {
                         CardTransferPageFragment cardTransferPageFragment = new CardTransferPageFragment();
                         args.putBoolean("before_login", true);
                         cardTransferPageFragment.setArguments(args);
-                        n_2 fragmentTransaction_transaction_page = requireActivity().o().a();
+                        FragmentTransaction fragmentTransaction_transaction_page = requireActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction_transaction_page.g(null);
                         fragmentTransaction_transaction_page.p(R.id.frameLayout_activity_before_login_frame, cardTransferPageFragment);
                         fragmentTransaction_transaction_page.i();
@@ -223,15 +223,15 @@ public class CardServiceFragment extends BaseFragment {
                         // what PayBillFragment receives.
                         args.putString("action", CommandCode.CARD_PAY_BILL.name());
                         payBillFragment.setArguments(args);
-                        n_2 fragmentTransaction = requireActivity().o().a();
-                        fragmentTransaction.g(null);
-                        fragmentTransaction.p(R.id.frameLayout_activity_before_login_frame, payBillFragment);
-                        fragmentTransaction.i();
+                        FragmentTransaction fragmentTransaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, payBillFragment);
+                        fragmentTransaction.commit();
                         break;
 
                     case 4:
                         CardMobileBillPaymentFragment publicMobileBillPaymentFragment = new CardMobileBillPaymentFragment();
-                        n_2 fragmentTransaction1 = requireActivity().o().a();
+                        FragmentTransaction fragmentTransaction1 = requireActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction1.g(null);
                         fragmentTransaction1.p(R.id.frameLayout_activity_before_login_frame, publicMobileBillPaymentFragment);
                         fragmentTransaction1.i();
@@ -257,7 +257,7 @@ public class CardServiceFragment extends BaseFragment {
                         break;
 
                     case 7:
-                        n_2 fragmentTransaction5 = requireActivity().o().a();
+                        FragmentTransaction fragmentTransaction5 = requireActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction5.g(null);
                         fragmentTransaction5.p(R.id.frameLayout_activity_before_login_frame, new BeforeLoginHistoryFragment());
                         fragmentTransaction5.i();

@@ -32,7 +32,7 @@ import app.net.RequestSender;
 import app.account.form.BaseFragment;
 import app.payment.type.PaymentType;
 import app.util.OtpTimerStarter;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 

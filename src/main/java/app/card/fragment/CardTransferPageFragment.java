@@ -17,7 +17,7 @@ import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.form.BaseFragment;
 import app.bank.request.CommandCode;
@@ -27,7 +27,7 @@ import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
 import app.banking.ui.TransactionState;
 import app.card.ui.CardPinFragment;
-import app.bank.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -176,10 +176,10 @@ public class CardTransferPageFragment extends BaseFragment
 
                     // The PIN page for wallet top-up goes into the home frame. The card transfer
                     // below uses the before-login frame.
-                    FragmentTransaction transaction = getActivity().o().a();
-                    transaction.g(null);
-                    transaction.q(R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
-                    transaction.i();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
+                    transaction.commit();
 
                     return;
                 }
@@ -242,10 +242,10 @@ public class CardTransferPageFragment extends BaseFragment
 
                     CardPinFragment cardPinFragment = new CardPinFragment();
                     cardPinFragment.setArguments(confirmBundle);
-                    FragmentTransaction transaction = getActivity().o().a();
-                    transaction.g(null);
-                    transaction.q(R.id.frameLayout_activity_before_login_frame, cardPinFragment, "CardPinFragment");
-                    transaction.i();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, cardPinFragment, "CardPinFragment");
+                    transaction.commit();
                 }
             }
         });
@@ -295,7 +295,7 @@ public class CardTransferPageFragment extends BaseFragment
     }
 
     private void popBackStack(View v) {
-        getActivity().o().j();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
 

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.form.ConfirmFragment;
 import app.account.form.BaseFragment;
@@ -19,7 +19,7 @@ import app.bank.request.StringUtil;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
-import app.bank.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -206,9 +206,9 @@ public class CardTransferToDepositFragment extends BaseFragment
         confirmPage.setArguments(confirmBundle);
 
         // The confirmation page goes into the before-login frame.
-        FragmentTransaction confirmation = getActivity().o().a();
-        confirmation.g(null);
-        confirmation.q(R.id.frameLayout_activity_before_login_frame, confirmPage, "ConfirmFragment");
-        confirmation.i();
+        FragmentTransaction confirmation = getActivity().getSupportFragmentManager().beginTransaction();
+        confirmation.addToBackStack(null);
+        confirmation.replace(R.id.frameLayout_activity_before_login_frame, confirmPage, "ConfirmFragment");
+        confirmation.commit();
     }
 }

@@ -193,10 +193,10 @@ public class BillPaymentResult extends EncryptedResultHandler {
         if (check_login) {
             if (!((AppCompatActivity) context).isFinishing()) {
 
-                FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                transaction.g(null);
-                transaction.p(R.id.frameLayout_activity_home_frame, resultFragment);
-                transaction.j();
+                FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+                transaction.commitAllowingStateLoss();
 
             }
         } else {
@@ -232,10 +232,10 @@ public class BillPaymentResult extends EncryptedResultHandler {
             }
 
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                transaction.g(null);
-                transaction.p(R.id.frameLayout_activity_before_login_frame, resultFragment);
-                transaction.j();
+                FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_before_login_frame, resultFragment);
+                transaction.commitAllowingStateLoss();
 
             }
         }

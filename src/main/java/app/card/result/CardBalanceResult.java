@@ -11,7 +11,7 @@ import app.account.form.ResultFragment;
 import app.bank.request.StringUtil;
 import app.bank.result.EncryptedResultHandler;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -150,10 +150,10 @@ public class CardBalanceResult extends EncryptedResultHandler {
             // The fragment is attached only while the activity is not finishing. The before-login
             // branch applies the same guard.
             if (!((AppCompatActivity)context).isFinishing()) {
-                n_2 fragmentTransaction = ((AppCompatActivity)context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, fragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } else {
             // Before login, the card is added to the saved account lists unless its number is
@@ -194,10 +194,10 @@ public class CardBalanceResult extends EncryptedResultHandler {
 
             if (!((AppCompatActivity)context).isFinishing()) {
                 fragment.setArguments(bundle);
-                n_2 fragmentTransaction = ((AppCompatActivity)context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_before_login_frame, fragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, fragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }

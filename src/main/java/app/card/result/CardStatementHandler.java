@@ -146,10 +146,10 @@ public class CardStatementHandler extends EncryptedResultHandler {
         // otherwise.
         if (checkLogin) {
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, statementResultFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, statementResultFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } else {
             // remember the card used before login
@@ -185,10 +185,10 @@ public class CardStatementHandler extends EncryptedResultHandler {
             }
 
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_before_login_frame, statementResultFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, statementResultFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }

@@ -149,9 +149,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                         case CARD_BALANCE: {
                             bundle.putString("action", CommandCode.CARD_BALANCE.name());
                             cardListFragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.i();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
+                            transaction.commit();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -159,9 +159,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                         case CARD_STATEMENT: {
                             bundle.putString("action", CommandCode.CARD_STATEMENT.name());
                             cardListFragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.i();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
+                            transaction.commit();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -169,9 +169,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                         case CARD_TRANSFER: {
                             bundle.putString("action", CommandCode.CARD_TRANSFER.name());
                             cardListFragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.i();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
+                            transaction.commit();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -179,9 +179,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                         case CARD_PAY_BILL: {
                             bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
                             cardListFragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.i();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
+                            transaction.commit();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -189,9 +189,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                         case TOPUP_LIST: {
                             bundle.putString("action", CommandCode.TOPUP_LIST.name());
                             cardListFragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.i();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
+                            transaction.commit();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -199,9 +199,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                         case TOPUP_MOBILE: {
                             bundle.putString("action", CommandCode.TOPUP_MOBILE.name());
                             cardListFragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.i();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
+                            transaction.commit();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -209,9 +209,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                         case CARD_BLOCK: {
                             bundle.putString("action", CommandCode.CARD_BLOCK.name());
                             cardListFragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.i();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
+                            transaction.commit();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -219,9 +219,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                         case CARD_PIN: {
                             bundle.putString("action", CommandCode.CARD_PIN.name());
                             cardListFragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.i();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
+                            transaction.commit();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -229,9 +229,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                         case CARD_PAY_BATCH_BILL: {
                             bundle.putString("action", CommandCode.CARD_PAY_BATCH_BILL.name());
                             cardListFragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.i();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
+                            transaction.commit();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -239,9 +239,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                         case PAY_BILL_STATEMENT: {
                             bundle.putString("action", CommandCode.PAY_BILL_STATEMENT.name());
                             cardListFragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.i();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
+                            transaction.commit();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -249,9 +249,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                         case CHARITY_LIST:
                             bundle.putString("action", CommandCode.CHARITY_LIST.name());
                             cardListFragment.setArguments(bundle);
-                            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.i();
+                            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
+                            transaction.commit();
                             ((HomeActivity) context).setNavAction(null);
                             break;
 
@@ -259,13 +259,13 @@ public class CardSyncResult extends EncryptedResultHandler {
                 } else {
                     // The fragment found under this tag is cast to AccountListFragment, so a
                     // fragment of another type under that tag throws ClassCastException.
-                    AccountListFragment accountListFragment = (AccountListFragment) ((AppCompatActivity) context).o().d("ManagementAccountFragment");
+                    AccountListFragment accountListFragment = (AccountListFragment) ((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag("ManagementAccountFragment");
 
                     if (!((AppCompatActivity) context).isFinishing()) {
-                        FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                        transaction.l(accountListFragment);
-                        transaction.h(accountListFragment);
-                        transaction.j();
+                        FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                        transaction.detach(accountListFragment);
+                        transaction.attach(accountListFragment);
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             }

@@ -150,10 +150,10 @@ public class CardTopupHandler extends EncryptedResultHandler {
         // otherwise. The cast requires an AppCompatActivity.
         if (checkLogin) {
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, resultFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } else {
             // remember the card used before login
@@ -188,10 +188,10 @@ public class CardTopupHandler extends EncryptedResultHandler {
             }
 
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_before_login_frame, resultFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, resultFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }

@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.bank.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.bank.request.CommandCode;
 import app.bank.result.EncryptedResultHandler;
 import app.card.ui.CardTopupFragment;

@@ -157,18 +157,18 @@ public class CardTransferResult extends EncryptedResultHandler {
         // The fragment is added with the tag "ConfirmFragment" in both cases.
         if (check_login) {
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                transaction.g(null);
-                transaction.q(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
-                transaction.j();
+                FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
+                transaction.commitAllowingStateLoss();
 
             }
         } else {
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                transaction.g(null);
-                transaction.q(R.id.frameLayout_activity_before_login_frame, confirmFragment, "ConfirmFragment");
-                transaction.j();
+                FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_before_login_frame, confirmFragment, "ConfirmFragment");
+                transaction.commitAllowingStateLoss();
 
             }
 

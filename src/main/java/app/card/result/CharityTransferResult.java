@@ -11,7 +11,7 @@ import app.account.form.TransferFragment;
 import app.bank.request.CommandCode;
 import app.bank.result.EncryptedResultHandler;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,17 +139,17 @@ public class CharityTransferResult extends EncryptedResultHandler {
 
         if (check) {
             if (!((AppCompatActivity)context).isFinishing()) {
-                n_2 fragmentTransaction = ((AppCompatActivity)context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, fragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } else {
             if (!((AppCompatActivity)context).isFinishing()) {
-                n_2 fragmentTransaction = ((AppCompatActivity)context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_before_login_frame, fragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, fragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }

@@ -143,10 +143,10 @@ public class CharityTransferResult2 extends EncryptedResultHandler {
         if (check_login) {
             if (!((AppCompatActivity) context).isFinishing()) {
 
-                FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                transaction.g(null);
-                transaction.p(R.id.frameLayout_activity_home_frame, resultFragment);
-                transaction.j();
+                FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+                transaction.commitAllowingStateLoss();
 
             }
         } else {
@@ -183,10 +183,10 @@ public class CharityTransferResult2 extends EncryptedResultHandler {
             }
 
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                transaction.g(null);
-                transaction.p(R.id.frameLayout_activity_before_login_frame, resultFragment);
-                transaction.j();
+                FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_before_login_frame, resultFragment);
+                transaction.commitAllowingStateLoss();
 
             }
         }

@@ -139,17 +139,17 @@ public class DepositMobileBillHandler extends EncryptedResultHandler {
         // otherwise. The cast requires an AppCompatActivity.
         if (checkLogin) {
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, resultFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } else {
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_before_login_frame, resultFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, resultFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
 

@@ -91,10 +91,10 @@ public class GiftCardResult extends EncryptedResultHandler {
         if (!((AppCompatActivity) context).isFinishing()) {
             giftCardListFragment.setArguments(args);
 
-            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-            transaction.g(null);
-            transaction.p(R.id.frameLayout_activity_before_login_frame, giftCardListFragment);
-            transaction.j();
+            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.frameLayout_activity_before_login_frame, giftCardListFragment);
+            transaction.commitAllowingStateLoss();
         }
 
     }

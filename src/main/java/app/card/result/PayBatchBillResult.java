@@ -195,10 +195,10 @@ public class PayBatchBillResult extends EncryptedResultHandler {
         // is shown.
         if (checkLogin) {
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-                transaction.g(null);
-                transaction.p(R.id.frameLayout_activity_home_frame, resultFragment);
-                transaction.j();
+                FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+                transaction.commitAllowingStateLoss();
             }
         }
 

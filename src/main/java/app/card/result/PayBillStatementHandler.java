@@ -165,10 +165,10 @@ public class PayBillStatementHandler extends EncryptedResultHandler {
             // The cast requires context to be an AppCompatActivity. The transaction is skipped
             // while the activity is finishing.
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, reportResultFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, reportResultFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }

@@ -21,7 +21,7 @@ import androidx.core.content.FileProvider;
 import com.lorredex.shahrbank.R;
 
 import app.bank.result.EncryptedResultHandler;
-import app.popup.message.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;

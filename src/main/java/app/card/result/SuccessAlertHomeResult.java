@@ -8,9 +8,9 @@ import com.lorredex.shahrbank.R;
 
 import app.account.form.HomeFragment;
 import app.bank.result.EncryptedResultHandler;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -111,14 +111,14 @@ public class SuccessAlertHomeResult extends EncryptedResultHandler {
                 // fragment is added.
                 if (check) {
                     if (!((AppCompatActivity)context).isFinishing()) {
-                        n_2 fragmentTransaction = ((AppCompatActivity)context).o().a();
-                        fragmentTransaction.g(null);
-                        fragmentTransaction.p(R.id.frameLayout_activity_home_frame, new HomeFragment());
-                        fragmentTransaction.j();
+                        FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.addToBackStack(null);
+                        fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, new HomeFragment());
+                        fragmentTransaction.commitAllowingStateLoss();
                     }
                 } else {
                     if (!((AppCompatActivity)context).isFinishing()) {
-                        ((AppCompatActivity)context).o().j();
+                        ((AppCompatActivity)context).getSupportFragmentManager().popBackStack();
                     }
                 }
 

@@ -32,8 +32,8 @@ import app.card.request.OperatorTopupRequest;
 import app.card.request.PayBillStatementRequest;
 import app.card.request.TopupListRequest;
 import app.net.RequestSender;
-import app.popup.MessageDialog;
-import i.l.a.FragmentTransaction;
+import app.ui.alert.MessageDialog;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -379,7 +379,7 @@ public class CardListFragment extends BaseFragment {
                                 PayBatchBillFragment cardPayBatchBillFragment = new PayBatchBillFragment();
                                 cardPayBatchBillFragment.setArguments(bundle);
 
-                                FragmentTransaction transaction5 = getActivity().o().a();
+                                FragmentTransaction transaction5 = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction5.g(null);
                                 transaction5.p (R.id.frameLayout_activity_home_frame, cardPayBatchBillFragment);
                                 transaction5.i();
@@ -390,7 +390,7 @@ public class CardListFragment extends BaseFragment {
                                 bundle.putBoolean("before_login", false);
                                 cardPayBillFragment.setArguments(bundle);
 
-                                FragmentTransaction transaction6 = getActivity().o().a();
+                                FragmentTransaction transaction6 = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction6.g(null);
                                 transaction6.p (R.id.frameLayout_activity_home_frame, cardPayBillFragment);
                                 transaction6.i();
@@ -400,7 +400,7 @@ public class CardListFragment extends BaseFragment {
                                 MobileBillPaymentFragment cardMobileBillPaymentFragment = new MobileBillPaymentFragment();
                                 bundle.putBoolean("before_login", false);
                                 cardMobileBillPaymentFragment.setArguments(bundle);
-                                FragmentTransaction transaction9 = getActivity().o().a();
+                                FragmentTransaction transaction9 = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction9.g(null);
                                 transaction9.p(R.id.frameLayout_activity_home_frame, cardMobileBillPaymentFragment);
                                 transaction9.i();
@@ -420,7 +420,7 @@ public class CardListFragment extends BaseFragment {
                                 String top_title = getString(R.string.card_change_pin2);
                                 bundle.putString ("top_title", top_title);
                                 changePin2UserFragment.setArguments(bundle);
-                                FragmentTransaction transaction2 = getActivity().o().a();
+                                FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction2.g(null);
                                 transaction2.p (R.id.frameLayout_activity_home_frame, changePin2UserFragment);
                                 transaction2.i();
@@ -464,18 +464,18 @@ public class CardListFragment extends BaseFragment {
                                 top_title = getString(R.string.card_balance);
                                 bundle.putString ("top_title", top_title);
                                 cardPinFragment.setArguments(bundle);
-                                FragmentTransaction transaction = getActivity().o().a();
-                                transaction.g(null);
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.addToBackStack(null);
                                 // Balance and statement both open CardPinFragment under the tag
                                 // "CardPinFragment". They differ only in top_title and action.
                                 transaction.q (R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
-                                transaction.i();
+                                transaction.commit();
                                 break;
                             case CARD_STATEMENT:
                                 top_title = getString(R.string.card_statement);
                                 bundle.putString ("top_title", top_title);
                                 cardPinFragment.setArguments(bundle);
-                                FragmentTransaction transaction12 = getActivity().o().a();
+                                FragmentTransaction transaction12 = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction12.g(null);
                                 transaction12.q (R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
                                 transaction12.i();
@@ -484,7 +484,7 @@ public class CardListFragment extends BaseFragment {
                                 // Create fragment
                                 TransferHistoryFragment transferFragment = new TransferHistoryFragment();
                                 transferFragment.setArguments (bundle);
-                                FragmentTransaction transaction3 = getActivity().o().a();
+                                FragmentTransaction transaction3 = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction3.g(null);
                                 transaction3.p (R.id.frameLayout_activity_home_frame, transferFragment);
                                 transaction3.i();

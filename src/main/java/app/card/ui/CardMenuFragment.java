@@ -10,7 +10,7 @@ import android.widget.ListView;
 import app.banking.ui.MainItem;
 import app.banking.ui.MainListAdapter;
 import app.banking.ui.SecurePreferences;
-import app.core.main.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.bank.request.CommandCode;
 import app.account.form.AccountListFragment;
 import app.account.form.BaseFragment;
@@ -18,7 +18,7 @@ import app.account.form.BaseFragment;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -83,7 +83,7 @@ public class CardMenuFragment extends BaseFragment {
                         if (account_entity.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_BALANCE.name());
                             cardListFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             // Only this branch passes a tag, the fragment's simple class name; the
                             // other CardListFragment branches pass none.
@@ -94,7 +94,7 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_BALANCE.name());
                             managementAccountFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                             fragmentTransaction1.i();
@@ -110,10 +110,10 @@ public class CardMenuFragment extends BaseFragment {
                             if (internetConnected) {
                                 bundle.putString("action", CommandCode.CARD_STATEMENT.name());
                                 cardListFragment.setArguments(bundle);
-                                n_2 transaction = getActivity().o().a();
-                                transaction.g(null);
-                                transaction.p(R.id.frameLayout_activity_home_frame, cardListFragment);
-                                transaction.i();
+                                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                                transaction.addToBackStack(null);
+                                transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment);
+                                transaction.commit();
                             } else if (!getResources().getBoolean(R.bool.tablet)) {
                                 // Offline on a phone: this service is not available over SMS
                                 showNoSmsDialog();
@@ -123,7 +123,7 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_STATEMENT.name());
                             managementAccountFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                             fragmentTransaction1.i();
@@ -133,7 +133,7 @@ public class CardMenuFragment extends BaseFragment {
                         if (account_entity.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_TRANSFER.name());
                             cardListFragment.setArguments(bundle);
-                            n_2 transaction2 = getActivity().o().a();
+                            FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction2.g(null);
                             transaction2.p(R.id.frameLayout_activity_home_frame, cardListFragment);
                             transaction2.i();
@@ -142,7 +142,7 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_TRANSFER.name());
                             managementAccountFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                             fragmentTransaction1.i();
@@ -153,7 +153,7 @@ public class CardMenuFragment extends BaseFragment {
                             if (internetConnected) {
                                 bundle.putString("action", CommandCode.TOPUP_LIST.name());
                                 cardListFragment.setArguments(bundle);
-                                n_2 transaction3 = getActivity().o().a();
+                                FragmentTransaction transaction3 = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction3.g(null);
                                 transaction3.p(R.id.frameLayout_activity_home_frame, cardListFragment);
                                 transaction3.i();
@@ -165,7 +165,7 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.TOPUP_LIST.name());
                             managementAccountFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                             fragmentTransaction1.i();
@@ -176,7 +176,7 @@ public class CardMenuFragment extends BaseFragment {
                             if (internetConnected) {
                                 bundle.putString("action", CommandCode.TOPUP_MOBILE.name());
                                 cardListFragment.setArguments(bundle);
-                                n_2 transaction4 = getActivity().o().a();
+                                FragmentTransaction transaction4 = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction4.g(null);
                                 transaction4.p(R.id.frameLayout_activity_home_frame, cardListFragment);
                                 transaction4.i();
@@ -189,7 +189,7 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.TOPUP_MOBILE.name());
                             managementAccountFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                             fragmentTransaction1.i();
@@ -199,7 +199,7 @@ public class CardMenuFragment extends BaseFragment {
                         if (account_entity.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
                             cardListFragment.setArguments(bundle);
-                            n_2 transaction5 = getActivity().o().a();
+                            FragmentTransaction transaction5 = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction5.g(null);
                             transaction5.p(R.id.frameLayout_activity_home_frame, cardListFragment);
                             transaction5.i();
@@ -208,7 +208,7 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_PAY_BILL.name());
                             managementAccountFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                             fragmentTransaction1.i();
@@ -218,7 +218,7 @@ public class CardMenuFragment extends BaseFragment {
                         if (account_entity.contains("MyCard")) {
                             bundle.putString("action", CommandCode.GET_MOBILE_BILL.name());
                             cardListFragment.setArguments(bundle);
-                            n_2 transaction6 = getActivity().o().a();
+                            FragmentTransaction transaction6 = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction6.g(null);
                             transaction6.p(R.id.frameLayout_activity_home_frame, cardListFragment);
                             transaction6.i();
@@ -227,7 +227,7 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_PAY_BILL.name());
                             managementAccountFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                             fragmentTransaction1.i();
@@ -239,7 +239,7 @@ public class CardMenuFragment extends BaseFragment {
                             if (internetConnected) {
                                 bundle.putString("action", CommandCode.PAY_BILL_STATEMENT.name());
                                 cardListFragment.setArguments(bundle);
-                                n_2 transaction7 = getActivity().o().a();
+                                FragmentTransaction transaction7 = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction7.g(null);
                                 transaction7.p(R.id.frameLayout_activity_home_frame, cardListFragment);
                                 transaction7.i();
@@ -251,7 +251,7 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.PAY_BILL_STATEMENT.name());
                             managementAccountFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                             fragmentTransaction1.i();
@@ -262,7 +262,7 @@ public class CardMenuFragment extends BaseFragment {
                             if (internetConnected) {
                                 bundle.putString("action", CommandCode.CHARITY_LIST.name());
                                 cardListFragment.setArguments(bundle);
-                                n_2 transaction8 = getActivity().o().a();
+                                FragmentTransaction transaction8 = getActivity().getSupportFragmentManager().beginTransaction();
                                 transaction8.g(null);
                                 transaction8.p(R.id.frameLayout_activity_home_frame, cardListFragment);
                                 transaction8.i();
@@ -274,7 +274,7 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CHARITY_LIST.name());
                             managementAccountFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                             fragmentTransaction1.i();
@@ -284,7 +284,7 @@ public class CardMenuFragment extends BaseFragment {
                         if (account_entity.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_PIN.name());
                             cardListFragment.setArguments(bundle);
-                            n_2 transaction9 = getActivity().o().a();
+                            FragmentTransaction transaction9 = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction9.g(null);
                             transaction9.p(R.id.frameLayout_activity_home_frame, cardListFragment);
                             transaction9.i();
@@ -293,7 +293,7 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_PIN.name());
                             managementAccountFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                             fragmentTransaction1.i();
@@ -303,7 +303,7 @@ public class CardMenuFragment extends BaseFragment {
                         if (account_entity.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_BLOCK.name());
                             cardListFragment.setArguments(bundle);
-                            n_2 transaction0 = getActivity().o().a();
+                            FragmentTransaction transaction0 = getActivity().getSupportFragmentManager().beginTransaction();
                             transaction0.g(null);
                             transaction0.p(R.id.frameLayout_activity_home_frame, cardListFragment);
                             transaction0.i();
@@ -312,7 +312,7 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_BLOCK.name());
                             managementAccountFragment.setArguments(bundle);
-                            n_2 fragmentTransaction1 = getActivity().o().a();
+                            FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.g(null);
                             fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                             fragmentTransaction1.i();
@@ -324,7 +324,7 @@ public class CardMenuFragment extends BaseFragment {
                         bundle.putString("top_title", getString(R.string.my_card_management));
                         bundle.putString("action", "MyCard");
                         managementAccountFragment.setArguments(bundle);
-                        n_2 fragmentTransaction1 = getActivity().o().a();
+                        FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                         fragmentTransaction1.g(null);
                         fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
                         fragmentTransaction1.i();

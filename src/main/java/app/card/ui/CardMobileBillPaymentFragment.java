@@ -26,7 +26,7 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.model.MobileBillModel;
 
 import app.adapter.CardBillAdapter;
-import app.bank.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
 import app.payment.Bill;
 import app.net.RequestSender;
@@ -225,7 +225,7 @@ public class CardMobileBillPaymentFragment extends BaseFragment
 
         // The adapter gets the card text as displayed, with "-" separators, not the stripped
         // cardNumber.
-        CardBillAdapter cardBillAdapter = new CardBillAdapter((ArrayList) billModels, getActivity().o(), cardNoInput.getText().toString(),phoneNumber);
+        CardBillAdapter cardBillAdapter = new CardBillAdapter((ArrayList) billModels, getActivity().getSupportFragmentManager(), cardNoInput.getText().toString(),phoneNumber);
         recyclerView.setAdapter(cardBillAdapter);
 
     }

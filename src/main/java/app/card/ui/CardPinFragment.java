@@ -40,12 +40,12 @@ import app.card.request.MobileBillPaymentRequest;
 import app.card.request.MobileTopupRequest;
 import app.card.request.PayBillRequest;
 import app.card.request.TopupRequest;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 import app.payment.type.PaymentType;
 import app.util.OtpTimerStarter;
 import wallet.request.AddBalanceRequest;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -373,7 +373,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void goBack(View view) {
-        getActivity().o().j();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
     private void submit(View view) {
@@ -848,10 +848,10 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
         confirmFragment.setArguments(args);
 
-        n_2 ft = getActivity().o().a();
-        ft.g(null);
-        ft.q(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
-        ft.i();
+        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+        ft.addToBackStack(null);
+        ft.replace(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
+        ft.commit();
 
     }
 

@@ -26,7 +26,7 @@ import com.lorredex.shahrbank.R;
 
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
-import client.mobile.app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
@@ -231,15 +231,15 @@ public class CardTopupFragment extends BaseFragment {
                     CardPinFragment cardPinFragment = new CardPinFragment();
                     cardPinFragment.setArguments(bundle);
                     if (beforeLogin) {
-                        i.l.a.n_2 t = getActivity().o().a();
-                        t.g(null);
-                        t.q(R.id.frameLayout_activity_before_login_frame, cardPinFragment, "CardPinFragment");
-                        t.i();
+                        androidx.fragment.app.FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
+                        t.addToBackStack(null);
+                        t.replace(R.id.frameLayout_activity_before_login_frame, cardPinFragment, "CardPinFragment");
+                        t.commit();
                     } else {
-                        i.l.a.n_2 t = getActivity().o().a();
-                        t.g(null);
-                        t.q(R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
-                        t.i();
+                        androidx.fragment.app.FragmentTransaction t = getActivity().getSupportFragmentManager().beginTransaction();
+                        t.addToBackStack(null);
+                        t.replace(R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
+                        t.commit();
                     }
                 }else
                 {

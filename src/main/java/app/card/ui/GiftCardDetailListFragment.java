@@ -106,10 +106,10 @@ public class GiftCardDetailListFragment extends BaseFragment {
                 if(!((AppCompatActivity) getContext()).isFinishing()) {
                     bottomNavigationFragment.setArguments(b);
 
-                    i.l.a.n_2 fragmentTransaction = ((AppCompatActivity) getContext()).o().a();
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.p(R.id.frameLayout_activity_before_login_frame, bottomNavigationFragment);
-                    fragmentTransaction.j();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = ((AppCompatActivity) getContext()).getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, bottomNavigationFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
 
 

@@ -33,7 +33,7 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.view.ColorSeekBar;
 import com.lorredex.shahrbank.view.GiftCardView;
 
-import app.bank.mobile.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 import app.bank.request.StringUtil;
 import app.card.request.SaveGiftCardRequest;

@@ -40,7 +40,7 @@ import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.util.CornerTransform;
 import app.util.PercentUtil;
 import j.e.a.b;

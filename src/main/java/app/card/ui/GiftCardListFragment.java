@@ -178,10 +178,10 @@ public class GiftCardListFragment extends BaseFragment {
                 if(!((AppCompatActivity) getContext()).isFinishing()) {
                     giftCardDetailListFragment.setArguments(b);
 
-                    i.l.a.n_2 fragmentTransaction = ((AppCompatActivity) getContext()).o().a();
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.p(R.id.frameLayout_activity_before_login_frame, giftCardDetailListFragment);
-                    fragmentTransaction.j();
+                    androidx.fragment.app.FragmentTransaction fragmentTransaction = ((AppCompatActivity) getContext()).getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, giftCardDetailListFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
 
 

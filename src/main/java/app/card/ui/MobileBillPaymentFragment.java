@@ -30,7 +30,7 @@ import app.banking.ui.DialogHelper;
 import app.bank.request.StringUtil;
 import app.net.RequestSender;
 import app.payment.Bill;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.transfer.request.MobileBillRequest;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import app.banking.ui.BatchBillAdapter;
 import app.banking.ui.BillItem;
 import app.banking.ui.BillPayment;
 import app.banking.ui.DialogHelper;
-import app.core.bank.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 

@@ -23,7 +23,7 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.fragment.card.BarcodeScanner;
 
-import app.bank.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
 import app.account.form.ConfirmFragment;
 import app.bank.request.BillInfoRequest;
@@ -305,17 +305,17 @@ public class PayBillFragment extends BaseFragment
             // activity or the home activity.
             if (beforeLogin)
             {
-                i.l.a.n_2 transaction = (getActivity()).o().a();
-                transaction.g(null);
-                transaction.q(R.id.frameLayout_activity_before_login_frame, confirmFragment, "ConfirmFragment");
-                transaction.i();
+                androidx.fragment.app.FragmentTransaction transaction = (getActivity()).getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_before_login_frame, confirmFragment, "ConfirmFragment");
+                transaction.commit();
             }
             else
             {
-                i.l.a.n_2 transaction = (getActivity()).o().a();
-                transaction.g(null);
-                transaction.q(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
-                transaction.i();
+                androidx.fragment.app.FragmentTransaction transaction = (getActivity()).getSupportFragmentManager().beginTransaction();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
+                transaction.commit();
             }
         }
 

@@ -34,7 +34,7 @@ import app.bank.request.StringUtil;
 import app.card.request.OperatorRequest;
 import app.account.form.BaseFragment;
 import app.net.RequestSender;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.HomeActivity;

@@ -121,7 +121,7 @@ public class TransferHistoryFragment extends BaseFragment {
      * deposit page and 1 is the card page. c returns titles.length, so a title without a case gets
      * a null page.
      */
-    public class TransferPagerAdapter extends i.l.a.m_2 {
+    public class TransferPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public final String[] titles = {"به سپرده",
                 "به کارت"};

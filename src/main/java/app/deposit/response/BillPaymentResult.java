@@ -17,7 +17,7 @@ import app.account.form.ResultFragment;
 import app.bank.request.CommandCode;
 import app.bank.result.EncryptedResultHandler;
 import app.banking.ui.DateFormatter;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Handles a bill payment made from a deposit. Status "0" goes to the shared error handling, and
@@ -131,17 +131,17 @@ public class BillPaymentResult extends EncryptedResultHandler {
             // Show the result in the home frame when logged in, otherwise in the pre-login frame
             if (checkLogin) {
                 if(!((AppCompatActivity) context).isFinishing()) {
-                    n_2 transaction = ((AppCompatActivity) context).o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_home_frame, fragment);
-                    transaction.j();
+                    FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             } else {
                 if(!((AppCompatActivity) context).isFinishing()) {
-                    n_2 transaction = ((AppCompatActivity) context).o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, fragment);
-                    transaction.j();
+                    FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             }
 

@@ -246,10 +246,10 @@ public class ContinuousTransferResult extends EncryptedResultHandler {
         // The context must be an AppCompatActivity or the cast throws.
         if(checkLogin && !((AppCompatActivity)context).isFinishing())
         {
-            FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).o().a();
-            fragmentTransaction.g(null);
-            fragmentTransaction.p(R.id.frameLayout_activity_home_frame, resultFragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

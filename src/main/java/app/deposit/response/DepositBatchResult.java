@@ -196,10 +196,10 @@ public class DepositBatchResult extends EncryptedResultHandler {
         // check flag is false or because the activity is finishing.
         if (isLogin) {
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction tr = ((AppCompatActivity) context).o().a();
-                tr.g(null);
-                tr.p(R.id.frameLayout_activity_home_frame, fragment);
-                tr.j();
+                FragmentTransaction tr = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                tr.addToBackStack(null);
+                tr.replace(R.id.frameLayout_activity_home_frame, fragment);
+                tr.commitAllowingStateLoss();
             }
         }
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import app.account.form.ResultFragment;
 import app.bank.result.EncryptedResultHandler;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Handles the deposit-detail response. Status "0" goes to the shared error handling, and "1"
@@ -113,10 +113,10 @@ public class DepositDetailResult extends EncryptedResultHandler {
         // When checkLogin is false or the activity is finishing, the record is still updated but
         // no screen is shown.
         if (checkLogin && !((AppCompatActivity) context).isFinishing()) {
-            n_2 transaction = ((AppCompatActivity) context).o().a();
-            transaction.g(null);
-            transaction.p(R.id.frameLayout_activity_home_frame, fragment);
-            transaction.j();
+            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+            transaction.commitAllowingStateLoss();
         }
 
     }

@@ -17,7 +17,7 @@ import app.account.form.ReportResultFragment;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import app.bank.result.EncryptedResultHandler;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Lists the available deposit kinds. Status "0" goes to the shared error handling. Status "1" sets
@@ -120,10 +120,10 @@ public class DepositKindListResult extends EncryptedResultHandler {
         // If checkLogin is false or the activity is finishing, the record is updated but nothing
         // is shown.
         if (checkLogin && !((AppCompatActivity) context).isFinishing()) {
-            n_2 transaction = ((AppCompatActivity) context).o().a();
-            transaction.g(null);
-            transaction.p(R.id.frameLayout_activity_home_frame, fragment);
-            transaction.j();
+            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+            transaction.commitAllowingStateLoss();
         }
     }
 

@@ -53,9 +53,9 @@ public class MobileBillListResponse extends EncryptedResultHandler {
         FragmentActivity activity = (FragmentActivity) context;
         // The home frame is checked first. If it holds no fragment, the before-login frame is
         // checked instead.
-        Fragment fragment = activity.o().c(R.id.frameLayout_activity_home_frame);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         if (fragment == null)
-            fragment = activity.o().c(R.id.frameLayout_activity_before_login_frame);
+            fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_before_login_frame);
         // If neither frame shows one of these bill screens, the parsed list is dropped.
         if (fragment instanceof MobileBillFragment) {
             MobileBillFragment depositMobileBillPaymentFragment = (MobileBillFragment) fragment;

@@ -198,10 +198,10 @@ public class PayaResultHandler extends EncryptedResultHandler {
         if (checklogin) {
 
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, resultFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+                fragmentTransaction.commitAllowingStateLoss();
 
             }
         }

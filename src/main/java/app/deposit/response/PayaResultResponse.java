@@ -18,7 +18,7 @@ import app.bank.request.StringUtil;
 import app.bank.result.EncryptedResultHandler;
 import app.account.form.ResultFragment;
 import app.banking.ui.DateFormatter;
-import i.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Handles a Paya transfer result. Status "1" saves reference, status and dates into the stored
@@ -176,10 +176,10 @@ public class PayaResultResponse extends EncryptedResultHandler {
         // record is updated either way.
         if (checkLogin) {
             if (!((AppCompatActivity) context).isFinishing()) {
-                FragmentTransaction ft = ((AppCompatActivity) context).o().a();
-                ft.g(null);
-                ft.p(R.id.frameLayout_activity_home_frame, resultFragment);
-                ft.j();
+                FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                ft.addToBackStack(null);
+                ft.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+                ft.commitAllowingStateLoss();
             }
         }
     }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,17 +137,17 @@ public class PayaStatementHandler extends EncryptedResultHandler {
             if (cancelPaya) {
                 // Nothing is added once the activity is finishing.
                 if (!((AppCompatActivity) context).isFinishing()) {
-                    n_2 ft = ((AppCompatActivity) context).o().a();
-                    ft.g(null);
-                    ft.p(R.id.frameLayout_activity_home_frame, cancelPayaListFragment);
-                    ft.j();
+                    FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    ft.addToBackStack(null);
+                    ft.replace(R.id.frameLayout_activity_home_frame, cancelPayaListFragment);
+                    ft.commitAllowingStateLoss();
                 }
             } else {
                 if (!((AppCompatActivity) context).isFinishing()) {
-                    n_2 ft = ((AppCompatActivity) context).o().a();
-                    ft.g(null);
-                    ft.p(R.id.frameLayout_activity_home_frame, payaStatementResultFragment);
-                    ft.j();
+                    FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    ft.addToBackStack(null);
+                    ft.replace(R.id.frameLayout_activity_home_frame, payaStatementResultFragment);
+                    ft.commitAllowingStateLoss();
                 }
             }
         }

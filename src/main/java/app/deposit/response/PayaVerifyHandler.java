@@ -15,7 +15,7 @@ import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import app.bank.result.EncryptedResultHandler;
 import app.deposit.PayaTransferFragment;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
@@ -173,7 +173,7 @@ public class PayaVerifyHandler extends EncryptedResultHandler {
         desc.add(amount.replace(",", ""));
         desc.add(description);
 
-        Fragment fragment = ((AppCompatActivity) context).o().c(R.id.frameLayout_activity_home_frame);
+        Fragment fragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
 
         // The confirmation is built only when the home frame holds a PayaTransferFragment. Its
         // second pin, reason code, Paya id and ticket are carried into ConfirmFragment.
@@ -196,10 +196,10 @@ public class PayaVerifyHandler extends EncryptedResultHandler {
             ConfirmFragment confirmFragment = new ConfirmFragment();
             confirmFragment.setArguments(bundle);
 
-            FragmentTransaction transaction = ((AppCompatActivity) context).o().a();
-            transaction.g(null);
-            transaction.q(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
-            transaction.i();
+            FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
+            transaction.commit();
         } else {
 
             // Otherwise an error dialog is shown. It cannot be cancelled, so only the confirm
@@ -228,15 +228,15 @@ public class PayaVerifyHandler extends EncryptedResultHandler {
 
                     if (checklogin) {
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).o().a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.p(R.id.frameLayout_activity_home_frame, new HomeFragment());
-                            fragmentTransaction.j();
+                            FragmentTransaction fragmentTransaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, new HomeFragment());
+                            fragmentTransaction.commitAllowingStateLoss();
 
                         }
                     } else {
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            ((AppCompatActivity) context).o().j();
+                            ((AppCompatActivity) context).getSupportFragmentManager().popBackStack();
                         }
                     }
 

@@ -41,7 +41,7 @@ public class ReasonListResponse extends EncryptedResultHandler {
             reasonTitle[i / 2] = errorParts[i + 1];
         }
         // Only the home frame is checked. A matching screen in any other frame gets nothing.
-        Fragment fragment = ((AppCompatActivity) context).o().c(R.id.frameLayout_activity_home_frame);
+        Fragment fragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         if (fragment instanceof PayaTransferFragment) {
             ((PayaTransferFragment) fragment).setReasonCodes(reasonCode);
             ((PayaTransferFragment) fragment).setReasonTitles(reasonTitle);

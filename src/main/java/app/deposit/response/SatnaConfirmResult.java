@@ -14,7 +14,7 @@ import app.deposit.SatnaFragment;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import app.bank.result.EncryptedResultHandler;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Builds the SATNA transfer confirmation. Status "0" goes to the shared error handling, and "1"
@@ -44,7 +44,7 @@ public class SatnaConfirmResult extends EncryptedResultHandler {
         AppCompatActivity activity = (AppCompatActivity) context;
         // The home frame must hold a SatnaFragment, or this cast throws ClassCastException. Its
         // arguments carry the values entered for the transfer.
-        SatnaFragment fragment = (SatnaFragment) activity.o().c(R.id.frameLayout_activity_home_frame);
+        SatnaFragment fragment = (SatnaFragment) activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         Bundle args = null;
         if (fragment != null)
             args = fragment.getArguments();
@@ -150,12 +150,12 @@ public class SatnaConfirmResult extends EncryptedResultHandler {
         bundle.putString("payId", payId);
         ConfirmFragment confirmFragment = new ConfirmFragment();
         confirmFragment.setArguments(bundle);
-        n_2 transaction = ((AppCompatActivity) context).o().a();
-        transaction.g(null);
+        FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+        transaction.addToBackStack(null);
         // The fragment is tagged "ConfirmFragment", and lookups by tag must use the same string.
         // No checkLogin or isFinishing check is made before showing it.
-        transaction.q(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
-        transaction.i();
+        transaction.replace(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
+        transaction.commit();
 
     }
 

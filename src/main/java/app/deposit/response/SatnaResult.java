@@ -219,10 +219,10 @@ public class SatnaResult extends EncryptedResultHandler
         // screen is skipped. The context must be an AppCompatActivity or the cast throws.
         if(checkLogin && !((AppCompatActivity)context).isFinishing())
         {
-            FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).o().a();
-            fragmentTransaction.g(null);
-            fragmentTransaction.p(R.id.frameLayout_activity_home_frame, resultFragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -173,10 +173,10 @@ public class StatementResult extends EncryptedResultHandler
         // is not shown. The context must be an AppCompatActivity or the cast throws.
         if(checkLogin && !((AppCompatActivity)context).isFinishing())
         {
-            FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).o().a();
-            fragmentTransaction.g(null);
-            fragmentTransaction.p(R.id.frameLayout_activity_home_frame, statementResultFragment);
-            fragmentTransaction.j();
+            FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, statementResultFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
     }
 

@@ -8,7 +8,7 @@ import com.lorredex.shahrbank.R;
 
 import app.account.form.HomeFragment;
 import app.bank.result.EncryptedResultHandler;
-import app.bank.client.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -45,10 +45,10 @@ public class SuccessAlertDialog extends EncryptedResultHandler {
                 // There is no login check here: closing always returns to the home screen unless
                 // the activity is finishing.
                 if (!((AppCompatActivity) context).isFinishing()) {
-                    FragmentTransaction tr = ((AppCompatActivity) context).o().a();
-                    tr.g(null);
-                    tr.p(R.id.frameLayout_activity_home_frame, new HomeFragment());
-                    tr.j();
+                    FragmentTransaction tr = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    tr.addToBackStack(null);
+                    tr.replace(R.id.frameLayout_activity_home_frame, new HomeFragment());
+                    tr.commitAllowingStateLoss();
                 }
             }
         });

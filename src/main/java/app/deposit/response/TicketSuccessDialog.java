@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.lorredex.shahrbank.R;
 
-import app.bank.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.bank.result.EncryptedResultHandler;
 
 /**

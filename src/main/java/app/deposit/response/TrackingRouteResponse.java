@@ -18,7 +18,7 @@ import app.deposit.BatchPayaFragment;
 import app.deposit.PayaContinuouslyFragment;
 import app.deposit.PayaTransferFragment;
 import app.deposit.SatnaFragment;
-import i.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Handles the reply to a tracking request for a deposit transfer. Status "1" records the limits
@@ -150,10 +150,10 @@ public class TrackingRouteResponse extends EncryptedResultHandler {
             SatnaFragment satnaFragment = new SatnaFragment();
             bundle.putString("top_title", context.getString(R.string.satna_transfer));
             satnaFragment.setArguments(bundle);
-            FragmentTransaction ft = ((AppCompatActivity) context).o().a();
-            ft.g(null);
-            ft.q(R.id.frameLayout_activity_home_frame, satnaFragment, SatnaFragment.class.getSimpleName());
-            ft.i();
+            FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+            ft.addToBackStack(null);
+            ft.replace(R.id.frameLayout_activity_home_frame, satnaFragment, SatnaFragment.class.getSimpleName());
+            ft.commit();
         } else {
             bundle.putStringArrayList("title", title);
             bundle.putStringArrayList("desc", desc);
@@ -194,44 +194,44 @@ public class TrackingRouteResponse extends EncryptedResultHandler {
                     case 39:
                         // Skip the screen change once the activity is finishing.
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction ft = ((AppCompatActivity) context).o().a();
-                            ft.g(null);
-                            ft.q(R.id.frameLayout_activity_home_frame, payaFragment, PayaTransferFragment.class.getSimpleName());
-                            ft.j();
+                            FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            ft.addToBackStack(null);
+                            ft.replace(R.id.frameLayout_activity_home_frame, payaFragment, PayaTransferFragment.class.getSimpleName());
+                            ft.commitAllowingStateLoss();
                         }
                         break;
                     case 41:
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction ft = ((AppCompatActivity) context).o().a();
-                            ft.g(null);
-                            ft.q(R.id.frameLayout_activity_home_frame, batchPayaFragment, BatchPayaFragment.class.getSimpleName());
-                            ft.j();
+                            FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            ft.addToBackStack(null);
+                            ft.replace(R.id.frameLayout_activity_home_frame, batchPayaFragment, BatchPayaFragment.class.getSimpleName());
+                            ft.commitAllowingStateLoss();
                         }
                         break;
                     case 43:
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction ft = ((AppCompatActivity) context).o().a();
-                            ft.g(null);
-                            ft.q(R.id.frameLayout_activity_home_frame, payaContinuouslyFragment, PayaContinuouslyFragment.class.getSimpleName());
-                            ft.j();
+                            FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            ft.addToBackStack(null);
+                            ft.replace(R.id.frameLayout_activity_home_frame, payaContinuouslyFragment, PayaContinuouslyFragment.class.getSimpleName());
+                            ft.commitAllowingStateLoss();
                         }
                         break;
                     // Only this success path routes 119 to SatnaFragment. handleFailure has no
                     // such case, so there the command falls to its default Paya screen.
                     case 119:
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction ft = ((AppCompatActivity) context).o().a();
-                            ft.g(null);
-                            ft.q(R.id.frameLayout_activity_home_frame, satnaFragment, SatnaFragment.class.getSimpleName());
-                            ft.j();
+                            FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            ft.addToBackStack(null);
+                            ft.replace(R.id.frameLayout_activity_home_frame, satnaFragment, SatnaFragment.class.getSimpleName());
+                            ft.commitAllowingStateLoss();
                         }
                         break;
                     default:
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction ft = ((AppCompatActivity) context).o().a();
-                            ft.g(null);
-                            ft.q(R.id.frameLayout_activity_home_frame, payaFragment, PayaTransferFragment.class.getSimpleName());
-                            ft.j();
+                            FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            ft.addToBackStack(null);
+                            ft.replace(R.id.frameLayout_activity_home_frame, payaFragment, PayaTransferFragment.class.getSimpleName());
+                            ft.commitAllowingStateLoss();
                         }
                         break;
                 }
@@ -321,34 +321,34 @@ public class TrackingRouteResponse extends EncryptedResultHandler {
                     // Same ordinal mapping as the success path, minus 119.
                     case 39:
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction ft = ((AppCompatActivity) context).o().a();
-                            ft.g(null);
-                            ft.p(R.id.frameLayout_activity_home_frame, payaFragment);
-                            ft.j();
+                            FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            ft.addToBackStack(null);
+                            ft.replace(R.id.frameLayout_activity_home_frame, payaFragment);
+                            ft.commitAllowingStateLoss();
                         }
                         break;
                     case 41:
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction ft = ((AppCompatActivity) context).o().a();
-                            ft.g(null);
-                            ft.p(R.id.frameLayout_activity_home_frame, batchPayaFragment);
-                            ft.j();
+                            FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            ft.addToBackStack(null);
+                            ft.replace(R.id.frameLayout_activity_home_frame, batchPayaFragment);
+                            ft.commitAllowingStateLoss();
                         }
                         break;
                     case 43:
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction ft = ((AppCompatActivity) context).o().a();
-                            ft.g(null);
-                            ft.p(R.id.frameLayout_activity_home_frame, payaContinuouslyFragment);
-                            ft.j();
+                            FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            ft.addToBackStack(null);
+                            ft.replace(R.id.frameLayout_activity_home_frame, payaContinuouslyFragment);
+                            ft.commitAllowingStateLoss();
                         }
                         break;
                     default:
                         if (!((AppCompatActivity) context).isFinishing()) {
-                            FragmentTransaction ft = ((AppCompatActivity) context).o().a();
-                            ft.g(null);
-                            ft.p(R.id.frameLayout_activity_home_frame, payaFragment);
-                            ft.j();
+                            FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                            ft.addToBackStack(null);
+                            ft.replace(R.id.frameLayout_activity_home_frame, payaFragment);
+                            ft.commitAllowingStateLoss();
                         }
                         break;
                 }

@@ -9,7 +9,7 @@ import com.lorredex.shahrbank.R;
 import app.account.form.HomeFragment;
 import app.banking.ui.DateFormatter;
 import app.bank.result.EncryptedResultHandler;
-import app.bank.client.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -102,10 +102,10 @@ public class TrackingSuccessDialog extends EncryptedResultHandler {
                 }
                 if (isLogin) {
                     if (!((AppCompatActivity) context).isFinishing()) {
-                        FragmentTransaction tr = ((AppCompatActivity) context).o().a();
-                        tr.g(null);
-                        tr.p(R.id.frameLayout_activity_home_frame, new HomeFragment());
-                        tr.j();
+                        FragmentTransaction tr = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                        tr.addToBackStack(null);
+                        tr.replace(R.id.frameLayout_activity_home_frame, new HomeFragment());
+                        tr.commitAllowingStateLoss();
                     }
                 }
             }

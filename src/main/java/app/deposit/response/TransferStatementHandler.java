@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,10 +185,10 @@ public class TransferStatementHandler extends EncryptedResultHandler {
         // activity is finishing.
         if (checkLogin) {
             if (!((AppCompatActivity) context).isFinishing()) {
-                n_2 ft = ((AppCompatActivity) context).o().a();
-                ft.g(null);
-                ft.p(R.id.frameLayout_activity_home_frame, reportResultFragment);
-                ft.j();
+                FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                ft.addToBackStack(null);
+                ft.replace(R.id.frameLayout_activity_home_frame, reportResultFragment);
+                ft.commitAllowingStateLoss();
             }
         }
 

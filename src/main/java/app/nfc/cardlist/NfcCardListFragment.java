@@ -33,7 +33,7 @@ import app.banking.ui.DialogHelper;
 import app.banking.ui.NfcCardAdapter;
 import app.banking.ui.SecurePreferences;
 import app.net.RequestSender;
-import app.popup.message.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 

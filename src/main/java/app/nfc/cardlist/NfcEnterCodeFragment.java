@@ -15,7 +15,7 @@ import com.lorredex.shahrbank.R;
 import app.account.NfcKeyExchangeRequest;
 import app.account.form.BaseFragment;
 import app.banking.ui.SecurePreferences;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 
 /**

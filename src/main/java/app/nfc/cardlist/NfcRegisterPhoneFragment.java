@@ -10,13 +10,13 @@ import android.widget.EditText;
 import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.NfcRegisterRequest;
 import app.account.form.BaseFragment;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 
 import java.util.ArrayList;
@@ -91,10 +91,10 @@ public class NfcRegisterPhoneFragment extends BaseFragment {
                         bundle.putBoolean("exhibition", true);
                         nfcCardListFragment.setArguments(bundle);
 
-                        FragmentTransaction transaction = getActivity().o().a();
-                        transaction.g(null);
-                        transaction.p(R.id.frameLayout_activity_before_login_frame, nfcCardListFragment);
-                        transaction.i();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.frameLayout_activity_before_login_frame, nfcCardListFragment);
+                        transaction.commit();
                     } else {
                         // Any other number goes to the server. This handler does nothing with the
                         // reply.

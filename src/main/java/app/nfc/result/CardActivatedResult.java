@@ -7,7 +7,7 @@ import com.lorredex.shahrbank.R;
 import app.bank.result.EncryptedResultHandler;
 import app.bank.request.StringUtil;
 
-import app.bank.client.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 

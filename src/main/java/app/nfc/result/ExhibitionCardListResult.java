@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.StringUtil;
 import app.bank.result.EncryptedResultHandler;
@@ -138,15 +138,15 @@ public class ExhibitionCardListResult extends EncryptedResultHandler {
         // not finishing.
         if (context instanceof BeforeLoginActivity) {
             if (((BeforeLoginActivity) context).getFragmentName().equals("NfcCardListFragment")) {
-                NfcCardListFragment fragment = (NfcCardListFragment) ((AppCompatActivity) context).o().d("NfcCardListFragment");
+                NfcCardListFragment fragment = (NfcCardListFragment) ((AppCompatActivity) context).getSupportFragmentManager().findFragmentByTag("NfcCardListFragment");
                 // A fragment already held under this tag is reused. Otherwise a new one is added
                 // under the same tag string with the exhibition arguments.
                 if (fragment != null) {
                     if (!((AppCompatActivity) context).isFinishing()) {
-                        n_2 ft = ((AppCompatActivity) context).o().a();
-                        ft.l(fragment);
-                        ft.h(fragment);
-                        ft.j();
+                        FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                        ft.detach(fragment);
+                        ft.attach(fragment);
+                        ft.commitAllowingStateLoss();
                     }
                 } else {
                     NfcCardListFragment fragment2 = new NfcCardListFragment();
@@ -155,10 +155,10 @@ public class ExhibitionCardListResult extends EncryptedResultHandler {
                     bundle.putBoolean("exhibition", true);
                     fragment2.setArguments(bundle);
                     if (!((AppCompatActivity) context).isFinishing()) {
-                        n_2 transaction = ((AppCompatActivity) context).o().a();
-                        transaction.g(null);
-                        transaction.q(R.id.frameLayout_activity_before_login_frame, fragment2, "NfcCardListFragment");
-                        transaction.j();
+                        FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.frameLayout_activity_before_login_frame, fragment2, "NfcCardListFragment");
+                        transaction.commitAllowingStateLoss();
                     }
                 }
             }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.result.EncryptedResultHandler;
 import app.nfc.cardlist.NfcCardListFragment;
@@ -94,10 +94,10 @@ public class ExhibitionEnterCodeResult extends EncryptedResultHandler {
                     // These are the same arguments as the card list opened by
                     // ExhibitionCardListResult.
                     fragment.setArguments(bundle);
-                    n_2 transaction = ((AppCompatActivity) context).o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, fragment);
-                    transaction.j();
+                    FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             }
         }

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.result.AbstractResultTask;
 import app.nfc.cardlist.NfcEnterCodeFragment;
@@ -83,10 +83,10 @@ public class RegisterPhoneResult extends AbstractResultTask {
             // finishing. Otherwise only storage changes.
             if (((BeforeLoginActivity) context).getFragmentName().equals("NfcRegisterPhoneFragment")) {
                 if (!((AppCompatActivity) context).isFinishing()) {
-                    n_2 transaction = ((AppCompatActivity) context).o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, new NfcEnterCodeFragment());
-                    transaction.j();
+                    FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, new NfcEnterCodeFragment());
+                    transaction.commitAllowingStateLoss();
                 }
             }
         }

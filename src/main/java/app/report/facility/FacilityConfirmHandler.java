@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
 import app.core.bank.form.ConfirmFragment;
@@ -97,10 +97,10 @@ public class FacilityConfirmHandler extends EncryptedResultHandler {
         bundle.putStringArrayList("desc", desc);
         ConfirmFragment confirmFragment = new ConfirmFragment();
         confirmFragment.setArguments(bundle);
-        n_2 fragmentTransaction = ((AppCompatActivity)context).o().a();
-        fragmentTransaction.g(null);
-        fragmentTransaction.q(R.id.frameLayout_activity_home_frame, confirmFragment ,"ConfirmFragment");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, confirmFragment ,"ConfirmFragment");
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,17 +166,17 @@ public class FacilityDetailHandler extends EncryptedResultHandler {
         }
         // No screen is opened unless the stored checkLogin flag is true.
         if (checkLogin) {
-            Fragment fragment = ((AppCompatActivity) context).o().c(R.id.frameLayout_activity_home_frame);
+            Fragment fragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
             // If the fragment found for the home frame is already a ReportResultFragment, the
             // bundle goes to it instead of a new fragment being added.
             if (fragment instanceof ReportResultFragment) {
                 ((ReportResultFragment) fragment).showFacilityDetail(bundle);
             } else {
                 if (!((AppCompatActivity) context).isFinishing()) {
-                    n_2 ft = ((AppCompatActivity) context).o().a();
-                    ft.g(null);
-                    ft.p(R.id.frameLayout_activity_home_frame, reportResultFragment);
-                    ft.j();
+                    FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
+                    ft.addToBackStack(null);
+                    ft.replace(R.id.frameLayout_activity_home_frame, reportResultFragment);
+                    ft.commitAllowingStateLoss();
                 }
             }
         }

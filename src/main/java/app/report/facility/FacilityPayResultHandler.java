@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.StringUtil;
 import app.account.form.ResultFragment;
@@ -170,10 +170,10 @@ public class FacilityPayResultHandler extends EncryptedResultHandler {
         // context must be an AppCompatActivity or the cast throws.
         if (check_login) {
             if (!((AppCompatActivity)context).isFinishing()) {
-                n_2 fragmentTransaction = ((AppCompatActivity)context).o().a();
-                fragmentTransaction.g(null);
-                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, resultFragment);
-                fragmentTransaction.j();
+                FragmentTransaction fragmentTransaction = ((AppCompatActivity)context).getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
+                fragmentTransaction.commitAllowingStateLoss();
             }
 
         }

@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.lorredex.shahrbank.R;
 
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.sejam.connectioninfo.ConnectionInfoFragment;
 import app.ui.binding.SejamAgentConditionBinding;
 import app.ui.form.BaseFormFragment;

@@ -19,7 +19,7 @@ import j.c.a.p.sejam.BankListRequest;
 import j.c.a.p.sejam.CityListRequest;
 
 import app.net.ErrorCallback;
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.profile.AccountType;
 import app.profile.BankAccount;
 import app.profile.City2;

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.SejamActivity;
 
-import app.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.profile.BankAccount;
 import app.sejam.confirm.ConfirmInformationFragment;
 import app.ui.binding.SejamBankAccountListBinding;
@@ -134,7 +134,7 @@ public class BankAccountListFragment extends BaseFormFragment {
 
     private void openAccountDetail(BankAccount bankAccount) {
         if(!canLoadBankAccountPage) {
-            requireActivity().o().j();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
         replaceFragmentWithBackStackName(R.id.frameLayout_activity_home_frame, BankAccountFragment.newEditInstance(bankAccount),null);
     }
@@ -146,7 +146,7 @@ public class BankAccountListFragment extends BaseFormFragment {
             requireFragmentManager().j();
             replaceFragmentWithBackStackName(R.id.frameLayout_activity_home_frame, BankAccountFragment.newInstance(false), null);
         } else {
-            requireActivity().o().j();
+            requireActivity().getSupportFragmentManager().popBackStack();
         }
     }
 

@@ -15,7 +15,7 @@ import com.lorredex.shahrbank.SejamActivity;
 import com.lorredex.shahrbank.model.sejam.TradingCode;
 
 import app.ui.binding.SejamConfirmAllInformationBinding;
-import app.mobile.client.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.profile.ConnectionInfo;
 import app.profile.JobInfo;
 import app.profile.KeyTitleItem;

@@ -18,7 +18,7 @@ import app.core.main.model.profile.CountryItem;
 import app.core.main.model.profile.ProvinceItem;
 import app.core.main.model.profile.SectionItem;
 import app.net.ErrorCallback;
-import app.core.main.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import j.c.a.p.sejam.CityListRequest;
 import j.c.a.p.sejam.CountryListRequest;
 import j.c.a.p.sejam.ProvinceListRequest;

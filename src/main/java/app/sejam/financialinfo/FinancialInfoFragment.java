@@ -23,7 +23,7 @@ import app.validation.InputValidator;
 import app.banking.ui.SeparatorTextWatcher;
 import app.profile.AccountType;
 import app.profile.TradingProfile;
-import app.popup.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 /**
  * Financial step of the registration form. It reads and writes a TradingProfile on the

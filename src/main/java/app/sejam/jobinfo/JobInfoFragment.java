@@ -25,7 +25,7 @@ import j.c.a.p.sejam.JobTitlesRequest;
 import app.validation.InputValidator;
 import app.banking.ui.DateFormatter;
 import app.banking.ui.DialogHelper;
-import app.popup.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.profile.IdTitleItem;
 import app.profile.JobInfo;
 

@@ -20,7 +20,7 @@ import app.profile.KeyTitleItem;
 import app.profile.PersonalIdentity;
 import j.c.a.p.sejam.UserInformationRequest;
 import app.sejam.agent.AgentConditionFragment;
-import app.popup.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.List;
 

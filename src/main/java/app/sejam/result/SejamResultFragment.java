@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorredex.shahrbank.R;
 
 import app.ui.binding.PaymentResultBinding;
-import app.core.mobile.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.banking.ui.DialogHelper;
 import app.account.form.BaseFragment;
 import app.util.JalaliDate;

@@ -18,7 +18,7 @@ import com.lorredex.shahrbank.SejamActivity;
 import com.lorredex.shahrbank.model.sejam.TradingCode;
 
 import app.ui.binding.SejamTradingCodeBinding;
-import app.core.mobile.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.profile.CodeRules;
 import app.profile.CodeTypeOption;
 import app.profile.SejamTradingCode;

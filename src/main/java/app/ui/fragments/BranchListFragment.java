@@ -19,7 +19,7 @@ import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.l.a.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.account.form.BaseFragment;
 import app.banking.ui.BranchAdapter;
@@ -129,15 +129,15 @@ public class BranchListFragment extends BaseFragment {
                 // The detail screen goes into the before-login frame or into the map container,
                 // depending on the host.
                 if (beforeLogin) {
-                    FragmentTransaction fragmentTransaction = getActivity().o().a();
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.p(R.id.frameLayout_activity_before_login_frame, branchDetailFragment);
-                    fragmentTransaction.i();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, branchDetailFragment);
+                    fragmentTransaction.commit();
                 }else {
-                    FragmentTransaction fragmentTransaction = getActivity().o().a();
-                    fragmentTransaction.g(null);
-                    fragmentTransaction.p(R.id.map, branchDetailFragment);
-                    fragmentTransaction.j();
+                    FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.addToBackStack(null);
+                    fragmentTransaction.replace(R.id.map, branchDetailFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         });

@@ -14,7 +14,7 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.transfer.request.ChangeSecondPasswordRequest;
-import app.client.bank.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 import app.account.form.BaseFragment;
 import app.banking.ui.DialogHelper;

@@ -28,8 +28,8 @@ import app.banking.ui.SecurePreferences;
 import app.banking.ui.ToggleListener;
 import app.bank.request.CommandCode;
 import app.nfc.cardlist.NfcCardListFragment;
-import app.popup.MessageDialog;
-import i.l.a.n_2;
+import app.ui.alert.MessageDialog;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class PublicServiceFragment extends BaseFragment implements ToggleListene
                 BaseFragment fragment;
                 AccountListFragment accountListFragment = new AccountListFragment();
                 Bundle bundle = new Bundle();
-                n_2 fragmentTransaction;
+                FragmentTransaction fragmentTransaction;
                 // The same menu list is used on both layouts, but positions map differently.
                 // Tablet: 0 deposit, 1 my card, 2 card, 3 sheba, 4 facility, 5 change password, 6
                 // change username. Phone: 0 feedback, then 1 to 5 the same screens shifted by one,
@@ -91,66 +91,66 @@ public class PublicServiceFragment extends BaseFragment implements ToggleListene
                             // action is showing.
                             bundle.putString("action", "DesDeposit");
                             accountListFragment.setArguments(bundle);
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.q(R.id.frameLayout_activity_home_frame, accountListFragment,
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, accountListFragment,
                                     "ManagementAccountFragment");
-                            fragmentTransaction.i();
+                            fragmentTransaction.commit();
                             break;
 
                         case 1:
                             bundle.putString("top_title", getString(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             accountListFragment.setArguments(bundle);
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.q(R.id.frameLayout_activity_home_frame, accountListFragment,
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, accountListFragment,
                                     "ManagementAccountFragment");
-                            fragmentTransaction.i();
+                            fragmentTransaction.commit();
                             break;
                         case 2:
                             bundle.putString("top_title", getString(R.string.des_card_management));
                             bundle.putString("action", "DesCard");
                             accountListFragment.setArguments(bundle);
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.q(R.id.frameLayout_activity_home_frame, accountListFragment,
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, accountListFragment,
                                     "ManagementAccountFragment");
-                            fragmentTransaction.i();
+                            fragmentTransaction.commit();
                             break;
                         case 3:
                             bundle.putString("top_title", getString(R.string.manage_sheba));
                             bundle.putString("action", "DesSheba");
                             accountListFragment.setArguments(bundle);
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.q(R.id.frameLayout_activity_home_frame, accountListFragment,
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, accountListFragment,
                                     "ManagementAccountFragment");
-                            fragmentTransaction.i();
+                            fragmentTransaction.commit();
                             break;
                         case 4:
                             bundle.putString("top_title", getString(R.string.manage_facility_no));
                             bundle.putString("action", "DesFacility");
                             accountListFragment.setArguments(bundle);
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.q(R.id.frameLayout_activity_home_frame, accountListFragment,
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, accountListFragment,
                                     "ManagementAccountFragment");
-                            fragmentTransaction.i();
+                            fragmentTransaction.commit();
                             break;
                         case 5:
                             // This screen gets no arguments; the bundle is not used here.
                             ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.p(R.id.frameLayout_activity_home_frame, changePasswordFragment);
-                            fragmentTransaction.i();
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, changePasswordFragment);
+                            fragmentTransaction.commit();
                             break;
                         case 6:
                             fragment = new ChangeUsernameFragment();
@@ -160,11 +160,11 @@ public class PublicServiceFragment extends BaseFragment implements ToggleListene
                             bundle.putString("action", CommandCode.CHANGE_USERNAME.name());
                             bundle.putString("my_account", "");
                             fragment.setArguments(bundle);
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.p(R.id.frameLayout_activity_home_frame, fragment);
-                            fragmentTransaction.i();
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+                            fragmentTransaction.commit();
                             break;
 
                     }
@@ -178,11 +178,11 @@ public class PublicServiceFragment extends BaseFragment implements ToggleListene
                                 SendFeedbackFragment sendFeedbackFragment = new SendFeedbackFragment();
                                 bundle.putString("top_title", getString(R.string.comments_and_suggestions));
                                 sendFeedbackFragment.setArguments(bundle);
-                                fragmentTransaction = getActivity().o()
-                                        .a();
-                                fragmentTransaction.g(null);
-                                fragmentTransaction.p(R.id.frameLayout_activity_home_frame, sendFeedbackFragment);
-                                fragmentTransaction.i();
+                                fragmentTransaction = getActivity().getSupportFragmentManager()
+                                        .beginTransaction();
+                                fragmentTransaction.addToBackStack(null);
+                                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, sendFeedbackFragment);
+                                fragmentTransaction.commit();
                             } else {
                                 final MessageDialog errorDialog = new MessageDialog(getActivity(), 1);
                                 errorDialog.setTitleText(getActivity().getString(R.string.error));
@@ -196,12 +196,12 @@ public class PublicServiceFragment extends BaseFragment implements ToggleListene
                             bundle.putString("top_title", getString(R.string.des_deposit_management));
                             bundle.putString("action", "DesDeposit");
                             accountListFragment.setArguments(bundle);
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.q(R.id.frameLayout_activity_home_frame, accountListFragment,
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, accountListFragment,
                                     "ManagementAccountFragment");
-                            fragmentTransaction.i();
+                            fragmentTransaction.commit();
                             break;
 
                         case 2:
@@ -210,12 +210,12 @@ public class PublicServiceFragment extends BaseFragment implements ToggleListene
 
                             accountListFragment.setArguments(bundle);
 
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.q(R.id.frameLayout_activity_home_frame, accountListFragment,
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, accountListFragment,
                                     "ManagementAccountFragment");
-                            fragmentTransaction.i();
+                            fragmentTransaction.commit();
                             break;
 
                         case 3:
@@ -223,12 +223,12 @@ public class PublicServiceFragment extends BaseFragment implements ToggleListene
                             bundle.putString("action", "DesCard");
 
                             accountListFragment.setArguments(bundle);
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.q(R.id.frameLayout_activity_home_frame, accountListFragment,
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, accountListFragment,
                                     "ManagementAccountFragment");
-                            fragmentTransaction.i();
+                            fragmentTransaction.commit();
                             break;
 
                         case 4:
@@ -236,12 +236,12 @@ public class PublicServiceFragment extends BaseFragment implements ToggleListene
                             bundle.putString("action", "DesSheba");
 
                             accountListFragment.setArguments(bundle);
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.q(R.id.frameLayout_activity_home_frame, accountListFragment,
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, accountListFragment,
                                     "ManagementAccountFragment");
-                            fragmentTransaction.i();
+                            fragmentTransaction.commit();
                             break;
 
                         case 5:
@@ -249,22 +249,22 @@ public class PublicServiceFragment extends BaseFragment implements ToggleListene
                             bundle.putString("action", "DesFacility");
 
                             accountListFragment.setArguments(bundle);
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.q(R.id.frameLayout_activity_home_frame, accountListFragment,
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, accountListFragment,
                                     "ManagementAccountFragment");
-                            fragmentTransaction.i();
+                            fragmentTransaction.commit();
                             break;
 
                         case 6:
                             NfcCardListFragment nfcCardListFragment = new NfcCardListFragment();
 
-                            fragmentTransaction = getActivity().o()
-                                    .a();
-                            fragmentTransaction.g(null);
-                            fragmentTransaction.q(R.id.frameLayout_activity_home_frame, nfcCardListFragment, "NfcCardListFragment");
-                            fragmentTransaction.j();
+                            fragmentTransaction = getActivity().getSupportFragmentManager()
+                                    .beginTransaction();
+                            fragmentTransaction.addToBackStack(null);
+                            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, nfcCardListFragment, "NfcCardListFragment");
+                            fragmentTransaction.commitAllowingStateLoss();
                             break;
                     }
                 }

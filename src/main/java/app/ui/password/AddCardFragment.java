@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import com.lorredex.shahrbank.R;
 
 import app.ui.binding.AddWalletCardBinding;
-import app.client.mobile.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.net.RequestSender;

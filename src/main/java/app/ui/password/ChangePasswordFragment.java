@@ -15,7 +15,7 @@ import com.lorredex.shahrbank.R;
 
 import app.ui.binding.ChangeWalletPasswordBinding;
 import app.net.RequestSender;
-import app.core.client.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import wallet.request.ChangePasswordRequest;
 import app.account.form.BaseFragment;
 

@@ -14,7 +14,7 @@ import com.lorredex.shahrbank.R;
 
 import app.ui.binding.WalletResetPasswordBinding;
 import app.net.RequestSender;
-import app.core.client.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import wallet.request.ResetPasswordRequest;
 import app.account.form.BaseFragment;
 

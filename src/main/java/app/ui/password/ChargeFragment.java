@@ -20,7 +20,7 @@ import app.ui.binding.WalletTaxiConfirmBinding;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
 import app.banking.ui.TransactionState;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.payment.Campaign;
 import app.payment.TitledValue;
 import app.net.RequestSender;

@@ -16,7 +16,7 @@ import app.ui.binding.WalletEditUserInfoBinding;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.TransactionState;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 import wallet.request.UpdateUserInfoRequest;
 import wallet.request.UserInfoRequest;

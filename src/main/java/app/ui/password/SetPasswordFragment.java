@@ -14,7 +14,7 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.WalletActivity;
 
 import app.ui.binding.SetWalletPasswordBinding;
-import app.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 import wallet.request.SetPasswordRequest;
 import app.account.form.BaseFragment;

@@ -14,7 +14,7 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.WalletActivity;
 
 import app.ui.binding.WalletLoginBinding;
-import app.client.mobile.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.net.RequestSender;

@@ -22,10 +22,10 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.integration.android.IntentIntegrator;
 import com.google.zxing.integration.android.IntentResult;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.binding.WalletBinding;
-import app.client.mobile.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.TransactionState;
 import app.bank.request.CommandCode;
@@ -153,10 +153,10 @@ public class WalletScanFragment extends BaseFragment {
         if (hasAccountCard()) {
 
             TransactionState.getInstance().setState(CommandCode.WALLET_ADD_BALANCE.name());
-            n_2 fragmentTransaction = getActivity().o().a();
-            fragmentTransaction.g(null);
-            fragmentTransaction.p(R.id.frameLayout_activity_home_frame, new CardTransferPageFragment());
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, new CardTransferPageFragment());
+            fragmentTransaction.commit();
 
         } else {
             MessageDialog sweetAlertDialog = new MessageDialog(requireContext());
@@ -250,10 +250,10 @@ public class WalletScanFragment extends BaseFragment {
 
         fragment.setArguments(arg);
 
-        n_2 transaction = requireActivity().o().a();
-        transaction.p(R.id.frameLayout_activity_home_frame, fragment);
-        transaction.g(null);
-        transaction.i();
+        FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+        transaction.addToBackStack(null);
+        transaction.commit();
 
         ((WalletActivity) requireActivity()).setButtonVisibility(View.VISIBLE, View.VISIBLE);
     }

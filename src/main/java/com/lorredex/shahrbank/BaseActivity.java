@@ -14,9 +14,9 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.core.main.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.core.main.form.ConfirmFragment;
 import app.account.form.HomeFragment;
 import app.card.ui.CardPinFragment;
@@ -113,7 +113,7 @@ public class BaseActivity extends AppCompatActivity {
             // NullPointerException.
             switch (activeFragment) {
                 case "ConfirmFragment":
-                    ConfirmFragment confirmFragment = (ConfirmFragment) activeActivity.o().d("ConfirmFragment");
+                    ConfirmFragment confirmFragment = (ConfirmFragment) activeActivity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
                     if (confirmFragment != null && confirmFragment.isVisible()) {
                         // The button is re-enabled only when the "Internet" preference is true.
                         // Otherwise it stays as the fragment left it.
@@ -122,7 +122,7 @@ public class BaseActivity extends AppCompatActivity {
                     }
                     break;
                 case "CardPinFragment":
-                    CardPinFragment cardPinFragment = (CardPinFragment) activeActivity.o().d("CardPinFragment");
+                    CardPinFragment cardPinFragment = (CardPinFragment) activeActivity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
                     if (cardPinFragment != null && cardPinFragment.isVisible()) {
                         if (tinyDB.getBoolean("Internet"))
                             cardPinFragment.enableConfirmButton();
@@ -133,14 +133,14 @@ public class BaseActivity extends AppCompatActivity {
             String activeFragment = ((BeforeLoginActivity) activeActivity).getFragmentName();
             switch (activeFragment) {
                 case "ConfirmFragment":
-                    ConfirmFragment confirmFragment = (ConfirmFragment) activeActivity.o().d("ConfirmFragment");
+                    ConfirmFragment confirmFragment = (ConfirmFragment) activeActivity.getSupportFragmentManager().findFragmentByTag("ConfirmFragment");
                     if (confirmFragment != null && confirmFragment.isVisible()) {
                         if (tinyDB.getBoolean("Internet"))
                             confirmFragment.enableConfirmButton();
                     }
                     break;
                 case "CardPinFragment":
-                    CardPinFragment cardPinFragment = (CardPinFragment) activeActivity.o().d("CardPinFragment");
+                    CardPinFragment cardPinFragment = (CardPinFragment) activeActivity.getSupportFragmentManager().findFragmentByTag("CardPinFragment");
                     if (cardPinFragment != null && cardPinFragment.isVisible()) {
                         if (tinyDB.getBoolean("Internet"))
                             cardPinFragment.enableConfirmButton();
@@ -178,16 +178,16 @@ public class BaseActivity extends AppCompatActivity {
                             if (mCurrentActivity instanceof HomeActivity) {
                                 sweetAlertDialog.dismiss();
                                 HomeFragment homeFragment = new HomeFragment();
-                                Fragment activeFragment = mCurrentActivity.o().c(R.id.frameLayout_activity_home_frame);
+                                Fragment activeFragment = mCurrentActivity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
                                 // While the home frame shows CardPinFragment, closing the dialog
                                 // does not navigate to HomeFragment.
                                 if (activeFragment instanceof CardPinFragment) {
                                     return;
                                 }
-                                n_2 transaction = mCurrentActivity.o().a();
-                                transaction.g(null);
-                                transaction.p(R.id.frameLayout_activity_home_frame, homeFragment);
-                                transaction.i();
+                                FragmentTransaction transaction = mCurrentActivity.getSupportFragmentManager().beginTransaction();
+                                transaction.addToBackStack(null);
+                                transaction.replace(R.id.frameLayout_activity_home_frame, homeFragment);
+                                transaction.commit();
 
                             } else {
                                 sweetAlertDialog.dismiss();

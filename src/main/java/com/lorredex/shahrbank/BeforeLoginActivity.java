@@ -16,7 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.bank.client.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 import app.bank.result.CommandDispatcher;
 import app.bank.request.CommandCode;
@@ -209,9 +209,9 @@ public class BeforeLoginActivity extends BaseActivity {
                     // The map fragment is added under the tag "NfcShowMapImageFragment". The sync
                     // handlers look it up by that tag.
                     FragmentTransaction transaction = o().a();
-                    transaction.g(null);
-                    transaction.q(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment");
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment");
+                    transaction.commit();
                 }
             }
         });
@@ -223,9 +223,9 @@ public class BeforeLoginActivity extends BaseActivity {
             public void onClick(View v) {
                 if (getFragmentName().equals("NfcCardListFragment") && peekAppPreferences(BeforeLoginActivity.this).getBoolean("NFCInitializer")) {
                     FragmentTransaction transaction = o().a();
-                    transaction.g(null);
-                    transaction.q(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment");
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment");
+                    transaction.commit();
                 }
             }
         });
@@ -511,16 +511,16 @@ public class BeforeLoginActivity extends BaseActivity {
                                 final NfcShowMapImageFragment f1 = (NfcShowMapImageFragment) o().d("NfcShowMapImageFragment");
                                 if (f1 != null) {
                                     FragmentTransaction ft = o().a();
-                                    ft.l(f1);
-                                    ft.h(f1);
-                                    ft.j();
+                                    ft.detach(f1);
+                                    ft.attach(f1);
+                                    ft.commitAllowingStateLoss();
                                 }
                             }
                         } else if (getFragmentName().equals("GiftCardListFragment")) {
                             FragmentTransaction transaction = o().a();
-                            transaction.g(null);
-                            transaction.q(R.id.frameLayout_activity_before_login_frame, new GiftCardHistoryFragment(), "GiftCardHistoryListFragment");
-                            transaction.i();
+                            transaction.addToBackStack(null);
+                            transaction.replace(R.id.frameLayout_activity_before_login_frame, new GiftCardHistoryFragment(), "GiftCardHistoryListFragment");
+                            transaction.commit();
                         } else if (getFragmentName().equals("GiftCardHistoryListFragment")) {
                             // instance is a static field of GiftCardHistoryFragment. When it is
                             // null, the tap does nothing.
@@ -571,9 +571,9 @@ public class BeforeLoginActivity extends BaseActivity {
                                 final NfcShowMapImageFragment f1 = (NfcShowMapImageFragment) o().d("NfcShowMapImageFragment");
                                 if (f1 != null) {
                                     FragmentTransaction ft = o().a();
-                                    ft.l(f1);
-                                    ft.h(f1);
-                                    ft.j();
+                                    ft.detach(f1);
+                                    ft.attach(f1);
+                                    ft.commitAllowingStateLoss();
                                 }
                             }
                         } else {
@@ -619,9 +619,9 @@ public class BeforeLoginActivity extends BaseActivity {
                     bundle.putBoolean("before_login", true);
                     shebaFragment.setArguments(bundle);
                     FragmentTransaction transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, shebaFragment);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, shebaFragment);
+                    transaction.commit();
                     break;
                 case 56:
                     BranchListFragment branchListFragment = new BranchListFragment();
@@ -629,16 +629,16 @@ public class BeforeLoginActivity extends BaseActivity {
                     arg.putBoolean("before_login",true);
                     branchListFragment.setArguments(arg);
                     FragmentTransaction branchListTransaction = o().a();
-                    branchListTransaction.g(null);
-                    branchListTransaction.p(R.id.frameLayout_activity_before_login_frame, branchListFragment);
-                    branchListTransaction.i();
+                    branchListTransaction.addToBackStack(null);
+                    branchListTransaction.replace(R.id.frameLayout_activity_before_login_frame, branchListFragment);
+                    branchListTransaction.commit();
                     break;
                 case 97:
                     BranchServiceFragment branchServiceFragment = new BranchServiceFragment();
                     transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, branchServiceFragment);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, branchServiceFragment);
+                    transaction.commit();
                     break;
                 case 111:
                     GiftCardInfoRequest giftCardInfoCommand = new GiftCardInfoRequest(appPreferences.getEncryptedString("MobileNo"));
@@ -651,9 +651,9 @@ public class BeforeLoginActivity extends BaseActivity {
                     bundle.putBoolean("before_login", true);
                     cardChangeSecondPinPageFragment.setArguments(bundle);
                     transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, cardChangeSecondPinPageFragment);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, cardChangeSecondPinPageFragment);
+                    transaction.commit();
                     break;
                 case 109:
                     TopupMobileFragment topupMobileFragment = new TopupMobileFragment();
@@ -664,9 +664,9 @@ public class BeforeLoginActivity extends BaseActivity {
                     bundle.putBoolean("before_login", true);
                     topupMobileFragment.setArguments(bundle);
                     transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, topupMobileFragment);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, topupMobileFragment);
+                    transaction.commit();
 
                     break;
                 case 19:
@@ -676,45 +676,45 @@ public class BeforeLoginActivity extends BaseActivity {
                     bundle.putBoolean("before_login", true);
                     topupFragment.setArguments(bundle);
                     transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, topupFragment);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, topupFragment);
+                    transaction.commit();
                     break;
                 case 10:
                     CardBalanceFragment cardBalanceFragment = new CardBalanceFragment();
                     bundle.putBoolean("before_login", true);
                     cardBalanceFragment.setArguments(bundle);
                     transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, cardBalanceFragment);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, cardBalanceFragment);
+                    transaction.commit();
                     break;
                 case 14:
                     CardTransferPageFragment cardTransferPageFragment = new CardTransferPageFragment();
                     bundle.putBoolean("before_login", true);
                     cardTransferPageFragment.setArguments(bundle);
                     transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, cardTransferPageFragment);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, cardTransferPageFragment);
+                    transaction.commit();
                     break;
                 case 16:
                     CardStatementFragment cardStatementFragment = new CardStatementFragment();
                     bundle.putBoolean("before_login", true);
                     cardStatementFragment.setArguments(bundle);
                     transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, cardStatementFragment);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, cardStatementFragment);
+                    transaction.commit();
                     break;
                 case 18:
                     CardBlockFragment cardBlockFragment = new CardBlockFragment();
                     bundle.putBoolean("before_login", true);
                     cardBlockFragment.setArguments(bundle);
                     transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, cardBlockFragment);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, cardBlockFragment);
+                    transaction.commit();
                     break;
                 case 20:
                     PayBillFragment payBillFragment = new PayBillFragment();
@@ -724,23 +724,23 @@ public class BeforeLoginActivity extends BaseActivity {
                     bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
                     payBillFragment.setArguments(bundle);
                     transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, payBillFragment);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, payBillFragment);
+                    transaction.commit();
                     break;
                 case 2:
                     CardServiceFragment cardServiceFragment = new CardServiceFragment();
                     bundle.putStringArrayList("operator_info_list", getIntent().getStringArrayListExtra("operator_info_list"));
                     transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, cardServiceFragment);
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, cardServiceFragment);
+                    transaction.commit();
                     break;
                 case 3:
                     transaction = o().a();
-                    transaction.g(null);
-                    transaction.p(R.id.frameLayout_activity_before_login_frame, new EntryFragment());
-                    transaction.i();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, new EntryFragment());
+                    transaction.commit();
                     break;
                 case 80:
                     Bundle nfcBundle = new Bundle();
@@ -750,11 +750,11 @@ public class BeforeLoginActivity extends BaseActivity {
                     NfcCardListFragment nfcCardListFragment = new NfcCardListFragment();
                     nfcCardListFragment.setArguments(nfcBundle);
                     transaction = o().a();
-                    transaction.g(null);
+                    transaction.addToBackStack(null);
                     // The list is tagged "NfcCardListFragment", the same tag the exhibition cases
                     // use.
-                    transaction.q(R.id.frameLayout_activity_before_login_frame, nfcCardListFragment,"NfcCardListFragment");
-                    transaction.i();
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, nfcCardListFragment,"NfcCardListFragment");
+                    transaction.commit();
                     break;
                 case 81:
                     Bundle nfcExhibitionBundle = new Bundle();
@@ -784,15 +784,15 @@ public class BeforeLoginActivity extends BaseActivity {
                     // card list. Case 80 does not make this check.
                     if(appPreferences.getBoolean("NFCInitializer")) {
                         transaction = o().a();
-                        transaction.g(null);
-                        transaction.q(R.id.frameLayout_activity_before_login_frame, nfcExhibitionCardListFragment,"NfcCardListFragment");
-                        transaction.i();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.frameLayout_activity_before_login_frame, nfcExhibitionCardListFragment,"NfcCardListFragment");
+                        transaction.commit();
                     }
                     else {
                         transaction = o().a();
-                        transaction.g(null);
-                        transaction.p(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment());
-                        transaction.i();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment());
+                        transaction.commit();
                     }
                     break;
                 case 82:
@@ -804,15 +804,15 @@ public class BeforeLoginActivity extends BaseActivity {
 
                     if(appPreferences.getBoolean("NFCInitializer")) {
                         transaction = o().a();
-                        transaction.g(null);
-                        transaction.q(R.id.frameLayout_activity_before_login_frame, nfcCardListExhibition,"NfcCardListFragment");
-                        transaction.i();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.frameLayout_activity_before_login_frame, nfcCardListExhibition,"NfcCardListFragment");
+                        transaction.commit();
                     }
                     else {
                         transaction = o().a();
-                        transaction.g(null);
-                        transaction.p(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment());
-                        transaction.i();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment());
+                        transaction.commit();
                     }
                     break;
             }
@@ -826,9 +826,9 @@ public class BeforeLoginActivity extends BaseActivity {
             BeforeLoginFragment beforeLoginFragment = new BeforeLoginFragment();
             beforeLoginFragment.setArguments(bundle);
             FragmentTransaction transaction = o().a();
-            transaction.g(null);
-            transaction.p(R.id.frameLayout_activity_before_login_frame, beforeLoginFragment);
-            transaction.i();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.frameLayout_activity_before_login_frame, beforeLoginFragment);
+            transaction.commit();
         }
 
         // A non-empty sms_response goes to CommandDispatcher, and a present but null or empty one
@@ -864,9 +864,9 @@ public class BeforeLoginActivity extends BaseActivity {
             nfcExhibitionCardListFragment.setArguments(nfcExhibitionBundle);
 
             FragmentTransaction transaction = o().a();
-            transaction.g(null);
-            transaction.p(R.id.frameLayout_activity_before_login_frame, nfcExhibitionCardListFragment);
-            transaction.i();
+            transaction.addToBackStack(null);
+            transaction.replace(R.id.frameLayout_activity_before_login_frame, nfcExhibitionCardListFragment);
+            transaction.commit();
             NfcCardListFragment.cardNoFilter = "";
             NfcCardListFragment.exhibitionFlag = false;
         }else if(NfcCardListFragment.exhibitionFlag){
@@ -901,9 +901,9 @@ public class BeforeLoginActivity extends BaseActivity {
                 BeforeLoginActivity.this.finish();
             } else if ((getFragmentName().equals("ResultFragment") && !midText.equals(getString(R.string.sheba))) || getFragmentName().equals("StatementResultFragment") || getFragmentName().equals("CardTopupFragment")) {
                 FragmentTransaction transaction = o().a();
-                transaction.g(null);
-                transaction.p(R.id.frameLayout_activity_before_login_frame, new CardServiceFragment());
-                transaction.i();
+                transaction.addToBackStack(null);
+                transaction.replace(R.id.frameLayout_activity_before_login_frame, new CardServiceFragment());
+                transaction.commit();
             } else {
                 // While fingerprintShowcase is set and q() holds, back calls h(false) and records
                 // the marker instead of leaving the screen.
@@ -1125,9 +1125,9 @@ public class BeforeLoginActivity extends BaseActivity {
                     @Override
                     public void run() {
                         FragmentTransaction transaction = o().a();
-                        transaction.g(null);
-                        transaction.p(R.id.frameLayout_activity_before_login_frame, new BeforeLoginFragment());
-                        transaction.i();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.frameLayout_activity_before_login_frame, new BeforeLoginFragment());
+                        transaction.commit();
                         // The layout is replaced after the fragment is submitted. reloadLayout
                         // then rewires every view, because the old field references point to views
                         // from the discarded layout.
@@ -1142,9 +1142,9 @@ public class BeforeLoginActivity extends BaseActivity {
                     @Override
                     public void run() {
                         FragmentTransaction transaction = o().a();
-                        transaction.g(null);
-                        transaction.p(R.id.frameLayout_activity_before_login_frame, new BeforeLoginFragment());
-                        transaction.i();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.frameLayout_activity_before_login_frame, new BeforeLoginFragment());
+                        transaction.commit();
                         setContentView(R.layout.activity_before_login_port);
                         reloadLayout(BeforeLoginActivity.this);
                     }

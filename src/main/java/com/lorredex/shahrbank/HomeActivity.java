@@ -37,7 +37,7 @@ import com.lorredex.push.AdpPushClient;
 import com.lorredex.shahrbank.database.PushMessageModel;
 import com.orm.SugarRecord;
 
-import app.bank.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.AccountListFragment;
 import app.account.form.AddEditAccountFragment;
 import app.account.form.ChangeUsernameFragment;

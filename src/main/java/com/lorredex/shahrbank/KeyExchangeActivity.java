@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.core.main.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
 import app.account.KeyExchangeRequest;
 import app.bank.result.CommandDispatcher;

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.binding.CardManagementBinding;
 import app.account.form.AccountListFragment;
@@ -34,9 +34,9 @@ public class PublicCardListManagementActivity extends AppCompatActivity {
         args.putBoolean("before_login", true);
         Fragment copyCardFragment = new AccountListFragment();
         copyCardFragment.setArguments(args);
-        n_2 transaction = o().a();
-        transaction.p(R.id.frameLayout_activity_before_login_frame, copyCardFragment);
-        transaction.i();
+        FragmentTransaction transaction = o().a();
+        transaction.replace(R.id.frameLayout_activity_before_login_frame, copyCardFragment);
+        transaction.commit();
 
         binding.backButton.setOnClickListener(this::onBackClicked);
         binding.addButton.setOnClickListener(this::onAddCardClicked);
@@ -52,10 +52,10 @@ public class PublicCardListManagementActivity extends AppCompatActivity {
         args.putString("top_title", getString(R.string.my_card_add));
         AddEditAccountFragment copyCardFragment = new AddEditAccountFragment();
         copyCardFragment.setArguments(args);
-        n_2 transaction = o().a();
-        transaction.g(null);
-        transaction.p(R.id.frameLayout_activity_before_login_frame, copyCardFragment);
-        transaction.i();
+        FragmentTransaction transaction = o().a();
+        transaction.addToBackStack(null);
+        transaction.replace(R.id.frameLayout_activity_before_login_frame, copyCardFragment);
+        transaction.commit();
 
         // The add button stays hidden while the add form is on top. onBackPressed shows it again.
         binding.addButton.setVisibility(View.GONE);

@@ -28,7 +28,7 @@ import app.net.RequestSender;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.DialogHelper;
 import app.bank.result.CommandDispatcher;
-import app.core.shared.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 import i.n.w;
 
 import app.ui.binding.SejamBinding;
@@ -37,14 +37,14 @@ public class SejamActivity extends BaseActivity {
         // With a data URI, its "result" and "orderId" query parameters go to
         // SejamCommitmentsFragment. Either one is null when absent from the URI.
         if (uri != null) {
-            n_2 fragmentTransaction = o().a();
-            fragmentTransaction.p(R.id.frameLayout_activity_home_frame,
+            FragmentTransaction fragmentTransaction = o().a();
+            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame,
                     SejamCommitmentsFragment.newInstance(uri.getQueryParameter("result"), uri.getQueryParameter("orderId")));
-            fragmentTransaction.i();
+            fragmentTransaction.commit();
         } else {
-            n_2 fragmentTransaction = o().a();
-            fragmentTransaction.p(R.id.frameLayout_activity_home_frame, new SejamRegistrationFragment());
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = o().a();
+            fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, new SejamRegistrationFragment());
+            fragmentTransaction.commit();
         }
 
     }

@@ -13,9 +13,9 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import i.l.a.h_2;
-import i.l.a.n_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import app.banking.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.account.form.AddEditAccountFragment;
 import app.account.form.ResultFragment;
 import app.ui.password.AddCardFragment;
@@ -65,10 +65,10 @@ public class WalletActivity extends BaseActivity {
         AddEditAccountFragment fragment = new AddEditAccountFragment();
         fragment.setArguments(bundle);
         h_2 fragmentManager = o();
-        n_2 fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.g(null);
-        fragmentTransaction.p(R.id.frameLayout_activity_home_frame, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, fragment);
+        fragmentTransaction.commit();
         addCardButton.setVisibility(View.GONE);
         moreButton.setVisibility(View.GONE);
         fingerprintButton.setVisibility(View.GONE);
@@ -89,7 +89,7 @@ public class WalletActivity extends BaseActivity {
         editButton = findViewById(R.id.iv_edit);
         editButton.setOnClickListener(view -> {
             h_2 fragmentManager1 = o();
-            n_2 fragmentTransaction1 = fragmentManager1.a();
+            FragmentTransaction fragmentTransaction1 = fragmentManager1.a();
             fragmentTransaction1.g(null);
             fragmentTransaction1.p(R.id.frameLayout_activity_home_frame, EditInfoFragment.newInstance());
             fragmentTransaction1.i();
@@ -100,21 +100,21 @@ public class WalletActivity extends BaseActivity {
         if (tinyDB.getString("walletCard").equals("")) {
             setTitleRes(R.string.wallet_add_card);
             h_2 fragmentManager = o();
-            n_2 fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.d(R.id.frameLayout_activity_home_frame, AddCardFragment.newInstance(), "addWallet");
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            fragmentTransaction.add(R.id.frameLayout_activity_home_frame, AddCardFragment.newInstance(), "addWallet");
+            fragmentTransaction.commit();
         } else if (tinyDB.getBoolean("newSyncPublicCard")) {
             setTitleRes(R.string.wallet_login);
             h_2 fragmentManager = o();
-            n_2 fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.d(R.id.frameLayout_activity_home_frame, WalletLoginFragment.newInstance(), "walletLogin");
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            fragmentTransaction.add(R.id.frameLayout_activity_home_frame, WalletLoginFragment.newInstance(), "walletLogin");
+            fragmentTransaction.commit();
         } else {
             setTitleRes(R.string.wallet_set_password);
             h_2 fragmentManager = o();
-            n_2 fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.d(R.id.frameLayout_activity_home_frame, SetPasswordFragment.newInstance(), "setWalletPassword");
-            fragmentTransaction.i();
+            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            fragmentTransaction.add(R.id.frameLayout_activity_home_frame, SetPasswordFragment.newInstance(), "setWalletPassword");
+            fragmentTransaction.commit();
         }
     }
 
@@ -131,9 +131,9 @@ public class WalletActivity extends BaseActivity {
         fingerprintButton.setVisibility(View.VISIBLE);
         fingerprintButton.setVisibility(View.VISIBLE);
         h_2 fragmentManager = o();
-        n_2 fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.d(R.id.frameLayout_activity_home_frame, WalletScanFragment.newInstance(), "wallet");
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        fragmentTransaction.add(R.id.frameLayout_activity_home_frame, WalletScanFragment.newInstance(), "wallet");
+        fragmentTransaction.commit();
     }
 
     public final void showMoreMenu(View anchorView) {
@@ -148,7 +148,7 @@ public class WalletActivity extends BaseActivity {
 
     private void openChangePasswordFragment(PopupWindow popupWindow1, View view1) {
         h_2 fragmentManager1 = o();
-        n_2 fragmentTransaction1 = fragmentManager1.a();
+        FragmentTransaction fragmentTransaction1 = fragmentManager1.a();
         fragmentTransaction1.g(null);
         fragmentTransaction1.p(R.id.frameLayout_activity_home_frame, ChangePasswordFragment.newInstance());
         fragmentTransaction1.i();
@@ -240,10 +240,10 @@ public class WalletActivity extends BaseActivity {
     }
 
     public void showWalletHome() {
-        n_2 fragmentTransaction = o().a();
-        fragmentTransaction.p(R.id.frameLayout_activity_home_frame, new ChangePasswordSmsFragment());
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = o().a();
+        fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, new ChangePasswordSmsFragment());
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     public void onPasswordReset() {
@@ -259,7 +259,7 @@ public class WalletActivity extends BaseActivity {
                     TransactionState.getInstance().getCommand().equals(CommandCode.WALLET_FINANCIAL) ||
                     TransactionState.getInstance().getCommand().equals(CommandCode.WALLET_TAXI_INFO)) {
                 clearBackStack();
-                n_2 fragmentTransaction1 = o().a();
+                FragmentTransaction fragmentTransaction1 = o().a();
                 fragmentTransaction1.p(R.id.frameLayout_activity_home_frame, WalletScanFragment.newInstance());
                 fragmentTransaction1.i();
                 return;

@@ -20,7 +20,7 @@ import com.orm.SugarRecord;
 
 import app.card.ui.CardPinFragment;
 import app.net.RequestSender;
-import app.mobile.bank.popup.MessageDialog;
+import app.ui.alert.MessageDialog;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import app.card.request.CardTransferRequest;
@@ -312,10 +312,10 @@ public class ConfirmFragment extends BaseFragment {
                         CardPinFragment mobileBillPinFragment = new CardPinFragment();
                         mobileBillPinFragment.setArguments(mobileBillBundle);
 
-                        i.l.a.n_2 mobileBillTransaction = getActivity().o().a();
-                        mobileBillTransaction.g(null);
-                        mobileBillTransaction.q(R.id.frameLayout_activity_home_frame, mobileBillPinFragment, "CardPinFragment");
-                        mobileBillTransaction.i();
+                        androidx.fragment.app.FragmentTransaction mobileBillTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        mobileBillTransaction.addToBackStack(null);
+                        mobileBillTransaction.replace(R.id.frameLayout_activity_home_frame, mobileBillPinFragment, "CardPinFragment");
+                        mobileBillTransaction.commit();
 
                         break;
                     }
@@ -337,10 +337,10 @@ public class ConfirmFragment extends BaseFragment {
                         CardPinFragment publicMobileBillPinFragment = new CardPinFragment();
                         publicMobileBillPinFragment.setArguments(publicMobileBillBundle);
 
-                        i.l.a.n_2 publicMobileBillTransaction = getActivity().o().a();
-                        publicMobileBillTransaction.g(null);
-                        publicMobileBillTransaction.q(R.id.frameLayout_activity_before_login_frame, publicMobileBillPinFragment, "CardPinFragment");
-                        publicMobileBillTransaction.i();
+                        androidx.fragment.app.FragmentTransaction publicMobileBillTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        publicMobileBillTransaction.addToBackStack(null);
+                        publicMobileBillTransaction.replace(R.id.frameLayout_activity_before_login_frame, publicMobileBillPinFragment, "CardPinFragment");
+                        publicMobileBillTransaction.commit();
 
                         break;
                     }
@@ -426,15 +426,15 @@ public class ConfirmFragment extends BaseFragment {
                         CardPinFragment cardPinFragment = new CardPinFragment();
                         cardPinFragment.setArguments(bundle);
                         if (beforeLogin) {
-                            i.l.a.n_2 transaction = getActivity().o().a();
-                            transaction.g(null);
-                            transaction.q(R.id.frameLayout_activity_before_login_frame, cardPinFragment, "CardPinFragment");
-                            transaction.i();
+                            androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.addToBackStack(null);
+                            transaction.replace(R.id.frameLayout_activity_before_login_frame, cardPinFragment, "CardPinFragment");
+                            transaction.commit();
                         } else {
-                            i.l.a.n_2 transaction = getActivity().o().a();
-                            transaction.g(null);
-                            transaction.q(R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
-                            transaction.i();
+                            androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                            transaction.addToBackStack(null);
+                            transaction.replace(R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
+                            transaction.commit();
                         }
 
                         break;
@@ -485,7 +485,7 @@ public class ConfirmFragment extends BaseFragment {
                         CardPinFragment cardPinFragment1 = new CardPinFragment();
                         cardPinFragment1.setArguments(bundle1);
 
-                        i.l.a.n_2 transaction1 = getActivity().o().a();
+                        androidx.fragment.app.FragmentTransaction transaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction1.g(null);
                         transaction1.q(R.id.frameLayout_activity_home_frame, cardPinFragment1, "CardPinFragment");
                         transaction1.i();
@@ -751,15 +751,15 @@ public class ConfirmFragment extends BaseFragment {
                 CardPinFragment cardPinFragment1 = new CardPinFragment();
                 cardPinFragment1.setArguments(intentBundle);
                 if (beforeLogin) {
-                    i.l.a.n_2 transaction = getActivity().o().a();
-                    transaction.g(null);
-                    transaction.q(R.id.frameLayout_activity_before_login_frame, cardPinFragment1, "CardPinFragment");
-                    transaction.i();
+                    androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, cardPinFragment1, "CardPinFragment");
+                    transaction.commit();
                 } else {
-                    i.l.a.n_2 transaction = getActivity().o().a();
-                    transaction.g(null);
-                    transaction.q(R.id.frameLayout_activity_home_frame, cardPinFragment1, "CardPinFragment");
-                    transaction.i();
+                    androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.frameLayout_activity_home_frame, cardPinFragment1, "CardPinFragment");
+                    transaction.commit();
                 }
 
                 break;

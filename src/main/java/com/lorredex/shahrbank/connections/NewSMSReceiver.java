@@ -18,7 +18,7 @@ import com.lorredex.shahrbank.RegisterActivity;
 
 import app.banking.ui.SecurePreferences;
 import app.bank.result.CommandDispatcher;
-import app.banking.core.dialog.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 public class NewSMSReceiver extends BroadcastReceiver {
 

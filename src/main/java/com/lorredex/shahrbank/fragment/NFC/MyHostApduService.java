@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.lorredex.shahrbank.AppApplication;
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.SweetAlert.MessageDialog;
+import app.ui.alert.MessageDialog;
 
 import java.util.Arrays;
 
