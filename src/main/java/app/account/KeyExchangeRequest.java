@@ -38,7 +38,7 @@ public class KeyExchangeRequest extends BaseCommand
         // payload. Building the body again replaces both with a new key.
         byte[] key = generateRandomKey();
         SecurePreferences tinyDB = new SecurePreferences(this.context);
-        tinyDB.putEncryptedString("TempKey", new String(p.c.d.b.d.d(key, 0, 16)));
+        tinyDB.putEncryptedString("TempKey", new String(org.bouncycastle.util.encoders.Hex.encode(key, 0, 16)));
 
         payload = new StringBuffer();
         payload.append(activationCode);

@@ -11,7 +11,7 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.database.Badge;
 import com.orm.SugarRecord;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.payment.MenuItem;
 import app.viewholder.HomeItemHolder;
@@ -20,10 +20,10 @@ import java.util.ArrayList;
 
 public class BadgeMenuAdapter extends RecyclerView.Adapter<HomeItemHolder> {
     public ArrayList<MenuItem> models;
-    public h_2 manager;
+    public FragmentManager manager;
     public FragmentActivity activity;
 
-    public BadgeMenuAdapter(ArrayList<MenuItem> mainModels, h_2 manager, FragmentActivity activity) {
+    public BadgeMenuAdapter(ArrayList<MenuItem> mainModels, FragmentManager manager, FragmentActivity activity) {
         this.models = mainModels;
         this.manager = manager;
         this.activity = activity;

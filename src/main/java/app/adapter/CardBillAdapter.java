@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.bank.request.StringUtil;
 import app.payment.Bill;
@@ -22,12 +22,12 @@ import java.util.ArrayList;
  */
 public class CardBillAdapter extends RecyclerView.Adapter {
 
-    public h_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public ArrayList<Bill> bills;
     public String cardNumber;
     public String mobileNumber;
 
-    public CardBillAdapter(ArrayList<Bill> mobileBillModels, h_2 fragmentManager, String cardNumber, String mobileNumber) {
+    public CardBillAdapter(ArrayList<Bill> mobileBillModels, FragmentManager fragmentManager, String cardNumber, String mobileNumber) {
         this.bills = mobileBillModels;
         this.fragmentManager = fragmentManager;
         this.cardNumber = cardNumber;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.bank.request.StringUtil;
 import app.payment.Bill;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class DepositBillAdapter extends RecyclerView.Adapter {
 
-    public h_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public ArrayList<Bill> bills;
     public String depositNumber;
     public String action;
@@ -31,7 +31,7 @@ public class DepositBillAdapter extends RecyclerView.Adapter {
     public String secondPin;
     public String mobileNumber;
 
-    public DepositBillAdapter(ArrayList<Bill> mobileBillModels, h_2 fragmentManager, String depositNumber, String action, boolean hasPassword, boolean hasTicket, String secondPin, String mobileNumber) {
+    public DepositBillAdapter(ArrayList<Bill> mobileBillModels, FragmentManager fragmentManager, String depositNumber, String action, boolean hasPassword, boolean hasTicket, String secondPin, String mobileNumber) {
         this.bills = mobileBillModels;
         this.fragmentManager = fragmentManager;
         this.depositNumber = depositNumber;

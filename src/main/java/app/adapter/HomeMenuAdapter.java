@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.payment.MenuItem;
 import app.viewholder.DepositItemHolder;
@@ -20,9 +20,9 @@ import java.util.ArrayList;
  */
 public class HomeMenuAdapter extends RecyclerView.Adapter {
     public ArrayList<MenuItem> models;
-    public h_2 manager;
+    public FragmentManager manager;
 
-    public HomeMenuAdapter(ArrayList<MenuItem> mainModels, h_2 manager) {
+    public HomeMenuAdapter(ArrayList<MenuItem> mainModels, FragmentManager manager) {
         this.models = mainModels;
         this.manager = manager;
     }

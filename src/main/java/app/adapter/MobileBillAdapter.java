@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.payment.Bill;
 import app.bank.request.StringUtil;
@@ -22,10 +22,10 @@ import java.util.ArrayList;
  */
 public class MobileBillAdapter extends RecyclerView.Adapter {
     public ArrayList<Bill> models;
-    public h_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public String cardNumber, mobileNumber;
 
-    public MobileBillAdapter(ArrayList<Bill> mainModels, h_2 fragmentManager, String cardNumber, String action, String mobileNumber) {
+    public MobileBillAdapter(ArrayList<Bill> mainModels, FragmentManager fragmentManager, String cardNumber, String action, String mobileNumber) {
         this.models = mainModels;
         this.fragmentManager = fragmentManager;
         this.cardNumber = cardNumber;

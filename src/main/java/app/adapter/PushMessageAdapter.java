@@ -20,10 +20,10 @@ import app.viewholder.NotificationHolder;
 import java.util.ArrayList;
 
 /**
- * Message list with date headers. A and D pass header binding and creation to bindHeader and
+ * Message list with date headers. onBindHeaderViewHolder and onCreateHeaderViewHolder pass header binding and creation to bindHeader and
  * createHeaderHolder.
  */
-public class PushMessageAdapter extends RecyclerView.Adapter implements j.l.a.b<PushMessageAdapter.HeaderHolder> {
+public class PushMessageAdapter extends RecyclerView.Adapter implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<PushMessageAdapter.HeaderHolder> {
 
     public Activity activity;
     public ArrayList<PushMessageModel> messages;
@@ -35,12 +35,12 @@ public class PushMessageAdapter extends RecyclerView.Adapter implements j.l.a.b<
     }
 
     @Override
-    public void A(HeaderHolder holder, int position) {
+    public void onBindHeaderViewHolder(HeaderHolder holder, int position) {
         bindHeader(holder, position);
     }
 
     @Override
-    public HeaderHolder D(ViewGroup parent) {
+    public HeaderHolder onCreateHeaderViewHolder(ViewGroup parent) {
         return createHeaderHolder(parent);
     }
 
@@ -81,9 +81,9 @@ public class PushMessageAdapter extends RecyclerView.Adapter implements j.l.a.b<
                     public void onClick(MessageDialog sweetAlertDialog) {
                         // The record is looked up through the list entry before that entry is
                         // removed. Removing first would shift the index onto another message.
-                        PushMessageModel pm = SugarRecord.findById(PushMessageModel.class, messages.get(holder.j()).getId());
+                        PushMessageModel pm = SugarRecord.findById(PushMessageModel.class, messages.get(holder.getAdapterPosition()).getId());
                         SugarRecord.delete(pm);
-                        messages.remove(holder.j());
+                        messages.remove(holder.getAdapterPosition());
                         // A full refresh rebinds every row, since the removal moves all later
                         // positions down by one.
                         notifyDataSetChanged();
@@ -107,8 +107,8 @@ public class PushMessageAdapter extends RecyclerView.Adapter implements j.l.a.b<
                 sharingIntent.setType("text/plain");
                 // The date goes out as the subject and the message as the body, through a system
                 // chooser.
-                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, messages.get(holder.j()).date);
-                sharingIntent.putExtra(Intent.EXTRA_TEXT, messages.get(holder.j()).message);
+                sharingIntent.putExtra(Intent.EXTRA_SUBJECT, messages.get(holder.getAdapterPosition()).date);
+                sharingIntent.putExtra(Intent.EXTRA_TEXT, messages.get(holder.getAdapterPosition()).message);
                 activity.startActivity(Intent.createChooser(sharingIntent, "اشتراک گذاری"));
 
             }
@@ -119,7 +119,7 @@ public class PushMessageAdapter extends RecyclerView.Adapter implements j.l.a.b<
 
     // Consecutive messages from the same day share one header id
     @Override
-    public long y(int position) {
+    public long getHeaderId(int position) {
         // Each call rescans from the start of the list, so its cost grows with position. Every
         // date needs at least 10 characters, or substring throws.
         int current = 0, secound = 0, ccurrent = 0;

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.payment.FragmentMenuItem;
 import app.viewholder.SettingItemHolder;
@@ -20,10 +20,10 @@ import java.util.ArrayList;
  */
 public class SettingAdapter extends RecyclerView.Adapter {
 
-    public h_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public ArrayList<FragmentMenuItem> settings;
 
-    public SettingAdapter(ArrayList<FragmentMenuItem> settingModels, h_2 fragmentManager) {
+    public SettingAdapter(ArrayList<FragmentMenuItem> settingModels, FragmentManager fragmentManager) {
         this.settings = settingModels;
         this.fragmentManager = fragmentManager;
     }

@@ -27,11 +27,11 @@ import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
 import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
-import app.bank.mobile.model.payment.AccountIdType;
-import app.bank.mobile.model.payment.TransferType;
+import app.payment.AccountIdType;
+import app.payment.TransferType;
 import app.net.RequestSender;
 import app.bank.request.BaseCommand;
-import app.bank.mobile.request.Constant;
+import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import j.c.a.p.ticket.GenerateTicketRequest;
 import app.transfer.request.DepositBatchPayaRequest;
@@ -299,10 +299,10 @@ public class BatchPayaFragment extends BaseFragment {
         });
 
         ImageButton imageButton_sheba_List = rootView.findViewById(R.id.imageButton_batch_paya_sheba_list);
-        imageButton_sheba_List.setOnClickListener(view -> payaHelper.showAccountListDialog(accountNumbers, accountNames, accountEntities, shebaInput, paymentNameInput, Constant.DEPOSIT_BATCH_PAYA));
+        imageButton_sheba_List.setOnClickListener(view -> payaHelper.showAccountListDialog(accountNumbers, accountNames, accountEntities, shebaInput, paymentNameInput, CommandCode.DEPOSIT_BATCH_PAYA));
 
         RelativeLayout relativeLayout = rootView.findViewById(R.id.relativeLayout_fragment_batch_paya_sheba_list);
-        relativeLayout.setOnClickListener(view -> payaHelper.showAccountListDialog(accountNumbers, accountNames, accountEntities, shebaInput, paymentNameInput, Constant.DEPOSIT_BATCH_PAYA));
+        relativeLayout.setOnClickListener(view -> payaHelper.showAccountListDialog(accountNumbers, accountNames, accountEntities, shebaInput, paymentNameInput, CommandCode.DEPOSIT_BATCH_PAYA));
 
         accountNoView.setText(accountNumber);
 

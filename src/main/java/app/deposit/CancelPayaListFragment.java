@@ -175,10 +175,10 @@ public class CancelPayaListFragment extends BaseFragment {
         for (int i = 0; i < size; i++) {
             InfoItem listModel = new InfoItem();
             listModel.setTitle(getString(R.string.title_reference_no) + " " + referenceNos.get(i));
-            listModel.setSubtitle(getString(R.string.title_date) + " " + final_register_date.get(i));
-            listModel.setIconResource(0);
+            listModel.setDesc(getString(R.string.title_date) + " " + final_register_date.get(i));
+            listModel.setImage(0);
             // The index is the row position in the filtered list.
-            listModel.setIndex(i);
+            listModel.setId(i);
             this.listItems.add(listModel);
         }
         AccountAdapter customAdapter = new AccountAdapter(this.getContext(), this.listItems,false);

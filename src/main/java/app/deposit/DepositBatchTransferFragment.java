@@ -23,8 +23,8 @@ import com.lorredex.shahrbank.R;
 
 import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
-import app.bank.client.payment.type.AccountIdType;
-import app.bank.client.payment.type.TransferType;
+import app.payment.AccountIdType;
+import app.payment.TransferType;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import app.transfer.request.DepositBatchTransferRequest;

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.MainModel;
 
 import app.adapter.HomeMenuAdapter;
 import app.bank.request.CommandCode;
@@ -50,9 +49,7 @@ public class DepositFragment extends BaseFragment {
 
         }
 
-        // The cast goes through the raw type because ArrayList<MenuItem> cannot be cast straight
-        // to ArrayList<MainModel>. No element is converted or checked here.
-        ArrayList<MainModel> depositItems = (ArrayList<MainModel>) (ArrayList) getDepositMenuItems();
+        ArrayList<MenuItem> depositItems = getDepositMenuItems();
 
         RecyclerView depositList = view.findViewById(R.id.depositList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -76,7 +73,7 @@ public class DepositFragment extends BaseFragment {
         // Both arrays are indexed by j, in step with depositMenuTitles and depositMenuIcons, so
         // all four must keep the same order and length (twelve here). Entry 10 has no fragment and
         // no action.
-        Fragment[] depositMenuFragments = new Fragment[]{new DepositServiceFragment(), new DepositServiceFragment(), new DepositServiceFragment(), new DepositServiceFragment(), new DepositServiceFragment(), new ShebaFragment(), new DepositServiceFragment(), new DepositServiceFragment() , new DepositServiceFragment() , new DepositServiceFragment() ,  null, new DepositServiceFragment()};
+        Fragment[] depositMenuFragments = new Fragment[]{new DepositListFragment(), new DepositListFragment(), new DepositListFragment(), new DepositListFragment(), new DepositListFragment(), new ShebaFragment(), new DepositListFragment(), new DepositListFragment() , new DepositListFragment() , new DepositListFragment() ,  null, new DepositListFragment()};
         String[] actions = new String[]{CommandCode.DEPOSIT_BALANCE.name(), CommandCode.DEPOSIT_TRANSACTION_HISTORY.name(), CommandCode.DEPOSIT_TRANSFER.name(), CommandCode.PAY_BILL_WITH_DEPOSIT.name(), CommandCode.GET_MOBILE_BILL.name(), "NULL", CommandCode.DEPOSIT_PAYA.name(), CommandCode.PAYA_STATEMENT.name(), CommandCode.DEPOSIT_SATNA_TRANSFER_WRAPPER.name(), CommandCode.DEPOSIT_DETAILS.name() , null , CommandCode.DEPOSITED_CHEQUES.name() };
 
         ArrayList<MenuItem> mainModels = new ArrayList<>();

@@ -152,10 +152,10 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
             case DEPOSIT_TRANSFER_CONTINUOUSLY:
                 titleText=getString(R.string.deposit_transfer_continuously) + " - " + getString(R.string.select_deposit);
                 break;
-            case PAYA_TRANSACTIONS_CANCEL:
+            case CANCEL_PAYA:
                 titleText = getString(R.string.cancel_paya) + " - " + getString(R.string.select_deposit);
                 break;
-            case DEPOSIT_DETAIL:
+            case DEPOSIT_DETAILS:
                 titleText = getString(R.string.deposit_detaile) + " - " + getString(R.string.select_deposit);
                 break;
             case DEPOSIT_BALANCE:
@@ -174,21 +174,21 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
                 titleText = getString(R.string.submit_cheque) + " - " + getString(R.string.select_deposit);
                 break;
 
-            case DEPOSIT_PAY_CREDIT_FILE:
+            case PAY_DEBIT_CREDIT_FILE:
                 titleText = getString(R.string.pay_debit_credit_file) + " - " + getString(R.string.select_deposit);
                 break;
-            case DEPOSIT_PAYA_PAY_CREDIT_FILE:
+            case PAY_OTHER_DEBIT_CREDIT_FILE:
                 titleText = getString(R.string.pay_other_debit_credit_file) + " - " + getString(R.string.select_deposit);
                 break;
-            case PAYA_TRANSACTIONS:
+            case PAYA_STATEMENT:
                 titleText = getString(R.string.paya_statement) + " - " + getString(R.string.select_deposit);
                 break;
 
-            case DEPOSITED_CHEQUE:
+            case DEPOSITED_CHEQUES:
                 titleText = getString(R.string.deposited_cheque) + " - " + getString(R.string.select_deposit);
                 break;
 
-            case TRANSACTIONS:
+            case DEPOSIT_TRANSACTION_HISTORY:
                 titleText = getString(R.string.deposit_statement) + " - " + getString(R.string.select_deposit);
                 break;
             case GET_MOBILE_BILL:
@@ -212,10 +212,10 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
         }
         // Tablets show the action in the title. Phones show only the select-deposit text.
         if(getResources().getBoolean(R.bool.tablet) && getActivity() instanceof HomeActivity){
-            ((HomeActivity)getActivity()).setFragmentTitle("DepositListFragment",titleText);
+            ((HomeActivity)getActivity()).updateToolbarForFragment("DepositListFragment",titleText);
 
         }else if(getActivity() instanceof HomeActivity){
-        ((HomeActivity)getActivity()).setFragmentTitle("DepositListFragment",getString(R.string.select_deposit));
+        ((HomeActivity)getActivity()).updateToolbarForFragment("DepositListFragment",getString(R.string.select_deposit));
         }
         LinearLayout startDateLayout = (LinearLayout) view.findViewById(R.id.linearLayout_deposit_list_start_date);
         startDateText = (TextView) view.findViewById(R.id.textView_deposit_list_start_date);
@@ -226,7 +226,7 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
         // dates.
         switch (actionCode){
 
-            case TRANSACTIONS:
+            case DEPOSIT_TRANSACTION_HISTORY:
                 startDateLayout.setVisibility(View.VISIBLE);
                 endDateLayout.setVisibility(View.VISIBLE);
                 break;
@@ -284,7 +284,7 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
 
                         break ;
 
-                    case TRANSACTIONS:
+                    case DEPOSIT_TRANSACTION_HISTORY:
 
                         // If the date range fails validation, nothing is sent.
                         if(networkHelper.validateDateRange(startDateText.getText().toString(),endDateText.getText().toString())) {
@@ -315,12 +315,12 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
                         }
                         break;
 
-                    case PAYA_TRANSACTIONS:
+                    case PAYA_STATEMENT:
                         PayaStatement payaStatementCommand = new PayaStatement(account,false);
                         String statementCommand = payaStatementCommand.buildRequest(getContext());
                         requestSender.sendCommand(statementCommand,null);
                         break;
-                    case PAYA_TRANSACTIONS_CANCEL:
+                    case CANCEL_PAYA:
                         PayaStatement payaStatementCommand_cancel = new PayaStatement(account,true);
                         String statementCommand_cancel = payaStatementCommand_cancel.buildRequest(getContext());
                         requestSender.sendCommand(statementCommand_cancel,null);
@@ -370,13 +370,13 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
 
                         break;
 
-                    case DEPOSIT_DETAIL:
+                    case DEPOSIT_DETAILS:
                         DepositDetailsRequest depositDetailsCommand = new DepositDetailsRequest(account);
                         String detailCommand = depositDetailsCommand.buildRequest(getContext());
                         requestSender.sendCommand(detailCommand, null);
                         break;
 
-                    case DEPOSITED_CHEQUE:
+                    case DEPOSITED_CHEQUES:
 
                         DepositedChequesRequest depositedChequeCommand = new DepositedChequesRequest(account);
                         String depositedCommand = depositedChequeCommand.buildRequest(getContext());
@@ -672,7 +672,7 @@ public class DepositListFragment extends BaseFragment implements ActionMarker,Bi
         switch(actionCode){
 
 
-            case TRANSACTIONS:
+            case DEPOSIT_TRANSACTION_HISTORY:
                 DepositTransactionHistoryRequest depositTransactionCommand = new DepositTransactionHistoryRequest(account,startDateText.getText().toString(),endDateText.getText().toString());
                 String historyCommand = depositTransactionCommand.buildRequest(getContext());
                 requestSender.sendCommand(historyCommand,null);

@@ -23,7 +23,7 @@ import app.bank.request.BillInfoRequest;
 import app.bank.request.CommandCode;
 import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
-import app.mobile.core.fragment.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.banking.ui.BillPayment;
 import app.banking.ui.DialogHelper;
 
@@ -180,7 +180,7 @@ public class DepositPayBillFragment extends BaseFragment implements View.OnClick
      * position, so both lists must keep the same order and six entries. serviceCommand must
      * already be set.
      */
-    public void showBillConfirmation(boolean isPay, BillPayment eBillPayment) {
+    public void showPaymentResult(boolean isPay, BillPayment eBillPayment) {
         if (isPay) {
             Toast.makeText(requireContext(), getString(R.string.bill_paid), Toast.LENGTH_LONG).show();
         } else {

@@ -32,15 +32,15 @@ import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
 import app.ui.alert.MessageDialog;
 import app.net.RequestSender;
-import app.bank.mobile.payment.type.AccountIdType;
-import app.bank.mobile.payment.type.TransferType;
+import app.payment.AccountIdType;
+import app.payment.TransferType;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import j.c.a.p.ticket.GenerateTicketRequest;
 import app.transfer.request.DepositTransferValidate;
 import app.util.OtpTimerStarter;
 import app.account.form.BaseFragment;
-import app.bank.mobile.widget.datepicker.PersianDatePicker;
+import app.bank.client.view.picker.PersianDatePicker;
 
 import java.util.ArrayList;
 import java.util.Date;

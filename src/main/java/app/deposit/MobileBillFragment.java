@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.MobileBillModel;
 
 import app.adapter.DepositBillAdapter;
 import app.transfer.request.MobileBillRequest;
@@ -206,7 +205,7 @@ public class MobileBillFragment extends BaseFragment {
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         billList.setLayoutManager(linearLayoutManager);
 
-        ArrayList<MobileBillModel> adapterItems = new ArrayList<>();
+        ArrayList<Bill> adapterItems = new ArrayList<>();
         adapterItems.add(mobileBillModels.get(1));
         adapterItems.add(mobileBillModels.get(0));
 

@@ -39,8 +39,8 @@ import app.transfer.request.PayaSatnaReason;
 import app.util.OtpTimerStarter;
 import j.c.a.p.ticket.GenerateTicketRequest;
 import app.bank.client.view.picker.PersianDatePicker;
-import app.bank.client.model.type.AccountIdType;
-import app.bank.client.model.type.TransferType;
+import app.payment.AccountIdType;
+import app.payment.TransferType;
 import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
@@ -975,5 +975,9 @@ public class PayaContinuouslyFragment extends BaseFragment {
 
     public String getAccountNumber() {
         return accountNumber;
+    }
+
+    public String getAccountNumberText() {
+        return getAccountNumber();
     }
 }

@@ -471,6 +471,11 @@ public class PayaTransferFragment extends BaseFragment {
         return myAccount;
     }
 
+    // the ticket timer of this screen is keyed by the account
+    public String getTicketCode() {
+        return getMyAccount();
+    }
+
 
     // the ticket button stays disabled for two minutes after a ticket was requested for this account
     private void restoreTicketTimer() {

@@ -34,8 +34,8 @@ import app.banking.ui.DialogHelper;
 import app.net.RequestSender;
 import app.account.form.BaseFragment;
 import app.util.OtpTimerStarter;
-import app.model.transfer.AccountIdType;
-import app.model.transfer.TransferType;
+import app.payment.AccountIdType;
+import app.payment.TransferType;
 import app.ui.alert.MessageDialog;
 
 import java.math.BigDecimal;

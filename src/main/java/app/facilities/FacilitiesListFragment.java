@@ -85,7 +85,7 @@ public class FacilitiesListFragment extends BaseFragment {
                 // opens the pay form with the deposit and the chosen facility number.
                 if (deposit.equals("")) {
                     // Stored in the static field on AppApplication before the request is sent.
-                    AppApplication.selectedFacilityNo = facilityNos.get(position);
+                    AppApplication.facilityNumber = facilityNos.get(position);
                     FacilityDetailRequest facilitiesDetailCommand = new FacilityDetailRequest(facilityNos.get(position), "ALL", false, false, 0);
                     String facilityCommand =  facilitiesDetailCommand.buildRequest(getContext());
 

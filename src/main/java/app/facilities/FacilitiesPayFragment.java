@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
-import app.bank.core.fragment.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.net.RequestSender;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;

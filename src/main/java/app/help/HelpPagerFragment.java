@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.lorredex.shahrbank.R;
 
-import i.h.k.t;
+import androidx.core.view.ViewCompat;
 
 import app.account.form.BaseFragment;
 import app.banking.ui.HelpAdapter;
@@ -39,7 +39,7 @@ public class HelpPagerFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.help_pager_fragment, container, false);
-        t.p0(rootView, 50);
+        ViewCompat.setElevation(rootView, 50);
         listView = (ListView) rootView.findViewById(R.id.listView_help_pager);
         listView.setChoiceMode(ListView.CHOICE_MODE_NONE);
         // listView must be found before loadItems runs, because loadItems sets its adapter.

@@ -13,11 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.helper.History_Child_Model;
-import com.lorredex.shahrbank.helper.History_Parent_Model;
-import com.lorredex.shahrbank.helper.ListView_Result_Model;
 
-import i.h.k.t;
+import androidx.core.view.ViewCompat;
 
 import app.account.form.BaseFragment;
 import app.bank.request.CommandCode;
@@ -25,7 +22,6 @@ import app.bank.request.StringUtil;
 import app.banking.ui.DateFormatter;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.ExpandableGroup;
-import app.bank.mobile.ui.History_ListView_Adapter;
 import app.banking.ui.ResultItem;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.StringListPair;
@@ -74,7 +70,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
 
         View rootView = inflater.inflate(R.layout.history_pager_fragment, container, false);
 
-        t.p0(rootView, 50.0F);
+        ViewCompat.setElevation(rootView, 50.0F);
 
         // History is read back from SecurePreferences as three encrypted string lists.
         SecurePreferences tinyDB = new SecurePreferences(getContext());
@@ -144,7 +140,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
 
                     // The raw casts compile only through erasure. No elements are converted, so
                     // the list still holds the ExpandableGroup objects that buildParents created.
-                    ArrayList<History_Parent_Model> parentDummyList = (ArrayList<History_Parent_Model>) (ArrayList) buildParents();
+                    ArrayList<ExpandableGroup> parentDummyList = (ArrayList<ExpandableGroup>) (ArrayList) buildParents();
 
                     showParents((ArrayList) parentDummyList);
                 }
@@ -175,7 +171,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
 
                     registerForContextMenu(listView);
 
-                    ArrayList<History_Parent_Model> parentDummyList = (ArrayList<History_Parent_Model>) (ArrayList) buildParents();
+                    ArrayList<ExpandableGroup> parentDummyList = (ArrayList<ExpandableGroup>) (ArrayList) buildParents();
 
                     showParents((ArrayList) parentDummyList);
                 }
@@ -202,7 +198,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
 
                     registerForContextMenu(listView);
 
-                    ArrayList<History_Parent_Model> parentDummyList = (ArrayList<History_Parent_Model>) (ArrayList) buildParents();
+                    ArrayList<ExpandableGroup> parentDummyList = (ArrayList<ExpandableGroup>) (ArrayList) buildParents();
 
                     showParents((ArrayList) parentDummyList);
                 }
@@ -231,7 +227,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
 
                     registerForContextMenu(listView);
 
-                    ArrayList<History_Parent_Model> parentDummyList = (ArrayList<History_Parent_Model>) (ArrayList) buildParents();
+                    ArrayList<ExpandableGroup> parentDummyList = (ArrayList<ExpandableGroup>) (ArrayList) buildParents();
 
                     showParents((ArrayList) parentDummyList);
                 }
@@ -272,7 +268,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
 
                     registerForContextMenu(listView);
 
-                    ArrayList<History_Parent_Model> parentDummyList = (ArrayList<History_Parent_Model>) (ArrayList) buildParents();
+                    ArrayList<ExpandableGroup> parentDummyList = (ArrayList<ExpandableGroup>) (ArrayList) buildParents();
 
                     showParents((ArrayList) parentDummyList);
                 }
@@ -418,7 +414,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
 
                             // The child list always holds exactly this one StringListPair.
                             // getGroupView reads get(0) on it.
-                            ArrayList<History_Child_Model> ituList = new ArrayList<>();
+                            ArrayList<StringListPair> ituList = new ArrayList<>();
                             ((ArrayList) ituList).add(childs);
                             item.setChildren((ArrayList) ituList);
 
@@ -675,7 +671,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
                                 item.setError(null);
                             }
 
-                            ArrayList<History_Child_Model> ituList = new ArrayList<>();
+                            ArrayList<StringListPair> ituList = new ArrayList<>();
                             ((ArrayList) ituList).add(childs);
                             item.setChildren((ArrayList) ituList);
 
@@ -787,7 +783,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
                                 item.setError(null);
                             }
 
-                            ArrayList<History_Child_Model> ituList = new ArrayList<>();
+                            ArrayList<StringListPair> ituList = new ArrayList<>();
                             ((ArrayList) ituList).add(childs);
                             item.setChildren((ArrayList) ituList);
 
@@ -917,7 +913,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
                                 item.setError(null);
                             }
 
-                            ArrayList<History_Child_Model> ituList = new ArrayList<>();
+                            ArrayList<StringListPair> ituList = new ArrayList<>();
                             ((ArrayList) ituList).add(childs);
                             item.setChildren((ArrayList) ituList);
 
@@ -1282,7 +1278,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
                                 item.setError(null);
                             }
 
-                            ArrayList<History_Child_Model> ituList = new ArrayList<>();
+                            ArrayList<StringListPair> ituList = new ArrayList<>();
                             ((ArrayList) ituList).add(childs);
                             item.setChildren((ArrayList) ituList);
 
@@ -1506,7 +1502,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
         @Override
         public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, final ViewGroup parent) {
 
-            ArrayList<ListView_Result_Model> CustomListViewValuesArr = new ArrayList<>();
+            ArrayList<ResultItem> CustomListViewValuesArr = new ArrayList<>();
 
             ExpandableGroup group = (ExpandableGroup) getGroup(groupPosition);
             StringListPair children = (StringListPair) group.getChildren().get(childPosition);
@@ -1535,7 +1531,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
             }
 
             /*************ارائه لیست به صفحه**************/
-            History_ListView_Adapter customAdapter = new History_ListView_Adapter(getContext(), CustomListViewValuesArr);
+            app.banking.ui.HistoryAdapter customAdapter = new app.banking.ui.HistoryAdapter(getContext(), CustomListViewValuesArr);
             listChild.setAdapter(customAdapter);
 
             // Called after the adapter is set, so the height is adjusted with the rows already

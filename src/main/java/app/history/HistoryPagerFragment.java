@@ -13,11 +13,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.helper.History_Child_Model;
-import com.lorredex.shahrbank.helper.History_Parent_Model;
-import com.lorredex.shahrbank.helper.ListView_Result_Model;
 
-import i.h.k.t;
+import androidx.core.view.ViewCompat;
 
 import app.account.form.BaseFragment;
 import app.bank.request.CommandCode;
@@ -74,7 +71,7 @@ public class HistoryPagerFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.history_pager_fragment, container, false);
-        t.p0(view, 50.0F);
+        ViewCompat.setElevation(view, 50.0F);
         SecurePreferences tinyDB = new SecurePreferences(getContext());
         childListManager = new DialogHelper(getContext());
         expandableListView = (ExpandableListView) view.findViewById(R.id.expendableListView_history_pager);
@@ -84,7 +81,7 @@ public class HistoryPagerFragment extends BaseFragment {
         // indices stop lining up.
         if (tinyDB.getBoolean("isUserLogin")) {
             tinyDB.getEncryptedStringList("NationalCodeCommandCodeList");
-            commandCodes = tinyDB.getEncryptedStringList("NationalCodeCommandCodeList");
+            commandCodes = tinyDB.getEncryptedStringList(tinyDB.getEncryptedString("NationalCode") + "CommandCodeList");
         } else {
             tinyDB.getEncryptedStringList("CommandCodeList");
             commandCodes = tinyDB.getEncryptedStringList("CommandCodeList");
@@ -92,7 +89,7 @@ public class HistoryPagerFragment extends BaseFragment {
         jsonObjects = new ArrayList<>();
         if (tinyDB.getBoolean("isUserLogin")) {
             tinyDB.getEncryptedStringList("NationalCodeJsonObjectList");
-            jsonObjects = tinyDB.getEncryptedStringList("NationalCodeJsonObjectList");
+            jsonObjects = tinyDB.getEncryptedStringList(tinyDB.getEncryptedString("NationalCode") + "JsonObjectList");
         } else {
             tinyDB.getEncryptedStringList("JsonObjectList");
             jsonObjects = tinyDB.getEncryptedStringList("JsonObjectList");
@@ -100,7 +97,7 @@ public class HistoryPagerFragment extends BaseFragment {
         dates = new ArrayList<>();
         if (tinyDB.getBoolean("isUserLogin")) {
             tinyDB.getEncryptedStringList("NationalCodeDateList");
-            dates = tinyDB.getEncryptedStringList("NationalCodeDateList");
+            dates = tinyDB.getEncryptedStringList(tinyDB.getEncryptedString("NationalCode") + "DateList");
         } else {
             tinyDB.getEncryptedStringList("DateList");
             dates = tinyDB.getEncryptedStringList("DateList");
@@ -108,7 +105,7 @@ public class HistoryPagerFragment extends BaseFragment {
         // hasLog only decides whether an adapter is attached. With no matching command code, the
         // list never gets an adapter and shows nothing.
         boolean hasLog = false;
-        ArrayList<History_Parent_Model> dummyList;
+        ArrayList<ExpandableGroup> dummyList;
         switch (position) {
             case 0:
                 // The codes tested here must match the codes in the same case of buildParents. A
@@ -125,7 +122,7 @@ public class HistoryPagerFragment extends BaseFragment {
                     expandableListView.setGroupIndicator(null);
                     expandableListView.setChildIndicator(null);
                     registerForContextMenu(expandableListView);
-                    dummyList = (ArrayList<History_Parent_Model>) (ArrayList) buildParents();
+                    dummyList = (ArrayList<ExpandableGroup>) (ArrayList) buildParents();
                     showParents((ArrayList) dummyList);
                 }
                 break;
@@ -139,7 +136,7 @@ public class HistoryPagerFragment extends BaseFragment {
                     expandableListView.setGroupIndicator(null);
                     expandableListView.setChildIndicator(null);
                     registerForContextMenu(expandableListView);
-                    dummyList = (ArrayList<History_Parent_Model>) (ArrayList) buildParents();
+                    dummyList = (ArrayList<ExpandableGroup>) (ArrayList) buildParents();
                     showParents((ArrayList) dummyList);
                 }
                 break;
@@ -153,7 +150,7 @@ public class HistoryPagerFragment extends BaseFragment {
                     expandableListView.setGroupIndicator(null);
                     expandableListView.setChildIndicator(null);
                     registerForContextMenu(expandableListView);
-                    dummyList = (ArrayList<History_Parent_Model>) (ArrayList) buildParents();
+                    dummyList = (ArrayList<ExpandableGroup>) (ArrayList) buildParents();
                     showParents((ArrayList) dummyList);
                 }
                 break;
@@ -370,7 +367,7 @@ public class HistoryPagerFragment extends BaseFragment {
                             }
                             // Each group gets exactly one child holding all of its rows, and
                             // getGroupView reads child 0 on that basis.
-                            ArrayList<History_Child_Model> child = new ArrayList<>();
+                            ArrayList<StringListPair> child = new ArrayList<>();
                             ((ArrayList) child).add(jsonObjectAndKey);
                             parent.setChildren((ArrayList) child);
                             parents.add(parent);
@@ -453,7 +450,7 @@ public class HistoryPagerFragment extends BaseFragment {
                             } else {
                                 parent.setError(null);
                             }
-                            ArrayList<History_Child_Model> child = new ArrayList<>();
+                            ArrayList<StringListPair> child = new ArrayList<>();
                             ((ArrayList) child).add(jsonObjectAndKey);
                             parent.setChildren((ArrayList) child);
                             parents.add(parent);
@@ -556,7 +553,7 @@ public class HistoryPagerFragment extends BaseFragment {
                             } else {
                                 parent.setError(null);
                             }
-                            ArrayList<History_Child_Model> child = new ArrayList<>();
+                            ArrayList<StringListPair> child = new ArrayList<>();
                             ((ArrayList) child).add(jsonObjectAndKey);
                             parent.setChildren((ArrayList) child);
                         } catch (JSONException e) {
@@ -614,7 +611,7 @@ public class HistoryPagerFragment extends BaseFragment {
         public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
             // A fresh child layout is inflated on every call, and convertView is never reused, so
             // each child builds its nested list from scratch.
-            ArrayList<ListView_Result_Model> CustomListViewValuesArr = new ArrayList<>();
+            ArrayList<ResultItem> CustomListViewValuesArr = new ArrayList<>();
             ExpandableGroup group = parents.get(groupPosition);
             StringListPair jsonObjectAndKey = (StringListPair) group.getChildren().get(childPosition);
             View view = inflater.inflate(R.layout.fragment_histrory_pager_childview, parent, false);
@@ -625,13 +622,13 @@ public class HistoryPagerFragment extends BaseFragment {
             // The bound comes from the keys, and the value is read at the same index, so both
             // lists must be the same length. buildParents always adds titles and descriptions in
             // pairs.
-            for (int i = 0; i < jsonObjectAndKey.getKeys().size(); i++) {
+            for (int i = 0; i < jsonObjectAndKey.getDescriptions().size(); i++) {
                 listModel = new ResultItem();
 
                 //  Firstly take data in model object
-                listModel.setKey((String) jsonObjectAndKey.getKeys().get(i));
-                listModel.setValue((String) jsonObjectAndKey.getValues().get(i));
-                listModel.setPosition(i);
+                listModel.setTitle((String) jsonObjectAndKey.getDescriptions().get(i));
+                listModel.setDesc((String) jsonObjectAndKey.getTitles().get(i));
+                listModel.setId(i);
 
                 //  Take Model Object in ArrayList
                 ((ArrayList) CustomListViewValuesArr).add(listModel);
@@ -698,7 +695,7 @@ public class HistoryPagerFragment extends BaseFragment {
             // Child 0 is read directly because every group from buildParents holds exactly one
             // child. The arrow is hidden when that child has no rows, since expanding would show
             // nothing.
-            if (((StringListPair) parentItem.getChildren().get(0)).getKeys().size() == 0)
+            if (((StringListPair) parentItem.getChildren().get(0)).getDescriptions().size() == 0)
                 imageView_arrow.setVisibility(View.GONE);
             else
                 imageView_arrow.setVisibility(View.VISIBLE);
@@ -732,10 +729,10 @@ public class HistoryPagerFragment extends BaseFragment {
             }
             textView_date.setText(parentItem.getDate());
             textView_top_title.setText(parentItem.getTopTitle());
-            if (parentItem.getFirstTitle() != null) {
-                textView_title_1.setText(parentItem.getFirstTitle());
-                textView_des_1.setText(parentItem.getFirstDescription());
-                if (parentItem.getFirstDescription() != null && !parentItem.getFirstDescription().equals("")) {
+            if (parentItem.getSubtitle() != null) {
+                textView_title_1.setText(parentItem.getSubtitle());
+                textView_des_1.setText(parentItem.getDescription());
+                if (parentItem.getDescription() != null && !parentItem.getDescription().equals("")) {
                     view_dot1.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE rather than GONE keeps the dot's space, so the line stays aligned
@@ -744,10 +741,10 @@ public class HistoryPagerFragment extends BaseFragment {
                 }
             } else
                 linearLayout_1.setVisibility(View.GONE);
-            if (parentItem.getSecondTitle() != null) {
-                textView_title_2.setText(parentItem.getSecondTitle());
-                textView_des_2.setText(parentItem.getSecondDescription());
-                if (parentItem.getSecondDescription() != null && !parentItem.getSecondDescription().equals("")) {
+            if (parentItem.getTitle() != null) {
+                textView_title_2.setText(parentItem.getTitle());
+                textView_des_2.setText(parentItem.getDetail());
+                if (parentItem.getDetail() != null && !parentItem.getDetail().equals("")) {
                     view_dot2.setVisibility(View.VISIBLE);
                 } else {
                     view_dot2.setVisibility(View.INVISIBLE);

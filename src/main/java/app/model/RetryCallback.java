@@ -4,7 +4,7 @@ import app.model.listeners.CompletionListener;
 import app.model.listeners.ParamsProvider;
 import com.lorredex.push.DeviceEvents;
 import events.EventManager;
-import org.apache.http.client.HttpResponseException;
+import cz.msebera.android.httpclient.client.HttpResponseException;
 
 import java.util.Map;
 

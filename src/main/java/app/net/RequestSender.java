@@ -44,6 +44,11 @@ public class RequestSender {
         sendRequest(mobile, nationalCode, command, errorCallback);
     }
 
+    /** Same as sendCommand; some callers use this name. */
+    public void send(String command, final ErrorCallback errorCallback) {
+        sendCommand(command, errorCallback);
+    }
+
     public void sendCommandWithDialog(String command,boolean showLoading, final ErrorCallback errorCallback) {
         String mobile = tinyDb.getEncryptedString("MobileNo");
         String nationalCode = tinyDb.getEncryptedString("NationalCode");

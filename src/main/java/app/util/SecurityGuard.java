@@ -36,25 +36,25 @@ public class SecurityGuard {
     public final void check() {
         if (!ConfigFlags.enabled && context instanceof AppCompatActivity) {
             SecurityChecker receiptSecurityChecker = new SecurityChecker(context);
-            if (!receiptSecurityChecker.isRooted()) {
+            if (!receiptSecurityChecker.isNotRooted()) {
                 // The dialog cannot be cancelled by back or an outside tap, so confirming is the
                 // only way out, and confirming finishes the activity.
                 MessageDialog alertDialog = new MessageDialog(context, 1);
                 alertDialog.setTitleText(context.getString(R.string.error));
-                alertDialog.setMessage(context.getString(R.string.root_warning) + "کدخطا: " + SecurityChecker.errorCode);
+                alertDialog.setMessage(context.getString(R.string.root_warning) + "کدخطا: " + SecurityChecker.detectionResult);
                 alertDialog.setButtonText(context.getString(R.string.close));
                 alertDialog.setCancelable(false);
                 alertDialog.setCanceledOnTouchOutside(false);
                 alertDialog.setOnConfirmListener(closedDialog -> exitAppOnRootFail(closedDialog));
                 alertDialog.show();
             } else {
-                // The app check runs only when isRooted() returns true; the two dialogs are never
+                // The app check runs only when isNotRooted() returns true; the two dialogs are never
                 // shown together.
-                boolean isSecure = receiptSecurityChecker.isAppSecure();
+                boolean isSecure = receiptSecurityChecker.isSafe();
                 if (!isSecure) {
                     MessageDialog alertDialog = new MessageDialog(context, 1);
                     alertDialog.setTitleText(context.getString(R.string.error));
-                    alertDialog.setMessage(context.getString(R.string.app_security_warning_message) + "کدخطا: " + SecurityChecker.errorCode);
+                    alertDialog.setMessage(context.getString(R.string.app_security_warning_message) + "کدخطا: " + SecurityChecker.detectionResult);
                     alertDialog.setButtonText(context.getString(R.string.close));
                     alertDialog.setCancelable(false);
                     alertDialog.setCanceledOnTouchOutside(false);

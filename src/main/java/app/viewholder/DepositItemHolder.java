@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
 import app.deposit.DepositFragment;
-import app.bank.mobile.model.MainModel;
+import app.payment.MenuItem;
 
 import java.util.ArrayList;
 
@@ -19,19 +19,19 @@ import java.util.ArrayList;
  */
 public class DepositItemHolder extends MainItemHolder {
 
-    public DepositItemHolder(View itemView, final ArrayList<MainModel> mainModels, final h_2 fragmentManager) {
+    public DepositItemHolder(View itemView, final ArrayList<MenuItem> mainModels, final FragmentManager fragmentManager) {
         super(itemView);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                DepositFragment depositFragment = (DepositFragment) fragmentManager.c(R.id.frameLayout_activity_home_frame);
+                DepositFragment depositFragment = (DepositFragment) fragmentManager.findFragmentById(R.id.frameLayout_activity_home_frame);
                 // If the home frame holds no DepositFragment, the click does nothing; any other
                 // fragment type makes the cast throw.
                 if (depositFragment != null) {
-                    if (mainModels.get(j()).getFragment() == null) {
+                    if (mainModels.get(getAdapterPosition()).getFragment() == null) {
                         depositFragment.requestDepositKind();
                     } else {
-                        String action = mainModels.get(j()).getFragment().getArguments().getString("action");
+                        String action = mainModels.get(getAdapterPosition()).getFragment().getArguments().getString("action");
                         boolean connectionAvailable;
                         // Balance inquiry skips the internet check
                         if (action.equals(CommandCode.DEPOSIT_BALANCE.name())) {
@@ -47,9 +47,9 @@ public class DepositItemHolder extends MainItemHolder {
                                 depositFragment.showNoSmsError();
                             }
                         } else {
-                            FragmentTransaction depositFragmentTransaction = fragmentManager.a();
-                            depositFragmentTransaction.replace(R.id.frameLayout_activity_home_frame, mainModels.get(j()).getFragment());
-                            depositFragmentTransaction.addToBackStack(mainModels.get(j()).getFragment().getClass().getSimpleName());
+                            FragmentTransaction depositFragmentTransaction = fragmentManager.beginTransaction();
+                            depositFragmentTransaction.replace(R.id.frameLayout_activity_home_frame, mainModels.get(getAdapterPosition()).getFragment());
+                            depositFragmentTransaction.addToBackStack(mainModels.get(getAdapterPosition()).getFragment().getClass().getSimpleName());
                             depositFragmentTransaction.commit();
                         }
                     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -20,14 +20,14 @@ public class DepositMobileBillHolder extends RecyclerView.ViewHolder {
     public TextView billDescriptionView;
     public Button payButton;
 
-    public DepositMobileBillHolder(View itemView, final ArrayList mobileBillModels, final h_2 fragmentManager,
+    public DepositMobileBillHolder(View itemView, final ArrayList mobileBillModels, final FragmentManager fragmentManager,
                                    final String depositNumber, final String secondPin, final String mobileNumber) {
         super(itemView);
 
         billDescriptionView = (TextView) itemView.findViewById(R.id.billDescription);
 
         payButton = (Button) itemView.findViewById(R.id.btnPayBill);
-        // The listener gets this holder rather than a position, so it reads j() at click time.
+        // The listener gets this holder rather than a position, so it reads getAdapterPosition() at click time.
         // Argument order differs from this constructor: mobileNumber comes before secondPin.
         payButton.setOnClickListener(new MobileBillConfirmClickListener(this, fragmentManager, mobileBillModels, depositNumber, mobileNumber, secondPin));
     }

@@ -6,14 +6,14 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.banking.ui.SecurePreferences;
 import app.ui.alert.MessageDialog;
 import app.account.form.HomeFragment;
 import app.sejam.register.SejamRegistrationFragment;
-import app.bank.mobile.model.MainModel;
+import app.payment.MenuItem;
 
 import java.util.ArrayList;
 
@@ -23,19 +23,19 @@ import java.util.ArrayList;
  */
 public class HomeItemHolder extends MainItemHolder {
 
-    public HomeItemHolder(View itemView, final ArrayList<MainModel> mainModels, final h_2 fragmentManager, final FragmentActivity fragmentActivity) {
+    public HomeItemHolder(View itemView, final ArrayList<MenuItem> mainModels, final FragmentManager fragmentManager, final FragmentActivity fragmentActivity) {
         super(itemView);
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mainModels.get(j()).getFragment() == null) {
+                if (mainModels.get(getAdapterPosition()).getFragment() == null) {
                     // HomeFragment is looked up through the activity, not the fragmentManager
                     // argument. If it is absent, nothing happens.
                     HomeFragment homeFragment = (HomeFragment) fragmentActivity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
                     if (homeFragment != null) {
                         homeFragment.openMapsIfLocationEnabled();
                     }
-                } else if (mainModels.get(j()).getFragment() instanceof SejamRegistrationFragment) {
+                } else if (mainModels.get(getAdapterPosition()).getFragment() instanceof SejamRegistrationFragment) {
                     // The stored "Internet" flag decides this branch, not a live connectivity
                     // check.
                     boolean connectionAvailable = new SecurePreferences(fragmentActivity).getBoolean("Internet");
@@ -54,9 +54,9 @@ public class HomeItemHolder extends MainItemHolder {
                         messageDialog.show();
                     }
                 } else {
-                    FragmentTransaction fragmentTransaction = fragmentManager.a();
-                    fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, mainModels.get(j()).getFragment());
-                    fragmentTransaction.addToBackStack(mainModels.get(j()).getFragment().getClass().getSimpleName());
+                    FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                    fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, mainModels.get(getAdapterPosition()).getFragment());
+                    fragmentTransaction.addToBackStack(mainModels.get(getAdapterPosition()).getFragment().getClass().getSimpleName());
                     fragmentTransaction.commit();
                 }
             }

@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
-import app.bank.mobile.fragment.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.card.ui.MobileBillPaymentFragment;
 import app.payment.Bill;
 
@@ -27,9 +27,9 @@ public class MobileBillCardHolder extends RecyclerView.ViewHolder {
 
     /**
      * Builds the confirm screen for paying a mobile bill by card from the home frame. The row's
-     * position, read through j() at click time, picks the bill and its type label.
+     * position, read through getAdapterPosition() at click time, picks the bill and its type label.
      */
-    public MobileBillCardHolder(View itemView, final ArrayList<Bill> mobileBillModels, final h_2 fragmentManager, final String depositNumber, final String mobileNumber) {
+    public MobileBillCardHolder(View itemView, final ArrayList<Bill> mobileBillModels, final FragmentManager fragmentManager, final String depositNumber, final String mobileNumber) {
         super(itemView);
 
         billDescriptionView = (TextView) itemView.findViewById(R.id.billDescription);
@@ -41,8 +41,8 @@ public class MobileBillCardHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Precondition: the home frame must hold a MobileBillPaymentFragment, or the cast
                 // throws. Its getString calls supply every label below.
-                MobileBillPaymentFragment cardMobileBillPaymentFragment = (MobileBillPaymentFragment) fragmentManager.c(R.id.frameLayout_activity_home_frame);
-                Bill mobileBillModel = mobileBillModels.get(j());
+                MobileBillPaymentFragment cardMobileBillPaymentFragment = (MobileBillPaymentFragment) fragmentManager.findFragmentById(R.id.frameLayout_activity_home_frame);
+                Bill mobileBillModel = mobileBillModels.get(getAdapterPosition());
                 // Titles and descriptions are parallel lists: four entries each, in the same
                 // order, one description per title.
                 ArrayList<String> title = new ArrayList<String>();
@@ -56,7 +56,7 @@ public class MobileBillCardHolder extends RecyclerView.ViewHolder {
 
                 // Position 0 is labelled mid-term; every other position is labelled
                 // end-of-session.
-                if (j() == 0) {
+                if (getAdapterPosition() == 0) {
                     description.add(cardMobileBillPaymentFragment.getString(R.string.bill_type_mid_term));
                 } else {
                     description.add(cardMobileBillPaymentFragment.getString(R.string.bill_type_end_of_session));
@@ -74,7 +74,7 @@ public class MobileBillCardHolder extends RecyclerView.ViewHolder {
                 bundle.putString("paymentId", mobileBillModel.getPaymentId());
                 ConfirmFragment confirmFragment = new ConfirmFragment();
                 confirmFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // The fragment is tagged with ConfirmFragment's simple class name.
                 fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, confirmFragment, ConfirmFragment.class.getSimpleName());
                 fragmentTransaction.commit();

@@ -5,12 +5,12 @@ import android.view.View;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
-import app.bank.mobile.fragment.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.deposit.MobileBillFragment;
 import app.payment.Bill;
 
@@ -18,11 +18,11 @@ import java.util.ArrayList;
 
 /**
  * Builds the confirm screen for paying a mobile bill from a deposit. The bill is chosen by the
- * holder's j() at click time.
+ * holder's getAdapterPosition() at click time.
  */
 public class MobileBillConfirmClickListener implements View.OnClickListener {
 
-    public final h_2 fragmentManager;
+    public final FragmentManager fragmentManager;
     public final DepositMobileBillHolder holder;
     /**
      * Raw list: every element must be a Bill, or the cast in onClick throws.
@@ -32,7 +32,7 @@ public class MobileBillConfirmClickListener implements View.OnClickListener {
     public final String mobileNumber;
     public final String secondPin;
 
-    public MobileBillConfirmClickListener(DepositMobileBillHolder holder, final h_2 fragmentManager,
+    public MobileBillConfirmClickListener(DepositMobileBillHolder holder, final FragmentManager fragmentManager,
                                           final ArrayList mobileBillModels, final String depositNumber, String mobileNumber, String secondPin) {
         this.holder = holder;
         this.fragmentManager = fragmentManager;
@@ -45,8 +45,8 @@ public class MobileBillConfirmClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Precondition: the home frame must hold a MobileBillFragment.
-        MobileBillFragment depositMobileBillPaymentFragment = (MobileBillFragment) fragmentManager.c(R.id.frameLayout_activity_home_frame);
-        Bill mobileBillModel = (Bill) mobileBillModels.get(holder.j());
+        MobileBillFragment depositMobileBillPaymentFragment = (MobileBillFragment) fragmentManager.findFragmentById(R.id.frameLayout_activity_home_frame);
+        Bill mobileBillModel = (Bill) mobileBillModels.get(holder.getAdapterPosition());
         ArrayList<String> title = new ArrayList<String>();
         ArrayList<String> description = new ArrayList<String>();
         title.add(depositMobileBillPaymentFragment.getString(R.string.title_deposit_no));
@@ -57,7 +57,7 @@ public class MobileBillConfirmClickListener implements View.OnClickListener {
         description.add(depositNumber);
         description.add(mobileNumber);
 
-        if (holder.j() == 0) {
+        if (holder.getAdapterPosition() == 0) {
             description.add(depositMobileBillPaymentFragment.getString(R.string.bill_type_mid_term));
         } else {
             description.add(depositMobileBillPaymentFragment.getString(R.string.bill_type_end_of_session));
@@ -80,7 +80,7 @@ public class MobileBillConfirmClickListener implements View.OnClickListener {
 
         ConfirmFragment confirmFragment = new ConfirmFragment();
         confirmFragment.setArguments(bundle);
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, confirmFragment, ConfirmFragment.class.getSimpleName());
         fragmentTransaction.commit();
     }

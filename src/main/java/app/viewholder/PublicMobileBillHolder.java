@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
-import app.bank.mobile.fragment.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.card.ui.CardMobileBillPaymentFragment;
 import app.payment.Bill;
 
@@ -29,7 +29,7 @@ public class PublicMobileBillHolder extends RecyclerView.ViewHolder {
     public TextView billDescriptionView;
     public Button payButton;
 
-    public PublicMobileBillHolder(View itemView, final ArrayList<Bill> mobileBillModels, final h_2 fragmentManager, final String depositNumber, final String mobileNumber) {
+    public PublicMobileBillHolder(View itemView, final ArrayList<Bill> mobileBillModels, final FragmentManager fragmentManager, final String depositNumber, final String mobileNumber) {
         super(itemView);
 
         billDescriptionView = (TextView) itemView.findViewById(R.id.billDescription);
@@ -41,8 +41,8 @@ public class PublicMobileBillHolder extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // Precondition: the before-login frame must hold a CardMobileBillPaymentFragment,
                 // or the cast throws.
-                CardMobileBillPaymentFragment cardMobileBillPaymentFragment = (CardMobileBillPaymentFragment) fragmentManager.c(R.id.frameLayout_activity_before_login_frame);
-                Bill mobileBillModel = mobileBillModels.get(j());
+                CardMobileBillPaymentFragment cardMobileBillPaymentFragment = (CardMobileBillPaymentFragment) fragmentManager.findFragmentById(R.id.frameLayout_activity_before_login_frame);
+                Bill mobileBillModel = mobileBillModels.get(getAdapterPosition());
                 // Titles and descriptions are parallel lists: four entries each, in the same
                 // order.
                 ArrayList<String> title = new ArrayList<String>();
@@ -56,7 +56,7 @@ public class PublicMobileBillHolder extends RecyclerView.ViewHolder {
 
                 // Position 0 is labelled mid-term; every other position is labelled
                 // end-of-session.
-                if (j() == 0) {
+                if (getAdapterPosition() == 0) {
                     description.add(cardMobileBillPaymentFragment.getString(R.string.bill_type_mid_term));
                 } else {
                     description.add(cardMobileBillPaymentFragment.getString(R.string.bill_type_end_of_session));
@@ -75,7 +75,7 @@ public class PublicMobileBillHolder extends RecyclerView.ViewHolder {
 
                 ConfirmFragment confirmFragment = new ConfirmFragment();
                 confirmFragment.setArguments(bundle);
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 // The fragment is tagged with ConfirmFragment's simple class name.
                 fragmentTransaction.replace(R.id.frameLayout_activity_before_login_frame, confirmFragment, ConfirmFragment.class.getSimpleName());
                 fragmentTransaction.commit();

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.R;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.payment.FragmentMenuItem;
@@ -22,16 +22,16 @@ public class SettingItemHolder extends RecyclerView.ViewHolder {
     public TextView menuTitleView;
     public ImageView menuIconView;
 
-    public SettingItemHolder(View v, final ArrayList<FragmentMenuItem> settingModels, final h_2 fragmentManager) {
+    public SettingItemHolder(View v, final ArrayList<FragmentMenuItem> settingModels, final FragmentManager fragmentManager) {
         super(v);
         menuTitleView = (TextView) v.findViewById(R.id.txtMenuTitle);
         menuIconView = (ImageView) v.findViewById(R.id.menuIcon);
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FragmentTransaction fragmentTransaction = fragmentManager.a();
-                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, settingModels.get(j()).getFragment());
-                // Unlike the home and deposit rows, g() gets null instead of the fragment's class
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, settingModels.get(getAdapterPosition()).getFragment());
+                // Unlike the home and deposit rows, addToBackStack gets null instead of the fragment's class
                 // name.
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();

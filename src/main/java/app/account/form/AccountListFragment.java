@@ -26,7 +26,9 @@ import app.banking.ui.InfoItem;
 import app.banking.ui.SecurePreferences;
 import app.bank.request.StringUtil;
 
-import i.h.c.a;
+import androidx.core.content.ContextCompat;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 import app.ui.alert.MessageDialog;
 
@@ -117,41 +119,41 @@ public class AccountListFragment extends BackStackHandler {
             // The first-run prompts show only once. The stored marker is this class's simple name,
             // written right after the first prompt is shown.
             if (!settings.getEncryptedString("cardShowcase1").equals(AccountListFragment.class.getSimpleName())) {
-                r.a.a.a.i_2.g_2 builder1 = new r.a.a.a.i_2.g_2(getActivity());
+                MaterialTapTargetPrompt.Builder builder1 = new MaterialTapTargetPrompt.Builder(getActivity());
                 // The second prompt is chained to the first one's state callback, so it appears
                 // only after the first is finished with.
-                builder1.Z(new r.a.a.a.i_2.h_2() {
+                builder1.setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                     @Override
-                    public void a(r.a.a.a.i_2 prompt, int newState) {
+                    public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int newState) {
                         // after the first prompt is dismissed or tapped, point at the add-card button
                         if ((newState == 6 || newState == 3) && getActivity() != null) {
-                            r.a.a.a.i_2.g_2 builder2 = new r.a.a.a.i_2.g_2(getActivity());
-                            builder2.e0(getActivity().findViewById(R.id.add_card));
-                            builder2.U(getString(R.string.add_new_card_showcase_title));
-                            builder2.b0(getString(R.string.use_this_button_to_add_new_card_showcase_titler));
-                            builder2.P(a.c(getActivity(), R.color.red));
-                            com.lorredex.shahrbank.R(R.drawable.ic_add);
-                            builder2.S(a.c(getActivity(), com.lorredex.push.R.color.white));
-                            builder2.V(accountHelper.getAppTypeface());
-                            builder2.c0(accountHelper.getAppTypeface());
-                            builder2.O(a.c(getActivity(), R.color.showcase_outer_circle_color));
-                            r.a.a.a.i_2 prompt1 = builder2.a();
+                            MaterialTapTargetPrompt.Builder builder2 = new MaterialTapTargetPrompt.Builder(getActivity());
+                            builder2.setTarget(getActivity().findViewById(R.id.add_card));
+                            builder2.setPrimaryText(getString(R.string.add_new_card_showcase_title));
+                            builder2.setSecondaryText(getString(R.string.use_this_button_to_add_new_card_showcase_titler));
+                            builder2.setFocalColour(ContextCompat.getColor(getActivity(), R.color.red));
+                            builder2.setIcon(R.drawable.ic_add);
+                            builder2.setIconDrawableColourFilter(ContextCompat.getColor(getActivity(), com.lorredex.push.R.color.white));
+                            builder2.setPrimaryTextTypeface(accountHelper.getAppTypeface());
+                            builder2.setSecondaryTextTypeface(accountHelper.getAppTypeface());
+                            builder2.setBackgroundColour(ContextCompat.getColor(getActivity(), R.color.showcase_outer_circle_color));
+                            MaterialTapTargetPrompt prompt1 = builder2.create();
                             if (prompt1 != null) {
-                                prompt1.A();
+                                prompt1.show();
                             }
                         }
                     }
                 });
-                builder1.e0(getActivity().findViewById(R.id.imageButton_activity_home_actionbar_nav));
-                builder1.U(getString(R.string.get_and_update_card_showcase_title));
-                builder1.b0(getString(R.string.use_this_button_to_get_and_update_card));
-                builder1.P(a.c(getActivity(), R.color.red));
-                com.lorredex.shahrbank.R(R.drawable.ic_refresh);
-                builder1.S(a.c(getActivity(), com.lorredex.push.R.color.white));
-                builder1.V(accountHelper.getAppTypeface());
-                builder1.c0(accountHelper.getAppTypeface());
-                builder1.O(a.c(getActivity(), R.color.showcase_outer_circle_color));
-                builder1.f0();
+                builder1.setTarget(getActivity().findViewById(R.id.imageButton_activity_home_actionbar_nav));
+                builder1.setPrimaryText(getString(R.string.get_and_update_card_showcase_title));
+                builder1.setSecondaryText(getString(R.string.use_this_button_to_get_and_update_card));
+                builder1.setFocalColour(ContextCompat.getColor(getActivity(), R.color.red));
+                builder1.setIcon(R.drawable.ic_refresh);
+                builder1.setIconDrawableColourFilter(ContextCompat.getColor(getActivity(), com.lorredex.push.R.color.white));
+                builder1.setPrimaryTextTypeface(accountHelper.getAppTypeface());
+                builder1.setSecondaryTextTypeface(accountHelper.getAppTypeface());
+                builder1.setBackgroundColour(ContextCompat.getColor(getActivity(), R.color.showcase_outer_circle_color));
+                builder1.show();
                 settings.putEncryptedString("cardShowcase1", AccountListFragment.class.getSimpleName());
             }
             // Only entries whose entity is "MyCard" count here. If there are none, the user is

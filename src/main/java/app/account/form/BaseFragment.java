@@ -41,7 +41,7 @@ public class BaseFragment extends Fragment {
     }
 
     public void replaceFragmentWithBackStackName(int containerViewId, Fragment fragment, String backStackName) {
-        androidx.fragment.app.FragmentTransaction fragmentTransaction = requireFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = requireFragmentManager().beginTransaction();
         fragmentTransaction.add(containerViewId, fragment);
         fragmentTransaction.addToBackStack(backStackName);
         fragmentTransaction.commit();
@@ -55,7 +55,7 @@ public class BaseFragment extends Fragment {
         if (backStack) {
             replaceFragmentWithBackStackName(containerViewId, fragment, null);
         } else {
-            androidx.fragment.app.FragmentTransaction fragmentTransaction = requireFragmentManager().a();
+            androidx.fragment.app.FragmentTransaction fragmentTransaction = requireFragmentManager().beginTransaction();
             fragmentTransaction.add(containerViewId, fragment);
             fragmentTransaction.commit();
         }
@@ -65,7 +65,7 @@ public class BaseFragment extends Fragment {
      * A null onNegativeClicked makes cancel just close the dialog. The dialog is not cancelable,
      * so the user has to press one of the two buttons.
      */
-    public void showConfirmInformationDialog(MessageDialog.OnConfirmListener onPositiveClick, MessageDialog.OnConfirmListener onNegativeClicked) {
+    public void showConfirmInformationDialog(MessageDialog.OnButtonClickListener onPositiveClick, MessageDialog.OnButtonClickListener onNegativeClicked) {
         MessageDialog dialog = new MessageDialog(requireContext(), 3);
         dialog.setTitleText(getString(R.string.sejam_confirm_information));
         dialog.setContentText(getString(R.string.sejam_do_you_confirm_information));
@@ -77,7 +77,7 @@ public class BaseFragment extends Fragment {
         dialog.show();
     }
 
-    public void showDeleteAccountDialog(MessageDialog.OnConfirmListener onPositiveClick, MessageDialog.OnConfirmListener onNegativeClicked) {
+    public void showDeleteAccountDialog(MessageDialog.OnButtonClickListener onPositiveClick, MessageDialog.OnButtonClickListener onNegativeClicked) {
         // Same dialog setup as showConfirmInformationDialog, with delete-account texts.
         MessageDialog dialog = new MessageDialog(requireContext(), 3);
         dialog.setTitleText(getString(R.string.sejam_delete_account));

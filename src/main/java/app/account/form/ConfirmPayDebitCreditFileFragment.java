@@ -87,11 +87,11 @@ public class ConfirmPayDebitCreditFileFragment extends BaseFragment {
                 isFullAmount = true;
                 // This static flag is shared by every PayDebitCreditFileFragment, not just the
                 // next one shown.
-                PayDebitCreditFileFragment.showAmount = false;
+                DepositFileFragment.showAmount = false;
                 tv_amount.setText(bundle.getString("amount"));
             } else {
                 isFullAmount = false;
-                PayDebitCreditFileFragment.showAmount = true;
+                DepositFileFragment.showAmount = true;
                 tv_amount.setText(StringUtil.insertSeparator(bundle.getString("amount"), ",", 3, 0).concat(" " + getString(R.string.rial)));
             }
         }

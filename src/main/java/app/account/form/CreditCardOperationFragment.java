@@ -78,11 +78,11 @@ public class CreditCardOperationFragment extends BaseFragment implements View.On
         searchContainer = (LinearLayout) view.findViewById(R.id.searchContainer);
         RecyclerView rv = (RecyclerView) view.findViewById(R.id.facility_list);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.D2(RecyclerView.VERTICAL);
+        llm.setOrientation(RecyclerView.VERTICAL);
         rv.setLayoutManager(llm);
         CardOperationAdapter cardOperationAdapter = new CardOperationAdapter(creditCardOperationModels);
         rv.setAdapter(cardOperationAdapter);
-        cardOperationAdapter.h();
+        cardOperationAdapter.notifyDataSetChanged();
         openingFromDateView = (TextView) view.findViewById(R.id.openingFromDate);
         openingToDateView = (TextView) view.findViewById(R.id.openingToDate);
         fromAmountInput = (EditText) view.findViewById(R.id.fromAmount);

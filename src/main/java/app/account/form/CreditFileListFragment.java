@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.b.b.b;
+import androidx.appcompat.app.AlertDialog;
 
 import app.banking.ui.BillRecord;
 import app.banking.ui.DialogHelper;
@@ -81,11 +81,11 @@ public class CreditFileListFragment extends BaseFragment implements View.OnClick
         searchContainer = (LinearLayout) view.findViewById(R.id.searchContainer);
         RecyclerView creditFilesList = (RecyclerView) view.findViewById(R.id.facility_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.D2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         creditFilesList.setLayoutManager(layoutManager);
         BillAdapter adapter = new BillAdapter(bills);
         creditFilesList.setAdapter(adapter);
-        adapter.h();
+        adapter.notifyDataSetChanged();
 
         openingFromDate = (TextView) view.findViewById(R.id.openingFromDate);
         openingToDate = (TextView) view.findViewById(R.id.openingToDate);
@@ -169,17 +169,17 @@ public class CreditFileListFragment extends BaseFragment implements View.OnClick
                 // so they must stay the same length and order. Index 0 is the "ALL" default.
                 final String[] status = new String[]{"همه", "بسته", "باز", "صدور صورتحساب", "افتتاح تسهیلات"};
                 final String[] searchStatus = new String[]{"ALL", "CLOSE", "OPEN", "ISSUE_STATEMENT", "OPEN_LOAN"};
-                b.a builder = new b.a(getActivity());
-                builder.h("انتخاب کنید :");
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("انتخاب کنید :");
                 ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, status);
-                builder.c(statusAdapter, new DialogInterface.OnClickListener() {
+                builder.setAdapter(statusAdapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         edtStatus.setText(status[which]);
                         periodStatus = searchStatus[which];
                         dialog.dismiss();
                     }
                 });
-                builder.i();
+                builder.show();
             }
         });
 
@@ -190,17 +190,17 @@ public class CreditFileListFragment extends BaseFragment implements View.OnClick
                 // stay aligned.
                 final String[] status = new String[]{"همه", "تسویه کامل شده", "تسویه جزئی شده", "تسویه نشده"};
                 final String[] searchStatus = new String[]{"ALL", "FULL_SETTLED", "PARTIAL_SETTLED", "NO_SETTLED"};
-                b.a builder = new b.a(getActivity());
-                builder.h("انتخاب کنید :");
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("انتخاب کنید :");
                 ArrayAdapter<String> statusAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, status);
-                builder.c(statusAdapter, new DialogInterface.OnClickListener() {
+                builder.setAdapter(statusAdapter, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         editText_clearing_status.setText(status[which]);
                         clearingStatus = searchStatus[which];
                         dialog.dismiss();
                     }
                 });
-                builder.i();
+                builder.show();
 
             }
         });
@@ -241,7 +241,7 @@ public class CreditFileListFragment extends BaseFragment implements View.OnClick
      * Binds each BillRecord of the list it was constructed with. The item count is that list's
      * size.
      */
-    public class BillAdapter extends RecyclerView.g_2 {
+    public class BillAdapter extends RecyclerView.Adapter {
 
         public ArrayList<BillRecord> bills;
 
@@ -250,12 +250,12 @@ public class CreditFileListFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public void l(RecyclerView.d0 holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             bindItem((BillViewHolder) holder, position);
         }
 
         @Override
-        public RecyclerView.d0 n(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createViewHolder(parent);
         }
 
@@ -282,11 +282,11 @@ public class CreditFileListFragment extends BaseFragment implements View.OnClick
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return bills.size();
         }
 
-        public class BillViewHolder extends RecyclerView.d0 {
+        public class BillViewHolder extends RecyclerView.ViewHolder {
 
             public ArrayList<BillRecord> bills;
             public TextView originalAmount, periodStatusText, clearingStatusText, startingPeriodDate, endingPeriodDate, paymentDeadline, billId;
@@ -305,7 +305,7 @@ public class CreditFileListFragment extends BaseFragment implements View.OnClick
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BillRecord creditFileBillModel = bills.get(j());
+                        BillRecord creditFileBillModel = bills.get(getAdapterPosition());
                         // Only the bill id is filled in, and the other four arguments are empty
                         // strings. The full id is sent, not the part shown in the row.
                         CreditCardOperationRequest cardOperationCommand = new CreditCardOperationRequest("", "", "", "", creditFileBillModel.getBillId());

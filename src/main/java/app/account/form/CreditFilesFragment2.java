@@ -24,7 +24,7 @@ import app.bank.request.CreditFileStatusRequest;
 import app.bank.request.ReceiveCreditFileBillsRequest;
 import app.bank.request.StringUtil;
 
-import i.b.b.b;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
@@ -68,11 +68,11 @@ public class CreditFilesFragment2 extends BaseFragment {
         justLastItem.setVisibility(View.GONE);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.facility_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.D2(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         CreditFilesAdapter adapter = new CreditFilesAdapter(creditFiles);
         recyclerView.setAdapter(adapter);
-        adapter.h();
+        adapter.notifyDataSetChanged();
         TextView textViewNotFound = (TextView) view.findViewById(R.id.list_status_text);
         // The not-found text is shown only for a non-null, empty list.
         if (creditFiles != null && creditFiles.size() == 0)
@@ -105,7 +105,7 @@ public class CreditFilesFragment2 extends BaseFragment {
                 // selectedStatus starts as "ALL", so searching without choosing a status requests
                 // all files.
                 CreditFileStatusRequest facilitiesDetailCommand = new CreditFileStatusRequest(selectedStatus);
-                String facilityCommand = facilitiesDetailCommand.buildCommand(getContext());
+                String facilityCommand = facilitiesDetailCommand.buildRequest(getContext());
                 RequestSender server = new RequestSender(getContext());
                 server.sendCommand(facilityCommand, null);
                 searchContainer.setVisibility(View.GONE);
@@ -121,13 +121,13 @@ public class CreditFilesFragment2 extends BaseFragment {
                 // arrays must keep the same order and length.
                 final String[] status = {"همه", "فعال", "مسدود", "بسته", "منقضی"};
                 final String[] searchStatus = {"ALL", "ACTIVE", "BLOCKED", "CLOSED", "EXPIRED"};
-                b.a builder = new b.a(getActivity());
-                builder.h("انتخاب کنید :");
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("انتخاب کنید :");
 
                 ArrayAdapter arrayAdapter = new ArrayAdapter(getActivity(),
                         android.R.layout.simple_list_item_1, status);
 
-                builder.c(arrayAdapter,
+                builder.setAdapter(arrayAdapter,
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, int which) {
@@ -138,7 +138,7 @@ public class CreditFilesFragment2 extends BaseFragment {
                                 dialog.dismiss();
                             }
                         });
-                builder.i();
+                builder.show();
             }
         });
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class CreditFilesFragment2 extends BaseFragment {
         });
     }
 
-	public class CreditFilesAdapter extends RecyclerView.g_2<CreditFilesAdapter.CreditFileViewHolder> {
+	public class CreditFilesAdapter extends RecyclerView.Adapter<CreditFilesAdapter.CreditFileViewHolder> {
 
         public ArrayList<CreditAccount> items;
 
@@ -163,7 +163,7 @@ public class CreditFilesFragment2 extends BaseFragment {
         }
 
         @Override
-        public CreditFileViewHolder n(ViewGroup parent, int viewType) {
+        public CreditFileViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return createViewHolder(parent);
         }
 
@@ -173,7 +173,7 @@ public class CreditFilesFragment2 extends BaseFragment {
         }
 
         @Override
-        public void l(CreditFileViewHolder holder, int position) {
+        public void onBindViewHolder(CreditFileViewHolder holder, int position) {
             holder.fileNumber.setText(items.get(position).getFileNumber());
             // Only the first ten characters of each date are shown. The stored values must be at
             // least ten characters long, or substring throws.
@@ -186,11 +186,11 @@ public class CreditFilesFragment2 extends BaseFragment {
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return items.size();
         }
 
-		public class CreditFileViewHolder extends RecyclerView.d0 {
+		public class CreditFileViewHolder extends RecyclerView.ViewHolder {
 
             public TextView fileNumber;
             public TextView openingDate;
@@ -220,8 +220,8 @@ public class CreditFilesFragment2 extends BaseFragment {
                             // The file number is read back from the row's text, which holds the
                             // bound item's file number.
                             bundle.putString("fileNumber", fileNumber.getText().toString());
-                            PayDebitCreditFileFragment payDebitCreditFileFragment =
-                                    new PayDebitCreditFileFragment();
+                            DepositFileFragment payDebitCreditFileFragment =
+                                    new DepositFileFragment();
                             payDebitCreditFileFragment.setArguments(bundle);
                             FragmentTransaction transaction = getActivity()
                                     .getSupportFragmentManager().beginTransaction();
@@ -230,7 +230,7 @@ public class CreditFilesFragment2 extends BaseFragment {
                             transaction.commit();
                         } else {
                             ReceiveCreditFileBillsRequest creditFileBillCommand = new ReceiveCreditFileBillsRequest(fileNumber.getText().toString(), "", "", "", "", "ALL", "ALL");
-                            String command = creditFileBillCommand.buildCommand(getActivity());
+                            String command = creditFileBillCommand.buildRequest(getActivity());
                             RequestSender connectionManager = new RequestSender(getActivity());
                             connectionManager.sendCommand(command, null);
                         }

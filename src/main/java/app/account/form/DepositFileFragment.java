@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.b.b.b;
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -159,11 +159,11 @@ public class DepositFileFragment extends BaseFragment {
         operationTypeInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b.a dialog = new b.a(getActivity());
-                dialog.h("انتخاب کنید:");
+                AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
+                dialog.setTitle("انتخاب کنید:");
 
                 final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, types);
-                dialog.c(arrayAdapter, new DialogInterface.OnClickListener() {
+                dialog.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // which is the tapped position in types: 0 is full settlement, 1 is
@@ -178,7 +178,7 @@ public class DepositFileFragment extends BaseFragment {
                         dialog.dismiss();
                     }
                 });
-                dialog.i();
+                dialog.show();
 
             }
         });

@@ -25,7 +25,6 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.MapsActivity;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.SejamActivity;
-import com.lorredex.shahrbank.model.MainModel;
 
 import app.adapter.BadgeMenuAdapter;
 import app.ui.alert.MessageDialog;
@@ -42,6 +41,7 @@ import app.history.HistoryFragment;
 import app.ui.fragments.PublicServiceFragment;
 import app.ui.fragments.SettingsFragment;
 import app.payment.MenuItem;
+import app.mobile.bank.form.ConfirmFragment;
 import app.net.RequestSender;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
@@ -159,12 +159,12 @@ public class HomeFragment extends BaseFragment implements Refreshable {
         RecyclerView homeList = (RecyclerView) rootView.findViewById(R.id.homeList);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.D2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         homeList.setLayoutManager(layoutManager);
 
         // The items are built as MenuItem but handed on as MainModel, hence the casts through the
         // raw ArrayList type.
-        ArrayList<MainModel> homeModels = (ArrayList<MainModel>) (ArrayList) loadHomeMenuItems();
+        ArrayList<MenuItem> homeModels = (ArrayList<MenuItem>) (ArrayList) loadHomeMenuItems();
 
         homeAdapter = new BadgeMenuAdapter((ArrayList) homeModels, getActivity().getSupportFragmentManager(), getActivity());
         homeList.setAdapter(homeAdapter);
@@ -182,22 +182,22 @@ public class HomeFragment extends BaseFragment implements Refreshable {
             // When a user is logged in, each list key is prefixed with the stored national code
             // value, so every user keeps separate deposit lists. For a value "X" the key becomes
             // "XDeposit_No_List". Without a login the unprefixed keys are read.
-            depositNumbers = secure.getStringList(
+            depositNumbers = secure.getEncryptedStringList(
                     secure.getEncryptedString("NationalCode") + "Deposit_No_List");
-            depositTypes = secure.getStringList(
+            depositTypes = secure.getEncryptedStringList(
                     secure.getEncryptedString("NationalCode") + "Deposit_Type_List");
-            depositOwnerTypes = secure.getStringList(
+            depositOwnerTypes = secure.getEncryptedStringList(
                     secure.getEncryptedString("NationalCode") + "Deposit_Owner_Type_List");
-            depositBalances = secure.getStringList(
+            depositBalances = secure.getEncryptedStringList(
                     secure.getEncryptedString("NationalCode") + "Deposit_Balance_List");
-            depositAvailableBalances = secure.getStringList(
+            depositAvailableBalances = secure.getEncryptedStringList(
                     secure.getEncryptedString("NationalCode") + "Deposit_Available_Balance_List");
         } else {
-            depositNumbers = secure.getStringList("Deposit_No_List");
-            depositTypes = secure.getStringList("Deposit_Type_List");
-            depositOwnerTypes = secure.getStringList("Deposit_Owner_Type_List");
-            depositBalances = secure.getStringList("Deposit_Balance_List");
-            depositAvailableBalances = secure.getStringList("Deposit_Available_Balance_List");
+            depositNumbers = secure.getEncryptedStringList("Deposit_No_List");
+            depositTypes = secure.getEncryptedStringList("Deposit_Type_List");
+            depositOwnerTypes = secure.getEncryptedStringList("Deposit_Owner_Type_List");
+            depositBalances = secure.getEncryptedStringList("Deposit_Balance_List");
+            depositAvailableBalances = secure.getEncryptedStringList("Deposit_Available_Balance_List");
         }
 
         // Must run after all five lists are loaded, since it reads them by index.
@@ -216,7 +216,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
                 RequestSender server = new RequestSender(getContext());
                 DepositTransactionHistoryRequest depositTransactionCommand =
                         new DepositTransactionHistoryRequest(depositNumbers.get(position), "", "");
-                String command = depositTransactionCommand.buildCommand(getContext());
+                String command = depositTransactionCommand.buildRequest(getContext());
                 server.sendCommand(command, null);
             }
         });
@@ -315,7 +315,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
                 null,
                 new PublicServiceFragment(),
                 new SettingsFragment() };
-        ArrayList<MainModel> homeModels = new ArrayList<>();
+        ArrayList<MenuItem> homeModels = new ArrayList<>();
 
         // The loop length comes from the titles. The service name, description, icon and fragment
         // arrays must each have at least as many entries.
@@ -333,7 +333,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
         // Released only after the loop, since getResourceId reads from it.
         homeMenuIcons.recycle();
         ArrayList<String> servicesNames = new SecurePreferences(getActivity()).
-                getStringList("servicesName");
+                getEncryptedStringList("servicesName");
         int deleteIndex = -1;
 
         for (int i = 0; i < homeModels.size(); i++) {
@@ -374,7 +374,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
         super.onResume();
         // homeAdapter is only set by the phone layout, so on tablets this does nothing.
         if (homeAdapter != null) {
-            homeAdapter.h();
+            homeAdapter.notifyDataSetChanged();
         }
 
     }
@@ -382,7 +382,7 @@ public class HomeFragment extends BaseFragment implements Refreshable {
     @Override
     public void refresh() {
         if (homeAdapter != null) {
-            homeAdapter.h();
+            homeAdapter.notifyDataSetChanged();
         }
     }
 

@@ -17,6 +17,7 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.database.Badge;
 import com.lorredex.shahrbank.database.PushMessageModel;
 import com.orm.SugarRecord;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import app.adapter.PushMessageAdapter;
 import app.banking.ui.AdapterMarker;
@@ -63,7 +64,7 @@ public class MessageFragment extends BaseFragment implements AdapterMarker {
         }
          recyclerView = view.findViewById(R.id.rcv_message);
          final LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        layoutManager.D2(RecyclerView.VERTICAL);
+        layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
 
@@ -72,7 +73,7 @@ public class MessageFragment extends BaseFragment implements AdapterMarker {
         if (messages != null) {
             PushMessageAdapter adapter = new PushMessageAdapter(messages, getActivity());
             recyclerView.setAdapter(adapter);
-            recyclerView.addItemDecoration(new j.l.a.c(adapter));
+            recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
         }
 
         // The delete icon is looked up in the activity's layout, not this fragment's, so it may be
@@ -98,8 +99,8 @@ public class MessageFragment extends BaseFragment implements AdapterMarker {
                                 messages.clear();
                                    PushMessageAdapter adapter = new PushMessageAdapter(messages, getActivity());
                                 recyclerView.setAdapter(adapter);
-                                recyclerView.addItemDecoration(new j.l.a.c(adapter));
-                                adapter.refresh();
+                                recyclerView.addItemDecoration(new StickyRecyclerHeadersDecoration(adapter));
+                                adapter.notifyDataSetChanged();
                                 com.orm.SugarRecord.listAll(PushMessageModel.class);
                                 com.orm.SugarRecord.deleteAll(PushMessageModel.class);
                                 sweetAlertDialog.dismiss();
@@ -173,7 +174,7 @@ public class MessageFragment extends BaseFragment implements AdapterMarker {
         if (messages != null) {
             PushMessageAdapter adapter = new PushMessageAdapter(messages, getActivity());
             recyclerView.setAdapter(adapter);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -23,8 +23,8 @@ import com.lorredex.shahrbank.AppApplication;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
-import i.b.b.AlertDialog;
-import i.h.c.ContextCompat;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
@@ -259,7 +259,7 @@ public class ReportResultFragment extends BaseFragment {
 
                     final RecyclerView facility_list = (RecyclerView) view.findViewById(R.id.facility_list);
                     final LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-                    manager.D2(RecyclerView.VERTICAL);
+                    manager.setOrientation(RecyclerView.VERTICAL);
                     facility_list.setLayoutManager(manager);
                     // Paging trigger. The comparison is against the last index of listModels, the
                     // same list the adapter holds, so it counts only instalment rows. loading is
@@ -268,7 +268,7 @@ public class ReportResultFragment extends BaseFragment {
                         @Override
                         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                             if (!loading)
-                                if (manager.a2() == listModels.size() - 1) {
+                                if (manager.findLastCompletelyVisibleItemPosition() == listModels.size() - 1) {
                                     requestFacilityDetails();
                                     loading = true;
                                 }
@@ -278,7 +278,7 @@ public class ReportResultFragment extends BaseFragment {
                     // instalment rows and their positions match listModels.
                     listModels.remove(0);
                     facility_list.setAdapter(adapter = new FacilityAdapter(listModels));
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
 
                     // The add_card view belongs to the activity, not to this fragment's layout.
                     // Setting the listener replaces any listener set before, and this one keeps a
@@ -351,7 +351,7 @@ public class ReportResultFragment extends BaseFragment {
                             final String[] searchStatus = {"ALL", "PAID", "NOT_PAID_BM", "NOT_PAID_AM"};
 
                             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.h("\u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f :");
+                            builder.setTitle("\u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0646\u06cc\u062f :");
                             final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(),
                                     android.R.layout.simple_list_item_1,
                                     status);
@@ -363,7 +363,7 @@ public class ReportResultFragment extends BaseFragment {
                                     dialog.dismiss();
                                 }
                             });
-                            builder.i();
+                            builder.show();
                         }
                     });
 
@@ -955,7 +955,7 @@ public class ReportResultFragment extends BaseFragment {
             if(holder.headerStatus.getText().toString().equals("\u067e\u0631\u062f\u0627\u062e\u062a \u0634\u062f\u0647")) {
                 holder.headerStatus.setBackgroundColor(Color.parseColor("#008000"));
             } else if(holder.headerStatus.getText().toString().equals("\u067e\u0631\u062f\u0627\u062e\u062a \u0646\u0634\u062f\u0647 \u0648 \u062a\u0627\u0631\u06cc\u062e \u0622\u0646 \u06af\u0630\u0634\u062a\u0647")) {
-                holder.headerStatus.setBackgroundColor(ContextCompat.c(getActivity(), R.color.red));
+                holder.headerStatus.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.red));
             } else if(holder.headerStatus.getText().toString().equals("\u067e\u0631\u062f\u0627\u062e\u062a \u0646\u0634\u062f\u0647 \u0648 \u062a\u0627\u0631\u06cc\u062e \u067e\u0631\u062f\u0627\u062e\u062a \u0646\u0631\u0633\u06cc\u062f\u0647")) {
                 holder.headerStatus.setBackgroundColor(Color.parseColor("#E3AB0F"));
             } else {
@@ -974,7 +974,7 @@ public class ReportResultFragment extends BaseFragment {
             List<CardDetails> snapshot = new ArrayList<>(newItems);
             items.clear();
             items.addAll(snapshot);
-            h();
+            notifyDataSetChanged();
         }
 
         @Override

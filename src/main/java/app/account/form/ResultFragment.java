@@ -46,7 +46,8 @@ import app.banking.ui.TransactionState;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import app.ui.alert.MessageDialog;
-import j.e.a.b;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -328,23 +329,23 @@ public class ResultFragment extends BaseFragment {
 			if (imageView_save != null && imageView_save.getVisibility() == View.VISIBLE) {
 				// The save hint is shown only once; the preference remembers it.
 				if (!prefs.getEncryptedString("saveDestinationCardShowcase").equals(ResultFragment.class.getSimpleName())) {
-					b showcaseTarget = b.m(imageView_save,
+					TapTarget showcaseTarget = TapTarget.forView(imageView_save,
 						"\u0630\u062e\u06cc\u0631\u0647 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0645\u0642\u0635\u062f",
 						"\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0645\u0642\u0635\u062f \u0631\u0627 \u0628\u0631\u0627\u06cc \u0627\u0633\u062a\u0641\u0627\u062f\u0647\u200c\u0647\u0627\u06cc \u0628\u0639\u062f\u06cc \u0630\u062e\u06cc\u0631\u0647 \u06a9\u0646\u06cc\u062f.");
-					showcaseTarget.p(R.color.showcase_outer_circle_color);
-					showcaseTarget.d(0.9F);
-					showcaseTarget.o(0.9F);
-					showcaseTarget.r(R.color.red);
-					showcaseTarget.x(com.lorredex.push.R.color.white);
-					showcaseTarget.e(com.lorredex.push.R.color.white);
-					showcaseTarget.u(com.lorredex.push.R.color.white);
-					showcaseTarget.v(config.getAppTypeface());
-					showcaseTarget.h(com.lorredex.push.R.color.black);
-					showcaseTarget.k(true);
-					showcaseTarget.w(true);
-					showcaseTarget.A(false);
-					showcaseTarget.t(35);
-					j.e.a.d.t(getActivity(), showcaseTarget, null);
+					showcaseTarget.outerCircleColor(R.color.showcase_outer_circle_color);
+					showcaseTarget.descriptionTextAlpha(0.9F);
+					showcaseTarget.outerCircleAlpha(0.9F);
+					showcaseTarget.targetCircleColor(R.color.red);
+					showcaseTarget.titleTextColor(com.lorredex.push.R.color.white);
+					showcaseTarget.descriptionTextColor(com.lorredex.push.R.color.white);
+					showcaseTarget.textColor(com.lorredex.push.R.color.white);
+					showcaseTarget.textTypeface(config.getAppTypeface());
+					showcaseTarget.dimColor(com.lorredex.push.R.color.black);
+					showcaseTarget.drawShadow(true);
+					showcaseTarget.cancelable(true);
+					showcaseTarget.transparentTarget(false);
+					showcaseTarget.targetRadius(35);
+					TapTargetView.showFor(getActivity(), showcaseTarget, null);
 
 					// Written right after showing, so the hint appears at most once per stored
 					// preference.
@@ -447,23 +448,23 @@ public class ResultFragment extends BaseFragment {
 					!prefs.getEncryptedString("saveDestinationCardShowcase2").
 						equals(ResultFragment.class.getSimpleName().concat("1"))) {
 
-					b showcaseTarget = b.m(beforeLoginSaveButton,
+					TapTarget showcaseTarget = TapTarget.forView(beforeLoginSaveButton,
 						"\u0630\u062e\u06cc\u0631\u0647 \u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0645\u0642\u0635\u062f",
 						"\u0627\u0637\u0644\u0627\u0639\u0627\u062a \u0645\u0642\u0635\u062f \u0631\u0627 \u0628\u0631\u0627\u06cc \u0627\u0633\u062a\u0641\u0627\u062f\u0647\u200c\u0647\u0627\u06cc \u0628\u0639\u062f\u06cc \u0630\u062e\u06cc\u0631\u0647 \u06a9\u0646\u06cc\u062f.");
-					showcaseTarget.p(R.color.showcase_outer_circle_color);
-					showcaseTarget.d(0.9F);
-					showcaseTarget.o(0.9F);
-					showcaseTarget.r(R.color.red);
-					showcaseTarget.x(com.lorredex.push.R.color.white);
-					showcaseTarget.e(com.lorredex.push.R.color.white);
-					showcaseTarget.u(com.lorredex.push.R.color.white);
-					showcaseTarget.v(config.getAppTypeface());
-					showcaseTarget.h(com.lorredex.push.R.color.black);
-					showcaseTarget.k(true);
-					showcaseTarget.w(true);
-					showcaseTarget.A(false);
-					showcaseTarget.t(35);
-					j.e.a.d.t(getActivity(), showcaseTarget, null);
+					showcaseTarget.outerCircleColor(R.color.showcase_outer_circle_color);
+					showcaseTarget.descriptionTextAlpha(0.9F);
+					showcaseTarget.outerCircleAlpha(0.9F);
+					showcaseTarget.targetCircleColor(R.color.red);
+					showcaseTarget.titleTextColor(com.lorredex.push.R.color.white);
+					showcaseTarget.descriptionTextColor(com.lorredex.push.R.color.white);
+					showcaseTarget.textColor(com.lorredex.push.R.color.white);
+					showcaseTarget.textTypeface(config.getAppTypeface());
+					showcaseTarget.dimColor(com.lorredex.push.R.color.black);
+					showcaseTarget.drawShadow(true);
+					showcaseTarget.cancelable(true);
+					showcaseTarget.transparentTarget(false);
+					showcaseTarget.targetRadius(35);
+					TapTargetView.showFor(getActivity(), showcaseTarget, null);
 					prefs.putEncryptedString("saveDestinationCardShowcase2", ResultFragment.class.getSimpleName().concat("1"));
 				}
 

@@ -35,8 +35,8 @@ import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
 import app.net.RequestSender;
-import app.bank.core.payment.type.AccountIdType;
-import app.bank.core.payment.type.TransferType;
+import app.payment.AccountIdType;
+import app.payment.TransferType;
 import app.util.OtpTimerStarter;
 
 import java.util.ArrayList;

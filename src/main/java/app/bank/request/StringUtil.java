@@ -73,6 +73,16 @@ public class StringUtil {
 
     }
 
+    /**
+     * Thousands separators as in addThousandsSeparators; a leading sign stays in front, so "-1234"
+     * gives "-1,234".
+     */
+    public static String formatAmount(String amount) {
+        if (amount.startsWith("+") || amount.startsWith("-"))
+            return amount.charAt(0) + addThousandsSeparators(amount.substring(1));
+        return addThousandsSeparators(amount);
+    }
+
     // startFrom 0 groups from the right end, 1 from the left; any other value gives null.
     public static String insertSeparator(String input, String separator, int length, int startFrom) {
         String tempAmount = input.replaceAll(separator, "");

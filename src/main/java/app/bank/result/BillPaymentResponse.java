@@ -78,7 +78,7 @@ public class BillPaymentResponse extends EncryptedResultHandler {
             }
             // Screens other than the two bill-payment fragments receive nothing.
             if (fragment instanceof PayBillFragment) {
-                ((PayBillFragment) fragment).showPaymentResult(Boolean.parseBoolean(parts[1]), payment);
+                ((PayBillFragment) fragment).showBillConfirmation(Boolean.parseBoolean(parts[1]), payment);
             } else if (fragment instanceof DepositPayBillFragment) {
                 ((DepositPayBillFragment) fragment).showPaymentResult(Boolean.parseBoolean(parts[1]), payment);
             }

@@ -3,7 +3,6 @@ package app.bank.result;
 import android.content.Context;
 
 import com.lorredex.shahrbank.MapsActivity;
-import com.lorredex.shahrbank.helper.CityModel;
 
 import app.bank.ui.OnRegionListListener;
 import app.banking.ui.ProvinceItem;
@@ -45,7 +44,7 @@ public class CityListResponse extends EncryptedResultHandler {
                 // shown and the error is only logged.
                 JSONObject all = new JSONObject(parts[0]);
                 JSONArray body = all.getJSONArray("body");
-                ArrayList<CityModel> cityModels = new ArrayList<>();
+                ArrayList<ProvinceItem> cityModels = new ArrayList<>();
                 for (int index = 0; index < body.length(); index++) {
                     ProvinceItem cityModel = new ProvinceItem();
                     JSONObject data = body.getJSONObject(index);

@@ -6,28 +6,31 @@ import app.net.ErrorCallback;
 import app.bank.request.CommandCode;
 import app.bank.result.FingerprintActivationHandler;
 import app.bank.result.FingerprintDeactivateHandler;
-import app.bank.result.auth.ForgetPasswordConfirmResult;
-import app.bank.result.auth.ForgetPasswordResult;
+import app.nfc.result.LoginRedirectHandler;
+import app.nfc.result.SyncResult;
 import app.nfc.result.KeyExchangeResult;
 import app.nfc.result.LoginResultHandler;
 import app.deposit.response.ReasonListResponse;
-import app.bank.result.auth.RegisterResultHandler;
+import app.nfc.result.TrackingStatusResult;
 import app.bank.security.SecurityRequestResultHandler;
 import app.bank.result.BillPaymentResponse;
-import app.bank.result.card.BillPaymentResult;
+import app.card.result.BillPaymentResult;
 import app.net.response.booking.BookableTimeListTask;
 import app.card.result.CardAccountSyncTask;
 import app.card.result.CardBalanceResult;
-import app.bank.result.card.CardNumberUpdateResult;
+import app.card.result.CardNumberUpdate;
 import app.card.result.CardStatementHandler;
 import app.card.result.CardSyncResult;
 import app.card.result.CardToDepositUpdateTask;
 import app.card.result.CardTopupHandler;
 import app.card.result.CardTopupRouter;
+import app.card.result.MobileTopupRouter;
+import app.card.result.DepositMobileBillHandler;
+import app.card.result.CardToDepositResultTask;
 import app.card.result.CardTransferPagerUpdate;
 import app.card.result.CardTransferResult;
 import app.card.result.CardTransferResult2;
-import app.bank.result.card.DepositTransferResult;
+import app.deposit.response.DepositTransferResult;
 import app.nfc.result.ExhibitionCardListResult;
 import app.nfc.result.ExhibitionEnterCodeResult;
 import app.card.result.GiftCardResult;
@@ -44,23 +47,23 @@ import cheque.report.ChequeStatusReportLoader;
 import cheque.report.DepositedChequeLoader;
 import cheque.report.InquiryResultLoader;
 import cheque.report.SubmitSuccessLoader;
-import app.bank.result.deposit.CheckElectronicFormResult;
-import app.bank.result.deposit.ChequeStatementResult;
+import app.deposit.response.MobileBillListResponse;
+import app.deposit.response.SuccessAlertDialog;
 import app.deposit.response.ContinuousTransferResult;
-import app.bank.result.deposit.DepositAccountListResult;
-import app.bank.result.deposit.DepositBalanceInquiryResult;
+import app.card.result.CharityTransferResult;
+import app.card.result.CharityTransferResult2;
 import app.deposit.response.DepositBalanceResult;
 import app.deposit.response.DepositDetailResult;
-import app.bank.result.deposit.DepositListResult;
-import app.bank.result.deposit.DepositReceiptResult;
+import app.deposit.response.DepositBatchResult;
+import app.deposit.response.BillPayResultHandler;
 import app.deposit.response.DepositTransferConfirm;
-import app.bank.result.deposit.DepositTransferMobileResult;
-import app.bank.result.deposit.LoanElectronicFormResult;
-import app.bank.result.deposit.LoanInstallmentListResult;
-import app.bank.result.deposit.LoanInstallmentPaymentResult;
+import app.deposit.response.TransferStatementHandler;
+import app.deposit.response.PayaResultResponse;
+import app.deposit.response.TrackingSuccessDialog;
+import app.deposit.response.TrackingRouteResponse;
 import app.deposit.response.PayaResultHandler;
 import app.deposit.response.PayaStatementHandler;
-import app.bank.result.deposit.PayaTransferInquiryResult;
+import app.deposit.response.DepositKindListResult;
 import app.deposit.response.PayaTransferResult;
 import app.deposit.response.PayaVerifyHandler;
 import app.deposit.response.SatnaConfirmResult;
@@ -68,10 +71,10 @@ import app.deposit.response.SatnaResult;
 import app.bank.result.ShebaResultHandler;
 import app.deposit.response.StatementResult;
 import app.bank.result.SummaryResult;
-import app.bank.result.exhibition.ExhibitionBookingResult;
-import app.bank.result.exhibition.ExhibitionCancelResult;
-import app.bank.result.exhibition.ExhibitionCheckCodeResult;
-import app.bank.result.exhibition.ExhibitionListResult;
+import app.net.response.booking.ReservationSuccessTask;
+import app.nfc.result.RegisterPhoneResult;
+import app.nfc.result.CardActivatedResult;
+import app.card.result.CardTopupResultRouter;
 import app.report.facility.FacilityConfirmHandler;
 import app.report.facility.FacilityDetailHandler;
 import app.report.facility.FacilityListHandler;
@@ -87,7 +90,7 @@ import app.bank.result2.JobListHandler;
 import app.bank.result2.NoOpCallbackHandler;
 import app.bank.result2.PersonalInfoResultHandler;
 import app.bank.result2.ProvinceListHandler;
-import app.bank.result.registration.RegistrationStatusHandler;
+import app.bank.result2.EmptyResultHandler;
 import app.bank.result2.RegistrationSuccessHandler;
 import app.bank.result2.SectionListHandler;
 import app.bank.result2.SejamResultHandler;
@@ -100,7 +103,7 @@ import app.bank.wallet.WalletBalanceResultHandler;
 import app.bank.wallet.WalletCardHistoryResult;
 import app.bank.wallet.WalletChargeResult;
 import app.bank.wallet.WalletConfirmResult;
-import app.bank.result.wallet.WalletEmptyResultHandler;
+import app.card.result.TopupConfirmation;
 import app.bank.wallet.WalletHomeNavigation;
 import app.bank.wallet.WalletPaymentResult;
 import app.bank.wallet.WalletReceiptUpdate;
@@ -195,7 +198,7 @@ public class CommandDispatcher {
                         new TrackingStatusHandler(context, resultNfc);
                         break;
                     case 4:
-                        new RegisterResultHandler(context, resultNfc);
+                        new LoginRedirectHandler(context, resultNfc);
                         break;
                     case 5:
                     case 6:
@@ -256,74 +259,74 @@ public class CommandDispatcher {
                         new SuccessAlertLoginResult(context, resultNfc);
                         break;
                     case 25:
-                        new ChequeBookListLoader(context, resultNfc);
+                        new SubmitSuccessLoader(context, resultNfc);
                         break;
                     case 26:
-                        new DepositedChequeLoader(context, resultNfc);
+                        new InquiryResultLoader(context, resultNfc);
                         break;
                     case 27:
                         new DepositBalanceResult(context, resultNfc);
                         break;
                     case 28:
-                        new DepositAccountListResult(context, resultNfc);
+                        new DepositDetailResult(context, resultNfc);
                         break;
                     case 29:
-                        new DepositTransferResult(context, resultNfc);
+                        new CharityTransferResult2(context, resultNfc);
                         break;
                     case 30:
-                        new DepositTransferResult(context, resultNfc);
+                        new CharityTransferResult2(context, resultNfc);
                         break;
                     case 31:
-                        new ChequeStatusReportLoader(context, resultNfc);
+                        new DepositedChequeLoader(context, resultNfc);
                         break;
                     case 32:
                         new StatementResult(context, resultNfc);
                         break;
                     case 33:
                     case 34:
-                        new PayaTransferResult(context, resultNfc);
+                        new DepositTransferResult(context, resultNfc);
                         break;
                     case 35:
-                        new PayaVerifyHandler(context, resultNfc);
+                        new DepositBatchResult(context, resultNfc);
                         break;
                     case 36:
-                        new PayaVerifyHandler(context, resultNfc);
+                        new DepositBatchResult(context, resultNfc);
                         break;
                     case 37:
-                        new PayaStatementHandler(context, resultNfc);
+                        new ContinuousTransferResult(context, resultNfc);
                         break;
                     case 38:
-                        new PayaStatementHandler(context, resultNfc);
+                        new ContinuousTransferResult(context, resultNfc);
                         break;
                     case 39:
-                        new ShebaResultHandler(context, resultNfc);
+                        new PayaResultHandler(context, resultNfc);
                         break;
                     case 40:
-                        new ShebaResultHandler(context, resultNfc);
+                        new PayaResultHandler(context, resultNfc);
                         break;
                     case 41:
-                        new PayaResultHandler(context, resultNfc);
+                        new PayaTransferResult(context, resultNfc);
                         break;
                     case 42:
-                        new PayaResultHandler(context, resultNfc);
+                        new PayaTransferResult(context, resultNfc);
                         break;
                     case 43:
-                        new ContinuousTransferResult(context, resultNfc);
+                        new PayaResultResponse(context, resultNfc);
                         break;
                     case 44:
-                        new ContinuousTransferResult(context, resultNfc);
+                        new PayaResultResponse(context, resultNfc);
                         break;
                     case 46:
-                        new DepositDetailResult(context, resultNfc);
+                        new DepositTransferConfirm(context, resultNfc);
                         break;
                     case 47:
-                        new SyncResult(context, resultNfc);
+                        new TrackingStatusHandler2(context, resultNfc);
                         break;
                     case 49:
-                        new TrackingStatusResult(context, resultNfc);
+                        new ShebaResultHandler(context, resultNfc);
                         break;
                     case 50:
-                        new TrackingStatusResult(context, resultNfc);
+                        new ShebaResultHandler(context, resultNfc);
                         break;
                     case 52:
                         new BillPaymentResult(context, resultNfc);
@@ -332,31 +335,31 @@ public class CommandDispatcher {
                         new CardTopupHandler(context, resultNfc);
                         break;
                     case 56:
-                        new TrackingRouteResponse(context, resultNfc);
+                        new BranchListHandler(context, resultNfc);
                         break;
                     case 58:
-                        new InquiryResultLoader(context, resultNfc);
+                        new ChequeBookListLoader(context, resultNfc);
                         break;
                     case 59:
-                        new SubmitSuccessLoader(context, resultNfc);
+                        new ChequeStatusReportLoader(context, resultNfc);
                         break;
                     case 60:
-                        new CardNumberUpdateResult(context, resultNfc);
+                        new CharityTransferResult(context, resultNfc);
                         break;
                     case 63:
-                        new SatnaResult(context, resultNfc);
+                        new PayaStatementHandler(context, resultNfc);
                         break;
                     case 64:
-                        new FingerprintActivationHandler(context, resultNfc);
+                        new SyncResult(context, resultNfc);
                         break;
                     case 65:
-                        new FingerprintDeactivateHandler(context, resultNfc);
+                        new TrackingStatusResult(context, resultNfc);
                         break;
                     case 68:
                         new ReceiptSuccessHandler(context, resultNfc);
                         break;
                     case 69:
-                        new GiftCardResult(context, resultNfc);
+                        new CardTopupRouter(context, resultNfc);
                         break;
                     case 70:
                         new FacilityListHandler(context, resultNfc);
@@ -376,203 +379,201 @@ public class CommandDispatcher {
                         new CardAccountSyncTask(context, resultNfc, this.callback);
                         break;
                     case 75:
-                        new SatnaConfirmResult(context, resultNfc);
+                        new TrackingSuccessDialog(context, resultNfc);
                         break;
                     case 76:
-                        new DepositTransferConfirm(context, resultNfc);
+                        new TrackingRouteResponse(context, resultNfc);
                         break;
                     case 77:
-                        new QrCodeDialogTask(context, resultNfc);
+                        new PayBillStatementHandler(context, resultNfc);
                         break;
                     case 78:
-                        new TrackingSuccessHandler(context, resultNfc);
-                        break;
-                    case 79:
                         new SummaryResult(context, resultNfc);
                         break;
+                    case 79:
+                        new DepositKindListResult(context, resultNfc);
+                        break;
                     case 82:
-                        new SecurityRequestResultHandler(context, resultNfc);
+                        new ExhibitionCardListResult(context, resultNfc);
                         break;
                     case 83:
-                        new ReasonListResponse(context, resultNfc);
+                        new RegisterPhoneResult(context, resultNfc);
                         break;
                     case 84:
-                        new ForgetPasswordResult(context, resultNfc);
+                        new CardActivatedResult(context, resultNfc);
                         break;
                     case 85:
-                        new ForgetPasswordConfirmResult(context, resultNfc);
+                        new ExhibitionEnterCodeResult(context, resultNfc);
                         break;
                     case 86:
-                        new DepositTransferMobileResult(context, resultNfc);
+                        new TransferStatementHandler(context, resultNfc);
                         break;
                     case 87:
-                        new PayaTransferInquiryResult(context, resultNfc);
+                        new app.deposit.response.BillPaymentResult(context, resultNfc);
                         break;
                     case 88:
-                        new PayaTransferInquiryResult(context, resultNfc);
+                        new app.deposit.response.BillPaymentResult(context, resultNfc);
                         break;
                     case 89:
                         new SuccessDialogHandler(context, resultNfc);
                         break;
                     case 90:
-                        new DepositListResult(context, resultNfc);
+                        new PayaVerifyHandler(context, resultNfc);
                         break;
                     case 91:
-                        new TrackingStatusHandler2(context, resultNfc);
+                        new CreditFileListHandler(context, resultNfc);
                         break;
                     case 92:
-                        new ChequeInquiryResult(context, resultNfc);
+                        new CreditFileListTask(context, resultNfc);
                         break;
                     case 93:
-                        new LoginActionResult(context, resultNfc);
+                        new CreditCardListHandler(context, resultNfc);
                         break;
                     case 94:
-                        new UserRegisterResult(context, resultNfc);
+                    case 95:
+                        new PayCreditFileTask(context, resultNfc);
                         break;
                     case 96:
-                        new PhoneRegisterResult(context, resultNfc);
+                        new ShowBranchOnMapTask(context, resultNfc);
                         break;
                     case 97:
-                        new BranchListResult(context, resultNfc);
+                        new BranchDetailResponse(context, resultNfc);
                         break;
                     case 98:
                         new MapHandler(context, resultNfc);
                         break;
                     case 99:
-                        new BranchSaveResult(context, resultNfc);
+                        new ProvinceListResponse(context, resultNfc);
                         break;
                     case 100:
-                        new BranchDeleteResult(context, resultNfc);
+                        new CityListResponse(context, resultNfc);
                         break;
                     case 101:
-                        new NewsResult(context, resultNfc);
+                        new BranchSearchResponse(context, resultNfc);
                         break;
                     case 102:
-                        new ExhibitionListResult(context, resultNfc);
+                        new BookableTimeListTask(context, resultNfc);
                         break;
                     case 103:
-                        new ExhibitionBookingResult(context, resultNfc);
+                        new ReservationSuccessTask(context, resultNfc);
                         break;
                     case 104:
-                        new ExhibitionCheckCodeResult(context, resultNfc);
+                        new NoOpDataHandler(context, resultNfc);
                         break;
                     case 105:
                         new FacilityConfirmHandler(context, resultNfc);
                         break;
-                    case 106:
-                        new ExhibitionCancelResult(context, resultNfc);
-                        break;
                     case 107:
-                        new CardTopupRouter(context, resultNfc);
+                        new CardTopupResultRouter(context, resultNfc);
                         break;
                     case 108:
-                        new CardToDepositUpdateTask(context, resultNfc);
+                        new TopupConfirmation(context, resultNfc);
                         break;
                     case 109:
-                        new CardTopupRouter(context, resultNfc);
+                        new CardTopupResultRouter(context, resultNfc);
                         break;
                     case 110:
-                        new CardTransferPagerUpdate(context, resultNfc);
+                        new MobileTopupRouter(context, resultNfc);
                         break;
                     case 111:
-                        new BillPaymentResponse(context, resultNfc);
+                        new GiftCardResult(context, resultNfc);
                         break;
                     case 112:
-                        new PayBillStatementHandler(context, resultNfc);
+                        new QrCodeDialogTask(context, resultNfc);
                         break;
                     case 114:
-                        new GeneralCommandResult(context, resultNfc);
+                        new FingerprintActivationHandler(context, resultNfc);
                         break;
                     case 115:
-                        new MobileServicesResult(context, resultNfc);
+                        new FingerprintDeactivateHandler(context, resultNfc);
                         break;
                     case 116:
-                        new ReprintReceiptResult(context, resultNfc);
+                        new TrackedCommandResponse(context, resultNfc);
                         break;
                     case 117:
-                        new LoanInstallmentListResult(context, resultNfc);
+                        new SatnaConfirmResult(context, resultNfc);
                         break;
                     case 118:
-                        new LoanInstallmentPaymentResult(context, resultNfc);
-                        break;
-                    case 119:
-                        new LoanElectronicFormResult(context, resultNfc);
-                        break;
-                    case 120:
-                        new CheckElectronicFormResult(context, resultNfc);
-                        break;
-                    case 122:
-                        new NoOpDataHandler(context, resultNfc);
-                        break;
-                    case 123:
-                        new NoOpDataHandler(context, resultNfc);
-                        break;
-                    case 124:
-                        new BookableTimeListTask(context, resultNfc);
-                        break;
-                    case 125:
-                        new ExhibitionCardListResult(context, resultNfc);
-                        break;
-                    case 126:
-                        new ExhibitionEnterCodeResult(context, resultNfc);
-                        break;
-                    case 127:
                         new TicketSuccessDialog(context, resultNfc);
                         break;
+                    case 119:
+                        new SatnaResult(context, resultNfc);
+                        break;
+                    case 120:
+                        new MobileBillListResponse(context, resultNfc);
+                        break;
+                    case 122:
+                        new DepositMobileBillHandler(context, resultNfc);
+                        break;
+                    case 123:
+                        new DepositMobileBillHandler(context, resultNfc);
+                        break;
+                    case 124:
+                        new CardToDepositUpdateTask(context, resultNfc);
+                        break;
+                    case 125:
+                        new CardTransferPagerUpdate(context, resultNfc);
+                        break;
+                    case 126:
+                        new CardToDepositResultTask(context, resultNfc);
+                        break;
+                    case 127:
+                        new CardToDepositResultTask(context, resultNfc);
+                        break;
                     case 128:
-                        new DepositReceiptResult(context, resultNfc);
+                        new BillPayResultHandler(context, resultNfc);
                         break;
                     case 129:
                     case 130:
                         new OtpRequestHandler(context, resultNfc);
                         break;
                     case 131:
-                        new ChequeStatementResult(context, resultNfc);
+                        new SuccessAlertDialog(context, resultNfc);
                         break;
                     case 134:
-                        new WalletActionResultHandler(context, resultNfc);
+                        new AddWalletCardResultHandler(context, resultNfc);
                         break;
                     case 135:
-                        new WalletHomeNavigation(context, resultNfc);
-                        break;
-                    case 136:
                         new WalletBalanceResultHandler(context, resultNfc);
                         break;
-                    case 137:
+                    case 136:
                         new WalletConfirmResult(context, resultNfc);
                         break;
-                    case 138:
+                    case 137:
                         new WalletPaymentResult(context, resultNfc);
                         break;
-                    case 139:
+                    case 138:
                         new WalletCardHistoryResult(context, resultNfc);
                         break;
-                    case 140:
+                    case 139:
                         new WalletSyncCardNavigation(context, resultNfc);
                         break;
-                    case 141:
+                    case 140:
                         new WalletReloadResultHandler(context, resultNfc);
                         break;
-                    case 142:
+                    case 141:
                         new WalletBackNavigation(context, resultNfc);
                         break;
-                    case 143:
+                    case 142:
                         new WalletChargeResult(context, resultNfc);
                         break;
-                    case 144:
+                    case 143:
                         new WalletReceiptUpdate(context, resultNfc);
                         break;
-                    case 145:
+                    case 144:
                         new WalletSuccessDialog(context, resultNfc);
                         break;
-                    case 146:
-                        new WalletEmptyResultHandler(context, resultNfc);
-                        break;
-                    case 147:
+                    case 145:
                         new TaxiCreateResultHandler(context, resultNfc);
                         break;
+                    case 146:
+                        new TaxiAddResultHandler(context, resultNfc);
+                        break;
+                    case 147:
+                        new SecurityRequestResultHandler(context, resultNfc);
+                        break;
                     case 148:
-                        new DepositBalanceInquiryResult(context, resultNfc);
+                        new ReasonListResponse(context, resultNfc);
                         break;
                     case 149:
                         new CountryListHandler(context, resultNfc, callback);
@@ -614,26 +615,26 @@ public class CommandDispatcher {
                         new CommitmentResultHandler(context, resultNfc);
                         break;
                     case 162:
-                        new RegistrationSuccessHandler(context, resultNfc);
+                        new EmptyResultHandler(context, resultNfc);
                         break;
                     case 163:
-                        new RegistrationStatusHandler(context, resultNfc);
+                        new RegistrationSuccessHandler(context, resultNfc);
                         break;
                     case 164:
                     case 168:
-                        new GeneralForgetResult(context, resultNfc);
+                        new BillPaymentResponse(context, resultNfc);
                         break;
                     case 165:
-                        new TrackedCommandResponse(context, resultNfc);
+                        new CardNumberUpdate(context, resultNfc);
                         break;
                     case 166:
-                        new AddWalletCardResultHandler(context, resultNfc);
+                        new WalletActionResultHandler(context, resultNfc);
                         break;
                     case 167:
-                        new TaxiAddResultHandler(context, resultNfc);
+                        new WalletHomeNavigation(context, resultNfc);
                         break;
                     // Ordinals with no case drop the result without notice. These are 2, 3, 7, 24,
-                    // 45, 48, 51, 53, 55, 57, 61, 62, 66, 67, 80, 81, 95, 113, 121, 132, 133 and
+                    // 45, 48, 51, 53, 55, 57, 61, 62, 66, 67, 80, 81, 106, 113, 121, 132, 133 and
                     // anything above 168.
                     default:
                         break;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.helper.CreditCardOperationModel;
 
 import app.account.form.CreditCardOperationFragment;
 import app.banking.ui.TransactionRecord;
@@ -43,7 +42,7 @@ public class CreditCardListHandler extends EncryptedResultHandler {
     public void handleSuccess() {
 
         String tmp = "processSuccess: " + Arrays.toString(errorParts);
-        ArrayList<CreditCardOperationModel> creditCardOperations = new ArrayList<>();
+        ArrayList<TransactionRecord> creditCardOperations = new ArrayList<>();
         // Each operation spans eight fields
         for (int i = 0; i < errorParts.length; i = i + 8) {
             // For example, 16 fields give two records, at offsets 0 and 8. A count that is not a
@@ -99,7 +98,7 @@ public class CreditCardListHandler extends EncryptedResultHandler {
             // JSONException, which is caught, and no fragment opens.
             JSONObject jsonObject = new JSONObject(jsonObjectList.get(trackingIndex));
             Bundle bundle = new Bundle();
-            bundle.putSerializable("creditCardOperationModels", (ArrayList<CreditCardOperationModel>) creditCardOperations);
+            bundle.putSerializable("creditCardOperationModels", (ArrayList<TransactionRecord>) creditCardOperations);
             bundle.putString("billId", jsonObject.getString("billId"));
             CreditCardOperationFragment listOfCreditFilesFragment = new CreditCardOperationFragment();
             listOfCreditFilesFragment.setArguments(bundle);

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.helper.CreditFileModel;
 
 import app.account.form.CreditFilesFragment2;
 import app.banking.ui.CreditAccount;
@@ -39,7 +38,7 @@ public class CreditFileListHandler extends EncryptedResultHandler {
     }
 
     public void handleSuccess() {
-        ArrayList<CreditFileModel> creditFileView = new ArrayList<>();
+        ArrayList<CreditAccount> creditFileView = new ArrayList<>();
 
         // Only more than two fields carry credit files, seven fields each
         if (errorParts.length > 2) {
@@ -100,7 +99,7 @@ public class CreditFileListHandler extends EncryptedResultHandler {
                 bundle.putString("action", jsonObject.getString("action"));
             }
             // The list is passed even when empty.
-            bundle.putSerializable("creditFileModel", (ArrayList<CreditFileModel>) creditFileView);
+            bundle.putSerializable("creditFileModel", (ArrayList<CreditAccount>) creditFileView);
             CreditFilesFragment2 listOfCreditFilesFragment = new CreditFilesFragment2();
             listOfCreditFilesFragment.setArguments(bundle);
             androidx.fragment.app.FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.helper.ReceiveCreditFileBillModel;
 
 import app.account.form.CreditFileListFragment;
 import app.banking.ui.BillRecord;
@@ -36,7 +35,7 @@ public class CreditFileListTask extends EncryptedResultHandler {
     }
 
     public void showCreditFileList() {
-        ArrayList<ReceiveCreditFileBillModel> creditFileBillModels = new ArrayList<>();
+        ArrayList<BillRecord> creditFileBillModels = new ArrayList<>();
 
         // each bill is sent as seven consecutive fields
         if (errorParts.length > 2) {

@@ -31,7 +31,7 @@ public abstract class EncryptedResultHandler extends ServerErrorHandler {
                 final String decodedMessage = new String(CryptoUtil.decryptSymmetric(jsonToProcess.substring(6).getBytes(), Hex.decode(tempKey)));
                 // split on "~" drops trailing empty strings, so trailing separators lower the
                 // field count the subclasses step through.
-                errorParts = decodedMessage.split("~");
+                errorParts = parts = resultParts = shebaParts = decodedMessage.split("~");
                 break;
 
         }

@@ -3,7 +3,6 @@ package app.bank.result;
 import android.content.Context;
 
 import com.lorredex.shahrbank.MapsActivity;
-import com.lorredex.shahrbank.helper.ProvinceModel;
 
 import app.banking.ui.IdNamePair;
 import app.bank.ui.OnRegionListListener;
@@ -44,7 +43,7 @@ public class ProvinceListResponse extends EncryptedResultHandler {
                 // shown and the error is only logged.
                 JSONObject all = new JSONObject(parts[0]);
                 JSONArray body = all.getJSONArray("body");
-                ArrayList<ProvinceModel> provinceModels = new ArrayList<>();
+                ArrayList<IdNamePair> provinceModels = new ArrayList<>();
                 for (int index = 0; index < body.length(); index++) {
                     IdNamePair provinceModel = new IdNamePair();
                     JSONObject data = body.getJSONObject(index);

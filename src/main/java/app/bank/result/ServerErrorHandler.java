@@ -19,9 +19,9 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.RegisterActivity;
 import com.lorredex.shahrbank.SejamActivity;
 
-import i.h.b.a;
+import androidx.core.app.ActivityCompat;
 
-import app.account.form.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.bank.request.CommandCode;
@@ -57,9 +57,15 @@ public class ServerErrorHandler {
 
     public String[] errorParts;
 
+    /** The names subclasses read errorParts by; EncryptedResultHandler sets all of them to the one array. */
+    public String[] parts, resultParts, shebaParts;
+
     public MessageDialog errorDialog;
 
     public final SecurePreferences preferenceStore;
+
+    /** The names subclasses read preferenceStore by; all refer to the same object. */
+    public final SecurePreferences securePreferences, preferences, PreferenceStore, SharedPrefs, sharedPrefs;
 
     /**
      * Set from the message text in the "F" branch and the default branch. The logout handlers
@@ -83,7 +89,7 @@ public class ServerErrorHandler {
             this.context = context;
 
 
-        preferenceStore = new SecurePreferences(context);
+        preferenceStore = securePreferences = preferences = PreferenceStore = SharedPrefs = sharedPrefs = new SecurePreferences(context);
         errorMessageProvider = new DialogHelper(context);
         this.response = response;
         // status becomes "1" for an "SM" prefix and "0" for "EM". Any other prefix leaves it "".
@@ -202,7 +208,7 @@ public class ServerErrorHandler {
                     Intent registrationIntent = new Intent(context, RegisterActivity.class);
                     registrationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(registrationIntent);
-                    a.k((AppCompatActivity) context);
+                    ActivityCompat.finishAffinity((AppCompatActivity) context);
                 }
             });
             errorDialog.setCancelable(false);
@@ -250,7 +256,7 @@ public class ServerErrorHandler {
                     context.startActivity(registrationIntent);
 
                     if (context instanceof AppCompatActivity) {
-                        a.k((AppCompatActivity) context);
+                        ActivityCompat.finishAffinity((AppCompatActivity) context);
                     }
                 }
             });
@@ -276,7 +282,7 @@ public class ServerErrorHandler {
                     Intent registrationIntent = new Intent(context, RegisterActivity.class);
                     registrationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     context.startActivity(registrationIntent);
-                    a.k((AppCompatActivity) context);
+                    ActivityCompat.finishAffinity((AppCompatActivity) context);
                 }
             });
             errorDialog.setCancelable(false);
@@ -389,11 +395,11 @@ public class ServerErrorHandler {
                     context.startActivity(registrationIntent);
 
                     if (context instanceof AppCompatActivity) {
-                        a.k((AppCompatActivity) context);
+                        ActivityCompat.finishAffinity((AppCompatActivity) context);
                     }
 
                     else if(context instanceof MapsActivity)
-                        a.k((MapsActivity) context);
+                        ActivityCompat.finishAffinity((MapsActivity) context);
 
                 }
             });
@@ -482,9 +488,9 @@ public class ServerErrorHandler {
             registrationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             context.startActivity(registrationIntent);
             if (context instanceof AppCompatActivity) {
-                a.k((AppCompatActivity) context);
+                ActivityCompat.finishAffinity((AppCompatActivity) context);
             } else if (context instanceof MapsActivity)
-                a.k((MapsActivity) context);
+                ActivityCompat.finishAffinity((MapsActivity) context);
 
             mobileNumberMismatch = false;
         }
@@ -513,7 +519,7 @@ public class ServerErrorHandler {
                         FragmentManager fragmentManager = homeActivity.getSupportFragmentManager();
                         // Each branch uses its own offset: 4 here, 3 in the deposit and
                         // before-login branches. They must be adjusted separately.
-                        fragmentManager.k(fragmentManager.e(fragmentManager.getBackStackEntryCount() - 4).b(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 4).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     } else {
                         // commands that return to the deposit screen
                         int ordinal = command.ordinal();
@@ -528,7 +534,7 @@ public class ServerErrorHandler {
                                 transaction.commitAllowingStateLoss();
                             }
                             FragmentManager fragmentManager = homeActivity.getSupportFragmentManager();
-                            fragmentManager.k(fragmentManager.e(fragmentManager.getBackStackEntryCount() - 3).b(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 3).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                         }
                     }
                 }
@@ -549,7 +555,7 @@ public class ServerErrorHandler {
                             transaction.commitAllowingStateLoss();
                         }
                         FragmentManager fragmentManager = beforeLoginActivity.getSupportFragmentManager();
-                        fragmentManager.k(fragmentManager.e(fragmentManager.getBackStackEntryCount() - 3).b(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                        fragmentManager.popBackStack(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 3).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                     }
                 }
             }
@@ -597,14 +603,30 @@ public class ServerErrorHandler {
         registrationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(registrationIntent);
         if (context instanceof AppCompatActivity) {
-            a.k((AppCompatActivity) context);
+            ActivityCompat.finishAffinity((AppCompatActivity) context);
         }
         else if(context instanceof MapsActivity)
-            a.k((MapsActivity) context);
+            ActivityCompat.finishAffinity((MapsActivity) context);
 
         mobileNumberMismatch = false;
     }
 
+
+    /**
+     * Names the subclasses call or override for the default failure handling. Each runs
+     * handleResponse() itself, so an override that calls another of them does not loop.
+     */
+    public void handleFailure() { handleResponse(); }
+    public void onFailure() { handleResponse(); }
+    public void handleError() { handleResponse(); }
+    public void runBaseAction() { handleResponse(); }
+    public void showErrorMessage() { handleResponse(); }
+    public void reportFailure() { handleResponse(); }
+    public void showEmptyResult() { handleResponse(); }
+    public void showError() { handleResponse(); }
+    public void showFailure() { handleResponse(); }
+    public void handleResult() { handleResponse(); }
+    public void showConfirmation() { handleResponse(); }
 
     /**
      * This replaces errorDialog with a new dialog each time. It must run before any setter on

@@ -3,7 +3,6 @@ package app.bank.result;
 import android.content.Context;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.helper.ServicesWithPassword;
 
 import app.ui.alert.MessageDialog;
 import app.bank.request.CommandCode;
@@ -75,7 +74,7 @@ public class TrackedCommandResponse extends EncryptedResultHandler {
         }
         // If the stored JSON fails to parse, commandCode and serviceName stay null and the next
         // page gets nulls.
-        ArrayList<ServicesWithPassword> services = new ArrayList<>();
+        ArrayList<ServiceRecord> services = new ArrayList<>();
         // Each service arrives as three consecutive fields: name and two flags
         for (int i = 0; i < parts.length; i+=3) {
             ServiceRecord record = new ServiceRecord();

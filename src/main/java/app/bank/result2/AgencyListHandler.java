@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.sejam.Agency;
 
 import app.profile.IdTitleOption;
 import app.bank.result.EncryptedResultHandler;
@@ -30,11 +29,10 @@ public class AgencyListHandler extends EncryptedResultHandler {
     }
 
     public void parseAgencies() {
-        List<Agency> agencies = new ArrayList<>();
+        List<IdTitleOption> agencies = new ArrayList<>();
         int i = 0;
-        // Entries come as id, title pairs; the loop stops before the final two, so 6 entries give
-        // pairs at 0 and 2 only.
-        while (i < errorParts.length - 2) {
+        // Entries come as id, title pairs: 6 entries give pairs at 0, 2 and 4.
+        while (i <= errorParts.length - 2) {
             IdTitleOption agency = new IdTitleOption(errorParts[i], errorParts[i + 1]);
             ((List) agencies).add(agency);
             i = i + 2;

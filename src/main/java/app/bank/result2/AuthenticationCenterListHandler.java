@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.sejam.AuthenticationCenter;
 
 import app.profile.ResponsibleContact;
 import app.bank.result.EncryptedResultHandler;
@@ -33,12 +32,10 @@ public class AuthenticationCenterListHandler extends EncryptedResultHandler {
     }
 
     public void parseAuthenticationCenters() {
-        List<AuthenticationCenter> authenticationCenters = new ArrayList<>();
+        List<ResponsibleContact> authenticationCenters = new ArrayList<>();
         int i = 0;
         // each center takes eight consecutive entries
-        while (i < errorParts.length - 8) {
-            // The last eight entries are never read: 16 entries give one center from 0 to 7, and 8
-            // or fewer give none.
+        while (i <= errorParts.length - 8) {
             ResponsibleContact authenticationCenter = new ResponsibleContact(errorParts[i], errorParts[i + 1],
                     errorParts[i + 2], errorParts[i + 3], errorParts[i + 4], errorParts[i + 5],
                     errorParts[i + 6], errorParts[i + 7]);

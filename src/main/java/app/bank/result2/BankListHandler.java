@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.sejam.Bank;
 
 import app.profile.IdNameItem;
 import app.bank.result.EncryptedResultHandler;
@@ -30,11 +29,10 @@ public class BankListHandler extends EncryptedResultHandler {
     }
 
     public void parseBanks() {
-        List<Bank> bankList = new ArrayList<>();
+        List<IdNameItem> bankList = new ArrayList<>();
         int i = 0;
-        while (i < errorParts.length - 2) {
-            // Pairs of numeric id and name; a non-integer id throws and stops the list. The final
-            // two entries are never read.
+        while (i <= errorParts.length - 2) {
+            // Pairs of numeric id and name; a non-integer id throws and stops the list.
             IdNameItem bank = new IdNameItem(Integer.parseInt(errorParts[i]), errorParts[i + 1]);
             ((List) bankList).add(bank);
             i = i + 2;

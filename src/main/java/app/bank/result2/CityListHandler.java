@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.sejam.City;
 
 import app.profile.City2;
 import app.net.ErrorCallback;
@@ -31,12 +30,11 @@ public class CityListHandler extends EncryptedResultHandler {
     }
 
     public void parseCities() {
-        List<City> cityList = new ArrayList<>();
+        List<City2> cityList = new ArrayList<>();
         int i = 0;
-        while (i < errorParts.length - 2) {
+        while (i <= errorParts.length - 2) {
             City2 city = new City2();
-            // A non-integer id throws and stops the list; the final two entries are never read, so
-            // 6 entries give cities at 0 and 2.
+            // A non-integer id throws and stops the list; 6 entries give cities at 0, 2 and 4.
             city.setCityId(Integer.parseInt(errorParts[i]));
             city.setCityName(errorParts[i + 1]);
             ((List) cityList).add(city);

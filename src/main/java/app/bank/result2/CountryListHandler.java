@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.sejam.Country;
 
 import app.profile.Country2;
 import app.net.ErrorCallback;
@@ -31,12 +30,11 @@ public class CountryListHandler extends EncryptedResultHandler {
     }
 
     public void parseCountries() {
-        List<Country> countryList = new ArrayList<>();
+        List<Country2> countryList = new ArrayList<>();
         int i = 0;
-        while (i < errorParts.length - 2) {
+        while (i <= errorParts.length - 2) {
             Country2 country = new Country2();
-            // Pairs of id and name; a non-integer id throws and stops the list. The final two
-            // entries are never read, so 4 entries give one country.
+            // Pairs of id and name; a non-integer id throws and stops the list.
             country.setCountryId(Integer.parseInt(errorParts[i]));
             country.setCountryName(errorParts[i + 1]);
             ((List) countryList).add(country);

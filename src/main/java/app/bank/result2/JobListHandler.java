@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.sejam.Job;
 
 import app.profile.IdTitleItem;
 import app.net.ErrorCallback;
@@ -31,7 +30,7 @@ public class JobListHandler extends EncryptedResultHandler {
     }
 
     public void parseJobs() {
-        List<Job> jobs = new ArrayList<>();
+        List<IdTitleItem> jobs = new ArrayList<>();
         int i = 0;
         // Here the last pair is read too: 6 entries give pairs at 0, 2 and 4; an odd trailing
         // entry is skipped.

@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.sejam.Province;
 
 import app.profile.Province2;
 import app.net.ErrorCallback;
@@ -31,12 +30,11 @@ public class ProvinceListHandler extends EncryptedResultHandler {
     }
 
     public void parseProvinces() {
-        List<Province> provinceList = new ArrayList<>();
+        List<Province2> provinceList = new ArrayList<>();
         int i = 0;
-        while (i < errorParts.length - 2) {
+        while (i <= errorParts.length - 2) {
             Province2 province = new Province2();
-            // Pairs of id and name; a non-integer id throws and stops the list. The final two
-            // entries are never read, so 6 entries give provinces at 0 and 2.
+            // Pairs of id and name; a non-integer id throws and stops the list.
             province.setProvinceId(Integer.parseInt(errorParts[i]));
             province.setProvinceName(errorParts[i + 1]);
             ((List) provinceList).add(province);

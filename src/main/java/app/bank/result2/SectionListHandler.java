@@ -6,7 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.sejam.Section;
 
 import app.profile.Section2;
 import app.net.ErrorCallback;
@@ -31,12 +30,11 @@ public class SectionListHandler extends EncryptedResultHandler {
     }
 
     public void parseSections() {
-        List<Section> sectionList = new ArrayList<>();
+        List<Section2> sectionList = new ArrayList<>();
         int i = 0;
-        while (i < errorParts.length - 2) {
+        while (i <= errorParts.length - 2) {
             Section2 section = new Section2();
-            // Pairs of id and name; a non-integer id throws and stops the list. The final two
-            // entries are never read, so 4 entries give one section.
+            // Pairs of id and name; a non-integer id throws and stops the list.
             section.setSectionId(Integer.parseInt(errorParts[i]));
             section.setSectionName(errorParts[i + 1]);
             ((List) sectionList).add(section);

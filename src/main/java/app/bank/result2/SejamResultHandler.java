@@ -35,12 +35,12 @@ public class SejamResultHandler extends EncryptedResultHandler {
             // Only "true", in any letter case, counts as confirmed; anything else falls to the
             // message paths.
             if (Boolean.parseBoolean(errorParts[0])) {
-                ((SejamRegistrationFragment) fragment).onRegistrationConfirmed();
+                ((SejamRegistrationFragment) fragment).onRegistrationSuccess();
             } else {
                 // The literal text "null" in part 3 means a plain message from part 1; otherwise
                 // parts 3 to 5 must exist.
                 if (errorParts[3].equals("null")) {
-                    ((SejamRegistrationFragment) fragment).showMessage(errorParts[1]);
+                    ((SejamRegistrationFragment) fragment).onOtpIssued(errorParts[1]);
                 } else {
                     // Two fixed messages come first, then parts 3, 4 and 5 in that order.
                     String[] dateOfAccountOpening = new String[5];
@@ -49,7 +49,7 @@ public class SejamResultHandler extends EncryptedResultHandler {
                     dateOfAccountOpening[2] = errorParts[3];
                     dateOfAccountOpening[3] = errorParts[4];
                     dateOfAccountOpening[4] = errorParts[5];
-                    ((SejamRegistrationFragment) fragment).showRegistrationResult(dateOfAccountOpening);
+                    ((SejamRegistrationFragment) fragment).returnToHome(dateOfAccountOpening);
                 }
             }
         }

@@ -11,7 +11,7 @@ import com.lorredex.shahrbank.R;
 
 import app.banking.ui.TransactionState;
 import app.bank.result.EncryptedResultHandler;
-import app.payment.TaxiModel;
+import app.payment.taxi.TaxiModel;
 import app.ui.password.ChargeFragment;
 import app.ui.password.WalletScanFragment;
 
@@ -54,11 +54,10 @@ public class TaxiAddResultHandler extends EncryptedResultHandler {
 
         FragmentManager m = ((AppCompatActivity) context).getSupportFragmentManager();
         Fragment fragment = m.findFragmentById(R.id.frameLayout_activity_home_frame);
-        // The scan screen clears its acceptance code and resets the taxi view before it is
+        // The scan screen clears its acceptance code before it is
         // replaced.
         if (fragment instanceof WalletScanFragment) {
             ((WalletScanFragment) fragment).clearAcceptanceCode();
-            ((WalletScanFragment) fragment).getBinding().taxiView.reset();
         }
         FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         // This is added to the back stack, so Back returns to the scan screen.
@@ -69,12 +68,6 @@ public class TaxiAddResultHandler extends EncryptedResultHandler {
 
     @Override
     public void handleFailure() {
-        FragmentManager m = ((AppCompatActivity) context).getSupportFragmentManager();
-        Fragment fragment = m.findFragmentById(R.id.frameLayout_activity_home_frame);
-        // On failure, only the taxi view is reset; the acceptance code is kept.
-        if (fragment instanceof WalletScanFragment) {
-            ((WalletScanFragment) fragment).getBinding().taxiView.reset();
-        }
         reportFailure();
     }
 }

@@ -11,7 +11,7 @@ import com.lorredex.shahrbank.R;
 
 import app.banking.ui.TransactionState;
 import app.bank.result.EncryptedResultHandler;
-import app.payment.TaxiModel;
+import app.payment.taxi.TaxiModel;
 import app.ui.password.ChargeFragment;
 import app.ui.password.WalletScanFragment;
 
@@ -49,11 +49,10 @@ public class TaxiCreateResultHandler extends EncryptedResultHandler {
 
         FragmentManager m = ((AppCompatActivity) context).getSupportFragmentManager();
         Fragment fragment = m.findFragmentById(R.id.frameLayout_activity_home_frame);
-        // Clears the acceptance code and resets the taxi view before the charge screen replaces
+        // Clears the acceptance code before the charge screen replaces
         // the scan screen.
         if (fragment instanceof WalletScanFragment) {
             ((WalletScanFragment) fragment).clearAcceptanceCode();
-            ((WalletScanFragment) fragment).getBinding().taxiView.reset();
         }
         FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
         // This is added to the back stack, so Back returns to the scan screen.
@@ -64,12 +63,6 @@ public class TaxiCreateResultHandler extends EncryptedResultHandler {
 
     @Override
     public void handleFailure() {
-        FragmentManager m = ((AppCompatActivity) context).getSupportFragmentManager();
-        Fragment fragment = m.findFragmentById(R.id.frameLayout_activity_home_frame);
-        // On failure, only the taxi view is reset; the entered acceptance code stays.
-        if (fragment instanceof WalletScanFragment) {
-            ((WalletScanFragment) fragment).getBinding().taxiView.reset();
-        }
         reportFailure();
     }
 }

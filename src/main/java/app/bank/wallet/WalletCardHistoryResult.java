@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.WalletCardHistoryModel;
 
 import app.payment.Transaction;
 import app.bank.request.StringUtil;
@@ -36,7 +35,7 @@ public class WalletCardHistoryResult extends EncryptedResultHandler {
 
     public void showCardHistory() {
 
-        ArrayList<WalletCardHistoryModel> models = new ArrayList<>();
+        ArrayList<Transaction> models = new ArrayList<>();
         // parts.length must be a multiple of nine, or the last pass reads past the array end.
         // Empty parts gives an empty list.
         int i = 0;

@@ -80,9 +80,9 @@ public class WalletChargeResult extends EncryptedResultHandler {
 
         // The saved lists are keyed per national code, so code X uses key XAccountNoList. The
         // three lists are parallel by index.
-        ArrayList<String> accountList = preferenceStore.getList(preferenceStore.getString("NationalCode")+"AccountNoList");
-        ArrayList<String> accountTitleList = preferenceStore.getList(preferenceStore.getString("NationalCode")+"AccountNameList");
-        ArrayList<String> accountTypeList = preferenceStore.getList(preferenceStore.getString("NationalCode")+"AccountEntityList");
+        ArrayList<String> accountList = preferenceStore.getList(preferenceStore.getEncryptedString("NationalCode")+"AccountNoList");
+        ArrayList<String> accountTitleList = preferenceStore.getList(preferenceStore.getEncryptedString("NationalCode")+"AccountNameList");
+        ArrayList<String> accountTypeList = preferenceStore.getList(preferenceStore.getEncryptedString("NationalCode")+"AccountEntityList");
 
         boolean addAccount = true;
         for (int i = 0; i < accountList.size(); i++)
@@ -103,9 +103,9 @@ public class WalletChargeResult extends EncryptedResultHandler {
                 accountTypeList.add("MyCard");
 
                 // All three lists are written back together to keep their lengths equal.
-                preferenceStore.putList(preferenceStore.getString("NationalCode")+"AccountNoList", accountList);
-                preferenceStore.putList(preferenceStore.getString("NationalCode")+"AccountNameList", accountTitleList);
-                preferenceStore.putList(preferenceStore.getString("NationalCode")+"AccountEntityList", accountTypeList);
+                preferenceStore.putList(preferenceStore.getEncryptedString("NationalCode")+"AccountNoList", accountList);
+                preferenceStore.putList(preferenceStore.getEncryptedString("NationalCode")+"AccountNameList", accountTitleList);
+                preferenceStore.putList(preferenceStore.getEncryptedString("NationalCode")+"AccountEntityList", accountTypeList);
             }
         }
 

@@ -6,8 +6,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.CampaignModel;
-import com.lorredex.shahrbank.model.WalletConfirmModel;
 
 import app.payment.Campaign;
 import app.payment.TitledValue;
@@ -42,7 +40,7 @@ public class WalletConfirmResult extends EncryptedResultHandler {
     }
 
     public void showConfirmationResult() {
-        ArrayList<WalletConfirmModel> models = new ArrayList<>();
+        ArrayList<TitledValue> models = new ArrayList<>();
 
         // The date/time row appears only when both stan and dateAndTime are set. A parse failure
         // drops just this row and the rest still shows.
@@ -78,7 +76,7 @@ public class WalletConfirmResult extends EncryptedResultHandler {
         TransactionState.getInstance().setConfirmModels(models);
 
         // each campaign takes twelve fields of the response
-        ArrayList<CampaignModel> campaignModels = new ArrayList<CampaignModel>();
+        ArrayList<Campaign> campaignModels = new ArrayList<Campaign>();
         // parts.length must be a multiple of twelve, or the last pass reads past the array end.
         // Empty parts gives an empty campaign list.
         int i = 0;

@@ -38,7 +38,7 @@ public class WalletSuccessDialog extends EncryptedResultHandler {
     }
 
     /**
-     * The dialog is dismissed before o().j() runs on the activity.
+     * The dialog is dismissed before the activity pops its back stack.
      */
     private void dismissDialogAndPop(MessageDialog sweetAlertDialog) {
         sweetAlertDialog.dismissDialog();

@@ -19,23 +19,25 @@ import app.transfer.request.DepositBalanceRequest;
 
 import java.util.ArrayList;
 
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
+
 /**
  * Custom item adapter for filling the listview items.
  *
  */
-public class AccountAdapter extends BaseAdapter implements q.a.a.e {
+public class AccountAdapter extends BaseAdapter implements StickyListHeadersAdapter {
     public final Context context;
     /**
-     * Must hold InfoItem objects; getView, a and b all cast each element they read.
+     * Must hold InfoItem objects; getView, getHeaderId and getHeaderView all cast each element they read.
      */
     public final ArrayList items;
     public boolean showBalance = true;
-    public CommandCode commandCode;
+    public ListKind commandCode;
 
     /**
      * @param a the current context
      */
-    public AccountAdapter(Context a, ArrayList data, CommandCode commandCode, boolean balanceEnable) {
+    public AccountAdapter(Context a, ArrayList data, ListKind commandCode, boolean balanceEnable) {
         this.context = a;
         this.items = data;
         this.commandCode = commandCode;
@@ -43,7 +45,7 @@ public class AccountAdapter extends BaseAdapter implements q.a.a.e {
     }
 
     /**
-     * Leaves commandCode null, so b sets no header text and a returns -1 for every position.
+     * Leaves commandCode null, so getHeaderView sets no header text and getHeaderId returns -1 for every position.
      */
     public AccountAdapter(Context a, ArrayList data, boolean balanceEnable) {
         this.items = data;
@@ -177,7 +179,7 @@ public class AccountAdapter extends BaseAdapter implements q.a.a.e {
      * Header view for a position. It reuses convertView's holder when one is given; otherwise it
      * inflates sticky_header without attaching it, so the parent's layout params still apply.
      */
-    public View b(int position, View convertView,
+    public View getHeaderView(int position, View convertView,
                   ViewGroup parent) {
         StickyHeaderHolder holder;
         if (convertView == null) {
@@ -233,7 +235,7 @@ public class AccountAdapter extends BaseAdapter implements q.a.a.e {
     /**
      * Header id of a position: the number of groups of equal deposit types up to it, minus one.
      */
-    public long a(int position) {
+    public long getHeaderId(int position) {
 
         int retStr =0;
         int count = 0;
@@ -322,5 +324,10 @@ public class AccountAdapter extends BaseAdapter implements q.a.a.e {
 
     public class StickyHeaderHolder {
         public TextView headerTitle;
+    }
+
+    /** The lists whose headers group the rows by deposit or card type. */
+    public enum ListKind {
+        GetDepositList, GetWithdrawList, GetDestinationCardList, GetDepositDestinationList
     }
 }

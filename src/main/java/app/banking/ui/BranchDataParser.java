@@ -9,7 +9,6 @@ import android.widget.Toast;
 import app.util.DateHelper;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.helper.BranchServiceId;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -161,7 +160,7 @@ public class BranchDataParser {
             // already set, and that partial model is returned.
             JSONArray jsonArrayBranchServices = ob.getJSONArray("services");
             BranchService oBranchService ;
-            ArrayList<BranchServiceId> arrBranchServices;
+            ArrayList<BranchService> arrBranchServices;
             // Two or more services fill the service list. Exactly one sets only branchServiceId,
             // and only when it has Name. Zero sets nothing.
             if (jsonArrayBranchServices.length() > 1) {
@@ -194,7 +193,7 @@ public class BranchDataParser {
             BranchService oBranchService ;
             JSONObject jsonObjectService ;
             StringBuilder sBranchService = new StringBuilder();
-            ArrayList<BranchServiceId> arrBranchServices;
+            ArrayList<BranchService> arrBranchServices;
             // Unlike parseEquipment, a single service here also gets a title, a description and a
             // one-element list.
             if (jsonArrayBranchServices.length() > 1) {

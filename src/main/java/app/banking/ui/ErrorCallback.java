@@ -1,12 +1,12 @@
 package app.banking.ui;
 
-import j.m.a.a.a.c.a;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 /**
- * Passes any Throwable given to a() on to target.onFingerprintException, together with the request
+ * Passes any Throwable given to onCatchException() on to target.onFingerprintException, together with the request
  * held here.
  */
-public final class ErrorCallback implements a.d {
+public final class ErrorCallback implements BaseFingerprint.ExceptionListener {
     public final DialogHelper target;
     public final ResultListener request;
 
@@ -16,7 +16,7 @@ public final class ErrorCallback implements a.d {
     }
 
     @Override
-    public final void a(final Throwable e) {
+    public final void onCatchException(final Throwable e) {
         target.onFingerprintException(request,e);
     }
 }

@@ -97,4 +97,21 @@ public class ExpandableGroup {
     public void setChildren(ArrayList<StringListPair> children) {
         this.children = children;
     }
+
+    // Other names callers use for the getters above.
+    public String getFirstTitle() {
+        return getTitle();
+    }
+
+    public String getFirstDescription() {
+        return getDescription();
+    }
+
+    public String getSecondTitle() {
+        return getSubtitle();
+    }
+
+    public String getSecondDescription() {
+        return getDetail();
+    }
 }

@@ -12,8 +12,8 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.helper.GiftCardCategory;
 
 import app.util.CornerTransform;
-import j.k.a.u;
-import j.k.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,10 +66,10 @@ public class GiftCardAdapter extends BaseAdapter {
         String log = "getView: " + path;
 
         // load the thumbnail with a placeholder and rounded corners
-        y imageRequest = u.f().j(path);
-        imageRequest.g(R.drawable.gift_card_placeholder);
-        imageRequest.i(new CornerTransform(10, 0));
-        imageRequest.e(img);
+        RequestCreator imageRequest = Picasso.get().load(path);
+        imageRequest.placeholder(R.drawable.gift_card_placeholder);
+        imageRequest.transform(new CornerTransform(10, 0));
+        imageRequest.into(img);
 
         return itemView;
     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.lorredex.shahrbank.R;
 
 import app.util.CornerTransform;
-import j.k.a.u;
-import j.k.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -59,10 +59,10 @@ public class ImageUrlAdapter extends BaseAdapter {
 
         // Prefix and id are joined with no separator, so "img/" and "5" give "img/5.png".
         String path = urlPrefix + imageIds.get(i) + ".png";
-        y imageRequest = u.f().j(path);
-        imageRequest.g(R.drawable.gift_card_placeholder);
-        imageRequest.i(new CornerTransform(10, 0));
-        imageRequest.e(img);
+        RequestCreator imageRequest = Picasso.get().load(path);
+        imageRequest.placeholder(R.drawable.gift_card_placeholder);
+        imageRequest.transform(new CornerTransform(10, 0));
+        imageRequest.into(img);
 
         return view;
     }

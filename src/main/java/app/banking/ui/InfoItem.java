@@ -57,4 +57,21 @@ public class InfoItem {
 	public void setBalance(String balance) {
 		this.balance = balance;
 	}
+
+	// Other names callers use for the setters above.
+	public void setNumber(String number) {
+		setTitle(number);
+	}
+
+	public void setName(String name) {
+		setDesc(name);
+	}
+
+	public void setIconRes(Integer image) {
+		setImage(image);
+	}
+
+	public void setIndex(int index) {
+		setId(index);
+	}
 }

@@ -27,4 +27,15 @@ public class ProvinceItem {
 	public void setName(String branchName) {
 		this.name = branchName;
 	}
+
+	/** Own id; set when the item stands for a city, whose province is provinceId. */
+	private int id;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
 }

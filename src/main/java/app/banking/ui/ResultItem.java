@@ -28,4 +28,17 @@ public class ResultItem
 	public void setId(int id)
 	{
 	}
+
+	// Other names callers use for the setters above.
+	public void setKey(String key) {
+		setTitle(key);
+	}
+
+	public void setValue(String value) {
+		setDesc(value);
+	}
+
+	public void setPosition(int position) {
+		setId(position);
+	}
 }

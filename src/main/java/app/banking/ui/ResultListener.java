@@ -1,11 +1,11 @@
 package app.banking.ui;
 
-import j.m.a.a.a.a;
+import com.wei.android.lib.fingerprintidentify.FingerprintIdentify;
 
 public interface ResultListener {
 
 	/**
 	 * Reports a success flag and a description text together with the identifier.
 	 */
-	void onResult(boolean result, String desc, a identifier);
+	void onResult(boolean result, String desc, FingerprintIdentify identifier);
 }

@@ -280,6 +280,20 @@ public class SecurePreferences {
         putEncryptedStringList(key, newList);
     }
 
+    /**
+     * Names callers use tree-wide. They write and read the encrypted format, the one
+     * BaseCommand and the other writers of these keys use, so no reader meets a second format.
+     */
+    public void putString(String key, String value) { putEncryptedString(key, value); }
+
+    public void putStringList(String key, ArrayList<String> stringList) { putEncryptedStringList(key, stringList); }
+
+    public void putList(String key, ArrayList<String> stringList) { putEncryptedStringList(key, stringList); }
+
+    public ArrayList<String> getList(String key) { return getEncryptedStringList(key); }
+
+    public void putBoolean(String key, boolean value) { putBoolean2(key, value); }
+
     public void remove2(String key) {
         preferences.edit().remove(key).apply();
     }

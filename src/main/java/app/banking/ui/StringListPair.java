@@ -27,4 +27,12 @@ public class StringListPair {
     public void setDescriptions(ArrayList<String> des) {
         this.descriptions = des;
     }
+
+    public ArrayList<String> getKeys() {
+        return getTitles();
+    }
+
+    public ArrayList<String> getValues() {
+        return getDescriptions();
+    }
 }

@@ -70,6 +70,10 @@ public class TransactionState {
         return commandCode;
     }
 
+    public CommandCode getCommand() {
+        return getCommandCode();
+    }
+
     public void setCommandCode(CommandCode commandCode) {
         this.commandCode = commandCode;
     }

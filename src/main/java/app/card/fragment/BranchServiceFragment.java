@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.helper.BeforeLoginBranchServiceModel;
 
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
@@ -77,11 +76,11 @@ public class BranchServiceFragment extends BaseFragment {
 
         // The elements are ServiceModel objects. These raw casts change only the static type, and
         // the adapter reads them back as ServiceModel.
-        ArrayList<BeforeLoginBranchServiceModel> list = (ArrayList<BeforeLoginBranchServiceModel>) (ArrayList) buildServiceList();
+        ArrayList<ServiceModel> list = (ArrayList<ServiceModel>) (ArrayList) buildServiceList();
         RecyclerView listView = (RecyclerView) view.findViewById(R.id.card_service_list);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        layoutManager.D2(GridLayoutManager.VERTICAL);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
 
         listView.setLayoutManager(layoutManager);
         ServiceAdapter adapter = new ServiceAdapter((ArrayList) list);
@@ -93,7 +92,7 @@ public class BranchServiceFragment extends BaseFragment {
      * nearest-branch lookup and case 1 fetches the branch list.
      */
     public final ArrayList<ServiceModel> buildServiceList() {
-        ArrayList<BeforeLoginBranchServiceModel> students = new ArrayList<>();
+        ArrayList<ServiceModel> students = new ArrayList<>();
 
         ServiceModel br_service_model_1 = new ServiceModel();
         br_service_model_1.setServiceImage(R.drawable.ic_nearest_branch);
@@ -136,7 +135,7 @@ public class BranchServiceFragment extends BaseFragment {
     /**
      * Binds each ServiceModel to one grid cell. The list passed in is used as is, not copied.
      */
-    public class ServiceAdapter extends RecyclerView.g_2<ServiceAdapter.ServiceViewHolder> {
+    public class ServiceAdapter extends RecyclerView.Adapter<ServiceAdapter.ServiceViewHolder> {
         public ArrayList<ServiceModel> services;
 
         public ServiceAdapter(ArrayList<ServiceModel> serviceList) {
@@ -147,7 +146,7 @@ public class BranchServiceFragment extends BaseFragment {
          * Every entry uses the same layout, so viewType is not consulted.
          */
         @Override
-        public ServiceViewHolder n(ViewGroup parent, int viewType) {
+        public ServiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return inflateHolder(parent);
         }
 
@@ -160,7 +159,7 @@ public class BranchServiceFragment extends BaseFragment {
          * Image and title both come from the entry at this position.
          */
         @Override
-        public void l(ServiceViewHolder holder, int position) {
+        public void onBindViewHolder(ServiceViewHolder holder, int position) {
             holder.image.setImageResource(services.get(position).getServiceImage());
             holder.title.setText(services.get(position).getServiceName());
         }
@@ -169,11 +168,11 @@ public class BranchServiceFragment extends BaseFragment {
          * The item count follows the list size, which is 2 for buildServiceList.
          */
         @Override
-        public int c() {
+        public int getItemCount() {
             return services.size();
         }
 
-        public class ServiceViewHolder extends RecyclerView.d0 {
+        public class ServiceViewHolder extends RecyclerView.ViewHolder {
             public ImageView image;
             public TextView title;
 
@@ -196,7 +195,7 @@ public class BranchServiceFragment extends BaseFragment {
                         String data;
 
                         // Values other than 0 and 1 do nothing.
-                        switch (j()) {
+                        switch (getAdapterPosition()) {
 
                             case 0: {
                                 //nearest branches

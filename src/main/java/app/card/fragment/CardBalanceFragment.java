@@ -82,7 +82,7 @@ public class CardBalanceFragment extends Fragment implements View.OnClickListene
         pinExpText=(TextView)view.findViewById(R.id.textView_card_pin_exp);
         expDateWrapper=(ViewGroup)view.findViewById(R.id.exp_date_wrapper);
         cvv2Edit=(EditText)view.findViewById(R.id.editText_card_pin_cvv2);
-        cvv2Wrapper=(ViewGroup)view.findViewById(R.id.editText_card_pin_cvv2);
+        cvv2Wrapper=(ViewGroup)view.findViewById(R.id.cvv2_wrapper);
         // With beforeLogin, the expiry and CVV2 wrappers are shown and the BeforeLoginActivity
         // action bar gets the title. Otherwise the wrappers are hidden and HomeActivity's toolbar
         // gets the title. Under any other host activity the title is left alone.

@@ -18,6 +18,7 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.bank.request.StringUtil;
+import app.card.request.CardBlockRequest;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
@@ -32,7 +33,7 @@ import app.ui.alert.MessageDialog;
 public class CardBlockFragment extends BaseFragment {
 
     public DialogHelper appHelper;
-    public String cardPinInput;
+    public String cardPinInput, cardNumberInput;
 
     public CardBlockFragment() {
     }
@@ -111,8 +112,9 @@ public class CardBlockFragment extends BaseFragment {
         });
     }
 
-    // The card number is not kept; the value is only handed back.
+    // The card number is kept for sendBlockCommand.
     public static String setCardNumberInput(CardBlockFragment fragment, String value) {
+        fragment.cardNumberInput = value;
         return value;
     }
 
@@ -179,6 +181,8 @@ public class CardBlockFragment extends BaseFragment {
     }
 
     public final void sendBlockCommand() {
+        CardBlockRequest cardBlockCommand = new CardBlockRequest(cardNumberInput, getActivity());
+        new RequestSender(getActivity()).sendCommand(cardBlockCommand.buildRequest(getActivity()), null);
     }
 
     /**

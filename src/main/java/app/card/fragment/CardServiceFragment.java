@@ -81,7 +81,7 @@ public class CardServiceFragment extends BaseFragment {
         RecyclerView list = root.findViewById(R.id.card_service_list);
         // Two columns of service cells.
         GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(), 2);
-        layoutManager.D2(1);
+        layoutManager.setOrientation(1);
         list.setLayoutManager(layoutManager);
         CardServiceAdapter listAdapter = new CardServiceAdapter(models);
         list.setAdapter(listAdapter);
@@ -93,6 +93,7 @@ public class CardServiceFragment extends BaseFragment {
      */
     private Boolean hasMyCardAccount() {
         ArrayList<String> accountTypes;
+        SecurePreferences preferences = preferenceHelper;
 
         if (preferences.getBoolean("isUserLogin")) {
             accountTypes = preferences.getEncryptedStringList(preferences.getEncryptedString("NationalCode") + "AccountEntityList");
@@ -113,7 +114,7 @@ public class CardServiceFragment extends BaseFragment {
     /**
      * Binds ServiceItem icons and names into the grid; the list is kept by reference, not copied.
      */
-    public class CardServiceAdapter extends RecyclerView.g_2<CardServiceAdapter.CardServiceViewHolder> {
+    public class CardServiceAdapter extends RecyclerView.Adapter<CardServiceAdapter.CardServiceViewHolder> {
         public final ArrayList<ServiceItem> models;
 
         public CardServiceAdapter(ArrayList<ServiceItem> models) {
@@ -122,22 +123,22 @@ public class CardServiceFragment extends BaseFragment {
 
         @NonNull
         @Override
-        public CardServiceViewHolder n(@NonNull ViewGroup viewGroup, int viewType) {
+        public CardServiceViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new CardServiceViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.befor_login_card_service_list_item, viewGroup, false));
         }
 
         @Override
-        public void l(CardServiceViewHolder holder, int position) {
+        public void onBindViewHolder(CardServiceViewHolder holder, int position) {
             holder.icon.setImageResource(models.get(position).getServiceImage());
             holder.name.setText(models.get(position).getServiceName());
         }
 
         @Override
-        public int c() {
+        public int getItemCount() {
             return this.models.size();
         }
 
-        public class CardServiceViewHolder extends RecyclerView.d0 {
+        public class CardServiceViewHolder extends RecyclerView.ViewHolder {
             public ImageView icon;
             public TextView name;
 
@@ -157,7 +158,7 @@ public class CardServiceFragment extends BaseFragment {
             private void onItemClick(View view) {
                 SecurePreferences tinyDB = new SecurePreferences(requireActivity());
                 // Every service except card list management (position 6) needs a saved card
-                if (!hasMyCardAccount() && j() != 6) {
+                if (!hasMyCardAccount() && getAdapterPosition() != 6) {
                     MessageDialog alert = new MessageDialog(requireContext());
                     alert.setTitleText(getString(R.string.error));
                     alert.setContentText(getString(R.string.please_update_your_card_list_first));
@@ -175,15 +176,15 @@ public class CardServiceFragment extends BaseFragment {
 
                 // Cases 0, 3, 4 and 7 open a screen in the before-login frame container; cases 0
                 // and 3 pass before_login=true so the target screen knows it runs without login.
-                switch (j()) {
+                switch (getAdapterPosition()) {
                     case 0:
                         CardTransferPageFragment cardTransferPageFragment = new CardTransferPageFragment();
                         args.putBoolean("before_login", true);
                         cardTransferPageFragment.setArguments(args);
                         FragmentTransaction fragmentTransaction_transaction_page = requireActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction_transaction_page.g(null);
-                        fragmentTransaction_transaction_page.p(R.id.frameLayout_activity_before_login_frame, cardTransferPageFragment);
-                        fragmentTransaction_transaction_page.i();
+                        fragmentTransaction_transaction_page.addToBackStack(null);
+                        fragmentTransaction_transaction_page.replace(R.id.frameLayout_activity_before_login_frame, cardTransferPageFragment);
+                        fragmentTransaction_transaction_page.commit();
                         break;
 
                     // Top-up and charity lists are fetched from the server; the "-" arguments are
@@ -232,9 +233,9 @@ public class CardServiceFragment extends BaseFragment {
                     case 4:
                         CardMobileBillPaymentFragment publicMobileBillPaymentFragment = new CardMobileBillPaymentFragment();
                         FragmentTransaction fragmentTransaction1 = requireActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction1.g(null);
-                        fragmentTransaction1.p(R.id.frameLayout_activity_before_login_frame, publicMobileBillPaymentFragment);
-                        fragmentTransaction1.i();
+                        fragmentTransaction1.addToBackStack(null);
+                        fragmentTransaction1.replace(R.id.frameLayout_activity_before_login_frame, publicMobileBillPaymentFragment);
+                        fragmentTransaction1.commit();
                         break;
 
                     case 5:
@@ -258,9 +259,9 @@ public class CardServiceFragment extends BaseFragment {
 
                     case 7:
                         FragmentTransaction fragmentTransaction5 = requireActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction5.g(null);
-                        fragmentTransaction5.p(R.id.frameLayout_activity_before_login_frame, new BeforeLoginHistoryFragment());
-                        fragmentTransaction5.i();
+                        fragmentTransaction5.addToBackStack(null);
+                        fragmentTransaction5.replace(R.id.frameLayout_activity_before_login_frame, new BeforeLoginHistoryFragment());
+                        fragmentTransaction5.commit();
                         break;
                 }
             }

@@ -12,13 +12,15 @@ import com.lorredex.shahrbank.R;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import app.account.form.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.account.form.BaseFragment;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.SeparatorTextWatcher;
+import app.card.request.DepositOwnerNameRequest;
+import app.net.RequestSender;
 import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
@@ -105,8 +107,9 @@ public class CardTransferToDepositFragment extends BaseFragment
                         return;
                     }
 
-                    String fullName = "کاربر نمونه";
-                    goToConfirmation(fullName);
+                    // The owner name comes back through CardToDepositUpdateTask, which calls goToConfirmation.
+                    DepositOwnerNameRequest ownerNameCommand = new DepositOwnerNameRequest(depositNumber, true);
+                    new RequestSender(getActivity()).sendCommand(ownerNameCommand.buildRequest(getActivity()), null);
                 }
             }
         });

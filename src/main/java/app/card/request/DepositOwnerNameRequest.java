@@ -14,6 +14,7 @@ import org.json.JSONObject;
 public class DepositOwnerNameRequest extends BaseCommand {
 
     public String depositNumber;
+    public boolean beforeLogin;
 
     /**
      * Looks up the owner name of one deposit number.
@@ -21,6 +22,14 @@ public class DepositOwnerNameRequest extends BaseCommand {
     public DepositOwnerNameRequest(String depositNumber) {
 
         this.depositNumber = depositNumber;
+    }
+
+    /**
+     * beforeLogin asks through the public command, whose reply goes to CardTransferToDepositFragment.
+     */
+    public DepositOwnerNameRequest(String depositNumber, boolean beforeLogin) {
+        this.depositNumber = depositNumber;
+        this.beforeLogin = beforeLogin;
     }
 
     @Override
@@ -41,7 +50,7 @@ public class DepositOwnerNameRequest extends BaseCommand {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        this.commandCode = CommandCode.GET_CARD_TRANSFER_TO_DEPOSIT_OWNER_NAME;
+        this.commandCode = beforeLogin ? CommandCode.PUBLIC_GET_CARD_TRANSFER_TO_DEPOSIT_OWNER_NAME : CommandCode.GET_CARD_TRANSFER_TO_DEPOSIT_OWNER_NAME;
         ArrayList<String> bodyPart = new ArrayList<>();
         bodyPart.add(0, String.valueOf(jsonPayload));
         bodyPart.add(1, commandCode.name());

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorredex.shahrbank.R;
 
-import app.account.form.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
 import app.bank.result.EncryptedResultHandler;

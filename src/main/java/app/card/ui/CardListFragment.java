@@ -91,31 +91,31 @@ public class CardListFragment extends BaseFragment {
             case CARD_BLOCK:
                 toolbarTitle = getString(R.string.card_block) + " - " + toolbarTitle;
                 break;
-            case CARD_CHARITY_LIST:
+            case CHARITY_LIST:
                 toolbarTitle = getString(R.string.charity_transfer) + " - " + toolbarTitle;
                 break;
             case CARD_PAY_BILL:
                 toolbarTitle = getString(R.string.pay_bill) + " - " + toolbarTitle;
                 break;
-            case CARD_PIN2:
+            case CARD_PIN:
                 toolbarTitle = getString(R.string.card_change_pin2) + " - " + toolbarTitle;
                 break;
-            case CARD_BATCH_BILL_PAYMENT:
+            case CARD_PAY_BATCH_BILL:
                 toolbarTitle = getString(R.string.pay_batch_bill) + " - " + toolbarTitle;
                 break;
-            case CARD_PAY_MOBILE_BILL:
+            case GET_MOBILE_BILL:
                 toolbarTitle = getString(R.string.pay_mobile_bill) + " - " + toolbarTitle;
                 break;
-            case CARD_PAY_BILL_STATEMENT:
+            case PAY_BILL_STATEMENT:
                 toolbarTitle = getString(R.string.pay_bill_statement) + " - " + toolbarTitle;
                 break;
             case CARD_STATEMENT:
                 toolbarTitle = getString(R.string.card_statement) + " - " + toolbarTitle;
                 break;
-            case CARD_TOPUP:
+            case TOPUP_LIST:
                 toolbarTitle = getString(R.string.card_topup) + " - " + toolbarTitle;
                 break;
-            case CARD_TOPUP_MOBILE:
+            case TOPUP_MOBILE:
                 toolbarTitle = getString(R.string.topup_mobile) + " - " + toolbarTitle;
                 break;
         }
@@ -133,7 +133,7 @@ public class CardListFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
         // Set Vertical Orientation
-        linearLayoutManager.D2(1); // VERTICAL = 1
+        linearLayoutManager.setOrientation(1); // VERTICAL = 1
 
         accountList.setLayoutManager(linearLayoutManager);
 
@@ -370,19 +370,19 @@ public class CardListFragment extends BaseFragment {
                         Bundle bundle = new Bundle();
                         // Target screens read "my_account" as the bare card number and "action" as
                         // the CommandCode name.
-                        bundle.putString("my_account", StringUtil.removeSeparator(accounts.get(j()).getTitle(), "-"));
+                        bundle.putString("my_account", StringUtil.removeSeparator(accounts.get(getAdapterPosition()).getTitle(), "-"));
                         bundle.putString("action", actionType.name());
                         CardPinFragment cardPinFragment = new CardPinFragment();
                         RequestSender requestSender = new RequestSender(getContext());
                         switch (actionType) {
-                            case CARD_BATCH_BILL_PAYMENT:
+                            case CARD_PAY_BATCH_BILL:
                                 PayBatchBillFragment cardPayBatchBillFragment = new PayBatchBillFragment();
                                 cardPayBatchBillFragment.setArguments(bundle);
 
                                 FragmentTransaction transaction5 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction5.g(null);
-                                transaction5.p (R.id.frameLayout_activity_home_frame, cardPayBatchBillFragment);
-                                transaction5.i();
+                                transaction5.addToBackStack(null);
+                                transaction5.replace (R.id.frameLayout_activity_home_frame, cardPayBatchBillFragment);
+                                transaction5.commit();
                                 break;
                             case CARD_PAY_BILL:
                                 PayBillFragment cardPayBillFragment = new PayBillFragment();
@@ -391,29 +391,29 @@ public class CardListFragment extends BaseFragment {
                                 cardPayBillFragment.setArguments(bundle);
 
                                 FragmentTransaction transaction6 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction6.g(null);
-                                transaction6.p (R.id.frameLayout_activity_home_frame, cardPayBillFragment);
-                                transaction6.i();
+                                transaction6.addToBackStack(null);
+                                transaction6.replace (R.id.frameLayout_activity_home_frame, cardPayBillFragment);
+                                transaction6.commit();
                                 break;
 
-                            case CARD_PAY_MOBILE_BILL:
+                            case GET_MOBILE_BILL:
                                 MobileBillPaymentFragment cardMobileBillPaymentFragment = new MobileBillPaymentFragment();
                                 bundle.putBoolean("before_login", false);
                                 cardMobileBillPaymentFragment.setArguments(bundle);
                                 FragmentTransaction transaction9 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction9.g(null);
-                                transaction9.p(R.id.frameLayout_activity_home_frame, cardMobileBillPaymentFragment);
-                                transaction9.i();
+                                transaction9.addToBackStack(null);
+                                transaction9.replace(R.id.frameLayout_activity_home_frame, cardMobileBillPaymentFragment);
+                                transaction9.commit();
                                 break;
-                            case CARD_PAY_BILL_STATEMENT:
+                            case PAY_BILL_STATEMENT:
                                 // The statement, charity, topup and mobile topup cases send a
                                 // request straight away instead of opening a screen. No response
                                 // handler is passed.
-                                PayBillStatementRequest cardPayBillStatementCommand = new PayBillStatementRequest(StringUtil.removeSeparator(accounts.get(j()).getTitle(), "-"));
+                                PayBillStatementRequest cardPayBillStatementCommand = new PayBillStatementRequest(StringUtil.removeSeparator(accounts.get(getAdapterPosition()).getTitle(), "-"));
                                 String inquiryCommand = cardPayBillStatementCommand.buildRequest(getContext());
                                 requestSender.sendCommand(inquiryCommand, null);
                                 break;
-                            case CARD_PIN2:
+                            case CARD_PIN:
                                 // PIN2 Change Fragment
                                 ChangeUsernameFragment changePin2UserFragment = new ChangeUsernameFragment();
 
@@ -421,22 +421,22 @@ public class CardListFragment extends BaseFragment {
                                 bundle.putString ("top_title", top_title);
                                 changePin2UserFragment.setArguments(bundle);
                                 FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction2.g(null);
-                                transaction2.p (R.id.frameLayout_activity_home_frame, changePin2UserFragment);
-                                transaction2.i();
+                                transaction2.addToBackStack(null);
+                                transaction2.replace (R.id.frameLayout_activity_home_frame, changePin2UserFragment);
+                                transaction2.commit();
                                 break;
-                            case CARD_CHARITY_LIST:
-                                CharityListRequest cardCharityListCommand = new CharityListRequest(StringUtil.removeSeparator(accounts.get(j()).getTitle(), "-"));
+                            case CHARITY_LIST:
+                                CharityListRequest cardCharityListCommand = new CharityListRequest(StringUtil.removeSeparator(accounts.get(getAdapterPosition()).getTitle(), "-"));
                                 String charityCommand = cardCharityListCommand.buildRequest(getContext());
                                 requestSender.sendCommand(charityCommand, null);
                                 break;
-                            case CARD_TOPUP:
-                                TopupListRequest topupListCommand = new TopupListRequest(false, StringUtil.removeSeparator (accounts.get(j()).getTitle(), "-"));
+                            case TOPUP_LIST:
+                                TopupListRequest topupListCommand = new TopupListRequest(false, StringUtil.removeSeparator (accounts.get(getAdapterPosition()).getTitle(), "-"));
                                 String topupCommand = topupListCommand.buildRequest (getContext ());
                                 requestSender.sendCommand(topupCommand, null);
                                 break;
-                            case CARD_TOPUP_MOBILE:
-                                OperatorTopupRequest topupOperatorCommand = new OperatorTopupRequest (false, "-", StringUtil.removeSeparator (accounts.get(j()).getTitle(), "-"));
+                            case TOPUP_MOBILE:
+                                OperatorTopupRequest topupOperatorCommand = new OperatorTopupRequest (false, "-", StringUtil.removeSeparator (accounts.get(getAdapterPosition()).getTitle(), "-"));
                                 String topupOperatorString = topupOperatorCommand.buildRequest (getActivity ());
                                 requestSender.sendCommand(topupOperatorString, null);
                                 break;
@@ -453,7 +453,7 @@ public class CardListFragment extends BaseFragment {
                                 // confirms.
                                 messageDialog.setConfirmClickListener(sweetAlertDialog -> {
                                     sweetAlertDialog.closeDialog();
-                                    CardBlockRequest cardBlockCommand = new CardBlockRequest(StringUtil.removeSeparator(accounts.get(j()).getTitle(), "-"), requireContext());
+                                    CardBlockRequest cardBlockCommand = new CardBlockRequest(StringUtil.removeSeparator(accounts.get(getAdapterPosition()).getTitle(), "-"), requireContext());
                                     String command = cardBlockCommand.buildRequest(requireContext());
                                     RequestSender sender = new RequestSender (requireContext ());
                                     sender.sendCommand(command, null);
@@ -468,7 +468,7 @@ public class CardListFragment extends BaseFragment {
                                 transaction.addToBackStack(null);
                                 // Balance and statement both open CardPinFragment under the tag
                                 // "CardPinFragment". They differ only in top_title and action.
-                                transaction.q (R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
+                                transaction.replace (R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
                                 transaction.commit();
                                 break;
                             case CARD_STATEMENT:
@@ -476,18 +476,18 @@ public class CardListFragment extends BaseFragment {
                                 bundle.putString ("top_title", top_title);
                                 cardPinFragment.setArguments(bundle);
                                 FragmentTransaction transaction12 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction12.g(null);
-                                transaction12.q (R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
-                                transaction12.i();
+                                transaction12.addToBackStack(null);
+                                transaction12.replace (R.id.frameLayout_activity_home_frame, cardPinFragment, "CardPinFragment");
+                                transaction12.commit();
                                 break;
                             case CARD_TRANSFER:
                                 // Create fragment
                                 TransferHistoryFragment transferFragment = new TransferHistoryFragment();
                                 transferFragment.setArguments (bundle);
                                 FragmentTransaction transaction3 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction3.g(null);
-                                transaction3.p (R.id.frameLayout_activity_home_frame, transferFragment);
-                                transaction3.i();
+                                transaction3.addToBackStack(null);
+                                transaction3.replace (R.id.frameLayout_activity_home_frame, transferFragment);
+                                transaction3.commit();
                                 break;
                         }
                     }

@@ -77,27 +77,27 @@ public class CardMenuFragment extends BaseFragment {
                 // change to that order must be mirrored here. If the account list holds "MyCard",
                 // a case opens CardListFragment with the command name under "action". Otherwise it
                 // opens AccountListFragment with "MyCard" as "action" and the command kept under
-                // "commandCode".
-                switch (position) {
+                // "commandCode". The case is the item's index in card_menu_services_en (its id), not its row, since hidden items shift the rows.
+                switch (java.util.Arrays.asList(getResources().getStringArray(R.array.card_menu_services_en)).indexOf(menuItems.get(position).getServicesName())) {
                     case 0:
                         if (account_entity.contains("MyCard")) {
                             bundle.putString("action", CommandCode.CARD_BALANCE.name());
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
+                            fragmentTransaction1.addToBackStack(null);
                             // Only this branch passes a tag, the fragment's simple class name; the
                             // other CardListFragment branches pass none.
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, cardListFragment, cardListFragment.getClass().getSimpleName());
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, cardListFragment, cardListFragment.getClass().getSimpleName());
+                            fragmentTransaction1.commit();
                         } else {
                             bundle.putString("top_title", getString(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_BALANCE.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.addToBackStack(null);
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                            fragmentTransaction1.commit();
                         }
                         break;
 
@@ -124,9 +124,9 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("commandCode", CommandCode.CARD_STATEMENT.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.addToBackStack(null);
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                            fragmentTransaction1.commit();
                         }
                         break;
                     case 2:
@@ -134,18 +134,18 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", CommandCode.CARD_TRANSFER.name());
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction2 = getActivity().getSupportFragmentManager().beginTransaction();
-                            transaction2.g(null);
-                            transaction2.p(R.id.frameLayout_activity_home_frame, cardListFragment);
-                            transaction2.i();
+                            transaction2.addToBackStack(null);
+                            transaction2.replace(R.id.frameLayout_activity_home_frame, cardListFragment);
+                            transaction2.commit();
                         } else {
                             bundle.putString("top_title", getString(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_TRANSFER.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.addToBackStack(null);
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                            fragmentTransaction1.commit();
                         }
                         break;
                     case 3:
@@ -154,9 +154,9 @@ public class CardMenuFragment extends BaseFragment {
                                 bundle.putString("action", CommandCode.TOPUP_LIST.name());
                                 cardListFragment.setArguments(bundle);
                                 FragmentTransaction transaction3 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction3.g(null);
-                                transaction3.p(R.id.frameLayout_activity_home_frame, cardListFragment);
-                                transaction3.i();
+                                transaction3.addToBackStack(null);
+                                transaction3.replace(R.id.frameLayout_activity_home_frame, cardListFragment);
+                                transaction3.commit();
                             } else if (!getResources().getBoolean(R.bool.tablet)) {
                                 showNoSmsDialog();
                             }
@@ -166,9 +166,9 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("commandCode", CommandCode.TOPUP_LIST.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.addToBackStack(null);
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                            fragmentTransaction1.commit();
                         }
                         break;
                     case 4:
@@ -177,9 +177,9 @@ public class CardMenuFragment extends BaseFragment {
                                 bundle.putString("action", CommandCode.TOPUP_MOBILE.name());
                                 cardListFragment.setArguments(bundle);
                                 FragmentTransaction transaction4 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction4.g(null);
-                                transaction4.p(R.id.frameLayout_activity_home_frame, cardListFragment);
-                                transaction4.i();
+                                transaction4.addToBackStack(null);
+                                transaction4.replace(R.id.frameLayout_activity_home_frame, cardListFragment);
+                                transaction4.commit();
                             } else if (!getResources().getBoolean(R.bool.tablet)) {
                                 showNoSmsDialog();
                             }
@@ -190,9 +190,9 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("commandCode", CommandCode.TOPUP_MOBILE.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.addToBackStack(null);
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                            fragmentTransaction1.commit();
                         }
                         break;
                     case 5:
@@ -200,18 +200,18 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction5 = getActivity().getSupportFragmentManager().beginTransaction();
-                            transaction5.g(null);
-                            transaction5.p(R.id.frameLayout_activity_home_frame, cardListFragment);
-                            transaction5.i();
+                            transaction5.addToBackStack(null);
+                            transaction5.replace(R.id.frameLayout_activity_home_frame, cardListFragment);
+                            transaction5.commit();
                         } else {
                             bundle.putString("top_title", getString(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_PAY_BILL.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.addToBackStack(null);
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                            fragmentTransaction1.commit();
                         }
                         break;
                     case 6:
@@ -219,18 +219,18 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", CommandCode.GET_MOBILE_BILL.name());
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction6 = getActivity().getSupportFragmentManager().beginTransaction();
-                            transaction6.g(null);
-                            transaction6.p(R.id.frameLayout_activity_home_frame, cardListFragment);
-                            transaction6.i();
+                            transaction6.addToBackStack(null);
+                            transaction6.replace(R.id.frameLayout_activity_home_frame, cardListFragment);
+                            transaction6.commit();
                         } else {
                             bundle.putString("top_title", getString(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_PAY_BILL.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.addToBackStack(null);
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                            fragmentTransaction1.commit();
                         }
                         break;
 
@@ -240,9 +240,9 @@ public class CardMenuFragment extends BaseFragment {
                                 bundle.putString("action", CommandCode.PAY_BILL_STATEMENT.name());
                                 cardListFragment.setArguments(bundle);
                                 FragmentTransaction transaction7 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction7.g(null);
-                                transaction7.p(R.id.frameLayout_activity_home_frame, cardListFragment);
-                                transaction7.i();
+                                transaction7.addToBackStack(null);
+                                transaction7.replace(R.id.frameLayout_activity_home_frame, cardListFragment);
+                                transaction7.commit();
                             } else if (!getResources().getBoolean(R.bool.tablet)) {
                                 showNoSmsDialog();
                             }
@@ -252,9 +252,9 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("commandCode", CommandCode.PAY_BILL_STATEMENT.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.addToBackStack(null);
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                            fragmentTransaction1.commit();
                         }
                         break;
                     case 8:
@@ -263,9 +263,9 @@ public class CardMenuFragment extends BaseFragment {
                                 bundle.putString("action", CommandCode.CHARITY_LIST.name());
                                 cardListFragment.setArguments(bundle);
                                 FragmentTransaction transaction8 = getActivity().getSupportFragmentManager().beginTransaction();
-                                transaction8.g(null);
-                                transaction8.p(R.id.frameLayout_activity_home_frame, cardListFragment);
-                                transaction8.i();
+                                transaction8.addToBackStack(null);
+                                transaction8.replace(R.id.frameLayout_activity_home_frame, cardListFragment);
+                                transaction8.commit();
                             } else if (!getResources().getBoolean(R.bool.tablet)) {
                                 showNoSmsDialog();
                             }
@@ -275,9 +275,9 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("commandCode", CommandCode.CHARITY_LIST.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.addToBackStack(null);
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                            fragmentTransaction1.commit();
                         }
                         break;
                     case 9:
@@ -285,18 +285,18 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", CommandCode.CARD_PIN.name());
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction9 = getActivity().getSupportFragmentManager().beginTransaction();
-                            transaction9.g(null);
-                            transaction9.p(R.id.frameLayout_activity_home_frame, cardListFragment);
-                            transaction9.i();
+                            transaction9.addToBackStack(null);
+                            transaction9.replace(R.id.frameLayout_activity_home_frame, cardListFragment);
+                            transaction9.commit();
                         } else {
                             bundle.putString("top_title", getString(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_PIN.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.addToBackStack(null);
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                            fragmentTransaction1.commit();
                         }
                         break;
                     case 10:
@@ -304,18 +304,18 @@ public class CardMenuFragment extends BaseFragment {
                             bundle.putString("action", CommandCode.CARD_BLOCK.name());
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction0 = getActivity().getSupportFragmentManager().beginTransaction();
-                            transaction0.g(null);
-                            transaction0.p(R.id.frameLayout_activity_home_frame, cardListFragment);
-                            transaction0.i();
+                            transaction0.addToBackStack(null);
+                            transaction0.replace(R.id.frameLayout_activity_home_frame, cardListFragment);
+                            transaction0.commit();
                         } else {
                             bundle.putString("top_title", getString(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
                             bundle.putString("commandCode", CommandCode.CARD_BLOCK.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                            fragmentTransaction1.g(null);
-                            fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                            fragmentTransaction1.i();
+                            fragmentTransaction1.addToBackStack(null);
+                            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                            fragmentTransaction1.commit();
                         }
                         break;
                     // Always opens the account list with "MyCard" as action and no commandCode,
@@ -325,9 +325,9 @@ public class CardMenuFragment extends BaseFragment {
                         bundle.putString("action", "MyCard");
                         managementAccountFragment.setArguments(bundle);
                         FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                        fragmentTransaction1.g(null);
-                        fragmentTransaction1.q(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
-                        fragmentTransaction1.i();
+                        fragmentTransaction1.addToBackStack(null);
+                        fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, managementAccountFragment, "ManagementAccountFragment");
+                        fragmentTransaction1.commit();
 
                         break;
 

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.MobileBillModel;
 
 import app.adapter.CardBillAdapter;
 import app.ui.alert.MessageDialog;
@@ -217,9 +216,9 @@ public class CardMobileBillPaymentFragment extends BaseFragment
     {
         RecyclerView recyclerView = (RecyclerView) findChildView(R.id.mobileBillList);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.D2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
-        ArrayList<MobileBillModel> billModels = new ArrayList<>();
+        ArrayList<Bill> billModels = new ArrayList<>();
         billModels.add(mobileBillModels.get(1));
         billModels.add(mobileBillModels.get(0));
 

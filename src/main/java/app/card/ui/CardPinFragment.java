@@ -22,7 +22,7 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.account.form.BaseFragment;
-import app.account.form.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.bank.request.CommandCode;
 import app.bank.request.ParameterCommand;
 import app.bank.request.SendOtpRequest;
@@ -38,6 +38,7 @@ import app.card.request.CharityTransferRequest;
 import app.card.request.DepositOwnerNameRequest;
 import app.card.request.MobileBillPaymentRequest;
 import app.card.request.MobileTopupRequest;
+import app.card.request.PayBatchBillRequest;
 import app.card.request.PayBillRequest;
 import app.card.request.TopupRequest;
 import app.ui.alert.MessageDialog;
@@ -74,6 +75,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
     public String operator, mobileNo, contactName;
     public PaymentType actionType;
     public ArrayList<String> descriptions;
+    public ArrayList<String> billIdList, paymentIdList;
 
 
     public CardPinFragment() {
@@ -147,7 +149,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
                     break;
 
-                case CARD_TO_DEPOSIT_TRANSFER:
+                case GET_CARD_TRANSFER_TO_DEPOSIT_OWNER_NAME:
                     pinEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                     depositNumber = getArguments().getString("depositNumber");
                     amount = getArguments().getString("amount");
@@ -194,8 +196,15 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
                     break;
 
+                case CARD_PAY_BATCH_BILL:
+                    pinEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
+                    billIdList = getArguments().getStringArrayList("bill_id_list");
+                    paymentIdList = getArguments().getStringArrayList("payment_id_list");
+                    actionType = PaymentType.CARD_PAY_BILL;
+                    break;
+
                 case TOPUP_MOBILE_PUBLIC:
-                case TOPUP_MCI:
+                case TOPUP_MOBILE:
 
                     pinEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     operator = getArguments().getString("operator");
@@ -211,7 +220,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
                     actionType.setDescription(operator.concat(" ").concat(StringUtil.formatAmount(amount.replace(",", ""))).concat(" ").concat("ریالی"));
                     break;
 
-                case CHANGE_CARD_PIN:
+                case CARD_PIN:
 
                     pinEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     actionType = PaymentType.CARD_CHANGE_PIN_2;
@@ -239,7 +248,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
                     actionType.setDescription(operator.concat(" ").concat(StringUtil.formatAmount(amount.replace(",", ""))).concat(" ").concat("ریالی"));
                     break;
 
-                case PAY_PHONE_BILL_WITH_LOGIN:
+                case GET_MOBILE_BILL_WITH_CARD:
 
                     pinEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
@@ -252,7 +261,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
                     actionType = PaymentType.PAY_PHONE_BILL_WITH_LOGIN;
                     break;
-                case PAY_PHONE_BILL_BEFORE_LOGIN:
+                case PUBLIC_PAY_MOBILE_BILL_WITH_CARD:
 
                     pinEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
 
@@ -266,7 +275,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
                     actionType = PaymentType.PAY_PHONE_BILL_BEFORE_LOGIN;
                     break;
 
-                case CARD_TO_DEPOSIT_TRANSFER_BEFORE_LOGIN:
+                case PUBLIC_GET_CARD_TRANSFER_TO_DEPOSIT_OWNER_NAME:
 
                     pinEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
                     // This flow hides the expiry and CVV2 rows, while submit still runs
@@ -316,7 +325,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
                     break;
 
-                case SEJAM_CARD_PAYMENT:
+                case SEJAM_PAYMENT:
 
                     pinEditText.setImeOptions(EditorInfo.IME_ACTION_NEXT);
                     amount = getArguments().getString("amount");
@@ -332,7 +341,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
         }
 
         // beforeLogin stays false unless an argument set it, so command is only read here after
-        // the switch above has assigned it. TOPUP_MCI can carry before_login but is not in this
+        // the switch above has assigned it. TOPUP_MOBILE can carry before_login but is not in this
         // list, so it falls through to the HomeActivity branch.
         if (beforeLogin && (command.equals(CommandCode.TOPUP_MOBILE_PUBLIC)
                 || command.equals(CommandCode.CARD_TOPUP)
@@ -392,10 +401,10 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
         switch (command) {
             case CARD_BALANCE:
 
-            case CARD_TO_DEPOSIT_TRANSFER_BEFORE_LOGIN:
+            case PUBLIC_GET_CARD_TRANSFER_TO_DEPOSIT_OWNER_NAME:
             case TOPUP_MOBILE_PUBLIC:
             case WALLET_ADD_BALANCE:
-            case SEJAM_CARD_PAYMENT:
+            case SEJAM_PAYMENT:
                 if (validateInputs()) {
                     if (hasInternet) {
                         // On tablets (R.bool.tablet) the network-availability check is skipped and
@@ -428,16 +437,17 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
             case CARD_STATEMENT:
 
-            case TOPUP_MCI:
+            case TOPUP_MOBILE:
 
-            case PAY_PHONE_BILL_WITH_LOGIN:
-            case PAY_PHONE_BILL_BEFORE_LOGIN:
+            case GET_MOBILE_BILL_WITH_CARD:
+            case PUBLIC_PAY_MOBILE_BILL_WITH_CARD:
 
             case CARD_PAY_BILL:
+            case CARD_PAY_BATCH_BILL:
 
-            case CARD_TO_DEPOSIT_TRANSFER:
+            case GET_CARD_TRANSFER_TO_DEPOSIT_OWNER_NAME:
 
-            case CHANGE_CARD_PIN:
+            case CARD_PIN:
                 if (validateInputs()) {
                     if (hasInternet) {
                         if (settings.isNetworkAvailable() || getResources().getBoolean(R.bool.tablet))
@@ -574,7 +584,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Called only after the checks in submit or after permissions resolve. Commands with no case
-     * here, such as CARD_BLOCK and SEJAM_CARD_PAYMENT, send nothing from this method.
+     * here, such as CARD_BLOCK and SEJAM_PAYMENT, send nothing from this method.
      */
     public final void sendCommand() {
 
@@ -642,8 +652,21 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
                 requestSender.sendCommand(requestPayBill, null);
                 break;
 
+            case CARD_PAY_BATCH_BILL:
+                PayBatchBillRequest cardPayBatchBillCommand = new PayBatchBillRequest(
+                        accountNumber,
+                        pinEditText.getText().toString(),
+                        cvv2EditText.getText().toString().trim(),
+                        expDateText.getText().toString().substring(0, 2),
+                        expDateText.getText().toString().substring(3, 5),
+                        billIdList,
+                        paymentIdList);
+                String requestPayBatchBill = cardPayBatchBillCommand.buildRequest(getContext());
+                requestSender.sendCommand(requestPayBatchBill, null);
+                break;
+
             case TOPUP_MOBILE_PUBLIC:
-            case TOPUP_MCI:
+            case TOPUP_MOBILE:
                 // Inputs are validated again here before the request is built.
                 if (validateInputs()) {
                     MobileTopupRequest cardTopupPublicMobileCommand = new MobileTopupRequest(
@@ -664,7 +687,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
                 }
                 break;
 
-            case CHANGE_CARD_PIN:
+            case CARD_PIN:
 
                 CardPinChangeRequest cardChangePinCommand = new CardPinChangeRequest(
                         accountNumber,
@@ -680,7 +703,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
                 break;
 
-            case PAY_PHONE_BILL_WITH_LOGIN:
+            case GET_MOBILE_BILL_WITH_CARD:
 
                 MobileBillPaymentRequest cardPayMobileBillCommand = new MobileBillPaymentRequest(
                         mobileNo,
@@ -699,7 +722,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
                 break;
 
-            case PAY_PHONE_BILL_BEFORE_LOGIN:
+            case PUBLIC_PAY_MOBILE_BILL_WITH_CARD:
 
 
                 MobileBillPaymentRequest cardPayMobileBillCommand2 = new MobileBillPaymentRequest(
@@ -720,7 +743,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
                 break;
 
-            case CARD_TO_DEPOSIT_TRANSFER:
+            case GET_CARD_TRANSFER_TO_DEPOSIT_OWNER_NAME:
                 // This case only asks for the deposit owner's name; the transfer itself is not
                 // sent here. The expiry parts are stored because openConfirmFragment reads expYear
                 // and expMonth, so they must be set before it runs. The first part of the text
@@ -737,7 +760,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
                 break;
 
-            case CARD_TO_DEPOSIT_TRANSFER_BEFORE_LOGIN:
+            case PUBLIC_GET_CARD_TRANSFER_TO_DEPOSIT_OWNER_NAME:
 
                 // descriptions must hold at least four items. Index 0 is the first argument and
                 // indexes 1 to 3 follow in order. It comes from the "desc" argument, and

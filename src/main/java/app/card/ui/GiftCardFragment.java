@@ -39,16 +39,16 @@ import app.bank.request.StringUtil;
 import app.card.request.SaveGiftCardRequest;
 import app.account.form.BaseFragment;
 import app.util.CornerTransform;
-import j.k.a.d0;
-import j.k.a.u;
-import j.k.a.y;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+import com.squareup.picasso.Transformation;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import r.a.a.a.i_2.g_2;
-import r.a.a.a.l.h.b;
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
+import uk.co.samuelwall.materialtaptargetprompt.extras.backgrounds.RectanglePromptBackground;
 
 public class GiftCardFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
 
@@ -127,18 +127,18 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
         scrollViewWrapper.requestDisallowInterceptTouchEvent(true);
         scrollViewWrapper.setEnabled(false);
         giftCardView = view.findViewById(R.id.giftCard);
-        u.f().h(R.drawable.gift_card_placeholder).e(giftCardView);
+        Picasso.get().load(R.drawable.gift_card_placeholder).into(giftCardView);
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(getActivity());
         // the positioning hint is shown only once
         if (settings.getBoolean("USE_ARROW_KEY", true)) {
-            g_2 overlay = new g_2(getActivity());
-            overlay.e0(giftCardView);
-            overlay.U("");
-            overlay.b0("به کمک فلش ها و لمس متن، جای متن دلخواهتان را تعیین کنید.");
-            overlay.c0(Typeface.createFromAsset(getActivity().getAssets(), "fonts/sans_light .ttf"));
-            overlay.X(new b());
-            overlay.Y(new r.a.a.a.l.i.b());
-            overlay.f0();
+            MaterialTapTargetPrompt.Builder overlay = new MaterialTapTargetPrompt.Builder(getActivity());
+            overlay.setTarget(giftCardView);
+            overlay.setPrimaryText("");
+            overlay.setSecondaryText("به کمک فلش ها و لمس متن، جای متن دلخواهتان را تعیین کنید.");
+            overlay.setSecondaryTextTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/sans_light .ttf"));
+            overlay.setPromptBackground(new RectanglePromptBackground());
+            overlay.setPromptFocal(new uk.co.samuelwall.materialtaptargetprompt.extras.focals.RectanglePromptFocal());
+            overlay.show();
             // The flag is cleared right after the hint is shown, so later openings skip it.
             settings.edit().putBoolean("USE_ARROW_KEY", false).apply();
         }
@@ -303,11 +303,11 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
             public void run() {
 
                 try {
-                    d0 transformation = new CornerTransform(8, 0);
+                    Transformation transformation = new CornerTransform(8, 0);
 
-                    y imageRequest = u.f().j(path);
-                    imageRequest.i(transformation);
-                    backgroundBitmap = imageRequest.c();
+                    RequestCreator imageRequest = Picasso.get().load(path);
+                    imageRequest.transform(transformation);
+                    backgroundBitmap = imageRequest.get();
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

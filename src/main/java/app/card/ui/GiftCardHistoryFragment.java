@@ -43,10 +43,10 @@ import app.bank.request.StringUtil;
 import app.ui.alert.MessageDialog;
 import app.util.CornerTransform;
 import app.util.PercentUtil;
-import j.e.a.b;
-import j.e.a.c;
-import j.k.a.u;
-import j.k.a.y;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,19 +117,19 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
 
         // one-time hint on how to show a card's QR code
         if (reg.getBoolean("USE_QR_CODE", true)) {
-            new c(getActivity()).e(
-                    b.l(rootView.findViewById(R.id.hint), "\u0628\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0627\u0631\u062a \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0645\u06cc\u062a\u0648\u0627\u0646\u06cc\u062f \u06a9\u062f QR \u0622\u0646\u0631\u0627 \u0645\u0634\u0627\u0647\u062f\u0647 \u06a9\u0646\u06cc\u062f")
-                            .p(R.color.showcase_outer_circle_color)
-                            .r(R.color.red)
-                            .u(android.R.color.white)
-                            .x(android.R.color.white)
-                            .A(true)
-                            .t(0)
-                            .v(Typeface.createFromAsset(getActivity().getAssets(), "fonts/sans_light .ttf"))
-                            .b(true))
-                    .b(true)
-                    .a(true)
-                    .d();
+            new TapTargetSequence(getActivity()).target(
+                    TapTarget.forView(rootView.findViewById(R.id.hint), "\u0628\u0627 \u0627\u0646\u062a\u062e\u0627\u0628 \u06a9\u0627\u0631\u062a \u0645\u0648\u0631\u062f \u0646\u0638\u0631 \u0645\u06cc\u062a\u0648\u0627\u0646\u06cc\u062f \u06a9\u062f QR \u0622\u0646\u0631\u0627 \u0645\u0634\u0627\u0647\u062f\u0647 \u06a9\u0646\u06cc\u062f")
+                            .outerCircleColor(R.color.showcase_outer_circle_color)
+                            .targetCircleColor(R.color.red)
+                            .textColor(android.R.color.white)
+                            .titleTextColor(android.R.color.white)
+                            .transparentTarget(true)
+                            .targetRadius(0)
+                            .textTypeface(Typeface.createFromAsset(getActivity().getAssets(), "fonts/sans_light .ttf"))
+                            .cancelable(true))
+                    .continueOnCancel(true)
+                    .considerOuterCircleCanceled(true)
+                    .start();
             reg.edit().putBoolean("USE_QR_CODE", false).apply();
         }
 
@@ -264,7 +264,7 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
         adapter = new CardAdapter(cardTexts, imageIds, colors,
                 amounts, tops, lefts, qrCodes, "http://giftcard.example:3344/", bitmapList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        linearLayoutManager.D2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         historyList.setLayoutManager(linearLayoutManager);
         historyList.setAdapter(adapter);
     }
@@ -292,10 +292,10 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
             for (int i = 0; i < imageIds.size(); i++) {
                 String address = serverUrl + imageIds.get(i) + ".png";
                 try {
-                    y request = u.f().j(address);
-                    request.g(R.drawable.gift_card_placeholder);
-                    request.i(new CornerTransform(8, 0));
-                    Bitmap bitmap = request.c();
+                    RequestCreator request = Picasso.get().load(address);
+                    request.placeholder(R.drawable.gift_card_placeholder);
+                    request.transform(new CornerTransform(8, 0));
+                    Bitmap bitmap = request.get();
 
                     bitmaps.add(bitmap);
                 } catch (IOException e) {
@@ -338,25 +338,25 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
         textViewCode.setVisibility(View.GONE);
 
 
-        j.f.c.b0.b writer = new j.f.c.b0.b();
+        com.google.zxing.qrcode.QRCodeWriter writer = new com.google.zxing.qrcode.QRCodeWriter();
 
         try {
 
-            j.f.c.v.b bitMatrix = writer.a(code, j.f.c.a.QR_CODE, 512, 512);
+            com.google.zxing.common.BitMatrix bitMatrix = writer.encode(code, com.google.zxing.BarcodeFormat.QR_CODE, 512, 512);
 
-            int width = bitMatrix.j();
-            int height = bitMatrix.g();
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
 
             Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 
             for (int x = 0; x < width; x++) {
                 for (int y = 0; y < height; y++) {
-                    bmp.setPixel(x, y, bitMatrix.d(x, y) ? Color.BLACK : Color.WHITE);
+                    bmp.setPixel(x, y, bitMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
             qrImageView.setImageBitmap(bmp);
             textViewCode.setText(code);
-        } catch (j.f.c.s e) {
+        } catch (com.google.zxing.WriterException e) {
             e.printStackTrace();
         }
 
@@ -388,7 +388,7 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { //23
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                i.h.b.a.n(getActivity(),
+                androidx.core.app.ActivityCompat.requestPermissions(getActivity(),
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         1);
             } else {
@@ -519,7 +519,7 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String code = qrCodes.get(j());
+                        String code = qrCodes.get(getAdapterPosition());
                         showQrDialog(code);
                     }
                 });
@@ -545,26 +545,26 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
                             public void onClick(MessageDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
                                 if (selectedIndices.size() != 0) {
-                                    commandCodes.remove((int)selectedIndices.get(j()));
-                                    jsonObjects.remove((int)selectedIndices.get(j()));
-                                    dates.remove((int)selectedIndices.get(j()));
-                                    trackingIds.remove((int)selectedIndices.get(j()));
+                                    commandCodes.remove((int)selectedIndices.get(getAdapterPosition()));
+                                    jsonObjects.remove((int)selectedIndices.get(getAdapterPosition()));
+                                    dates.remove((int)selectedIndices.get(getAdapterPosition()));
+                                    trackingIds.remove((int)selectedIndices.get(getAdapterPosition()));
                                     prefs.putEncryptedStringList("guestCommandCodeList", commandCodes);
                                     prefs.putEncryptedStringList("guestJsonObjectList", jsonObjects);
                                     prefs.putEncryptedStringList("guestDateList", dates);
 
                                     prefs.putEncryptedStringList(prefs.getEncryptedString("NationalCode") + "TrackingIdList", trackingIds);
 
-                                    cardTexts.remove(j());
-                                    imageIds.remove(j());
-                                    colors.remove(j());
-                                    tops.remove(j());
-                                    lefts.remove(j());
-                                    qrCodes.remove(j());
-                                    amounts.remove(j());
+                                    cardTexts.remove(getAdapterPosition());
+                                    imageIds.remove(getAdapterPosition());
+                                    colors.remove(getAdapterPosition());
+                                    tops.remove(getAdapterPosition());
+                                    lefts.remove(getAdapterPosition());
+                                    qrCodes.remove(getAdapterPosition());
+                                    amounts.remove(getAdapterPosition());
                                 }
                                 if (adapter != null)
-                                    adapter.h();
+                                    adapter.notifyDataSetChanged();
                             }
                         });
                         sweetAlertDialog.show();
@@ -667,7 +667,7 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
                     lefts.clear();
                     qrCodes.clear();
                     amounts.clear();
-                    adapter.h();
+                    adapter.notifyDataSetChanged();
                 }
             }
         });

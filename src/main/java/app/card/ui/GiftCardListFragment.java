@@ -97,7 +97,7 @@ public class GiftCardListFragment extends BaseFragment {
         final LinearLayoutManager layoutManager;
         layoutManager = new LinearLayoutManager(getActivity());
         // vertical orientation
-        layoutManager.D2(1);
+        layoutManager.setOrientation(1);
 
         populateGrid();
 

@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.MobileBillModel;
 
 import app.account.form.BaseFragment;
 import app.adapter.MobileBillAdapter;
@@ -129,7 +128,7 @@ public class MobileBillPaymentFragment  extends BaseFragment {
     }
 
     /**
-     * Needs at least two bills, and both must be MobileBillModel. Fewer throws
+     * Needs at least two bills, and both must be Bill. Fewer throws
      * IndexOutOfBoundsException, and another type fails the cast.
      */
     public void showBillList(ArrayList<Bill> bills) {
@@ -140,18 +139,18 @@ public class MobileBillPaymentFragment  extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
         // Set Vertical Orientation
-        linearLayoutManager.D2(1); // VERTICAL = 1
+        linearLayoutManager.setOrientation(1); // VERTICAL = 1
 
         billList.setLayoutManager(linearLayoutManager);
 
-        ArrayList<MobileBillModel> models = new ArrayList<> ();
+        ArrayList<Bill> models = new ArrayList<> ();
         // Bills are added in the order index 1 then index 0, so the received order is reversed.
-        MobileBillModel model1 = (MobileBillModel) bills.get(1);
+        Bill model1 = (Bill) bills.get(1);
         models.add(model1);
-        model1 = (MobileBillModel) bills.get(0);
+        model1 = (Bill) bills.get(0);
         models.add(model1);
 
-        MobileBillAdapter billAdapter = new MobileBillAdapter((ArrayList) models, getActivity ().o (), myAccount, action, mobileNumber);
+        MobileBillAdapter billAdapter = new MobileBillAdapter((ArrayList) models, getActivity ().getSupportFragmentManager (), myAccount, action, mobileNumber);
         billList.setAdapter(billAdapter);
     }
 

@@ -25,7 +25,7 @@ import com.lorredex.shahrbank.fragment.card.BarcodeScanner;
 
 import app.ui.alert.MessageDialog;
 import app.account.form.BaseFragment;
-import app.account.form.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.bank.request.BillInfoRequest;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
@@ -249,7 +249,7 @@ public class PayBillFragment extends BaseFragment
         // The third argument is true only in logged-in mode.
         BillInfoRequest command = new BillInfoRequest(billId, paymentId, !beforeLogin);
 
-        sendCommandSender().sendCommand(command.buildCommand(requireContext()), null);
+        createCommandSender().sendCommand(command.buildRequest(requireContext()), null);
     }
 
     /**

@@ -96,29 +96,29 @@ public class TransferHistoryFragment extends BaseFragment {
         viewPager.setCurrentItem(1);
         tabStrip.setTabIcon(1, R.drawable.history_tab_black, com.lorredex.push.R.color.white);
 
-        viewPager.b(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Sets the same tab icon on whichever page is selected.
                 viewPager.setCurrentItem(position);
                 tabStrip.setTabIcon(position, R.drawable.history_tab_black, com.lorredex.push.R.color.white);
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
     }
 
     /**
-     * The order of titles fixes the page order and must match the switch in p. Index 0 is the
-     * deposit page and 1 is the card page. c returns titles.length, so a title without a case gets
+     * The order of titles fixes the page order and must match the switch in getItem. Index 0 is the
+     * deposit page and 1 is the card page. getCount returns titles.length, so a title without a case gets
      * a null page.
      */
     public class TransferPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
@@ -126,27 +126,27 @@ public class TransferHistoryFragment extends BaseFragment {
         public final String[] titles = {"به سپرده",
                 "به کارت"};
 
-        public TransferPagerAdapter(i.l.a.h_2 fm) {
+        public TransferPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
 
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
 
             // A fresh Bundle is built for each page. The account may be null.
             Bundle bundle = new Bundle();

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.account.form.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.account.form.TransferFragment;
 import app.deposit.DepositBatchTransferFragment;
 import app.deposit.DepositTransferContinuouslyFragment;

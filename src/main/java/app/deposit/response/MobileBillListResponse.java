@@ -6,14 +6,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.model.MobileBillModel;
 
 import java.util.ArrayList;
 
 import app.payment.Bill;
 import app.bank.result.EncryptedResultHandler;
 import app.card.ui.CardMobileBillPaymentFragment;
-import app.bank.core.ui.card.PublicMobileBillPaymentFragment;
+import app.card.ui.MobileBillPaymentFragment;
 import app.deposit.MobileBillFragment;
 
 /**
@@ -35,7 +34,7 @@ public class MobileBillListResponse extends EncryptedResultHandler {
     }
 
     public void showMobileBills() {
-        ArrayList<MobileBillModel> mobileBillModels = new ArrayList<>();
+        ArrayList<Bill> mobileBillModels = new ArrayList<>();
         Bill mobileBillModel;
         // each bill takes five consecutive parts of the response
         for (int i = 0; i < errorParts.length; i += 5) {
@@ -59,13 +58,13 @@ public class MobileBillListResponse extends EncryptedResultHandler {
         // If neither frame shows one of these bill screens, the parsed list is dropped.
         if (fragment instanceof MobileBillFragment) {
             MobileBillFragment depositMobileBillPaymentFragment = (MobileBillFragment) fragment;
-            depositMobileBillPaymentFragment.setMobileBills((ArrayList) mobileBillModels);
+            depositMobileBillPaymentFragment.showMobileBills((ArrayList) mobileBillModels);
         } else if (fragment instanceof CardMobileBillPaymentFragment) {
             CardMobileBillPaymentFragment cardMobileBillPaymentFragment = (CardMobileBillPaymentFragment) fragment;
-            cardMobileBillPaymentFragment.setMobileBills((ArrayList) mobileBillModels);
-        } else if (fragment instanceof PublicMobileBillPaymentFragment) {
-            PublicMobileBillPaymentFragment publicMobileBillPaymentFragment = (PublicMobileBillPaymentFragment) fragment;
-            publicMobileBillPaymentFragment.setMobileBills((ArrayList) mobileBillModels);
+            cardMobileBillPaymentFragment.showMobileBills((ArrayList) mobileBillModels);
+        } else if (fragment instanceof MobileBillPaymentFragment) {
+            MobileBillPaymentFragment publicMobileBillPaymentFragment = (MobileBillPaymentFragment) fragment;
+            publicMobileBillPaymentFragment.showBillList((ArrayList) mobileBillModels);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorredex.shahrbank.R;
 
-import app.account.form.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.account.form.HomeFragment;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;

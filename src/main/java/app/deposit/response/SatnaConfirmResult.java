@@ -9,7 +9,7 @@ import com.lorredex.shahrbank.R;
 
 import java.util.ArrayList;
 
-import app.bank.core.form.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.deposit.SatnaFragment;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;

@@ -37,7 +37,9 @@ import app.ui.alert.MessageDialog;
 
 import java.util.ArrayList;
 
-import r.a.a.a.i_2;
+import androidx.core.content.ContextCompat;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 public class NfcCardListFragment extends BackStackHandler {
     public NfcCardAdapter cardAdapter;
@@ -102,20 +104,20 @@ public class NfcCardListFragment extends BackStackHandler {
                 // prompt is never shown again. Renaming the class changes the marker and shows the
                 // prompt again.
                 if (!prefs.getEncryptedString("nfcCardShowcase2").equals(NfcCardListFragment.class.getSimpleName().concat("1"))) {
-                    new i_2.g_2(getActivity())
-                            .e0(syncImageView)
-                            .U("دریافت و بروزرسانی کارت")
-                            .b0("برای دریافت و بروزرسانی کارت ها از این آیتم استفاده کنید")
-                            .P(i.h.c.a.c(getActivity(), R.color.red))
-                            .R(R.drawable.ic_refresh)
-                            .S(i.h.c.a.c(getActivity(), com.lorredex.push.R.color.white))
-                            .V(cardUtil.getAppTypeface())
-                            .c0(cardUtil.getAppTypeface())
-                            .O(i.h.c.a.c(getActivity(), R.color.showcase_outer_circle_color))
-                            .Q(220.0F)
-                            .Z(new i_2.h_2() {
+                    new MaterialTapTargetPrompt.Builder(getActivity())
+                            .setTarget(syncImageView)
+                            .setPrimaryText("دریافت و بروزرسانی کارت")
+                            .setSecondaryText("برای دریافت و بروزرسانی کارت ها از این آیتم استفاده کنید")
+                            .setFocalColour(ContextCompat.getColor(getActivity(), R.color.red))
+                            .setIcon(R.drawable.ic_refresh)
+                            .setIconDrawableColourFilter(ContextCompat.getColor(getActivity(), com.lorredex.push.R.color.white))
+                            .setPrimaryTextTypeface(cardUtil.getAppTypeface())
+                            .setSecondaryTextTypeface(cardUtil.getAppTypeface())
+                            .setBackgroundColour(ContextCompat.getColor(getActivity(), R.color.showcase_outer_circle_color))
+                            .setFocalRadius(220.0F)
+                            .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                                 @Override
-                                public void a(i_2 prompt, int state) {
+                                public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                                     // cardModels is read when the callback fires rather than when
                                     // the prompt is built. By then loadCards(null) below has
                                     // filled it. syncDialogShown limits the dialog to once per
@@ -133,7 +135,7 @@ public class NfcCardListFragment extends BackStackHandler {
                                     }
                                 }
                             })
-                            .f0();
+                            .show();
 
                     // The marker is written right after the prompt is shown, whatever the user
                     // does with it.
@@ -240,52 +242,52 @@ public class NfcCardListFragment extends BackStackHandler {
                 // shown first, and the balance prompt is chained after it.
                 if (getCardAdapter(NfcCardListFragment.this).getShowCaseView() != null) {
                     if (!getPrefs(NfcCardListFragment.this).getEncryptedString("nfcCardShowcase").equals(NfcCardListFragment.class.getSimpleName())) {
-                        new i_2.g_2(getActivity())
-                                .e0(getListView(NfcCardListFragment.this).getChildAt(0).findViewById(R.id.textView_listView_nfc_card_title))
-                                .U(getTitleText(NfcCardListFragment.this))
-                                .b0(getHelpText(NfcCardListFragment.this))
-                                .V(getCardUtil(NfcCardListFragment.this).getAppTypeface())
-                                .c0(getCardUtil(NfcCardListFragment.this).getAppTypeface())
-                                .O(i.h.c.a.c(getActivity(), R.color.showcase_outer_circle_color))
-                                .Q(220.0F)
-                                .Z(new i_2.h_2() {
+                        new MaterialTapTargetPrompt.Builder(getActivity())
+                                .setTarget(getListView(NfcCardListFragment.this).getChildAt(0).findViewById(R.id.textView_listView_nfc_card_title))
+                                .setPrimaryText(getTitleText(NfcCardListFragment.this))
+                                .setSecondaryText(getHelpText(NfcCardListFragment.this))
+                                .setPrimaryTextTypeface(getCardUtil(NfcCardListFragment.this).getAppTypeface())
+                                .setSecondaryTextTypeface(getCardUtil(NfcCardListFragment.this).getAppTypeface())
+                                .setBackgroundColour(ContextCompat.getColor(getActivity(), R.color.showcase_outer_circle_color))
+                                .setFocalRadius(220.0F)
+                                .setPromptStateChangeListener(new MaterialTapTargetPrompt.PromptStateChangeListener() {
                                     @Override
-                                    public void a(i_2 prompt, int state) {
+                                    public void onPromptStateChanged(MaterialTapTargetPrompt prompt, int state) {
                                         // The balance prompt follows the title prompt on callback
                                         // state 3 or 6, and only while the "NCB" marker is unset.
                                         // The marker then stops it from repeating.
                                         if ((state == 3 || state == 6) && getCardAdapter(NfcCardListFragment.this).getBalanceView() != null
                                                 && !getPrefs(NfcCardListFragment.this).getEncryptedString("NCB").equals(NfcCardListFragment.class.getSimpleName().concat("balance"))) {
-                                            new i_2.g_2(getActivity())
-                                                    .e0(getCardAdapter(NfcCardListFragment.this).getBalanceView())
-                                                    .T(R.string.see_nfc_card_balance)
-                                                    .a0(R.string.see_nfc_card_balance_description)
-                                                    .V(getCardUtil(NfcCardListFragment.this).getAppTypeface())
-                                                    .c0(getCardUtil(NfcCardListFragment.this).getAppTypeface())
-                                                    .O(i.h.c.a.c(getActivity(), R.color.showcase_outer_circle_color))
-                                                    .Q(220.0F)
-                                                    .f0();
+                                            new MaterialTapTargetPrompt.Builder(getActivity())
+                                                    .setTarget(getCardAdapter(NfcCardListFragment.this).getBalanceView())
+                                                    .setPrimaryText(R.string.see_nfc_card_balance)
+                                                    .setSecondaryText(R.string.see_nfc_card_balance_description)
+                                                    .setPrimaryTextTypeface(getCardUtil(NfcCardListFragment.this).getAppTypeface())
+                                                    .setSecondaryTextTypeface(getCardUtil(NfcCardListFragment.this).getAppTypeface())
+                                                    .setBackgroundColour(ContextCompat.getColor(getActivity(), R.color.showcase_outer_circle_color))
+                                                    .setFocalRadius(220.0F)
+                                                    .show();
                                             getPrefs(NfcCardListFragment.this).putEncryptedString("NCB", NfcCardListFragment.class.getSimpleName().concat("balance"));
                                         }
 
                                     }
                                 })
-                                .f0();
+                                .show();
                         getPrefs(NfcCardListFragment.this).putEncryptedString("nfcCardShowcase", NfcCardListFragment.class.getSimpleName());
 
                     } else if (getCardAdapter(NfcCardListFragment.this).getBalanceView() != null
                             && !getPrefs(NfcCardListFragment.this).getEncryptedString("NCB").equals(NfcCardListFragment.class.getSimpleName().concat("balance"))) {
                         // The title prompt was already seen, so only the balance prompt, if still
                         // unseen, is shown.
-                        new i_2.g_2(getActivity())
-                                .e0(getCardAdapter(NfcCardListFragment.this).getBalanceView())
-                                .T(R.string.see_nfc_card_balance)
-                                .a0(R.string.see_nfc_card_balance_description)
-                                .V(getCardUtil(NfcCardListFragment.this).getAppTypeface())
-                                .c0(getCardUtil(NfcCardListFragment.this).getAppTypeface())
-                                .O(i.h.c.a.c(getActivity(), R.color.showcase_outer_circle_color))
-                                .Q(220.0F)
-                                .f0();
+                        new MaterialTapTargetPrompt.Builder(getActivity())
+                                .setTarget(getCardAdapter(NfcCardListFragment.this).getBalanceView())
+                                .setPrimaryText(R.string.see_nfc_card_balance)
+                                .setSecondaryText(R.string.see_nfc_card_balance_description)
+                                .setPrimaryTextTypeface(getCardUtil(NfcCardListFragment.this).getAppTypeface())
+                                .setSecondaryTextTypeface(getCardUtil(NfcCardListFragment.this).getAppTypeface())
+                                .setBackgroundColour(ContextCompat.getColor(getActivity(), R.color.showcase_outer_circle_color))
+                                .setFocalRadius(220.0F)
+                                .show();
                         getPrefs(NfcCardListFragment.this).putEncryptedString("NCB", NfcCardListFragment.class.getSimpleName().concat("balance"));
                     }
                 }

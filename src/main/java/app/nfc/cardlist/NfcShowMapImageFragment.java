@@ -13,11 +13,11 @@ import com.lorredex.shahrbank.R;
 
 import app.account.form.BaseFragment;
 
-import j.h.a.b.DisplayImageOptions;
-import j.h.a.b.ImageLoader;
-import j.h.a.b.j.FailReason;
-import app.loader.listener.ImageLoadingProgressListener;
-import app.loader.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -41,24 +41,24 @@ public class NfcShowMapImageFragment extends BaseFragment {
         PhotoView photoView = (PhotoView) rootView.findViewById(R.id.photo_view);
 
         DisplayImageOptions.Builder displayOptionsBuilder = new DisplayImageOptions.Builder();
-        displayOptionsBuilder.C(0);
-        displayOptionsBuilder.A(0);
-        displayOptionsBuilder.B(0);
-        displayOptionsBuilder.v(true);
-        displayOptionsBuilder.w(true);
-        displayOptionsBuilder.y(true);
+        displayOptionsBuilder.showImageOnLoading(0);
+        displayOptionsBuilder.showImageForEmptyUri(0);
+        displayOptionsBuilder.showImageOnFail(0);
+        displayOptionsBuilder.cacheInMemory(true);
+        displayOptionsBuilder.cacheOnDisk(true);
+        displayOptionsBuilder.considerExifParams(true);
         // RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving bitmap memory and
         // dropping alpha.
         displayOptionsBuilder.bitmapConfig(Bitmap.Config.RGB_565);
-        DisplayImageOptions displayOptions = displayOptionsBuilder.u();
+        DisplayImageOptions displayOptions = displayOptionsBuilder.build();
 
-        ImageLoader imageLoader = ImageLoader.h();
+        ImageLoader imageLoader = ImageLoader.getInstance();
         // When this check fails, no load starts and the view is returned with no image and no
         // status change.
-        if (imageLoader.j()) {
+        if (imageLoader.isInited()) {
             imageLoader.displayImage("http://maps.example/uploads/image_10027.jpg", photoView, displayOptions, new SimpleImageLoadingListener() {
                 @Override
-                public void b(String imageUri, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
                     // Progress is reset at the start of each load so an earlier value does not
                     // carry over.
                     progressBar.setProgress(0);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.lorredex.shahrbank.LoginActivity;
 
@@ -81,7 +82,7 @@ public class LoginRedirectHandler extends EncryptedResultHandler {
         }
         context.startActivity(intent);
 
-        i.h.b.a.k((AppCompatActivity)context);
+        ActivityCompat.finishAffinity((AppCompatActivity)context);
     }
 
     @Override

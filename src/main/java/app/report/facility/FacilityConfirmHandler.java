@@ -10,7 +10,7 @@ import com.lorredex.shahrbank.R;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.bank.request.CommandCode;
-import app.core.bank.form.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.bank.result.EncryptedResultHandler;
 
 import java.util.ArrayList;

@@ -65,28 +65,28 @@ public class BankAccountAdapter extends RecyclerView.Adapter<BankAccountViewHold
             holder.binding.btnEdit.setOnClickListener(view -> onEditClicked(holder, view));
         }
 
-        // A new listener is attached on every bind. It reads the index from holder.j() when the
+        // A new listener is attached on every bind. It reads the index from holder.getAdapterPosition() when the
         // toggle happens, not from the bound position.
         holder.binding.chkDefault.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The current default account cannot be unchecked; revert the toggle
-                if (selectedPosition == holder.j()) {
+                if (selectedPosition == holder.getAdapterPosition()) {
                     // The listener is detached so that setChecked does not call this method again.
                     // It is re-attached afterwards.
                     holder.binding.chkDefault.setOnCheckedChangeListener(null);
                     holder.binding.chkDefault.setChecked(!b);
-                    notifyItemChanged(holder.j());
+                    notifyItemChanged(holder.getAdapterPosition());
                     holder.binding.chkDefault.setOnCheckedChangeListener(this);
                 } else if (b) {
                     // The new default is flagged before the old one is cleared. The old row is
                     // then redrawn, so only one box stays checked.
-                    bankAccounts.get(holder.j()).setDefault(true);
+                    bankAccounts.get(holder.getAdapterPosition()).setDefault(true);
                     if (selectedPosition != -1){
                         bankAccounts.get(selectedPosition).setDefault(false);
                         notifyItemChanged(selectedPosition);
                     }
-                    selectedPosition = holder.j();
+                    selectedPosition = holder.getAdapterPosition();
                 } else {
                     // A row that was never default stays unchecked. The listener is detached while
                     // the state is reset.
@@ -99,11 +99,11 @@ public class BankAccountAdapter extends RecyclerView.Adapter<BankAccountViewHold
     }
 
     private void onDeleteClicked(@NonNull BankAccountViewHolder holder, View v) {
-        deleteListener.onSelected(holder.j());
+        deleteListener.onSelected(holder.getAdapterPosition());
     }
 
     private void onEditClicked(@NonNull BankAccountViewHolder holder, View v) {
-        editListener.onSelected(holder.j());
+        editListener.onSelected(holder.getAdapterPosition());
     }
 
     @Override

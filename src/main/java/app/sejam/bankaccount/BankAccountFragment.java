@@ -203,7 +203,7 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
         Province2 province = (Province2) binding.spnProvince.getAdapter().getItem(position);
         CityListRequest cityListCommand = new CityListRequest(String.valueOf(country.getCountryId()),
                 String.valueOf(province.getProvinceId()));
-        get2CommandSender().send(cityListCommand.buildRequest(requireContext()), new ErrorCallback() {
+        createCommandSender().send(cityListCommand.buildRequest(requireContext()), new ErrorCallback() {
             @Override
             public void onError(Exception e) {
                 // A failed request is retried for the province selected now. There is no delay or
@@ -281,8 +281,8 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
         // Fetches only when the cache holds at most one entry, which means empty or just the
         // placeholder. Otherwise the cached list is reused.
         if (store.getBanks().size() <= 1) {
-            BankListRequest command = new BankListRequest(preferenceHelper.getString("MobileNo"));
-            get2CommandSender().send(command.buildRequest(requireContext()), this::onLoadBanksError);
+            BankListRequest command = new BankListRequest(preferenceHelper.getEncryptedString("MobileNo"));
+            createCommandSender().send(command.buildRequest(requireContext()), this::onLoadBanksError);
         } else {
             showBankList(store.getBanks());
         }

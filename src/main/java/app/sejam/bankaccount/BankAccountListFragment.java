@@ -143,7 +143,7 @@ public class BankAccountListFragment extends BaseFormFragment {
         // Only when canLoadBankAccountPage is true is a new empty form opened here. Otherwise only
         // o().j() is called.
         if ( canLoadBankAccountPage ) {
-            requireFragmentManager().j();
+            requireFragmentManager().popBackStack();
             replaceFragmentWithBackStackName(R.id.frameLayout_activity_home_frame, BankAccountFragment.newInstance(false), null);
         } else {
             requireActivity().getSupportFragmentManager().popBackStack();

@@ -91,7 +91,7 @@ public class SejamCommitmentsFragment extends BaseFormFragment {
             else {
 
                 PaymentRequest getPaymentUrlCommand =
-                    new PaymentRequest(preferences.getValue("MobileNo"), AppApplication.getInstance().getClientId());
+                    new PaymentRequest(preferenceHelper.getEncryptedString("MobileNo"), AppApplication.getInstance().getRegistrationRequest());
 
                 RequestSender sender = createCommandSender();
                 sender.sendCommand(getPaymentUrlCommand.buildRequest(requireActivity()), null);
@@ -137,7 +137,7 @@ public class SejamCommitmentsFragment extends BaseFormFragment {
     public void returnToHome(String[] arr) {
 
         for (int i = 0; i < requireFragmentManager().getBackStackEntryCount(); i++)
-            requireFragmentManager().j();
+            requireFragmentManager().popBackStack();
 
         replaceFragment(R.id.frameLayout_activity_home_frame, SejamResultFragment.newInstance(arr), false);
     }

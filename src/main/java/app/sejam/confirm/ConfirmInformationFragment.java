@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.SejamActivity;
-import com.lorredex.shahrbank.model.sejam.TradingCode;
 
 import app.ui.binding.SejamConfirmAllInformationBinding;
 import app.ui.alert.MessageDialog;
@@ -102,7 +101,7 @@ public class ConfirmInformationFragment extends BaseFormFragment {
         // The loop stops at the first fragment in the frame that is not a PersonalInfoFragment. A
         // null fragment also stops it, because instanceof is false for null.
         while (result instanceof PersonalInfoFragment) {
-            requireFragmentManager().m();
+            requireFragmentManager().popBackStackImmediate();
             result = requireFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         }
     }
@@ -180,8 +179,6 @@ public class ConfirmInformationFragment extends BaseFormFragment {
         if (connectionInfo.getMobileNo() != null && connectionInfo.getMobileNo().length() > 0)
             mobile = connectionInfo.getMobileNo();
 
-        connectionInfo.getFaxNumber();
-        binding.connectionInfo.faxNumber.setText(null);
         binding.connectionInfo.mobileNo
             .setText(String.format("%s: %s", binding.connectionInfo.mobileNo.getText(), mobile));
 
@@ -213,9 +210,6 @@ public class ConfirmInformationFragment extends BaseFormFragment {
 
         binding.connectionInfo.street
             .setText(String.format("%s: %s", binding.connectionInfo.street.getText(), connectionInfo.getStreet()));
-
-        binding.connectionInfo.floor
-            .setText(String.format("%s: %s", binding.connectionInfo.floor.getText(), connectionInfo.getFloor()));
 
         String section = "-";
         if (connectionInfo.getSection() != null && connectionInfo.getSection().length() > 0)
@@ -296,7 +290,7 @@ public class ConfirmInformationFragment extends BaseFormFragment {
 
         // The list is cast without a check. Each element must really be a SejamTradingCode, or the
         // cast on the first element throws ClassCastException.
-        List<TradingCode> list = (List<TradingCode>) (List) sejamState.getTradingCodes();
+        List<SejamTradingCode> list = sejamState.getTradingCodes();
 
         String tradingCode = "-";
 

@@ -8,15 +8,16 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
+import com.lorredex.shahrbank.PrefKeys;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.SejamActivity;
 
 import app.ui.binding.ConnectionInfoEditBinding;
-import app.core.main.model.profile.CityItem;
+import app.profile.City2;
 import app.profile.ConnectionInfo;
-import app.core.main.model.profile.CountryItem;
-import app.core.main.model.profile.ProvinceItem;
-import app.core.main.model.profile.SectionItem;
+import app.profile.Country2;
+import app.profile.Province2;
+import app.profile.Section2;
 import app.net.ErrorCallback;
 import app.ui.alert.MessageDialog;
 import j.c.a.p.sejam.CityListRequest;
@@ -48,7 +49,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         // The host must be a SejamActivity, or this cast throws ClassCastException. The form state
         // lives in that activity's session, so it survives this fragment being replaced.
         SejamActivity activity = (SejamActivity) context;
-        this.presenter = activity.registrationSession;
+        this.presenter = activity.viewModel;
     }
 
     @Override
@@ -116,7 +117,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
 
     private void onSubmitClicked(View v) {
         if (validateForm()) {
-            showConfirmationDialog(this::onSaveConfirmed, null);
+            showConfirmInformationDialog(this::onSaveConfirmed, null);
         }
     }
 
@@ -187,12 +188,12 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
      */
     public final void saveConnectionInformation() {
         ConnectionInfo connectionInfo = new ConnectionInfo();
-        connectionInfo.setCountryId(((CountryItem) binding.spnCountry.getSelectedItem()).getCountryId());
-        connectionInfo.setCountryName(((CountryItem) binding.spnCountry.getSelectedItem()).getCountryName());
-        connectionInfo.setProvinceId(((ProvinceItem) binding.spnProvince.getSelectedItem()).getProvinceId());
-        connectionInfo.setProvinceName(((ProvinceItem) binding.spnProvince.getSelectedItem()).getProvinceName());
-        connectionInfo.setCityId(((CityItem) binding.spnCity.getSelectedItem()).getCityId());
-        connectionInfo.setCityName(((CityItem) binding.spnCity.getSelectedItem()).getCityName());
+        connectionInfo.setCountryId(((Country2) binding.spnCountry.getSelectedItem()).getCountryId());
+        connectionInfo.setCountryName(((Country2) binding.spnCountry.getSelectedItem()).getCountryName());
+        connectionInfo.setProvinceId(((Province2) binding.spnProvince.getSelectedItem()).getProvinceId());
+        connectionInfo.setProvinceName(((Province2) binding.spnProvince.getSelectedItem()).getProvinceName());
+        connectionInfo.setCityId(((City2) binding.spnCity.getSelectedItem()).getCityId());
+        connectionInfo.setCityName(((City2) binding.spnCity.getSelectedItem()).getCityName());
         connectionInfo.setAlley(binding.edtAlley.getText().toString());
         connectionInfo.setPhonePrefix(binding.edtPhonePrefix.getText());
         connectionInfo.setPhone(binding.edtPhone.getText().toString());
@@ -209,8 +210,8 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         // Section is optional. Position 0 is the placeholder, so it is saved as null id and null
         // name rather than the placeholder's -1.
         if (binding.spnSection.getSelectedItemPosition() != 0) {
-            connectionInfo.setSectionId(((SectionItem) binding.spnSection.getSelectedItem()).getSectionId());
-            connectionInfo.setSectionName(((SectionItem) binding.spnSection.getSelectedItem()).getSectionName());
+            connectionInfo.setSectionId(((Section2) binding.spnSection.getSelectedItem()).getSectionId());
+            connectionInfo.setSectionName(((Section2) binding.spnSection.getSelectedItem()).getSectionName());
         } else {
             connectionInfo.setSectionId(null);
             connectionInfo.setSectionName(null);
@@ -227,9 +228,9 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         // Country and province are read from the spinners, but the city comes from the position
         // passed in. A retry reads the spinner's current position, so it follows whatever is
         // selected at retry time.
-        CountryItem country = (CountryItem) binding.spnCountry.getSelectedItem();
-        ProvinceItem province = (ProvinceItem) binding.spnProvince.getSelectedItem();
-        CityItem city = (CityItem) binding.spnCity.getAdapter().getItem(position);
+        Country2 country = (Country2) binding.spnCountry.getSelectedItem();
+        Province2 province = (Province2) binding.spnProvince.getSelectedItem();
+        City2 city = (City2) binding.spnCity.getAdapter().getItem(position);
 
         SectionListRequest sectionListCommand = new SectionListRequest(String.valueOf(country.getCountryId()), String.valueOf(province.getProvinceId()), String.valueOf(city.getCityId()));
         // Every failure sends the request again for the current city selection.
@@ -246,10 +247,10 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
             return;
         }
 
-        CountryItem country = (CountryItem) binding.spnCountry.getSelectedItem();
+        Country2 country = (Country2) binding.spnCountry.getSelectedItem();
         // With a placeholder at index 0, server item k sits at position k+1. For example, 3
         // provinces give an adapter of 4, and position 1 is the first province.
-        ProvinceItem province = (ProvinceItem) binding.spnProvince.getAdapter().getItem(position);
+        Province2 province = (Province2) binding.spnProvince.getAdapter().getItem(position);
 
         CityListRequest cityListCommand = new CityListRequest(String.valueOf(country.getCountryId()), String.valueOf(province.getProvinceId()));
         createCommandSender().send(cityListCommand.buildRequest(requireContext()), new ErrorCallback() {
@@ -266,7 +267,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
             return;
         }
 
-        CountryItem country = (CountryItem) binding.spnCountry.getAdapter().getItem(position);
+        Country2 country = (Country2) binding.spnCountry.getAdapter().getItem(position);
 
         ProvinceListRequest cityListCommand = new ProvinceListRequest(String.valueOf(country.getCountryId()));
         createCommandSender().send(cityListCommand.buildRequest(requireContext()), new ErrorCallback() {
@@ -287,10 +288,10 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
     }
 
     @Override
-    public void onCountriesLoaded(List<CountryItem> countryList) {
+    public void onCountriesLoaded(List<Country2> countryList) {
         // Keeps only countries whose name contains the literal below. Everything else in the
         // response is dropped before the spinner is filled.
-        List<CountryItem> iranCountry = new ArrayList<>();
+        List<Country2> iranCountry = new ArrayList<>();
 
         for (int i = 0; i < countryList.size(); i++) {
             if (countryList.get(i).getCountryName().contains("ایران")) {
@@ -310,8 +311,8 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         populateForm();
     }
 
-    public final void addDefaultCountry(List<CountryItem> countryList) {
-        CountryItem countryDefault = new CountryItem();
+    public final void addDefaultCountry(List<Country2> countryList) {
+        Country2 countryDefault = new Country2();
         countryDefault.setCountryId(-1);
         countryDefault.setCountryName(getString(R.string.sejam_country));
         // Inserted at index 0 so that position 0 always means no choice. The same list object is
@@ -319,7 +320,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         countryList.add(0, countryDefault);
     }
 
-    public final void setCountryAdapter(List<CountryItem> countryList) {
+    public final void setCountryAdapter(List<Country2> countryList) {
         binding.spnCountry.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, countryList));
         ConnectionInfo info = presenter.getConnectionInformation();
         if (info != null) {
@@ -334,15 +335,15 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         }
     }
 
-    public final void addDefaultProvince(List<ProvinceItem> provinceList) {
-        ProvinceItem provinceNull = new ProvinceItem();
+    public final void addDefaultProvince(List<Province2> provinceList) {
+        Province2 provinceNull = new Province2();
         provinceNull.setProvinceId(-1L);
         provinceNull.setProvinceName(getString(R.string.sejam_province));
         provinceList.add(0, provinceNull);
     }
 
     @Override
-    public void onProvincesLoaded(List<ProvinceItem> provinceList) {
+    public void onProvincesLoaded(List<Province2> provinceList) {
         presenter.setProvinces(provinceList);
         addDefaultProvince(provinceList);
         setProvinceAdapter(provinceList);
@@ -352,7 +353,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         onCitiesLoaded(new ArrayList<>());
     }
 
-    public final void setProvinceAdapter(List<ProvinceItem> provinceList) {
+    public final void setProvinceAdapter(List<Province2> provinceList) {
         binding.spnProvince.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, provinceList));
         ConnectionInfo info = presenter.getConnectionInformation();
         if (info != null) {
@@ -365,7 +366,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
     }
 
     @Override
-    public void onBankBranchesLoaded(List<CityItem> cityList) {
+    public void onBankBranchesLoaded(List<City2> cityList) {
         addDefaultCity(cityList);
         binding.spnCity.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, cityList));
 
@@ -382,27 +383,27 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         onCitiesLoaded(new ArrayList<>());
     }
 
-    public final void addDefaultCity(List<CityItem> cityList) {
-        CityItem cityNull = new CityItem();
+    public final void addDefaultCity(List<City2> cityList) {
+        City2 cityNull = new City2();
         cityNull.setCityId(-1L);
         cityNull.setCityName(getString(R.string.sejam_city));
         cityList.add(0, cityNull);
     }
 
     @Override
-    public void onCitiesLoaded(List<SectionItem> sectionList) {
+    public void onCitiesLoaded(List<Section2> sectionList) {
         addDefaultSection(sectionList);
         setSectionAdapter(sectionList);
     }
 
-    public final void addDefaultSection(List<SectionItem> cityList) {
-        SectionItem cityNull = new SectionItem();
+    public final void addDefaultSection(List<Section2> cityList) {
+        Section2 cityNull = new Section2();
         cityNull.setSectionId(-1L);
         cityNull.setSectionName(getString(R.string.sejam_section));
         cityList.add(0, cityNull);
     }
 
-    public final void setSectionAdapter(List<SectionItem> sectionList) {
+    public final void setSectionAdapter(List<Section2> sectionList) {
         binding.spnSection.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, sectionList));
         ConnectionInfo info = presenter.getConnectionInformation();
         // Section is the only level with a nullable saved id, and null means none was chosen.

@@ -87,7 +87,7 @@ public class SejamRegistrationFragment extends BaseFormFragment implements Error
     private void onResendClicked(View v) {
 
         // Resend takes the mobile number from preferences, not from this form.
-        SendOtpRequest getOtpCommand = new SendOtpRequest(preferences.getValue("MobileNo"));
+        SendOtpRequest getOtpCommand = new SendOtpRequest(preferenceHelper.getEncryptedString("MobileNo"));
 
         RequestSender connectionManager = new RequestSender(getContext());
         connectionManager.sendCommand(getOtpCommand.buildRequest(getActivity()), null);
@@ -97,7 +97,7 @@ public class SejamRegistrationFragment extends BaseFormFragment implements Error
 
         // Mobile number and national code come from preferences saved earlier. Only the code is
         // taken from this screen.
-        CheckRegistrationRequest command = new CheckRegistrationRequest(preferences.getValue("MobileNo"), preferences.getValue("NationalCode"), binding.edtCode.getText().toString());
+        CheckRegistrationRequest command = new CheckRegistrationRequest(preferenceHelper.getEncryptedString("MobileNo"), preferenceHelper.getEncryptedString("NationalCode"), binding.edtCode.getText().toString());
         RequestSender connectionManager = new RequestSender(getContext());
         connectionManager.sendCommand(command.buildRequest(getActivity()), null);
 
@@ -162,7 +162,7 @@ public class SejamRegistrationFragment extends BaseFormFragment implements Error
     public void returnToHome(String[] arr) {
 
         for (int i = 0; i < requireFragmentManager().getBackStackEntryCount(); i++)
-            requireFragmentManager().j();
+            requireFragmentManager().popBackStack();
 
         replaceFragment(R.id.frameLayout_activity_home_frame, SejamResultFragment.newInstance(arr), false);
     }

@@ -15,7 +15,6 @@ import androidx.annotation.Nullable;
 
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.SejamActivity;
-import com.lorredex.shahrbank.model.sejam.TradingCode;
 
 import app.ui.binding.SejamTradingCodeBinding;
 import app.ui.alert.MessageDialog;
@@ -46,7 +45,7 @@ public class TradingCodeFragment extends BaseFormFragment {
         super.onAttach(context);
         // The host must be SejamActivity; the cast throws otherwise.
         SejamActivity activity = (SejamActivity) context;
-        repository = activity.registrationSession;
+        repository = activity.viewModel;
     }
 
     @Override
@@ -169,7 +168,7 @@ public class TradingCodeFragment extends BaseFormFragment {
     }
 
     public final void fillFromStoredCode() {
-        List<TradingCode> codes = repository.getTradingCodes();
+        List<SejamTradingCode> codes = repository.getTradingCodes();
         // Only the first stored code is restored.
         if (codes != null && codes.size() > 0) {
             // Assumes the session stores SejamTradingCode instances; any other type throws here.

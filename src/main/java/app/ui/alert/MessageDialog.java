@@ -45,8 +45,8 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     public String confirmText;
 
     public String cancelText;
-    public OnConfirmListener cancelListener;
-    public OnConfirmListener confirmListener;
+    public OnButtonClickListener cancelListener;
+    public OnButtonClickListener confirmListener;
     public Drawable iconDrawable;
     public ImageView errorX;
     public View successMaskLeft;
@@ -307,12 +307,12 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public MessageDialog setCancelListener(OnConfirmListener cancelListener) {
+    public MessageDialog setCancelListener(OnButtonClickListener cancelListener) {
         this.cancelListener = cancelListener;
         return this;
     }
 
-    public MessageDialog setConfirmListener(OnConfirmListener confirmListener) {
+    public MessageDialog setConfirmListener(OnButtonClickListener confirmListener) {
         this.confirmListener = confirmListener;
         return this;
     }
@@ -362,7 +362,83 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    public interface OnConfirmListener {
+    // Other names callers use for the setters above.
+    public MessageDialog setTitleText(String title) {
+        return setTitle(title);
+    }
+
+    public MessageDialog setContentText(String text) {
+        return setContent(text);
+    }
+
+    public MessageDialog setMessageText(String text) {
+        return setContent(text);
+    }
+
+    public MessageDialog setMessage(String text) {
+        return setContent(text);
+    }
+
+    public MessageDialog setButtonText(String text) {
+        return setConfirmText(text);
+    }
+
+    public MessageDialog setCloseText(String text) {
+        return setConfirmText(text);
+    }
+
+    public MessageDialog setIcon(int id) {
+        return setIconResource(id);
+    }
+
+    public MessageDialog setCustomImage(int id) {
+        return setIconResource(id);
+    }
+
+    public MessageDialog showCancelButton(boolean isShow) {
+        return setCancelButtonVisible(isShow);
+    }
+
+    public MessageDialog setConfirmClickListener(OnButtonClickListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public MessageDialog setOnConfirmListener(OnButtonClickListener listener) {
+        return setConfirmListener(listener);
+    }
+
+    public MessageDialog setCancelClickListener(OnButtonClickListener listener) {
+        return setCancelListener(listener);
+    }
+
+    public void close() {
+        dismiss();
+    }
+
+    public void closeDialog() {
+        dismiss();
+    }
+
+    public void dismissDialog() {
+        dismiss();
+    }
+
+    /** What a button runs; lambdas and method references give this type. */
+    public interface OnButtonClickListener {
         void onClick(MessageDialog messageDialog);
+    }
+
+    /**
+     * Listener class for anonymous listeners: they override either onClick or onConfirm, and a
+     * click reaches onConfirm through onClick.
+     */
+    public abstract static class OnConfirmListener implements OnButtonClickListener {
+        @Override
+        public void onClick(MessageDialog messageDialog) {
+            onConfirm(messageDialog);
+        }
+
+        public void onConfirm(MessageDialog messageDialog) {
+        }
     }
 }

@@ -37,9 +37,9 @@ public class WheelStyler {
      */
     public final void applyStyle() {
         if(progressWheel != null){
-            // e() is called only when a() returns false.
-            if (!progressWheel.a()) {
-                progressWheel.e();
+            // spin() is called only when isSpinning() returns false.
+            if (!progressWheel.isSpinning()) {
+                progressWheel.spin();
             }
 
             if (0.75f != progressWheel.getSpinSpeed()) {

@@ -22,13 +22,13 @@ public final class CardManagementBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivAddCard;
+  public final ImageView addButton;
 
   @NonNull
-  public final ImageView ivBack;
+  public final ImageView backButton;
 
   @NonNull
-  public final TextView tvTitle;
+  public final TextView topTitle;
 
   /**
    * frameLayoutActivityBeforeLoginFrame is taken only so bind can require it. It is not stored.
@@ -37,9 +37,9 @@ public final class CardManagementBinding {
       @NonNull FrameLayout frameLayoutActivityBeforeLoginFrame, @NonNull ImageView ivAddCard,
       @NonNull ImageView ivBack, @NonNull TextView tvTitle) {
     this.rootView = rootView;
-    this.ivAddCard = ivAddCard;
-    this.ivBack = ivBack;
-    this.tvTitle = tvTitle;
+    this.addButton = ivAddCard;
+    this.backButton = ivBack;
+    this.topTitle = tvTitle;
   }
 
   @NonNull

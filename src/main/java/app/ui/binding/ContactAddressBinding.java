@@ -11,35 +11,35 @@ import com.lorredex.shahrbank.R;
  * but does not store them, so their only effect is to make binding fail when they are absent.
  */
 public final class ContactAddressBinding {
-  public final TextView alley;
+  public final TextView address;
 
-  public final TextView city;
+  public final TextView cityName;
 
   public final TextView country;
 
   public final TextView email;
 
-  public final TextView mobile;
+  public final TextView mobileNo;
 
-  public final TextView mobileCode;
+  public final TextView countryCode;
 
-  public final TextView number;
+  public final TextView unitNumber;
 
-  public final TextView phone;
+  public final TextView homePhone;
 
   public final TextView phoneCode;
 
-  public final TextView phoneEmergency;
+  public final TextView emergencyPhone;
 
   public final TextView phoneEmergencyCode;
 
   public final TextView section;
 
-  public final TextView state;
+  public final TextView province;
 
   public final TextView street;
 
-  public final TextView zipCode;
+  public final TextView postalCode;
 
   /**
    * Argument order must match the call in bind. Swapping two TextView parameters still compiles
@@ -53,21 +53,21 @@ public final class ContactAddressBinding {
       TextView phoneCode, TextView phoneEmergency,
       TextView phoneEmergencyCode, TextView section, TextView state,
       TextView street, TextView zipCode) {
-    this.alley = alley;
-    this.city = city;
+    this.address = alley;
+    this.cityName = city;
     this.country = country;
     this.email = email;
-    this.mobile = mobile;
-    this.mobileCode = mobileCode;
-    this.number = number;
-    this.phone = phone;
+    this.mobileNo = mobile;
+    this.countryCode = mobileCode;
+    this.unitNumber = number;
+    this.homePhone = phone;
     this.phoneCode = phoneCode;
-    this.phoneEmergency = phoneEmergency;
+    this.emergencyPhone = phoneEmergency;
     this.phoneEmergencyCode = phoneEmergencyCode;
     this.section = section;
-    this.state = state;
+    this.province = state;
     this.street = street;
-    this.zipCode = zipCode;
+    this.postalCode = zipCode;
   }
 
   public static ContactAddressBinding bind(View rootView) {

@@ -59,7 +59,7 @@ public final class FinancialAccountInfoBinding {
     this.spnProvince = spnProvince;
   }
 
-  public ScrollView getRootView() {
+  public ScrollView getRoot() {
     return root;
   }
 

@@ -14,25 +14,25 @@ import com.lorredex.shahrbank.R;
  */
 public final class FinancialInfoBinding {
   @NonNull
-  public final TextView tvAssetsValue;
+  public final TextView assetValue;
 
   @NonNull
-  public final TextView tvCExchangeTransaction;
+  public final TextView cExchangeTransaction;
 
   @NonNull
-  public final TextView tvIncome;
+  public final TextView inComingAverage;
 
   @NonNull
-  public final TextView tvKnowledgeLevel;
+  public final TextView knowledgeLevel;
 
   @NonNull
-  public final TextView tvOutExchangeTransaction;
+  public final TextView outExchangeTransaction;
 
   @NonNull
-  public final TextView tvSExchangeTransaction;
+  public final TextView sExchangeTransaction;
 
   @NonNull
-  public final TextView tvTransactionLevel;
+  public final TextView transactionLevel;
 
   /**
    * The five dividers and the title TextViews are passed in only because bind requires them to
@@ -49,13 +49,13 @@ public final class FinancialInfoBinding {
       @NonNull TextView tvOutExchangeTransactionTitle, @NonNull TextView tvSExchangeTransaction,
       @NonNull TextView tvSExchangeTransactionTitle, @NonNull TextView tvTransactionLevel,
       @NonNull TextView tvTransactionLevelTitle, @NonNull TextView tvTransactionTitle) {
-    this.tvAssetsValue = tvAssetsValue;
-    this.tvCExchangeTransaction = tvCExchangeTransaction;
-    this.tvIncome = tvIncome;
-    this.tvKnowledgeLevel = tvKnowledgeLevel;
-    this.tvOutExchangeTransaction = tvOutExchangeTransaction;
-    this.tvSExchangeTransaction = tvSExchangeTransaction;
-    this.tvTransactionLevel = tvTransactionLevel;
+    this.assetValue = tvAssetsValue;
+    this.cExchangeTransaction = tvCExchangeTransaction;
+    this.inComingAverage = tvIncome;
+    this.knowledgeLevel = tvKnowledgeLevel;
+    this.outExchangeTransaction = tvOutExchangeTransaction;
+    this.sExchangeTransaction = tvSExchangeTransaction;
+    this.transactionLevel = tvTransactionLevel;
   }
 
   @NonNull

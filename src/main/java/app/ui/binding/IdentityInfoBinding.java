@@ -25,7 +25,7 @@ public final class IdentityInfoBinding {
 
   public final TextView tvFatherName;
 
-  public final TextView tvId;
+  public final TextView tvIdLabel;
 
   public final TextView tvName;
 
@@ -50,7 +50,7 @@ public final class IdentityInfoBinding {
     this.tvBirthDayPlace = tvBirthDayPlace;
     this.tvFamily = tvFamily;
     this.tvFatherName = tvFatherName;
-    this.tvId = tvId;
+    this.tvIdLabel = tvId;
     this.tvName = tvName;
     this.tvNationalCode = tvNationalCode;
     this.tvSeri = tvSeri;

@@ -14,43 +14,43 @@ import com.lorredex.shahrbank.R;
  */
 public final class JobInfoBinding {
   @NonNull
-  public final TextView tvCompanyAddress;
+  public final TextView address;
 
   @NonNull
-  public final TextView tvCompanyEmail;
+  public final TextView email;
 
   @NonNull
-  public final TextView tvCompanyFax;
+  public final TextView fax;
 
   @NonNull
-  public final TextView tvCompanyFaxCode;
+  public final TextView faxPrefix;
 
   @NonNull
-  public final TextView tvCompanyName;
+  public final TextView companyName;
 
   @NonNull
-  public final TextView tvCompanyPhone;
+  public final TextView companyPhone;
 
   @NonNull
-  public final TextView tvCompanyPhoneCode;
+  public final TextView cityPrefix;
 
   @NonNull
-  public final TextView tvCompanyWebsite;
+  public final TextView website;
 
   @NonNull
-  public final TextView tvCompanyZipCode;
+  public final TextView postalCode;
 
   @NonNull
-  public final TextView tvEmploymentDate;
+  public final TextView employmentDate;
 
   @NonNull
-  public final TextView tvJobDescription;
+  public final TextView jobDescription;
 
   @NonNull
-  public final TextView tvJobTitle;
+  public final TextView jobName;
 
   @NonNull
-  public final TextView tvPosition;
+  public final TextView position;
 
   /**
    * divider15 to divider19 and tvJobInfo are taken only so bind can require them. They are not
@@ -65,19 +65,19 @@ public final class JobInfoBinding {
       @NonNull TextView tvCompanyWebsite, @NonNull TextView tvCompanyZipCode,
       @NonNull TextView tvEmploymentDate, @NonNull TextView tvJobDescription,
       @NonNull TextView tvJobInfo, @NonNull TextView tvJobTitle, @NonNull TextView tvPosition) {
-    this.tvCompanyAddress = tvCompanyAddress;
-    this.tvCompanyEmail = tvCompanyEmail;
-    this.tvCompanyFax = tvCompanyFax;
-    this.tvCompanyFaxCode = tvCompanyFaxCode;
-    this.tvCompanyName = tvCompanyName;
-    this.tvCompanyPhone = tvCompanyPhone;
-    this.tvCompanyPhoneCode = tvCompanyPhoneCode;
-    this.tvCompanyWebsite = tvCompanyWebsite;
-    this.tvCompanyZipCode = tvCompanyZipCode;
-    this.tvEmploymentDate = tvEmploymentDate;
-    this.tvJobDescription = tvJobDescription;
-    this.tvJobTitle = tvJobTitle;
-    this.tvPosition = tvPosition;
+    this.address = tvCompanyAddress;
+    this.email = tvCompanyEmail;
+    this.fax = tvCompanyFax;
+    this.faxPrefix = tvCompanyFaxCode;
+    this.companyName = tvCompanyName;
+    this.companyPhone = tvCompanyPhone;
+    this.cityPrefix = tvCompanyPhoneCode;
+    this.website = tvCompanyWebsite;
+    this.postalCode = tvCompanyZipCode;
+    this.employmentDate = tvEmploymentDate;
+    this.jobDescription = tvJobDescription;
+    this.jobName = tvJobTitle;
+    this.position = tvPosition;
   }
 
   @NonNull

@@ -17,22 +17,22 @@ import com.lorredex.shahrbank.R;
  */
 public final class PaymentResultBinding {
     @NonNull
-    public final Button buttonSave;
+    public final Button saveButton;
 
     @NonNull
-    public final Button buttonShare;
+    public final Button shareButton;
 
     @NonNull
-    public final ConstraintLayout linearLayoutFragmentResultHeader;
+    public final ConstraintLayout resultHeader;
 
     @NonNull
-    public final RecyclerView rclResult;
+    public final RecyclerView resultList;
 
     @NonNull
-    public final TextView tvPaymentForValue;
+    public final TextView paymentForValue;
 
     @NonNull
-    public final TextView tvShareDate;
+    public final TextView shareDate;
 
     /**
      * Every argument must be non-null. bind only calls this after all eight lookups have
@@ -47,12 +47,12 @@ public final class PaymentResultBinding {
             @NonNull TextView tvPaymentForValue,
             @NonNull TextView tvShareDate,
             @NonNull TextView tvShareTitle) {
-        this.buttonSave = buttonSave;
-        this.buttonShare = buttonShare;
-        this.linearLayoutFragmentResultHeader = linearLayoutFragmentResultHeader;
-        this.rclResult = rclResult;
-        this.tvPaymentForValue = tvPaymentForValue;
-        this.tvShareDate = tvShareDate;
+        this.saveButton = buttonSave;
+        this.shareButton = buttonShare;
+        this.resultHeader = linearLayoutFragmentResultHeader;
+        this.resultList = rclResult;
+        this.paymentForValue = tvPaymentForValue;
+        this.shareDate = tvShareDate;
     }
 
     @NonNull

@@ -14,40 +14,40 @@ import com.lorredex.shahrbank.R;
  */
 public final class PersonalInfoBinding {
   @NonNull
-  public final TextView tvBirthDay;
+  public final TextView birthDate;
 
   @NonNull
-  public final TextView tvBirthDayPlace;
+  public final TextView placeOfBirth;
 
   @NonNull
-  public final TextView tvFamily;
+  public final TextView lastName;
 
   @NonNull
-  public final TextView tvFatherName;
+  public final TextView fatherName;
 
   @NonNull
-  public final TextView tvId;
+  public final TextView shNumber;
 
   @NonNull
-  public final TextView tvIdPlace;
+  public final TextView placeOfIssue;
 
   @NonNull
-  public final TextView tvName;
+  public final TextView firstName;
 
   @NonNull
-  public final TextView tvNationalCode;
+  public final TextView nationalCode;
 
   @NonNull
-  public final TextView tvSeri;
+  public final TextView serial;
 
   @NonNull
-  public final TextView tvSeriChar;
+  public final TextView seriShChar;
 
   @NonNull
-  public final TextView tvSeriNumber;
+  public final TextView seriSh;
 
   @NonNull
-  public final TextView tvSex;
+  public final TextView gender;
 
   /**
    * divider5 and tvPersonalInfo are accepted only so bind can require them. They are not stored.
@@ -58,18 +58,18 @@ public final class PersonalInfoBinding {
       @NonNull TextView tvIdPlace, @NonNull TextView tvName, @NonNull TextView tvNationalCode,
       @NonNull TextView tvPersonalInfo, @NonNull TextView tvSeri, @NonNull TextView tvSeriChar,
       @NonNull TextView tvSeriNumber, @NonNull TextView tvSex) {
-    this.tvBirthDay = tvBirthDay;
-    this.tvBirthDayPlace = tvBirthDayPlace;
-    this.tvFamily = tvFamily;
-    this.tvFatherName = tvFatherName;
-    this.tvId = tvId;
-    this.tvIdPlace = tvIdPlace;
-    this.tvName = tvName;
-    this.tvNationalCode = tvNationalCode;
-    this.tvSeri = tvSeri;
-    this.tvSeriChar = tvSeriChar;
-    this.tvSeriNumber = tvSeriNumber;
-    this.tvSex = tvSex;
+    this.birthDate = tvBirthDay;
+    this.placeOfBirth = tvBirthDayPlace;
+    this.lastName = tvFamily;
+    this.fatherName = tvFatherName;
+    this.shNumber = tvId;
+    this.placeOfIssue = tvIdPlace;
+    this.firstName = tvName;
+    this.nationalCode = tvNationalCode;
+    this.serial = tvSeri;
+    this.seriShChar = tvSeriChar;
+    this.seriSh = tvSeriNumber;
+    this.gender = tvSex;
   }
 
   @NonNull

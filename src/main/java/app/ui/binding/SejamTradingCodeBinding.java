@@ -24,34 +24,34 @@ public final class SejamTradingCodeBinding {
     public final NestedScrollView rootView;
 
     @NonNull
-    public final Button btnConfirm;
+    public final Button confirmButton;
 
     @NonNull
-    public final EditText edtSecondPart;
+    public final EditText secondPartInput;
 
     @NonNull
-    public final EditText edtThirdPart;
+    public final EditText thirdPartInput;
 
     @NonNull
-    public final RelativeLayout relFirstPart;
+    public final RelativeLayout firstPartLayout;
 
     @NonNull
-    public final RelativeLayout relThirdPart;
+    public final RelativeLayout thirdPartLayout;
 
     @NonNull
-    public final Spinner spnFirstPart;
+    public final Spinner firstPartSpinner;
 
     @NonNull
-    public final Spinner spnType;
+    public final Spinner typeSpinner;
 
     @NonNull
-    public final TextView tvThirdPart;
+    public final TextView thirdPartText;
 
     @NonNull
-    public final View vFirst;
+    public final View firstDivider;
 
     @NonNull
-    public final View vSecond;
+    public final View secondDivider;
 
     public SejamTradingCodeBinding(@NonNull NestedScrollView rootView,
             @NonNull Button btnConfirm,
@@ -67,16 +67,16 @@ public final class SejamTradingCodeBinding {
             @NonNull View vFirst,
             @NonNull View vSecond) {
         this.rootView = rootView;
-        this.btnConfirm = btnConfirm;
-        this.edtSecondPart = edtSecondPart;
-        this.edtThirdPart = edtThirdPart;
-        this.relFirstPart = relFirstPart;
-        this.relThirdPart = relThirdPart;
-        this.spnFirstPart = spnFirstPart;
-        this.spnType = spnType;
-        this.tvThirdPart = tvThirdPart;
-        this.vFirst = vFirst;
-        this.vSecond = vSecond;
+        this.confirmButton = btnConfirm;
+        this.secondPartInput = edtSecondPart;
+        this.thirdPartInput = edtThirdPart;
+        this.firstPartLayout = relFirstPart;
+        this.thirdPartLayout = relThirdPart;
+        this.firstPartSpinner = spnFirstPart;
+        this.typeSpinner = spnType;
+        this.thirdPartText = tvThirdPart;
+        this.firstDivider = vFirst;
+        this.secondDivider = vSecond;
     }
 
     @NonNull

@@ -13,11 +13,11 @@ import com.lorredex.shahrbank.R;
  */
 public final class TradingCodeInfoBinding {
     @NonNull
-    public final TextView tvTradingCode;
+    public final TextView tradingCode;
 
     public TradingCodeInfoBinding(@NonNull LinearLayout rootView,
             @NonNull TextView tvTradingCode, @NonNull TextView tvTradingCodeInfo) {
-        this.tvTradingCode = tvTradingCode;
+        this.tradingCode = tvTradingCode;
     }
 
     @NonNull

@@ -2,7 +2,7 @@ package app.ui.form;
 
 import com.lorredex.shahrbank.AppApplication;
 
-import i.n.u;
+import androidx.lifecycle.ViewModel;
 
 import app.profile.BankAccount;
 import app.profile.ConnectionInfo;
@@ -22,7 +22,7 @@ import java.util.List;
  * Holds the form state. Each setter writes both the local field and the application's
  * RegistrationRequest, so a later RegistrationSession can restore the values in its constructor.
  */
-public class RegistrationSession extends u {
+public class RegistrationSession extends ViewModel {
     private List<Country2> countries;
     private List<Province2> provinces;
 

@@ -8,7 +8,7 @@ import app.profile.CodeRules;
 import app.profile.CodeTypeOption;
 import app.profile.KeyTitleItem;
 
-import l.Triple;
+import app.profile.Triple;
 
 /**
  * These tables are built when the class first loads, so AppApplication.getInstance() must already

@@ -41,7 +41,7 @@ public class AddCardFragment extends BaseFragment implements View.OnClickListene
         connectionChecker = new DialogHelper(getActivity());
         binding = AddWalletCardBinding.inflate(inflater, container, false);
 
-        return binding.getRoot();
+        return binding.getRootView();
     }
 
     @Override

@@ -34,7 +34,7 @@ public class ChangePasswordFragment extends BaseFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, @Nullable final ViewGroup container, @Nullable final Bundle savedInstanceState) {
         binding = ChangeWalletPasswordBinding.inflate(inflater);
-        return binding.getRootView();
+        return binding.getRoot();
     }
 
     @Override
@@ -96,8 +96,8 @@ public class ChangePasswordFragment extends BaseFragment {
         final RequestSender manager = new RequestSender(getActivity());
         // Arguments go as mobile number, national code, current password, new password. The first
         // two come from the stored "MobileNo" and "NationalCode" preferences.
-        final ChangePasswordRequest command = new ChangePasswordRequest(preferenceHelper.getString("MobileNo"),
-                preferenceHelper.getString("NationalCode"),
+        final ChangePasswordRequest command = new ChangePasswordRequest(preferenceHelper.getEncryptedString("MobileNo"),
+                preferenceHelper.getEncryptedString("NationalCode"),
                 currentPassword,
                 newPassword);
         manager.sendCommand(command.buildRequest(getActivity()),null);

@@ -41,13 +41,13 @@ public class ChangePasswordSmsFragment extends BaseFragment {
         getActivity().findViewById(R.id.iv_edit).setVisibility(View.GONE);
         getActivity().findViewById(R.id.iv_fingerprint).setVisibility(View.GONE);
 
-        this.binding.resetPasswordButton.setOnClickListener(this::onSubmitClick);
+        this.binding.btnResetPassword.setOnClickListener(this::onSubmitClick);
     }
 
     private void onSubmitClick(final View view){
-        final String smsCode = binding.codeInput.getText().toString();
-        final String newPassword = binding.newPasswordInput.getText().toString();
-        final String confirmPassword = binding.confirmNewPasswordInput.getText().toString();
+        final String smsCode = binding.edtCode.getText().toString();
+        final String newPassword = binding.edtNewPassword.getText().toString();
+        final String confirmPassword = binding.edtConfirmNewPassword.getText().toString();
         // A true result means the input was rejected and the dialog is shown, so nothing is sent.
         if (validateInputs(smsCode, newPassword, confirmPassword)) return;
         sendChangePassword(smsCode, newPassword);
@@ -86,8 +86,8 @@ public class ChangePasswordSmsFragment extends BaseFragment {
         final RequestSender manager = new RequestSender(getActivity());
         // Unlike the change request, the new password comes before the SMS code here. Swapping
         // them would send each value in the other's slot.
-        final ResetPasswordRequest command = new ResetPasswordRequest(preferenceHelper.getString("MobileNo"),
-                preferenceHelper.getString("NationalCode"),
+        final ResetPasswordRequest command = new ResetPasswordRequest(preferenceHelper.getEncryptedString("MobileNo"),
+                preferenceHelper.getEncryptedString("NationalCode"),
                 newPassword,
                 smsCode);
         manager.sendCommand(command.buildRequest(getActivity()),null);

@@ -27,7 +27,8 @@ import app.net.RequestSender;
 import app.bank.request.CommandCode;
 import wallet.request.FinancialRequest;
 import app.account.form.BaseFragment;
-import j.k.a.u;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -118,11 +119,11 @@ public class ChargeFragment extends BaseFragment implements View.OnClickListener
     sb.append("مسیر: ").append(TransactionState.getInstance().getTaxiModel().getOrigin()).append(" به ");
     sb.append(TransactionState.getInstance().getTaxiModel().getDestination());
     taxiBinding.txtTaxiData.setText(sb.toString());
-    j.k.a.y request =
-        u.f(
-        ).j(TransactionState.getInstance().getTaxiModel().getDriverAvatarUrl());
-    request.g(R.drawable.taxi_driver_avatar_placeholder);
-    request.e(taxiBinding.taxiDriverAvatar);
+    RequestCreator request =
+        Picasso.get(
+        ).load(TransactionState.getInstance().getTaxiModel().getDriverAvatarUrl());
+    request.placeholder(R.drawable.taxi_driver_avatar_placeholder);
+    request.into(taxiBinding.taxiDriverAvatar);
     // The watcher is attached before setText, so the prefilled amount is formatted as well.
     taxiBinding.edtAmount.addTextChangedListener(new SeparatorTextWatcher(taxiBinding.edtAmount, ","));
     taxiBinding.edtAmount.setText(TransactionState.getInstance().getTaxiModel().getAmount());
@@ -135,12 +136,12 @@ public class ChargeFragment extends BaseFragment implements View.OnClickListener
     adapter.setItems(TransactionState.getInstance().getConfirmModels());
     CampaignSpinnerAdapter campaignSpinnerAdapter = new CampaignSpinnerAdapter(getActivity());
     campaignSpinnerAdapter.setItems(TransactionState.getInstance().getCampaignModels());
-    defaultBinding.payButton.setOnClickListener(this);
+    defaultBinding.btnPay.setOnClickListener(this);
     defaultBinding.confirmList.setAdapter(adapter);
-    defaultBinding.campaignSpinner.setAdapter(campaignSpinnerAdapter);
+    defaultBinding.campaignList.setAdapter(campaignSpinnerAdapter);
     // Copies the chosen campaign into the fields and into a new Campaign stored in
     // TransactionState. position indexes getCampaignModels(), the same list given to the adapter.
-    defaultBinding.campaignSpinner.setOnItemSelectedListener(
+    defaultBinding.campaignList.setOnItemSelectedListener(
         new AdapterView.OnItemSelectedListener() {
           @Override public void onItemSelected(AdapterView<?> parent, View view, int position,
               long id) {
@@ -180,7 +181,7 @@ public class ChargeFragment extends BaseFragment implements View.OnClickListener
   @Override public void onClick(View v) {
     String amountText;
     if (mode == ConfirmMode.DEFAULT) {
-      amountText = defaultBinding.amountInput.getText().toString();
+      amountText = defaultBinding.edtAmount.getText().toString();
       TransactionState.getInstance().setAmount(amountText);
       TransactionState.getInstance().setCommandCode(CommandCode.WALLET_FINANCIAL);
     } else {
@@ -235,14 +236,14 @@ public class ChargeFragment extends BaseFragment implements View.OnClickListener
     // When the amount is fixed, its title, input and divider are hidden, but the input is still
     // filled so onClick reads the preset amount.
     if (!TransactionState.getInstance().isAmountChangeable()) {
-      defaultBinding.amountTitleText.setVisibility(View.GONE);
+      defaultBinding.amountTitle.setVisibility(View.GONE);
       defaultBinding.amountWrapper.setVisibility(View.GONE);
       defaultBinding.divider.setVisibility(View.GONE);
     }
 
-    defaultBinding.amountInput.addTextChangedListener(
-        new SeparatorTextWatcher(defaultBinding.amountInput, ","));
-    defaultBinding.amountInput.setText(TransactionState.getInstance().getAmount());
+    defaultBinding.edtAmount.addTextChangedListener(
+        new SeparatorTextWatcher(defaultBinding.edtAmount, ","));
+    defaultBinding.edtAmount.setText(TransactionState.getInstance().getAmount());
   }
 
   public enum ConfirmMode {

@@ -58,7 +58,7 @@ public class EditInfoFragment extends BaseFragment implements View.OnClickListen
     buttonActionBarBack.setVisibility(View.VISIBLE);
     buttonActionBarBack.setImageResource(R.drawable.ic_back);
     buttonActionBarBack.setOnClickListener(this::onBackClick);
-    binding.sendButton.setOnClickListener(this);
+    binding.btnSend.setOnClickListener(this);
     // The profile is requested every time the view is created, including on return from the back
     // stack.
     requestProfile();
@@ -77,9 +77,9 @@ public class EditInfoFragment extends BaseFragment implements View.OnClickListen
    * Overwrites whatever is currently in the three inputs.
    */
   public void fillFields(String name, String lastName, String nationalCode) {
-    binding.nameInput.setText(name);
-    binding.lastNameInput.setText(lastName);
-    binding.nationalCodeInput.setText(nationalCode);
+    binding.edtName.setText(name);
+    binding.edtLastName.setText(lastName);
+    binding.edtNationalCode.setText(nationalCode);
   }
 
   /**
@@ -87,23 +87,23 @@ public class EditInfoFragment extends BaseFragment implements View.OnClickListen
    * then network. Only after all pass is the update sent.
    */
   @Override public void onClick(View view) {
-    if (binding.nameInput.getText().toString().isEmpty()) {
+    if (binding.edtName.getText().toString().isEmpty()) {
       showFillValuesError();
       return;
     }
 
-    if (binding.lastNameInput.getText().toString().isEmpty()) {
+    if (binding.edtLastName.getText().toString().isEmpty()) {
       showFillValuesError();
       return;
     }
 
-    if (binding.nationalCodeInput.getText().toString().isEmpty()) {
+    if (binding.edtNationalCode.getText().toString().isEmpty()) {
       showFillValuesError();
       return;
     }
 
     // Reached only with a non-empty code, so the validator never sees an empty string.
-    if (!NationalCodeValidator.isValidNationalCode(binding.nationalCodeInput.getText().toString())) {
+    if (!NationalCodeValidator.isValidNationalCode(binding.edtNationalCode.getText().toString())) {
       showWrongNationalCodeError();
       return;
     }
@@ -120,9 +120,9 @@ public class EditInfoFragment extends BaseFragment implements View.OnClickListen
     // The mobile number from encrypted preferences identifies the user. The three field values are
     // sent as typed, without trimming.
     UpdateUserInfoRequest request = new UpdateUserInfoRequest(
-        binding.nameInput.getText().toString(),
-        binding.lastNameInput.getText().toString(),
-        binding.nationalCodeInput.getText().toString(),
+        binding.edtName.getText().toString(),
+        binding.edtLastName.getText().toString(),
+        binding.edtNationalCode.getText().toString(),
         session.getEncryptedString("MobileNo")
     );
     sendRequest(request.buildRequest(getActivity()));

@@ -1,15 +1,14 @@
 package app.ui.password;
 
-import j.g.a.g_2;
-import j.g.a.h_2;
-import j.g.a.i_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
 
 import java.util.List;
 
 /**
  * Forwards decoded results to the fragment, which holds all routing and error handling.
  */
-public final class ScanResultListener implements h_2 {
+public final class ScanResultListener implements BarcodeCallback {
 
     public final WalletScanFragment fragment;
 
@@ -18,12 +17,11 @@ public final class ScanResultListener implements h_2 {
     }
 
     @Override
-    public final void a(i_2 result) {
+    public final void barcodeResult(BarcodeResult result) {
         fragment.handleScanResultListener(result);
     }
 
     @Override
-    public void b(List list) {
-        g_2.a(this, list);
+    public void possibleResultPoints(List list) {
     }
 }

@@ -35,7 +35,7 @@ public class SetPasswordFragment extends BaseFragment {
 
   @Override public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    binding.setUserPassButton.setOnClickListener(this::onSubmitClick);
+    binding.btnSetUserPass.setOnClickListener(this::onSubmitClick);
   }
 
   /**
@@ -43,8 +43,8 @@ public class SetPasswordFragment extends BaseFragment {
    * passes.
    */
   private void onSubmitClick(View view) {
-    String passText = binding.passwordInput.getText().toString();
-    String confirmPassText = binding.confirmPasswordInput.getText().toString();
+    String passText = binding.edtPassword.getText().toString();
+    String confirmPassText = binding.edtConfirmPassword.getText().toString();
 
     if (validatePasswords(passText, confirmPassText)) return;
 
@@ -101,8 +101,8 @@ public class SetPasswordFragment extends BaseFragment {
   public final void requestPasswordChange(String newPass) {
     RequestSender manager = new RequestSender(getActivity());
     SetPasswordRequest requester =
-        new SetPasswordRequest(prefs.getEncryptedString("MobileNo"),
-            prefs.getEncryptedString("NationalCode"), newPass);
+        new SetPasswordRequest(preferenceHelper.getEncryptedString("MobileNo"),
+            preferenceHelper.getEncryptedString("NationalCode"), newPass);
     manager.sendCommand(requester.buildRequest(getActivity()), null);
   }
 

@@ -51,19 +51,19 @@ public class WalletLoginFragment extends BaseFragment {
     public void onViewCreated(@NonNull final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        binding.setUserPassButton.setOnClickListener(v -> onLoginClick(v));
-        binding.forgetPasswordText.setOnClickListener(v -> onForgotPasswordClick(v));
+        binding.btnSetUserPass.setOnClickListener(v -> onLoginClick(v));
+        binding.txtForgetPassword.setOnClickListener(v -> onForgotPasswordClick(v));
 
         // Both helpers are created before updateFingerprintVisibility, which reads storage.
         fingerprintManager = new DialogHelper(requireContext());
         storage = new SecurePreferences(requireContext());
 
         updateFingerprintVisibility();
-        binding.loginWithFingerprintButton.setOnClickListener(v -> onFingerprintButtonClick(v));
+        binding.btnLoginWithFingerprint.setOnClickListener(v -> onFingerprintButtonClick(v));
     }
 
     private void onLoginClick(View view) {
-        String userPassword = binding.passwordInput.getText().toString();
+        String userPassword = binding.edtPassword.getText().toString();
 
         if (hasPasswordError(userPassword)) return;
 
@@ -82,9 +82,9 @@ public class WalletLoginFragment extends BaseFragment {
         // The fingerprint button is shown only when the stored walletFingerprint value equals
         // "WalletFragment".
         if (storage.getEncryptedString("walletFingerprint").equals("WalletFragment")) {
-            binding.loginWithFingerprintButton.setVisibility(View.VISIBLE);
+            binding.btnLoginWithFingerprint.setVisibility(View.VISIBLE);
         } else {
-            binding.loginWithFingerprintButton.setVisibility(View.GONE);
+            binding.btnLoginWithFingerprint.setVisibility(View.GONE);
         }
     }
 

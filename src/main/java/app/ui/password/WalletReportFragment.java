@@ -59,18 +59,18 @@ public class WalletReportFragment extends BaseFragment {
 
     // Dashes are stripped from the stored card number before insertSeparator runs, so a value
     // saved with or without dashes shows the same grouping.
-    binding.cardNumberText.setText(StringUtil.insertSeparator(
+    binding.cardNumber.setText(StringUtil.insertSeparator(
         new SecurePreferences(getActivity()).getEncryptedString("walletCard").replace("-", ""),
         "-", 4, 1));
     // The empty-state text is decided once, from the list as it is when the view is created.
-    binding.noResultText.setVisibility(
+    binding.txtNoResult.setVisibility(
         TransactionState.getInstance().getWalletCardHistoryModels().size() == 0 ? View.VISIBLE
             : View.GONE);
     HistoryAdapter adapter = new HistoryAdapter();
     // The adapter holds the same list object as TransactionState, not a copy.
     adapter.setItems(TransactionState.getInstance().getWalletCardHistoryModels());
-    binding.transactionHistoryList.setAdapter(adapter);
-    binding.backButton.setOnClickListener(this::onDoneClick);
+    binding.listTransactionHistory.setAdapter(adapter);
+    binding.btnBack.setOnClickListener(this::onDoneClick);
   }
 
   /**

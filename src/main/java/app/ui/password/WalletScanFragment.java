@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -38,9 +39,9 @@ import app.account.form.AccountListFragment;
 import app.account.form.BaseFragment;
 import app.card.fragment.CardTransferPageFragment;
 
-import j.g.a.h_2;
-import j.g.a.i_2;
-import j.g.a.p_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DefaultDecoderFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -105,10 +106,10 @@ public class WalletScanFragment extends BaseFragment {
 
         // Only QR_CODE and CODE_39 are passed to the decoder factory.
         Collection<BarcodeFormat> formats = Arrays.asList(BarcodeFormat.QR_CODE, BarcodeFormat.CODE_39);
-        binding.barcodeScannerView.getBarcodeView().setDecoderFactory(new p_2(formats));
-        binding.barcodeScannerView.e(getActivity().getIntent());
-        binding.barcodeScannerView.b(createScanListener());
-        binding.barcodeScannerView.setStatusText("");
+        binding.ZXingScannerView.getBarcodeView().setDecoderFactory(new DefaultDecoderFactory(formats));
+        binding.ZXingScannerView.initializeFromIntent(getActivity().getIntent());
+        binding.ZXingScannerView.decodeContinuous(createScanListener());
+        binding.ZXingScannerView.setStatusText("");
 
         ImageButton backButton = ((FragmentActivity) Objects.requireNonNull(getActivity())).findViewById(R.id.imageButton_activity_home_actionbar_back);
         backButton.setVisibility(View.VISIBLE);
@@ -120,10 +121,10 @@ public class WalletScanFragment extends BaseFragment {
         if (TransactionState.getInstance().getPageState().equals(WalletScanFragment.class.getSimpleName()))
             requestWalletCardInfo();
 
-        binding.walletTransactionHistoryButton.setOnClickListener(v -> onBalanceClick(v));
-        binding.addBalanceButton.setOnClickListener(v -> onAddBalanceClick(v));
-        binding.payWithAcceptanceCodeButton.setOnClickListener(v -> onSubmitAcceptanceCode(v));
-        binding.barcodeScannerView.setOnClickListener(v -> onScanClick(v));
+        binding.btnWalletTransactionHistory.setOnClickListener(v -> onBalanceClick(v));
+        binding.btnAddBalance.setOnClickListener(v -> onAddBalanceClick(v));
+        binding.btnPayWithAcceptanceCode.setOnClickListener(v -> onSubmitAcceptanceCode(v));
+        binding.ZXingScannerView.setOnClickListener(v -> onScanClick(v));
 
         // Runs after the click listeners are set, so the page works even while the permission
         // dialog is pending.
@@ -132,9 +133,9 @@ public class WalletScanFragment extends BaseFragment {
         // Shows the amount stored by an earlier setBalance, if any, before any new balance
         // arrives.
         if (TransactionState.getInstance().getWalletAmount() != null)
-            binding.walletBalanceText.setText(TransactionState.getInstance().getWalletAmount());
+            binding.walletBalance.setText(TransactionState.getInstance().getWalletAmount());
 
-        binding.flashlightImage.setOnClickListener(v -> onFlashlightClick(v));
+        binding.flashlight.setOnClickListener(v -> onFlashlightClick(v));
     }
 
     private void onBackClick(View view) {
@@ -183,7 +184,7 @@ public class WalletScanFragment extends BaseFragment {
         // Clears stan and date/time so values from an earlier scan do not carry into a typed code.
         TransactionState.getInstance().setStan(null);
         TransactionState.getInstance().setDateAndTime(null);
-        String acceptanceCode = binding.acceptanceCodeInput.getText().toString();
+        String acceptanceCode = binding.edtAcceptanceCode.getText().toString();
 
         // Codes of 10 or more characters pass. The last 8 are the terminal number and the rest is
         // the institute number.
@@ -222,7 +223,7 @@ public class WalletScanFragment extends BaseFragment {
     }
 
     private void onScanClick(View view) {
-        binding.barcodeScannerView.h();
+        binding.ZXingScannerView.resume();
     }
 
     private void onFlashlightClick(View view) {
@@ -230,10 +231,10 @@ public class WalletScanFragment extends BaseFragment {
         // matches the real torch if both calls take effect.
         if (torchOn) {
             torchOn = !torchOn;
-            binding.barcodeScannerView.i();
+            binding.ZXingScannerView.setTorchOff();
         } else {
             torchOn = !torchOn;
-            binding.barcodeScannerView.j();
+            binding.ZXingScannerView.setTorchOn();
         }
     }
 
@@ -262,11 +263,11 @@ public class WalletScanFragment extends BaseFragment {
      * Request code 1 must match the check in onRequestPermissionsResult.
      */
     public final void checkCameraPermission() {
-        int permission = i.h.c.a.a(getActivity(),
+        int permission = ContextCompat.checkSelfPermission(getActivity(),
                 "android.permission.CAMERA");
 
         if (permission == PackageManager.PERMISSION_GRANTED)
-            binding.barcodeScannerView.h();
+            binding.ZXingScannerView.resume();
         else
             requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
     }
@@ -305,11 +306,11 @@ public class WalletScanFragment extends BaseFragment {
      */
     public void setBalance(String amount) {
         TransactionState.getInstance().setWalletAmount(amount);
-        binding.walletBalanceText.setText(amount);
+        binding.walletBalance.setText(amount);
     }
 
     public final boolean hasCameraPermission() {
-        return i.h.c.a.a(getActivity(), "android.permission.CAMERA") == android.content.pm.PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(getActivity(), "android.permission.CAMERA") == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -318,16 +319,16 @@ public class WalletScanFragment extends BaseFragment {
         // Checked again on every resume because the user may grant the permission in settings
         // while the page is in the background.
         if (hasCameraPermission())
-            binding.barcodeScannerView.h();
+            binding.ZXingScannerView.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        binding.barcodeScannerView.f();
+        binding.ZXingScannerView.pause();
     }
 
-    public final h_2 createScanListener() {
+    public final BarcodeCallback createScanListener() {
         return new ScanResultListener(this);
     }
 
@@ -335,22 +336,22 @@ public class WalletScanFragment extends BaseFragment {
      * Any code whose URI scheme is missing or not in R.array.wallet_valid_scheme is ignored
      * without a message.
      */
-    private void handleScanResult(i_2 result) {
+    private void handleScanResult(BarcodeResult result) {
         try {
-            String barcodeResult = "barcodeResult: " + result.e();
+            String barcodeResult = "barcodeResult: " + result.getText();
             String scheme = null;
             // Uri.getQueryParameter throws UnsupportedOperationException for opaque URIs such as
             // "mailto:x". The catch below turns that into an "unsupported barcode" dialog.
-            scheme = Uri.parse(result.e()).getScheme();
+            scheme = Uri.parse(result.getText()).getScheme();
 
             if (scheme != null && !isValidScheme(scheme)) return;
-            String terminalNumber = Uri.parse(result.e()).getQueryParameter("t");
-            String instituteNumber = Uri.parse(result.e()).getQueryParameter("i");
-            String currency = Uri.parse(result.e()).getQueryParameter("c");
-            String amount = Uri.parse(result.e()).getQueryParameter("a");
-            String stan = Uri.parse(result.e()).getQueryParameter("s");
-            String dateAndTime = Uri.parse(result.e()).getQueryParameter("d");
-            String MMC = Uri.parse(result.e()).getQueryParameter("M");
+            String terminalNumber = Uri.parse(result.getText()).getQueryParameter("t");
+            String instituteNumber = Uri.parse(result.getText()).getQueryParameter("i");
+            String currency = Uri.parse(result.getText()).getQueryParameter("c");
+            String amount = Uri.parse(result.getText()).getQueryParameter("a");
+            String stan = Uri.parse(result.getText()).getQueryParameter("s");
+            String dateAndTime = Uri.parse(result.getText()).getQueryParameter("d");
+            String MMC = Uri.parse(result.getText()).getQueryParameter("M");
 
             if (scheme == null || !isValidScheme(scheme))
                 return;
@@ -386,7 +387,7 @@ public class WalletScanFragment extends BaseFragment {
             sweetAlertDialog.setConfirmClickListener(sDialog -> {
                 sDialog.closeDialog();
                 // Called again here because the dialog path returns without sending any request.
-                binding.barcodeScannerView.h();
+                binding.ZXingScannerView.resume();
             });
             sweetAlertDialog.show();
         }
@@ -435,7 +436,7 @@ public class WalletScanFragment extends BaseFragment {
      * goes out with that call already made.
      */
     public final void submitGenericPayment(String instituteNumber, String terminalNumber) {
-        binding.barcodeScannerView.f();
+        binding.ZXingScannerView.pause();
         CampaignRequest command = new CampaignRequest(
                 storage.getEncryptedString("MobileNo"),
                 instituteNumber,
@@ -446,7 +447,7 @@ public class WalletScanFragment extends BaseFragment {
     }
 
     public final void submitPaymentTypeA(String instituteNumber, String terminalNumber) {
-        binding.barcodeScannerView.f();
+        binding.ZXingScannerView.pause();
         TaxiInfoRequest command
                 = new TaxiInfoRequest(storage.getEncryptedString("MobileNo"), instituteNumber,
                 storage.getEncryptedString("walletCard"), terminalNumber);
@@ -454,7 +455,7 @@ public class WalletScanFragment extends BaseFragment {
     }
 
     public final void submitPaymentTypeB(String instituteNumber, String terminalNumber) {
-        binding.barcodeScannerView.f();
+        binding.ZXingScannerView.pause();
         NewTaxiInfoRequest command
                 = new NewTaxiInfoRequest(storage.getEncryptedString("MobileNo"), instituteNumber,
                 storage.getEncryptedString("walletCard"), terminalNumber);
@@ -462,7 +463,7 @@ public class WalletScanFragment extends BaseFragment {
     }
 
     public void clearAcceptanceCode() {
-        binding.acceptanceCodeInput.setText("");
+        binding.edtAcceptanceCode.setText("");
     }
 
     public WalletBinding getBinding() {
@@ -484,7 +485,7 @@ public class WalletScanFragment extends BaseFragment {
         return accountList.contains("MyCard");
     }
 
-    public void handleScanResultListener(i_2 result) {
+    public void handleScanResultListener(BarcodeResult result) {
         handleScanResult(result);
     }
 }

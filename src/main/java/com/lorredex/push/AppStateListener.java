@@ -14,9 +14,9 @@ public final class AppStateListener implements AppListener {
         if (this.client.isFreshStart) {
             FileLogger.logInfo(AdpPushClient.TAG, "Application Launch");
             this.client.updateLaunchStats();
-            this.client.eventBus.a(AppState.LAUNCH);
+            this.client.eventBus.post(AppState.LAUNCH);
             if (this.client.isNewInstall) {
-                this.client.eventBus.a(AppState.INSTALL);
+                this.client.eventBus.post(AppState.INSTALL);
             }
             this.client.doRegister();
             this.client.isFreshStart = false;
@@ -30,7 +30,7 @@ public final class AppStateListener implements AppListener {
         if (!this.client.shouldBeSticky()) {
             this.client.resetBackgroundTimer();
         }
-        this.client.eventBus.a(AppState.FOREGROUND);
+        this.client.eventBus.post(AppState.FOREGROUND);
     }
 
     @Override
@@ -38,6 +38,6 @@ public final class AppStateListener implements AppListener {
         if (!this.client.shouldBeSticky()) {
             this.client.startBackgroundTimer();
         }
-        this.client.eventBus.a(AppState.BACKGROUND);
+        this.client.eventBus.post(AppState.BACKGROUND);
     }
 }

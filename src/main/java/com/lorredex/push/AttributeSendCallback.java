@@ -1,6 +1,6 @@
 package com.lorredex.push;
 
-import app.model.f;
+import app.model.DataModel;
 
 import java.util.HashMap;
 
@@ -14,14 +14,14 @@ public final class AttributeSendCallback implements Callback {
     }
 
     /**
-     * Expects an f whose "userInfo" entry is a HashMap.
+     * Expects a DataModel whose "userInfo" entry is a HashMap.
      */
     public final void onSuccess(Object obj) {
         FileLogger.logDebug(AdpPushClient.TAG, "Successfully send attribute data.");
         // A failure while saving attributes is printed and does not stop the wrapped callback from
         // receiving the original object.
         try {
-            this.client.saveUserAttributes((HashMap) ((f) obj).f("userInfo"));
+            this.client.saveUserAttributes((HashMap) ((DataModel) obj).getAttribute("userInfo"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,26 +1,26 @@
 package com.lorredex.push;
 
-import j.a.a.b.i.a;
-import app.model.j_2;
+import app.model.Session;
+import app.model.listeners.CompletionListener;
 
-public final class CallbackAdapter implements a {
+public final class CallbackAdapter implements CompletionListener {
 	
-	private j_2 result;
+	private Session result;
 	private Callback callback;
 
-	public CallbackAdapter(AdpPushClient client, Callback callback, j_2 result) {
+	public CallbackAdapter(AdpPushClient client, Callback callback, Session result) {
 		this.callback=callback;
 		this.result=result;
 	}
 
 	@Override
-	public final void NZV() {
+	public final void onComplete() {
 		// The callback is optional; when it is null, both success and failure are no-ops.
 		if(callback!=null) callback.onSuccess(result);
 	}
 
 	@Override
-	public final void NZV(Throwable e) {
+	public final void onError(Throwable e) {
 		if(callback!=null) callback.onFailure(e);
 	}
 }

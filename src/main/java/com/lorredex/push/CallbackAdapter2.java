@@ -1,12 +1,12 @@
 package com.lorredex.push;
 
-import j.a.a.a.b.c;
+import app.core.rest.handlers.ResponseHandler;
 
 /**
  * Forwards string results and failures to a {@link Callback}.
  *
  */
-public final class CallbackAdapter2 implements c.b {
+public final class CallbackAdapter2 implements ResponseHandler {
 
     private Callback callback;
 
@@ -14,13 +14,13 @@ public final class CallbackAdapter2 implements c.b {
         this.callback = callback;
     }
 
-    public final void NZV(String info) {
+    public final void onResult(String info) {
         if (callback != null) {
             callback.onSuccess(info);
         }
     }
 
-    public final void NZV(Throwable throwable) {
+    public final void onError(Throwable throwable) {
         if (callback != null) {
             callback.onFailure(throwable);
         }

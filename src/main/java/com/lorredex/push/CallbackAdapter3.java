@@ -1,11 +1,11 @@
 package com.lorredex.push;
 
-import j.a.a.a.b.c;
+import app.core.rest.handlers.ResponseHandler;
 
 /**
  * Forwards both outcomes to the wrapped callback. A null callback drops them silently.
  */
-public final class CallbackAdapter3 implements c.b {
+public final class CallbackAdapter3 implements ResponseHandler {
     private Callback callback;
 
     /**
@@ -15,14 +15,14 @@ public final class CallbackAdapter3 implements c.b {
         this.callback = callback;
     }
 
-    public final void NZV(String str) {
+    public final void onResult(String str) {
         Callback callback = this.callback;
         if (callback != null) {
             callback.onSuccess(str);
         }
     }
 
-    public final void NZV(Throwable th) {
+    public final void onError(Throwable th) {
         Callback callback = this.callback;
         if (callback != null) {
             callback.onFailure(th);

@@ -31,12 +31,11 @@ import com.lorredex.push.notification.PlainNotificationBuilder;
 import com.lorredex.push.notification.RichNotificationBuilder;
 import com.lorredex.push.service.ChabokNotificationOpenedReceiver;
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 
-import g.a.a.k_2;
+import androidx.core.app.NotificationCompat;
 
-import i.h.b.g_2;
-
-import j.f.b.i.b;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -55,7 +54,7 @@ import java.util.regex.Pattern;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
-import m.b.a.c;
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -68,7 +67,7 @@ import org.json.JSONObject;
  */
 public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 	public static final String TAG = ChabokFirebaseMessaging.class.getName();
-	private k_2 eventBus = k_2.e();
+	private EventBus eventBus = EventBus.getDefault();
 	/**
 	 * Single thread, so scheduled in-app tasks run one at a time in submission order.
 	 */
@@ -86,14 +85,14 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 
 	public ChabokFirebaseMessaging() {
 		super();
-		// Paired with eventBus.n in onDestroy. Keep the two together so onEvent is not left
+		// Paired with eventBus.unregister in onDestroy. Keep the two together so onEvent is not left
 		// registered after the service is gone.
-		eventBus.i(this);
+		eventBus.register(this);
 	}
 
 	@Override
 	public void onDestroy() {
-		eventBus.n(this);
+		eventBus.unregister(this);
 		super.onDestroy();
 	}
 
@@ -131,7 +130,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 		FileLogger.logDebug(TAG, "FCM Registration Token is : " + registrationToken + "\n\n");
 		DeviceToken token = new DeviceToken(SecureString.of(registrationToken));
 		token.setOrigin(ChabokFirebaseMessaging.class.getCanonicalName());
-		k_2.e().a(token);
+		EventBus.getDefault().post(token);
 		/*
 		 * Push notification token changed, so subscribe to the non-private topics again
 		 */
@@ -147,7 +146,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 	}
 
 	@Override
-	public void onMessageReceived(b remoteMessage) {
+	public void onMessageReceived(RemoteMessage remoteMessage) {
 		super.onMessageReceived(remoteMessage);
 		onMessageReceived(remoteMessage, getApplicationContext());
 	}
@@ -156,15 +155,15 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 	 * Static entry point for a received data message. A message addressed to another installation,
 	 * a cancel command, or one with neither title nor message never produces a notification.
 	 */
-	public static void onMessageReceived(b remoteMessage, Context context) {
+	public static void onMessageReceived(RemoteMessage remoteMessage, Context context) {
 		if (AdpPushClient.isDisabledSdk()) {
 			return;
 		}
 		if (!AdpPushClient.get().isEnabledPushNotification()) {
 			return;
 		}
-		String from = remoteMessage.i();
-		Map<String, String> notifData = remoteMessage.h();
+		String from = remoteMessage.getFrom();
+		Map<String, String> notifData = remoteMessage.getData();
 		FileLogger.logDebug(TAG, "Received FCM Notification for " + from + " \n\n Data : " + notifData);
 		if (context == null) {
 			return;
@@ -453,7 +452,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 
 			// Masking with 0xfffffff keeps the low 28 bits, so the int request code is never
 			// negative (at most 268,435,455).
-			contentIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() & 0xfffffff), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			contentIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() & 0xfffffff), notifyIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Bundle bundle = notifyIntent.getExtras();
 			Intent dismissNotification = new Intent(context, ChabokNotificationOpenedReceiver.class);
@@ -466,7 +465,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 			if (bundle != null) {
 				dismissNotification.putExtras(bundle);
 			}
-			PendingIntent dismissIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() & 0xfffffff), dismissNotification, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent dismissIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() & 0xfffffff), dismissNotification, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			int templateType = 0;
 			boolean hideLargeIcon =  false;
 
@@ -499,25 +498,27 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 			}
 
 
-			g_2.e mBuilder = null;
+			NotificationCompat.Builder mBuilder = null;
+			CharSequence contentText;
+			Bitmap largeIcon;
 			// Build the Notification Object
-			mBuilder = new g_2.e(context, channelName.toString());
+			mBuilder = new NotificationCompat.Builder(context, channelName.toString());
 
-			mBuilder.l(true);
-			mBuilder.B(Notification.PRIORITY_HIGH);
-			mBuilder.F(msg.getText());
-			mBuilder.q(contentTitle);
-			mBuilder.p(msg.getText());
-			mBuilder.o(contentIntent);
-			mBuilder.u(dismissIntent);
+			mBuilder.setAutoCancel(true);
+			mBuilder.setPriority(Notification.PRIORITY_HIGH);
+			mBuilder.setTicker(msg.getText());
+			mBuilder.setContentTitle(contentTitle);
+			mBuilder.setContentText(contentText = msg.getText());
+			mBuilder.setContentIntent(contentIntent);
+			mBuilder.setDeleteIntent(dismissIntent);
 			if (contentSubText != null && contentSubText.toString().trim().equals("") == false) {
-				mBuilder.p(contentSubText);
+				mBuilder.setContentText(contentText = contentSubText);
 			}
 
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-				mBuilder.C(AdpPushClient.get().getNotificationIconSilhouette());
+				mBuilder.setSmallIcon(AdpPushClient.get().getNotificationIconSilhouette());
 			} else {
-				mBuilder.C(AdpPushClient.get().getNotificationIcon());
+				mBuilder.setSmallIcon(AdpPushClient.get().getNotificationIcon());
 			}
 
 			// Non-bitmap drawables, such as adaptive icons, are drawn onto an ARGB bitmap at their
@@ -535,7 +536,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 				drawable.draw(canvas);
 			}
 
-			mBuilder.y(icon);
+			mBuilder.setLargeIcon(largeIcon = icon);
 			// -1 means no badge was sent. In that case the badge is only incremented while the app
 			// is in the background.
 			int badgeValue = -1;
@@ -561,7 +562,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 					if (notifSmallIcon != null && notifSmallIcon.trim() != "") {
 						int smallIconId = getIconResourceId(notifSmallIcon, context);
 						if (smallIconId != 0) {
-							mBuilder.C(smallIconId);
+							mBuilder.setSmallIcon(smallIconId);
 						}
 					}
 				}
@@ -570,7 +571,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 
 					int ledColor = parseLedColor(notification);
 					if (ledColor != -1) {
-						mBuilder.z(ledColor, 300, 3000);
+						mBuilder.setLights(ledColor, 300, 3000);
 					}
 				}
 
@@ -594,17 +595,17 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 					}
 
 					if (mediaBitmap != null) {
-						g_2.b bigPictureStyle = new g_2.b();
-						bigPictureStyle.q(mediaBitmap);
+						NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+						bigPictureStyle.bigPicture(mediaBitmap);
 						if (contentTitle != null) {
-							bigPictureStyle.r(contentTitle);
+							bigPictureStyle.setBigContentTitle(contentTitle);
 						}
 						if (contentSubText != null)
-							bigPictureStyle.s(contentSubText);
-						mBuilder.E(bigPictureStyle);
+							bigPictureStyle.setSummaryText(contentSubText);
+						mBuilder.setStyle(bigPictureStyle);
 
 						if (notification.has("useAsLargeIcon") && notification.getBoolean("useAsLargeIcon") == true) {
-							mBuilder.y(mediaBitmap);
+							mBuilder.setLargeIcon(largeIcon = mediaBitmap);
 						}
 					}
 				}
@@ -618,12 +619,12 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 							notifColor = "#" + notifColor;
 						}
 						if (isValidHexColor(notifColor)) {
-							mBuilder.n(Color.parseColor(notifColor));
+							mBuilder.setColor(Color.parseColor(notifColor));
 						}
 					}
 				} else {
 					try {
-						mBuilder.n(AdpPushClient.get().getDefaultNotificationColorFromMetadata());
+						mBuilder.setColor(AdpPushClient.get().getDefaultNotificationColorFromMetadata());
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -637,7 +638,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 						largeIconBitmap = downloadBitmap(notifLargeIconUrl);
 
 						if (largeIconBitmap != null) {
-							mBuilder.y(largeIconBitmap);
+							mBuilder.setLargeIcon(largeIcon = largeIconBitmap);
 						}
 
 					}
@@ -645,11 +646,11 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 				}
 				if (notification.has("groupKey")) {
 
-					mBuilder.w(notification.getString("groupKey"));
+					mBuilder.setGroup(notification.getString("groupKey"));
 				}
 				if (notification.has("groupSummery")) {
 
-					mBuilder.x(notification.getBoolean("groupSummery"));
+					mBuilder.setGroupSummary(notification.getBoolean("groupSummery"));
 				}
 
 			}
@@ -681,13 +682,13 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 					soundURI = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_NOTIFICATION);
 				}
 				if (soundURI != null) {
-					mBuilder.D(soundURI);
+					mBuilder.setSound(soundURI);
 				}
 
 			}
 
 			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				mBuilder.G(1);
+				mBuilder.setVisibility(1);
 			}
 
 			// Only the presence of mediaUrl is checked, so a failed download leaves neither the
@@ -726,10 +727,10 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 						}
 					}
 					if (pushText != null) {
-						g_2.c bigTextStyle = new g_2.c();
-						bigTextStyle.q(pushText);
-						mBuilder.E(bigTextStyle);
-						mBuilder.B(Notification.PRIORITY_MAX);
+						NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+						bigTextStyle.bigText(pushText);
+						mBuilder.setStyle(bigTextStyle);
+						mBuilder.setPriority(Notification.PRIORITY_MAX);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -742,42 +743,42 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 			if (templateType == 1) {
 				try {
 					PlainNotificationBuilder plainNotificationBuilder = new PlainNotificationBuilder(context)
-							.setRequestCode(mBuilder.d())
-							.setTitle(mBuilder.d)
-							.setBody(mBuilder.e);
+							.setRequestCode(mBuilder.getColor())
+							.setTitle(contentTitle)
+							.setBody(contentText);
 
 					RichNotificationBuilder richNotificationBuilder = new RichNotificationBuilder(context)
-							.setRequestCode(mBuilder.d())
-							.setTitle(mBuilder.d)
-							.setBody(mBuilder.e)
+							.setRequestCode(mBuilder.getColor())
+							.setTitle(contentTitle)
+							.setBody(contentText)
 							.setBigPicture(mediaBitmap);
 
 					if(hideLargeIcon) {
 						plainNotificationBuilder.setLargeIcon(null);
 						richNotificationBuilder.setLargeIcon(null);
-						mBuilder.y(null);
+						mBuilder.setLargeIcon(null);
 					} else {
-						plainNotificationBuilder.setLargeIcon(mBuilder.g);
-						richNotificationBuilder.setLargeIcon(mBuilder.g);
-						mBuilder.y(null);
+						plainNotificationBuilder.setLargeIcon(largeIcon);
+						richNotificationBuilder.setLargeIcon(largeIcon);
+						mBuilder.setLargeIcon(null);
 					}
 
 					// Up to API 23 the style is removed and the action buttons are rendered inside
 					// the custom views.
 					if (Build.VERSION.SDK_INT <= 23) {
-						mBuilder.E(null);
-						plainNotificationBuilder.setActions(mBuilder.b);
-						richNotificationBuilder.setActions(mBuilder.b);
+						mBuilder.setStyle(null);
+						plainNotificationBuilder.setActions(mBuilder.mActions);
+						richNotificationBuilder.setActions(mBuilder.mActions);
 					} else {
-						mBuilder.E(new g_2.f());
+						mBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
 					}
 
 					RemoteViews plainRemoteViews = plainNotificationBuilder.build();
 
-					mBuilder.s(plainRemoteViews);
-					mBuilder.t(plainRemoteViews);
+					mBuilder.setCustomContentView(plainRemoteViews);
+					mBuilder.setCustomHeadsUpContentView(plainRemoteViews);
 
-					mBuilder.r(richNotificationBuilder.build());
+					mBuilder.setCustomBigContentView(richNotificationBuilder.build());
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -790,7 +791,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 
 			if (shouldNotify) {
 
-				Notification notificationObject = mBuilder.b();
+				Notification notificationObject = mBuilder.build();
 				try {
 					if (Build.VERSION.SDK_INT <= 23) {
 						if (notificationObject.contentView != null) {
@@ -812,7 +813,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 				if (badgeValue >= 0) {
 					AdpPushClient.get().setBadge(badgeValue);
 					if (AdpPushClient.get().isBadgeEnabled()) {
-						c.c(notificationObject, AdpPushClient.get().getBadge());
+						ShortcutBadger.applyNotification(context, notificationObject, AdpPushClient.get().getBadge());
 					}
 				} else {
 					if (AdpPushClient.get().isBackground()) {
@@ -832,7 +833,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 				// is stored for every notification shown.
 				if (requestedPushDelivery) {
 					ChabokCommunicateEvent communicateEvent = new ChabokCommunicateEvent(jsonObj, ChabokCommunicateStatus.ShownNotification);
-					k_2.e().a(communicateEvent);
+					EventBus.getDefault().post(communicateEvent);
 				}
 				sendInfluenceData(jsonObj);
 				EventStorage.markFlushed(true);
@@ -978,7 +979,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 	 * Adds one button per action that has both an id and a title. The array index is used as the
 	 * request code.
 	 */
-	private static void addActionButtons(final g_2.e mBuilder, JSONArray actions, Context context, String messageId, String trackId, Bundle additionalBundle)
+	private static void addActionButtons(final NotificationCompat.Builder mBuilder, JSONArray actions, Context context, String messageId, String trackId, Bundle additionalBundle)
             throws JSONException {
 		if (actions == null) {
 			return;
@@ -1035,9 +1036,9 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 			// the content intent and from the other buttons.
 			notifIntent.setAction(id);
 
-			PendingIntent pIntentOpen = PendingIntent.getBroadcast(context, i, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pIntentOpen = PendingIntent.getBroadcast(context, i, notifIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			mBuilder.a(iconId, title, pIntentOpen);
+			mBuilder.addAction(iconId, title, pIntentOpen);
 		}
 	}
 
@@ -1123,10 +1124,10 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 		ChabokCommunicateEvent communicateEvent = new ChabokCommunicateEvent(jsonObj, ChabokCommunicateStatus.ClickedNotification);
 
 		if (action.type == ChabokNotificationAction.ActionType.Dismissed) {
-			communicateEvent.communicateType = ChabokCommunicateStatus.DismissedNotification;
+			communicateEvent.status = ChabokCommunicateStatus.DismissedNotification;
 		}
 
-		k_2.e().a(communicateEvent);
+		EventBus.getDefault().post(communicateEvent);
 
 		EventStorage.markFlushed(true);
 

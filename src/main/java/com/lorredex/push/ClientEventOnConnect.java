@@ -16,7 +16,7 @@ public final class ClientEventOnConnect {
 		if(status == ConnectionStatus.CONNECTED){
 			// Sent as a retained, non-broadcast event under the fixed name clientEvent.
 			client.emit(PayloadType.event, "clientEvent", client.getInstallationId(), data, true,false);
-			client.eventBus.n(this);
+			client.eventBus.unregister(this);
 		}
 	}
 }

@@ -26,7 +26,7 @@ public final class ConnectedEventEmitter {
 		// Any other status does nothing.
 		if(status == ConnectionStatus.CONNECTED){
 			client.emit(PayloadType.event, eventName,client.getInstallationId(), data, retain,broadcast);
-		    client.eventBus.n(this);
+		    client.eventBus.unregister(this);
 		}
 	}
 }

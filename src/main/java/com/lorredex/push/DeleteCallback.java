@@ -1,6 +1,6 @@
 package com.lorredex.push;
 
-import app.model.j_2;
+import app.model.Session;
 
 public final class DeleteCallback implements Callback {
 	
@@ -9,8 +9,8 @@ public final class DeleteCallback implements Callback {
 
 	@Override
 	public final void onSuccess(Object data) {
-		// The success data must be a j_2; any other type throws ClassCastException.
-		j_2 obj= (j_2) data;
+		// The success data must be a Session; any other type throws ClassCastException.
+		Session obj= (Session) data;
 		FileLogger.logWarning(AdpPushClient.TAG, "Deleted " +obj.h()+ ": " + obj);	
 	}
 

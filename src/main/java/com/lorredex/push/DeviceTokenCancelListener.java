@@ -1,10 +1,10 @@
 package com.lorredex.push;
 
-import g.a.a.k_2;
+import com.google.android.gms.tasks.OnCanceledListener;
 
-import j.f.a.c.j.b;
+import de.greenrobot.event.EventBus;
 
-public final class DeviceTokenCancelListener implements b {
+public final class DeviceTokenCancelListener implements OnCanceledListener {
     private boolean fallback;
 
     public DeviceTokenCancelListener(AdpPushClient client, boolean fallback) {
@@ -19,7 +19,7 @@ public final class DeviceTokenCancelListener implements b {
         token.setOrigin(AdpPushClient.class.getCanonicalName());
         token.setFallback(!fallback);
 
-        k_2.e().a(token);
+        EventBus.getDefault().post(token);
         FileLogger.logWarning(AdpPushClient.TAG, "Canceled get DeviceToken ");
     }
 }

@@ -1,6 +1,6 @@
 package com.lorredex.push;
 
-import g.a.a.k_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.UUID;
 
@@ -13,16 +13,16 @@ public final class DirtyEventManager {
     private static DirtyEventManager instance = null;
     private boolean launched = false, connected = false, connecting = false, foreground = false, background = false, connectionTimedOut = false, sendingWithInstallation = false;
     private String tag = ChabokCommunicateStatus.class.getName();
-    private k_2 eventBus;
+    private EventBus eventBus;
 
     public DirtyEventManager() {
-        eventBus = k_2.e();
+        eventBus = EventBus.getDefault();
     }
 
     public static DirtyEventManager getInstance() {
         if (instance == null) {
             instance = new DirtyEventManager();
-            instance.eventBus.i(instance);
+            instance.eventBus.register(instance);
         }
         return instance;
     }

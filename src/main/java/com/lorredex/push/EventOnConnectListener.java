@@ -23,7 +23,7 @@ public final class EventOnConnectListener {
     public final void onEvent(ConnectionStatus connectionStatus) {
         if (connectionStatus == ConnectionStatus.CONNECTED) {
             this.client.emit(PayloadType.event, this.event, this.client.getInstallationId(), this.data, this.sendImmediately, this.ackRequired);
-            this.client.eventBus.n(this);
+            this.client.eventBus.unregister(this);
         }
     }
 }

@@ -14,6 +14,7 @@ public class FileLogger {
 
     public static LogLevel level = LogLevel.INFO;
     public static final String className = FileLogger.class.getName();
+    public static final String TAG = className;
     private static final String processId = String.valueOf(android.os.Process.myPid());
     private static String logFilePrefix = AdpPushClient.packageName + "_" + processId;
 
@@ -31,6 +32,13 @@ public class FileLogger {
     public static void logDebug(String tag, String message) {
         if (level.androidLogLevel <= Log.DEBUG) {
             writeToFile(tag, "(CORVEX): " + message);
+        }
+
+    }
+
+    public static void logDebug(String tag, String message, Throwable e) {
+        if (level.androidLogLevel <= Log.DEBUG) {
+            writeToFile(tag, "(CORVEX): " + message + " " + e);
         }
 
     }

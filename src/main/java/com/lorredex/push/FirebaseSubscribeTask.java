@@ -2,7 +2,7 @@ package com.lorredex.push;
 
 import android.os.AsyncTask;
 
-import j.f.b.i.a;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public final class FirebaseSubscribeTask extends AsyncTask {
   private String topic;
@@ -32,7 +32,7 @@ public final class FirebaseSubscribeTask extends AsyncTask {
       // "default" maps to "chabok" in any letter case.
       if (this.topic.equalsIgnoreCase("default"))
         channel = "chabok"; 
-      a.a().b(channel);
+      FirebaseMessaging.getInstance().unsubscribeFromTopic(channel);
     } catch (Exception exception) {
       FileLogger.logErrorWithThrowable(ChabokFirebaseMessaging.TAG, "Error subscribing to firebase", exception);
     } 

@@ -20,7 +20,7 @@ public final class IncrementAttributesOnSent {
 		if(status == ChabokCommunicateStatus.InstallationSuccessfullySent){
 			client.incrementUserAttribute(attributes);
 			FileLogger.logDebug(AdpPushClient.TAG, "Installation successfully sent, Start incrementing attributes (" + attributes.toString() + ")");
-	        client.eventBus.n(this);
+	        client.eventBus.unregister(this);
 	    }
 	}
 }

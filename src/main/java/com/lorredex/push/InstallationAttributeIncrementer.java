@@ -20,7 +20,7 @@ public final class InstallationAttributeIncrementer {
             this.client.incrementUserAttribute(this.attributes);
             FileLogger.logDebug(AdpPushClient.TAG, "Installation successfully sent, Start incrementing attributes (" + this.attributes.toString() + ")");
             // Stop listening once the pending increment has been handed over.
-            this.client.eventBus.n(this);
+            this.client.eventBus.unregister(this);
         }
 
     }

@@ -1,8 +1,8 @@
 package com.lorredex.push;
 
-import j.a.a.b.i.a;
+import app.model.listeners.CompletionListener;
 
-public final class InstallationCallback implements a {
+public final class InstallationCallback implements CompletionListener {
 	private SendRequestTask holder;
 
 	public InstallationCallback(SendRequestTask holder) {
@@ -10,17 +10,17 @@ public final class InstallationCallback implements a {
 	}
 
 	@Override
-	public final void NZV() {
+	public final void onComplete() {
         // The status is posted before the optional callback runs, and success passes the holder's
         // listener as data.
-        holder.client.eventBus.a(ChabokCommunicateStatus.InstallationSuccessfullySent);
+        holder.client.eventBus.post(ChabokCommunicateStatus.InstallationSuccessfullySent);
 
         if(holder.callback!=null) holder.callback.onSuccess(holder.listener);
 	}
 
 	@Override
-	public final void NZV(Throwable e) {
-        holder.client.eventBus.a(ChabokCommunicateStatus.FailInstallationReq);
+	public final void onError(Throwable e) {
+        holder.client.eventBus.post(ChabokCommunicateStatus.FailInstallationReq);
 
         if(holder.callback!=null) holder.callback.onFailure(e);
 	}

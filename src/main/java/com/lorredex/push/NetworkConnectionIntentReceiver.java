@@ -7,13 +7,13 @@ import android.content.IntentFilter;
 import android.os.PowerManager;
 
 public class NetworkConnectionIntentReceiver extends BroadcastReceiver {
-    private ConnectivityChangeListener listener;
+    private ConnectivityListener listener;
     private Context context;
 
     /**
      * With a null context nothing is registered.
      */
-    public NetworkConnectionIntentReceiver(Context context, ConnectivityChangeListener listener) {
+    public NetworkConnectionIntentReceiver(Context context, ConnectivityListener listener) {
         this.listener = listener;
         this.context = context;
         if(context == null) {
@@ -41,7 +41,7 @@ public class NetworkConnectionIntentReceiver extends BroadcastReceiver {
         // released once the call returns.
         PowerManager.WakeLock wl = ((PowerManager) context.getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "BROKER");
         wl.acquire();
-        listener.onConnectivityChanged();
+        listener.onNetworkChanged();
         wl.release();
     }
 

@@ -1,6 +1,6 @@
 package com.lorredex.push;
 
-import i.h.b.g_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Default hooks for subclasses: no activity class, and true from both other methods.
@@ -11,7 +11,7 @@ public class NotificationHandler {
         return null;
     }
 
-    public boolean buildNotification(ChabokNotification message, g_2.e notificationBuilder) {
+    public boolean buildNotification(ChabokNotification message, NotificationCompat.Builder notificationBuilder) {
         return true;
     }
 

@@ -1,12 +1,12 @@
 package com.lorredex.push;
 
-import j.a.a.b.i.d;
+import app.model.listeners.ParamsProvider;
 
 import java.util.Map;
 
 import org.json.JSONException;
 
-public final class ParamsEnricher implements d {
+public final class ParamsEnricher implements ParamsProvider {
     private AdpPushClient client;
 
     public ParamsEnricher(AdpPushClient adpPushClient) {
@@ -17,7 +17,7 @@ public final class ParamsEnricher implements d {
      * Adds keys to the given map and returns that same map. On any exception the map is returned
      * with whatever was added so far.
      */
-    public final Map<String, ? extends Object> NZV(Map<String, Object> map) {
+    public final Map<String, ? extends Object> onResult(Map<String, Object> map) {
         try {
             map.put("isGuest", Boolean.valueOf(this.client.isGuestUser()));
             map.put("registerTs", Long.valueOf(this.client.getRegisterTs()));

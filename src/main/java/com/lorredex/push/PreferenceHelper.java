@@ -21,10 +21,10 @@ import android.util.Base64;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import i.h.b.g_2;
+import androidx.core.app.NotificationCompat;
 
 import app.model.core.annotation.jsonIgnore;
-import app.model.core.async.callback.CompletionListener;
+import app.model.listeners.CompletionListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -54,6 +54,12 @@ import org.json.JSONObject;
 
 public class PreferenceHelper implements CompletionListener {
 
+    /** Hex forms of the preference keys of the values kept encrypted by putValue. */
+    public static final String KEY_APP_ID = "6170706c69636174696f6e4964";
+    public static final String KEY_USER_ID = "757365724964";
+    public static final String KEY_USERNAME = "757365726e616d65";
+    public static final String KEY_PASSWORD = "70617373776f7264";
+
     private static SharedPreferences cachedPrefs;
     private SaveInstallationTask installationHolder;
     private CountDownLatch installationLatch;
@@ -64,7 +70,7 @@ public class PreferenceHelper implements CompletionListener {
     }
 
     @Override
-    public final void onSuccess() {
+    public final void onComplete() {
         FileLogger.logDebug(AdpPushClient.TAG, "installation.save().onSuccess()");
         FileLogger.logDebug(AdpPushClient.TAG, String.format(Locale.getDefault(), "installation onSuccess called in `%s` Thread (%d)", Thread.currentThread().getName(), Thread.currentThread().getId()));
         installationHolder.client.registering = false;
@@ -98,7 +104,7 @@ public class PreferenceHelper implements CompletionListener {
     }
 
     @Override
-    public final void onFailure(Throwable t) {
+    public final void onError(Throwable t) {
         FileLogger.logDebug(AdpPushClient.TAG, "installation.save().onError()");
         FileLogger.logDebug(AdpPushClient.TAG, String.format(Locale.getDefault(), "installation onError called in `%s` Thread (%d)", Thread.currentThread().getName(), Thread.currentThread().getId()));
         installationHolder.client.registering = false;
@@ -195,15 +201,15 @@ public class PreferenceHelper implements CompletionListener {
     }
 
     public static String getStoredId(Context context) {
-        return getValue(context, "").toPlainString();
+        return getValue(context, KEY_USERNAME).toPlainString();
     }
 
     public static String getStoredToken(Context context) {
-        return getValue(context, "").toPlainString();
+        return getValue(context, KEY_PASSWORD).toPlainString();
     }
 
     public static SecureString getValueHolder(Context context) {
-        return getValue(context, "");
+        return getValue(context, KEY_USER_ID);
     }
 
     public static void clearStoredValue(Context context) {
@@ -212,7 +218,7 @@ public class PreferenceHelper implements CompletionListener {
     }
 
     public static String getStoredString(Context context) {
-        return getValue(context, "").toPlainString();
+        return getValue(context, KEY_APP_ID).toPlainString();
     }
 
     public static void clearSubscriptionDirty(Context context, boolean dirty) {
@@ -644,12 +650,12 @@ public class PreferenceHelper implements CompletionListener {
         return method.invoke(object, params);
     }
 
-    public static RemoteViews buildNotificationButton(g_2.a action, int textColor, Context context) {
-        boolean isNull = action.k == null;
+    public static RemoteViews buildNotificationButton(NotificationCompat.Action action, int textColor, Context context) {
+        boolean isNull = action.actionIntent == null;
         RemoteViews button =
                 new RemoteViews(context.getPackageName(), R.layout.OJW);
 
-        Bitmap bm = drawableToBitmap(action.e(), textColor, 0, context);
+        Bitmap bm = drawableToBitmap(action.getIcon(), textColor, 0, context);
         if (bm != null) {
             button.setImageViewBitmap(R.id.MRR, bm);
             button.setViewVisibility(R.id.MRR, View.VISIBLE);
@@ -664,11 +670,11 @@ public class PreferenceHelper implements CompletionListener {
             button.setTextColor(R.id.OJW, textColor);
         }
 
-        button.setTextViewText(R.id.OJW, action.j);
+        button.setTextViewText(R.id.OJW, action.title);
         if (!isNull) {
-            button.setOnClickPendingIntent(R.id.NZV, action.k);
+            button.setOnClickPendingIntent(R.id.NZV, action.actionIntent);
         }
-        button.setContentDescription(R.id.NZV, action.j);
+        button.setContentDescription(R.id.NZV, action.title);
         return button;
     }
 

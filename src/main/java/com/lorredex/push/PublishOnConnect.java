@@ -25,7 +25,7 @@ public final class PublishOnConnect {
 				// does not publish them a second time.
 				if(DirtyEventManager.getInstance().isStoredEvent(this.payload)){
 		    		FileLogger.logDebug(FileLogger.className, "-- Ignore publishing delivered events..... by fallback request for fallback publish.  topic = "+topic);
-		    		PushServiceManager.getEventBus(service).n(this);
+		    		PushServiceManager.getEventBus(service).unregister(this);
 		    		return;
 		    	}
 				service.publishRaw(this.topic, this.payload, this.background, this.fallback, this.callback);
@@ -33,7 +33,7 @@ public final class PublishOnConnect {
 		    	// Errors are only printed; afterwards the same eventBus call runs as on success.
 		    	x.printStackTrace();
 		    }
-		    PushServiceManager.getEventBus(service).n(this);
+		    PushServiceManager.getEventBus(service).unregister(this);
 	   }	
 	}
 }

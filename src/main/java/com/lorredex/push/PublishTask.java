@@ -2,7 +2,7 @@ package com.lorredex.push;
 
 import android.os.AsyncTask;
 
-import p.a.a.a.a.a;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 
 public final class PublishTask extends AsyncTask<Object, Void, Object> {
 
@@ -37,7 +37,7 @@ public final class PublishTask extends AsyncTask<Object, Void, Object> {
         try {
             PushServiceManager.getTag();
             String log = "Publishing on topic " + topic + ": " + message.toPlainString().getBytes("UTF-8");
-            ((a) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).f(topic, message.toPlainString().getBytes("UTF-8"), reliable ? 0 : 1, retained);
+            ((MqttClient) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).publish(topic, message.toPlainString().getBytes("UTF-8"), reliable ? 0 : 1, retained);
         } catch (Exception e) {
             FileLogger.logErrorWithThrowable(PushServiceManager.getTag(), "Couldn't Publish Message ", e);
             callback.onFailure(e);

@@ -28,6 +28,17 @@ public class PushService extends Service {
         }
     }
 
+    /**
+     * The names AppStateListener, RestartRunnable and PreferenceHelper call sendAction by.
+     */
+    public static void performAction(Context context, String action) {
+        sendAction(context, action);
+    }
+
+    public static void sendCommand(Context context, String action) {
+        sendAction(context, action);
+    }
+
     public static boolean isServiceRunning(Context context) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {

@@ -14,7 +14,7 @@ import android.os.Binder;
 import android.os.Build;
 import android.os.SystemClock;
 
-import g.a.a.k_2;
+import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -30,15 +30,14 @@ import java.util.concurrent.TimeUnit;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p.a.a.a.a.a;
-import p.a.a.a.a.d;
-import p.a.a.a.a.e;
-import p.a.a.a.a.f;
-import p.a.a.a.a.g_2;
-import p.a.a.a.a.h_2;
-import p.a.a.a.a.o_2;
-import p.a.a.a.a.t;
-import p.a.a.a.a.v;
+import org.eclipse.paho.client.mqttv3.IMqttClient;
+import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
+import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.MqttException;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.MqttToken;
 
 public class PushServiceManager {
 
@@ -112,7 +111,7 @@ public class PushServiceManager {
 
     private Context context;
     private AlarmManager alarmManager;
-    private k_2 eventBus = k_2.e();
+    private EventBus eventBus = EventBus.getDefault();
     private String installationId;
 
     private PushServiceManager(Context context) {
@@ -159,7 +158,7 @@ public class PushServiceManager {
             recentMessageIds.addAll(messageIds);
         }
 
-        eventBus.i(this);
+        eventBus.register(this);
         binder = new LocalBinder<PushServiceManager>(this);
 
         if (networkReceiver == null) {
@@ -214,7 +213,7 @@ public class PushServiceManager {
 
             String client = "Connected";
             if (connection.client != null) {
-                if (!((a) connection.client).a()) {
+                if (!((MqttClient) connection.client).isConnected()) {
                     client = "NotConnected";
                 }
             } else {
@@ -265,9 +264,9 @@ public class PushServiceManager {
     private PendingIntent buildAlarmIntent(String action) {
 
         Intent intent = new Intent();
-        intent.setClass(context, PushServiceManager.class);
+        intent.setClass(context, PushService.class);
         intent.setAction(action);
-        return PendingIntent.getService(context, 0, intent, 0);
+        return PendingIntent.getService(context, 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
     }
 
     public final void cancelKeepAlive() {
@@ -316,7 +315,7 @@ public class PushServiceManager {
         PendingIntent pendingIntent = buildAlarmIntent("KEEP_ALIVE");
         alarmManager.cancel(pendingIntent);
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !alarmManager.canScheduleExactAlarms())) {
             alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval, pendingIntent);
         } else {
             alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + interval, pendingIntent);
@@ -407,7 +406,7 @@ public class PushServiceManager {
             binder = null;
         }
 
-        eventBus.n(this);
+        eventBus.unregister(this);
     }
 
     private String buildBrokerUrl() {
@@ -534,7 +533,7 @@ public class PushServiceManager {
                 FileLogger.logWarning(TAG, "Connection already in connecting state...");
                 return;
             }
-            eventBus.a(ConnectionStatus.CONNECTING);
+            eventBus.post(ConnectionStatus.CONNECTING);
             connection.setConnecting(true);
         }
 
@@ -550,7 +549,7 @@ public class PushServiceManager {
 
                 FileLogger.logInfo(TAG, "Connected to ADP Chabok " + buildClientId(owner));
 
-                eventBus.a(ConnectionStatus.CONNECTED);
+                eventBus.post(ConnectionStatus.CONNECTED);
 
                 resubscribeAll(owner);
 
@@ -562,12 +561,12 @@ public class PushServiceManager {
 
                 if (e.toString().contains("SocketTimeoutException")) {
                     FileLogger.logInfo(TAG, "Send timeout event to State Machine: " + e.getMessage());
-                    eventBus.a(ChabokCommunicateStatus.SOCKET_TIMEOUT);
+                    eventBus.post(ChabokCommunicateStatus.SOCKET_TIMEOUT);
                 } else if (e.toString().contains("ECONNREFUSED")) {
                     FileLogger.logDebug(TAG, "Connection refused: " + e.toString());
-                    eventBus.a(ChabokCommunicateStatus.CONNECTION_REFUSED);
+                    eventBus.post(ChabokCommunicateStatus.CONNECTION_REFUSED);
                 } else {
-                    eventBus.a(ChabokCommunicateStatus.CONNECTION_ERROR);
+                    eventBus.post(ChabokCommunicateStatus.CONNECTION_ERROR);
                 }
 
                 if (shouldReconnect(owner) && !(e instanceof IllegalStateException)) {
@@ -608,7 +607,7 @@ public class PushServiceManager {
             try {
 
                 FileLogger.logInfo(TAG, "sending keepalive in background");
-                ((a) connection.client).b();
+                ((MqttPingClient) connection.client).ping();
                 FileLogger.logInfo(TAG, "sent keepalive!");
 
                 scheduleKeepAlive(owner);
@@ -632,7 +631,7 @@ public class PushServiceManager {
                 FileLogger.logWarning(TAG, "No Connection or not connected, How to subscribe?");
                 return;
             }
-            new ResubscribeTask(push).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+            new TopicSubscribeTask(push).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
         }
     }
 
@@ -730,14 +729,15 @@ public class PushServiceManager {
             // Notify listeners.
             final Intent intent = new Intent();
             intent.setAction(msg.getIntentType());
+            intent.setPackage(context.getPackageName());
             intent.addCategory(context.getPackageName());
             intent.putExtra("com.lorredex.push.client.MSGRECVD_TOPIC", msg.getChannel());
             intent.putExtra("com.lorredex.push.client.MSGRECVD_MSGBODY", payload);
             context.sendBroadcast(intent);
         }
 
-        if (eventBus.l(msg.getClass())) {
-            eventBus.a(msg);
+        if (eventBus.hasSubscriberForEvent(msg.getClass())) {
+            eventBus.post(msg);
         }
     }
 
@@ -749,15 +749,15 @@ public class PushServiceManager {
         return screenOn;
     }
 
-    public static void notifyPublishDelivered(PushServiceManager push, d token) {
+    public static void notifyPublishDelivered(PushServiceManager push, IMqttDeliveryToken token) {
         try {
             JSONObject result;
-            if (((g_2) token).i() != null) {
-                result = new JSONObject(new String(((g_2) token).i().h()));
+            if (token.getMessage() != null) {
+                result = new JSONObject(new String(token.getMessage().getPayload()));
                 ChabokCommunicateEvent event = new ChabokCommunicateEvent(result, ChabokCommunicateStatus.PublishDelivered);
-                push.eventBus.a(event);
+                push.eventBus.post(event);
             }
-        } catch (e ex) {
+        } catch (MqttException ex) {
             ex.printStackTrace();
         } catch (JSONException ex) {
             ex.printStackTrace();
@@ -866,7 +866,7 @@ public class PushServiceManager {
         return push.context;
     }
 
-    public static k_2 getEventBus(PushServiceManager push) {
+    public static EventBus getEventBus(PushServiceManager push) {
         return push.eventBus;
     }
 
@@ -882,7 +882,7 @@ public class PushServiceManager {
         switch (deviceEvents) {
             case NewFcmTokenRegistered:
                 FileLogger.logDebug(TAG, "DeviceId changed, time to re-subscribe for new ids...");
-                scheduler.schedule(new DeviceIdChangeTask(this), 1, TimeUnit.SECONDS);
+                scheduler.schedule(new RestartRunnable(this), 1, TimeUnit.SECONDS);
                 break;
             default:
                 break;
@@ -922,7 +922,7 @@ public class PushServiceManager {
         synchronized (PushServiceManager.class) {
             if (!isConnected()) {
                 FileLogger.logWarning(TAG, "No Connection or not connected, delay subscribe");
-                eventBus.i(new SubscribeOnConnect(this, topicShort, reliable, callback));
+                eventBus.register(new TopicActionOnConnect(this, topicShort, reliable, callback));
                 return;
             }
 
@@ -940,7 +940,7 @@ public class PushServiceManager {
         synchronized (PushServiceManager.class) {
             if (!isConnected()) {
                 FileLogger.logWarning(TAG, "No Connection or not connected, Delay event subscribe");
-                eventBus.i(new EventSubscribeOnConnect(this, event, user, reliable, callback));
+                eventBus.register(new SubscribeOnConnect(this, event, user, reliable, callback));
                 return;
             }
 
@@ -1000,14 +1000,14 @@ public class PushServiceManager {
     public final void publishRaw(String topic, SecureString payload, boolean reliable, boolean e2e, Callback<Boolean> callback) {
 
         if (!isConnected()) {
-            eventBus.i(new PublishOnConnect(this, payload, topic, reliable, e2e, callback));
+            eventBus.register(new PublishOnConnect(this, payload, topic, reliable, e2e, callback));
             //the event name is taken from "app/appID/track/EventName/devId"
             if (topic.contains("app/" + appId + "/track/")) {
                 queueTrackEvent(topic, payload, 2);
                 return;
             }
             if (topic.contains("app/" + appId + "/event/clientEvent/")) {
-                eventBus.a(ChabokCommunicateStatus.NeedToSendWithFallbackRequest);
+                eventBus.post(ChabokCommunicateStatus.NeedToSendWithFallbackRequest);
             } else if (topic.contains("app/" + appId + "/event/")) {
                 queueTrackEvent(topic, payload, 3);
             }
@@ -1025,7 +1025,7 @@ public class PushServiceManager {
             fits.put("type", x);
             fits.put("data", data);
             ChabokCommunicateEvent event = new ChabokCommunicateEvent(fits, ChabokCommunicateStatus.NotConnectedToPushTrackEvent);
-            eventBus.a(event);
+            eventBus.post(event);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1035,10 +1035,10 @@ public class PushServiceManager {
 
         String topic;
         switch (payloadType) {
-            case Default:
+            case event:
                 topic = buildEventTopic(event, user);
                 break;
-            case Track:
+            case track:
                 topic = "app/" + appId + "/track/" + event + "/" + user;
                 break;
             default:
@@ -1187,11 +1187,11 @@ public class PushServiceManager {
         }
     }
 
-    public final class MqttConnection implements v {
+    public final class MqttConnection implements MqttCallback {
         private PushServiceManager owner;
 
         private boolean connecting = false;
-        private o_2 client;
+        private IMqttClient client;
 
         public MqttConnection() {
 
@@ -1204,11 +1204,18 @@ public class PushServiceManager {
 
                 FileLogger.logDebug(TAG, "Initializing new client");
 
-                client = new a(buildBrokerUrl(PushServiceManager.this), PushServiceManager.buildClientId(PushServiceManager.this).toPlainString());
+                client = new MqttPingClient(buildBrokerUrl(PushServiceManager.this), PushServiceManager.buildClientId(PushServiceManager.this).toPlainString());
 
             } catch (Exception e) {
                 FileLogger.logInfo(TAG, "Connection initialization error: " + e.toString());
             }
+        }
+
+        /**
+         * The tasks (publish, subscribe, unsubscribe) reach the broker client through this.
+         */
+        public static IMqttClient getClient(MqttConnection connection) {
+            return connection.client;
         }
 
         public final void setConnecting(boolean connecting) {
@@ -1221,13 +1228,13 @@ public class PushServiceManager {
                 return;
             }
 
-            if (((a) client).a()) {
+            if (((MqttClient) client).isConnected()) {
                 try {
                     FileLogger.logDebug(TAG, "Closing old connection first");
 
-                    ((a) client).c(5000L);
+                    ((MqttClient) client).disconnect(5000L);
 
-                    getEventBus(owner).a(ConnectionStatus.DISCONNECTED);
+                    getEventBus(owner).post(ConnectionStatus.DISCONNECTED);
 
                     FileLogger.logDebug(TAG, "Disconnected");
                 } catch (Exception e) {
@@ -1236,7 +1243,7 @@ public class PushServiceManager {
             }
 
             try {
-                ((a) client).j();
+                ((MqttClient) client).close();
                 FileLogger.logDebug(TAG, "Closed");
             } catch (Exception e) {
                 FileLogger.logDebug(TAG, "Close error ", e);
@@ -1251,27 +1258,27 @@ public class PushServiceManager {
             owner.cancelReconnect();
 
             if (client != null) {
-                FileLogger.logWarning(TAG, "We already have an initialized client " + ((a) client).a());
+                FileLogger.logWarning(TAG, "We already have an initialized client " + ((MqttClient) client).isConnected());
             }
 
-            client = new a(buildBrokerUrl(owner), buildClientId(owner).toPlainString());
+            client = new MqttPingClient(buildBrokerUrl(owner), buildClientId(owner).toPlainString());
 
-            ((a) client).h(this);
+            ((MqttClient) client).setCallback(this);
 
-            h_2 localMqttConnectOptions = new h_2();
+            MqttConnectOptions localMqttConnectOptions = new MqttConnectOptions();
 
-            localMqttConnectOptions.k(4);
+            localMqttConnectOptions.setMqttVersion(MqttConnectOptions.MQTT_VERSION_3_1_1);
 
-            localMqttConnectOptions.g(getUserName(owner));
-            localMqttConnectOptions.h(getPassword(owner).toCharArray());
+            localMqttConnectOptions.setUserName(getUserName(owner));
+            localMqttConnectOptions.setPassword(getPassword(owner).toCharArray());
 
-            localMqttConnectOptions.e();
-            localMqttConnectOptions.f(keepAliveIntervalOf(owner));
-            localMqttConnectOptions.d();
+            localMqttConnectOptions.setCleanSession(false);
+            localMqttConnectOptions.setKeepAliveInterval(keepAliveIntervalOf(owner));
+            localMqttConnectOptions.setAutomaticReconnect(false);
 
             FileLogger.logDebug(TAG, "New broker client connecting...");
 
-            ((a) client).g(localMqttConnectOptions);
+            ((MqttClient) client).connect(localMqttConnectOptions);
 
             scheduleKeepAlive(owner);
 
@@ -1279,7 +1286,7 @@ public class PushServiceManager {
         }
 
         public final boolean isClientConnected() {
-            return client != null && ((a) client).a();
+            return client != null && ((MqttClient) client).isConnected();
         }
 
         public final boolean isConnecting() {
@@ -1288,12 +1295,12 @@ public class PushServiceManager {
 
         // Connection lost
         @Override
-        public final void NZV(Throwable cause) {
+        public final void connectionLost(Throwable cause) {
             FileLogger.logError(TAG, "connection lost" + "(ScreenOn=" + isScreenOn() + ", isCleanUp=" + isStopped(owner) + "): " + cause);
 
             connecting = false;
 
-            getEventBus(owner).a(ConnectionStatus.DISCONNECTED);
+            getEventBus(owner).post(ConnectionStatus.DISCONNECTED);
 
             owner.cancelKeepAlive();
 
@@ -1304,12 +1311,12 @@ public class PushServiceManager {
 
         // Message arrived
         @Override
-        public final void NZV(String topic, t mqttMessage) throws Exception {
+        public final void messageArrived(String topic, MqttMessage mqttMessage) throws Exception {
 
             SecureString topicString = SecureString.of(topic);
-            SecureString payloadString = SecureString.of(new String(mqttMessage.h()));
+            SecureString payloadString = SecureString.of(new String(mqttMessage.getPayload()));
 
-            FileLogger.logInfo(TAG, "Got message on " + topicString + ": " + payloadString + " length=" + mqttMessage.h().length);
+            FileLogger.logInfo(TAG, "Got message on " + topicString + ": " + payloadString + " length=" + mqttMessage.getPayload().length);
 
             scheduleKeepAlive(owner);
 
@@ -1318,11 +1325,11 @@ public class PushServiceManager {
 
         // Delivery complete
         @Override
-        public final void NZV(d message) {
+        public final void deliveryComplete(IMqttDeliveryToken message) {
 
             scheduleKeepAlive(owner);
 
-            FileLogger.logInfo(TAG, "Publish delivered to server on topic " + Arrays.toString(((f) message).f()) + ": " + ((f) message).a());
+            FileLogger.logInfo(TAG, "Publish delivered to server on topic " + Arrays.toString(((MqttToken) message).getTopics()) + ": " + ((MqttToken) message).getMessageId());
 
             notifyPublishDelivered(owner, message);
         }

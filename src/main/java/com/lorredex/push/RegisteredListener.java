@@ -18,7 +18,7 @@ public final class RegisteredListener {
      */
     public final void onEvent(AppState appState) {
         if (appState == AppState.REGISTERED) {
-            this.client.eventBus.n(this);
+            this.client.eventBus.unregister(this);
             this.client._register(this.event, this.topics, this.callback);
         }
     }

@@ -2,7 +2,7 @@ package com.lorredex.push;
 
 import android.os.AsyncTask;
 
-import app.model.j_2;
+import app.model.Session;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -16,12 +16,12 @@ import java.util.concurrent.CountDownLatch;
 public final class SaveInstallationTask extends AsyncTask<Object, Void, Object> {
 
     public final AdpPushClient client;
-    public final j_2 installation;
+    public final Session installation;
     private final HashMap params;
     public final AdpPushClient pushClient;
     public final boolean sendNow;
 
-    public SaveInstallationTask(AdpPushClient client, j_2 installation, HashMap params,
+    public SaveInstallationTask(AdpPushClient client, Session installation, HashMap params,
                                 AdpPushClient pushClient, boolean sendNow) {
         this.client = client;
         this.installation = installation;

@@ -2,20 +2,20 @@ package com.lorredex.push;
 
 import android.os.AsyncTask;
 
-import app.model.f;
-import app.model.j_2;
+import app.model.DataModel;
+import app.model.Session;
 
 /**
  * Runs the sender on a background thread with the client's beforeSend() result. The outcome comes
  * back through an InstallationCallback built from this task.
  */
 public final class SendRequestTask extends AsyncTask {
-    public final j_2 listener;
+    public final Session listener;
     public final AdpPushClient client;
     public final Callback callback;
-    private f sender;
+    private DataModel sender;
 
-    public SendRequestTask(AdpPushClient client, f sender, Callback callback, j_2 listener) {
+    public SendRequestTask(AdpPushClient client, DataModel sender, Callback callback, Session listener) {
         this.client = client;
         this.sender = sender;
         this.callback = callback;
@@ -24,7 +24,7 @@ public final class SendRequestTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object... objects) {
-        this.sender.h(new InstallationCallback(this), this.client.beforeSend());
+        this.sender.save(new InstallationCallback(this), this.client.beforeSend());
         return true;
     }
 

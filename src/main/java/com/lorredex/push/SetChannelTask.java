@@ -2,7 +2,7 @@ package com.lorredex.push;
 
 import android.os.AsyncTask;
 
-import j.f.b.i.a;
+import com.google.firebase.messaging.FirebaseMessaging;
 
 public final class SetChannelTask extends AsyncTask {
     private String channel;
@@ -24,7 +24,7 @@ public final class SetChannelTask extends AsyncTask {
         if (tag.equalsIgnoreCase("default")) {
             tag = "chabok";
         }
-        a.a().b(tag);
+        FirebaseMessaging.getInstance().subscribeToTopic(tag);
         return true;
     }
 

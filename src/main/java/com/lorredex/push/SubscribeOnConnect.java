@@ -24,7 +24,7 @@ public final class SubscribeOnConnect {
 	public final void onEvent(ConnectionStatus status) {
 		if(status == ConnectionStatus.CONNECTED){
 			service.subscribeEvent(topic, source, persistent, callback);
-			PushServiceManager.getEventBus(service).n(this);
+			PushServiceManager.getEventBus(service).unregister(this);
 		}
 	}
 }

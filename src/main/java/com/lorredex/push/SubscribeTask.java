@@ -2,7 +2,7 @@ package com.lorredex.push;
 
 import android.os.AsyncTask;
 
-import p.a.a.a.a.a;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 
 public final class SubscribeTask extends AsyncTask {
     private PushServiceManager client;
@@ -38,7 +38,7 @@ public final class SubscribeTask extends AsyncTask {
         try {
             PushServiceManager.getTag();
             String message = "Subscribing on event " + this.eventName;
-            ((a) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).e(this.eventName, this.subscribe ? 0 : 1);
+            ((MqttClient) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).subscribe(this.eventName, this.subscribe ? 0 : 1);
             // This is reached only if the client call did not throw.
             PushServiceManager.resetPreferences(this.client);
             return true;

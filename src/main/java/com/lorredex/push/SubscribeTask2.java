@@ -2,7 +2,7 @@ package com.lorredex.push;
 
 import android.os.AsyncTask;
 
-import p.a.a.a.a.a;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 
 public final class SubscribeTask2 extends AsyncTask {
     private Callback callback;
@@ -41,7 +41,7 @@ public final class SubscribeTask2 extends AsyncTask {
      */
     private Boolean doSubscribe() {
         try {
-            ((a) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).e(this.topic.toPlainString(), !this.subscribe ? 1 : 0);
+            ((MqttClient) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).subscribe(this.topic.toPlainString(), !this.subscribe ? 1 : 0);
             PushServiceManager.resetPreferences(this.helper);
             return Boolean.TRUE;
         } catch (Exception e) {

@@ -1,14 +1,14 @@
 package com.lorredex.push;
 
-import j.a.a.a.d;
-import app.model.f;
-import j.a.a.b.i.b;
+import app.core.BaseModel;
+import app.model.DataModel;
+import app.model.listeners.ResultCallback;
 
 /**
  * Forwards both outcomes to an optional callback, and a null callback drops them. The client
  * argument is never kept.
  */
-public final class TaskListenerAdapter implements b {
+public final class TaskListenerAdapter implements ResultCallback {
     private Callback callback;
 
     public TaskListenerAdapter(AdpPushClient client, Callback callback) {
@@ -16,8 +16,8 @@ public final class TaskListenerAdapter implements b {
     }
 
     @Override
-    public final void NZV(d response) {
-        f result = (f)response;
+    public final void onResult(BaseModel response) {
+        DataModel result = (DataModel)response;
         if (this.callback != null) {
             this.callback.onSuccess(result);
         }
@@ -25,7 +25,7 @@ public final class TaskListenerAdapter implements b {
     }
 
     @Override
-    public final void NZV(Throwable error) {
+    public final void onError(Throwable error) {
         if (this.callback != null) {
             this.callback.onFailure(error);
         }

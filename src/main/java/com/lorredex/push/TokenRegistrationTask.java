@@ -2,7 +2,7 @@ package com.lorredex.push;
 
 import android.os.AsyncTask;
 
-import app.model.j_2;
+import app.model.Session;
 
 import java.util.Locale;
 
@@ -14,9 +14,9 @@ public final class TokenRegistrationTask extends AsyncTask {
 
     private AdpPushClient client;
     private DeviceToken token;
-    private j_2 listener;
+    private Session listener;
 
-    public TokenRegistrationTask(AdpPushClient client, DeviceToken token, j_2 listener) {
+    public TokenRegistrationTask(AdpPushClient client, DeviceToken token, Session listener) {
         this.client = client;
         this.token = token;
         this.listener = listener;

@@ -1,12 +1,12 @@
 package com.lorredex.push;
 
-import g.a.a.k_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 
-import j.f.a.c.j.c;
-import j.f.a.c.j.g_2;
-import j.f.b.f.a;
+import com.google.android.gms.tasks.Task;
 
-public final class TokenTaskListener implements c<a> {
+import de.greenrobot.event.EventBus;
+
+public final class TokenTaskListener implements OnCompleteListener<String> {
 	
 	private boolean retry;
 
@@ -15,11 +15,11 @@ public final class TokenTaskListener implements c<a> {
 	}
 
 	@Override
-	public final void onComplete(g_2<a> task) {
-		if (!task.n()){
+	public final void onComplete(Task<String> task) {
+		if (!task.isSuccessful()){
 			String message="";
-			if(task.i()!=null) {
-				message=task.i().getMessage();
+			if(task.getException()!=null) {
+				message=task.getException().getMessage();
 			}
 			// Error results carry a placeholder token. Code 201 marks a failed task, and 200 marks
 			// a task that succeeded without a result.
@@ -27,20 +27,20 @@ public final class TokenTaskListener implements c<a> {
 			obj.setOrigin(AdpPushClient.class.getCanonicalName());
 			// fallback is true only when this listener was not created for a retry.
 			obj.setFallback(retry ? false : true);
-			k_2.e().a(obj);
-			FileLogger.logErrorWithThrowable(AdpPushClient.TAG, "ERROR DeviceToken ", task.i());
+			EventBus.getDefault().post(obj);
+			FileLogger.logErrorWithThrowable(AdpPushClient.TAG, "ERROR DeviceToken ", task.getException());
 		}else{
-		   if(task.j() == null) {
+		   if(task.getResult() == null) {
 			   DeviceToken obj = new DeviceToken(SecureString.of("---"), "Token is null for unknown reason.", 200);
 			   obj.setOrigin(AdpPushClient.class.getCanonicalName());
 			   obj.setFallback(retry ? false : true);
-			   k_2.e().a(obj);
+			   EventBus.getDefault().post(obj);
 		   }else {
-			   SecureString token = SecureString.of(task.j().a());
+			   SecureString token = SecureString.of(task.getResult());
 			   DeviceToken obj = new DeviceToken(token);
 			   obj.setOrigin(AdpPushClient.class.getCanonicalName());
 			   obj.setFallback(retry ? false : true);
-			   k_2.e().a(obj);
+			   EventBus.getDefault().post(obj);
 			   FileLogger.logDebug(AdpPushClient.TAG, "DeviceToken task is successful ~> " + token);
 		   }
 		}

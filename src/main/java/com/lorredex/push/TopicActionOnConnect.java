@@ -20,7 +20,7 @@ public final class TopicActionOnConnect {
 	public final void onEvent(ConnectionStatus status) {	
 	if(status == ConnectionStatus.CONNECTED){
         service.subscribe(topic, flag, callback);
-        PushServiceManager.getEventBus(service).n(this);
+        PushServiceManager.getEventBus(service).unregister(this);
 	   }
   }	
 }

@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import java.util.Arrays;
 
-import p.a.a.a.a.a;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 
 public final class TopicSubscribeTask extends AsyncTask {
     private PushServiceManager helper;
@@ -34,7 +34,7 @@ public final class TopicSubscribeTask extends AsyncTask {
                 return Boolean.FALSE;
             }
             FileLogger.logInfo(PushServiceManager.getTag(), "Subscribing to " + SecureString.of(Arrays.toString((String[]) subscriptionTopics[0])));
-            ((a) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).i((String[]) subscriptionTopics[0], (int[]) subscriptionTopics[1]);
+            ((MqttClient) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).subscribe((String[]) subscriptionTopics[0], (int[]) subscriptionTopics[1]);
             FileLogger.logInfo(PushServiceManager.getTag(), "Subscribed to " + SecureString.of(Arrays.toString((String[]) subscriptionTopics[0])));
             PushServiceManager.resetPreferences(this.helper);
         } catch (Exception e) {

@@ -21,7 +21,7 @@ public final class TrackEventOnConnect {
             // Passes true and false where EventOnConnectListener passes sendImmediately and
             // ackRequired.
             this.client.emit(PayloadType.track, this.event, this.client.getInstallationId(), this.data, true, false);
-            this.client.eventBus.n(this);
+            this.client.eventBus.unregister(this);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.lorredex.push;
 
 import android.os.AsyncTask;
 
-import p.a.a.a.a.a;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 
 public final class UnsubscribeTask extends AsyncTask {
 	
@@ -30,7 +30,7 @@ public final class UnsubscribeTask extends AsyncTask {
 
 	private Boolean unsubscribe() {
 		try {
-			((a)PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).d(token.toPlainString());
+			((MqttClient)PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).unsubscribe(token.toPlainString());
 			PushServiceManager.resetPreferences(service);
 			return true;
 		} catch (Exception e) {

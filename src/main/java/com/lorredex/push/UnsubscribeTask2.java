@@ -2,7 +2,7 @@ package com.lorredex.push;
 
 import android.os.AsyncTask;
 
-import p.a.a.a.a.a;
+import org.eclipse.paho.client.mqttv3.MqttClient;
 
 public final class UnsubscribeTask2 extends AsyncTask {
     private Callback callback;
@@ -36,7 +36,7 @@ public final class UnsubscribeTask2 extends AsyncTask {
         try {
             PushServiceManager.getTag();
             new StringBuilder("Subscribing on event ").append(this.topic);
-            ((a) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).d(this.topic);
+            ((MqttClient) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).unsubscribe(this.topic);
             PushServiceManager.resetPreferences(this.helper);
             return Boolean.TRUE;
         } catch (Exception e) {

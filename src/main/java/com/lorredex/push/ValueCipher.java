@@ -31,7 +31,7 @@ public class ValueCipher {
             final Cipher cipher = Cipher.getInstance(crypto_alg);
             cipher.init(Cipher.ENCRYPT_MODE, key, new PBEParameterSpec(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID).getBytes("UTF-8"), 20));
 
-            return new String(Base64Helper.encode(cipher.doFinal(utf8Bytes), Base64.NO_WRAP), "UTF-8");
+            return new String(Base64.encode(cipher.doFinal(utf8Bytes), Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
             FileLogger.logErrorWithThrowable(className,
                     "Warning, could not encrypt the value.  It may be stored in plaintext.  " + e.getMessage(), e);
@@ -46,7 +46,7 @@ public class ValueCipher {
 
         try {
             final String crypto_alg = hexToString("504245576974684d4435416e64444553");
-            final byte[] cipherValue = Base64Helper.decode(value, Base64.DEFAULT);
+            final byte[] cipherValue = Base64.decode(value, Base64.DEFAULT);
             final SecretKeyFactory factory = SecretKeyFactory.getInstance(crypto_alg);
 
             final KeySpec keySpec = new PBEKeySpec((hexToString("424548524144")).toCharArray());

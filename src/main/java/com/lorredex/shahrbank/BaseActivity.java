@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.alert.MessageDialog;
-import app.core.main.form.ConfirmFragment;
+import app.mobile.bank.form.ConfirmFragment;
 import app.account.form.HomeFragment;
 import app.card.ui.CardPinFragment;
 import app.banking.ui.SecurePreferences;

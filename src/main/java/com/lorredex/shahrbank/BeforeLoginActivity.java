@@ -31,7 +31,7 @@ import app.card.fragment.CardChangePinFragment;
 import app.card.fragment.CardServiceFragment;
 import app.card.fragment.CardStatementFragment;
 import app.card.fragment.CardTransferPageFragment;
-import app.bank.client.ui.entry.EntryFragment;
+import app.history.BeforeLoginHistoryFragment;
 import app.ui.fragments.BranchListFragment;
 import app.ui.fragments.ShebaFragment;
 import app.nfc.cardlist.NfcCardListFragment;
@@ -117,15 +117,15 @@ public class BeforeLoginActivity extends BaseActivity {
         // The soft keyboard is kept hidden when the screen opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
-        config.D(3);
-        config.v();
+        config.threadPriority(3);
+        config.denyCacheImageMultipleSizesInMemory();
         // This is 10 MiB expressed in bytes: 10 × 1024 × 1024 = 10,485,760. The product is
         // computed as a long and fits in an int after the cast.
-        config.y((int) (10 * 1024L * 1024L));
+        config.diskCacheSize((int) (10 * 1024L * 1024L));
         config.tasksProcessingOrder(QueueProcessingType.FIFO);
-        config.E();
-        config.w(100);
-        config.x(new j.h.a.a.a.c.b());
+        config.writeDebugLogs();
+        config.diskCacheFileCount(100);
+        config.diskCacheFileNameGenerator(new com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator());
         config.imageDownloader(new BaseImageDownloader(this));
         config.imageDecoder(new BaseImageDecoder(false));
         config.defaultDisplayImageOptions(DisplayImageOptions.createSimple());
@@ -208,7 +208,7 @@ public class BeforeLoginActivity extends BaseActivity {
                 if (getFragmentName().equals("NfcCardListFragment") && peekAppPreferences(BeforeLoginActivity.this).getBoolean("NFCInitializer")) {
                     // The map fragment is added under the tag "NfcShowMapImageFragment". The sync
                     // handlers look it up by that tag.
-                    FragmentTransaction transaction = o().a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment");
                     transaction.commit();
@@ -222,7 +222,7 @@ public class BeforeLoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (getFragmentName().equals("NfcCardListFragment") && peekAppPreferences(BeforeLoginActivity.this).getBoolean("NFCInitializer")) {
-                    FragmentTransaction transaction = o().a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, new NfcShowMapImageFragment(), "NfcShowMapImageFragment");
                     transaction.commit();
@@ -247,26 +247,26 @@ public class BeforeLoginActivity extends BaseActivity {
                 // it is dismissed, and from onBackPressed, so it appears at most once per install.
                 if (!appPreferences.getEncryptedString("fingerprintShowcase").equals(BeforeLoginActivity.class.getSimpleName())) {
                     TapTarget config1 = TapTarget.forView(syncButton, "\u0641\u0639\u0627\u0644\u0633\u0627\u0632\u06cc / \u063a\u06cc\u0631\u0641\u0639\u0627\u0644\u0633\u0627\u0632\u06cc \u0627\u062b\u0631 \u0627\u0646\u06af\u0634\u062a", "\u062f\u0631 \u0627\u06cc\u0646 \u0642\u0633\u0645\u062a \u0645\u06cc \u062a\u0648\u0627\u0646\u06cc\u062f \u0628\u0631\u0627\u06cc \u0648\u0631\u0648\u062f \u0628\u0647 \u0634\u0647\u0631 \u06a9\u0627\u0631\u062a \u060c \u0627\u0633\u062a\u0641\u0627\u062f\u0647 \u0627\u0632 \u0627\u062b\u0631 \u0627\u0646\u06af\u0634\u062a \u0631\u0627 \u0641\u0639\u0627\u0644 \u06cc\u0627 \u063a\u06cc\u0631\u0641\u0639\u0627\u0644 \u06a9\u0646\u06cc\u062f");
-                    config1.p(R.color.showcase_outer_circle_color);
-                    config1.d(0.9f);
-                    config1.o(0.9f);
-                    config1.r(R.color.red);
-                    config1.x(R.color.white);
-                    config1.e(R.color.white);
-                    config1.u(R.color.white);
-                    config1.v(operationManager.getAppTypeface());
-                    config1.h(R.color.black);
-                    config1.k(true);
-                    config1.w(true);
-                    config1.A(false);
-                    config1.t(60);
+                    config1.outerCircleColor(R.color.showcase_outer_circle_color);
+                    config1.descriptionTextAlpha(0.9f);
+                    config1.outerCircleAlpha(0.9f);
+                    config1.targetCircleColor(R.color.red);
+                    config1.titleTextColor(R.color.white);
+                    config1.descriptionTextColor(R.color.white);
+                    config1.textColor(R.color.white);
+                    config1.textTypeface(operationManager.getAppTypeface());
+                    config1.dimColor(R.color.black);
+                    config1.drawShadow(true);
+                    config1.cancelable(true);
+                    config1.transparentTarget(false);
+                    config1.targetRadius(60);
                     // The body of c stores the showcase marker first, so the marker is set even if
                     // the fingerprint flow that follows is abandoned. It then runs the same toggle
                     // as the sync button's click handler.
                     fingerprintShowcase = TapTargetView.showFor(this, config1, new TapTargetView.Listener() {
                         @Override
-                        public void c(TapTargetView view) {
-                            super.c(view);
+                        public void onTargetClick(TapTargetView view) {
+                            super.onTargetClick(view);
                             peekAppPreferences(BeforeLoginActivity.this).putEncryptedString("fingerprintShowcase", BeforeLoginActivity.class.getSimpleName());
                             // fingerprintRegistered holds CardServiceFragment's simple name while
                             // fingerprint login is on, and an empty string after removal. Any
@@ -288,7 +288,7 @@ public class BeforeLoginActivity extends BaseActivity {
 
                                         peekOperationManager(BeforeLoginActivity.this).startFingerprintAuth(new ResultListener() {
                                             @Override
-                                            public void onResult(boolean isSuccess, String result, j.m.a.a.a.a fingerprintIdentify) {
+                                            public void onResult(boolean isSuccess, String result, com.wei.android.lib.fingerprintidentify.FingerprintIdentify fingerprintIdentify) {
                                                 if (isSuccess) {
                                                     peekSyncButton(BeforeLoginActivity.this).setImageResource(R.drawable.fingerprint_icon);
                                                     MessageDialog pDialog = new MessageDialog(BeforeLoginActivity.this, 2);
@@ -336,7 +336,7 @@ public class BeforeLoginActivity extends BaseActivity {
                             } else {
                                 peekOperationManager(BeforeLoginActivity.this).startFingerprintAuth(new ResultListener() {
                                     @Override
-                                    public void onResult(boolean isSuccess, String result, j.m.a.a.a.a fingerprintIdentify) {
+                                    public void onResult(boolean isSuccess, String result, com.wei.android.lib.fingerprintidentify.FingerprintIdentify fingerprintIdentify) {
                                         if (isSuccess) {
                                             peekSyncButton(BeforeLoginActivity.this).setImageResource(R.drawable.ic_unlock_icon);
                                             MessageDialog pDialog = new MessageDialog(BeforeLoginActivity.this, 2);
@@ -396,7 +396,7 @@ public class BeforeLoginActivity extends BaseActivity {
 
                                     peekOperationManager(BeforeLoginActivity.this).startFingerprintAuth(new ResultListener() {
                                         @Override
-                                        public void onResult(boolean isSuccess, String result, j.m.a.a.a.a fingerprintIdentify) {
+                                        public void onResult(boolean isSuccess, String result, com.wei.android.lib.fingerprintidentify.FingerprintIdentify fingerprintIdentify) {
                                             if (isSuccess) {
                                                 MessageDialog pDialog = new MessageDialog(BeforeLoginActivity.this, 2);
                                                 pDialog.setTitle("");
@@ -442,7 +442,7 @@ public class BeforeLoginActivity extends BaseActivity {
                             // and failure leaves fingerprint_icon.
                             peekOperationManager(BeforeLoginActivity.this).startFingerprintAuth(new ResultListener() {
                                     @Override
-                                    public void onResult(boolean isSuccess, String result, j.m.a.a.a.a fingerprintIdentify) {
+                                    public void onResult(boolean isSuccess, String result, com.wei.android.lib.fingerprintidentify.FingerprintIdentify fingerprintIdentify) {
                                         if (isSuccess) {
                                             MessageDialog pDialog = new MessageDialog(BeforeLoginActivity.this, 2);
                                             pDialog.setTitle("");
@@ -502,22 +502,22 @@ public class BeforeLoginActivity extends BaseActivity {
                             }
                         } else if (getFragmentName().equals("NfcShowMapImageFragment") && peekAppPreferences(BeforeLoginActivity.this).getBoolean("NFCInitializer")) {
                             if (ImageLoader.getInstance().isInited()) {
-                                ImageLoader.getInstance().k();
-                                ImageLoader.getInstance().b();
-                                ImageLoader.getInstance().c();
+                                ImageLoader.getInstance().stop();
+                                ImageLoader.getInstance().clearMemoryCache();
+                                ImageLoader.getInstance().clearDiskCache();
                                 // The lookup uses the tag given when the map fragment is added
                                 // from the map controls. The two tags must stay identical, or f1
                                 // is null and this step does nothing.
-                                final NfcShowMapImageFragment f1 = (NfcShowMapImageFragment) o().d("NfcShowMapImageFragment");
+                                final NfcShowMapImageFragment f1 = (NfcShowMapImageFragment) getSupportFragmentManager().findFragmentByTag("NfcShowMapImageFragment");
                                 if (f1 != null) {
-                                    FragmentTransaction ft = o().a();
+                                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                                     ft.detach(f1);
                                     ft.attach(f1);
                                     ft.commitAllowingStateLoss();
                                 }
                             }
                         } else if (getFragmentName().equals("GiftCardListFragment")) {
-                            FragmentTransaction transaction = o().a();
+                            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                             transaction.addToBackStack(null);
                             transaction.replace(R.id.frameLayout_activity_before_login_frame, new GiftCardHistoryFragment(), "GiftCardHistoryListFragment");
                             transaction.commit();
@@ -565,12 +565,12 @@ public class BeforeLoginActivity extends BaseActivity {
                             }
                         } else if (getFragmentName().equals("NfcShowMapImageFragment") && peekAppPreferences(BeforeLoginActivity.this).getBoolean("NFCInitializer")) {
                             if (ImageLoader.getInstance().isInited()) {
-                                ImageLoader.getInstance().k();
-                                ImageLoader.getInstance().b();
-                                ImageLoader.getInstance().c();
-                                final NfcShowMapImageFragment f1 = (NfcShowMapImageFragment) o().d("NfcShowMapImageFragment");
+                                ImageLoader.getInstance().stop();
+                                ImageLoader.getInstance().clearMemoryCache();
+                                ImageLoader.getInstance().clearDiskCache();
+                                final NfcShowMapImageFragment f1 = (NfcShowMapImageFragment) getSupportFragmentManager().findFragmentByTag("NfcShowMapImageFragment");
                                 if (f1 != null) {
-                                    FragmentTransaction ft = o().a();
+                                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                                     ft.detach(f1);
                                     ft.attach(f1);
                                     ft.commitAllowingStateLoss();
@@ -618,7 +618,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     ShebaFragment shebaFragment = new ShebaFragment();
                     bundle.putBoolean("before_login", true);
                     shebaFragment.setArguments(bundle);
-                    FragmentTransaction transaction = o().a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, shebaFragment);
                     transaction.commit();
@@ -628,14 +628,14 @@ public class BeforeLoginActivity extends BaseActivity {
                     Bundle arg = new Bundle();
                     arg.putBoolean("before_login",true);
                     branchListFragment.setArguments(arg);
-                    FragmentTransaction branchListTransaction = o().a();
+                    FragmentTransaction branchListTransaction = getSupportFragmentManager().beginTransaction();
                     branchListTransaction.addToBackStack(null);
                     branchListTransaction.replace(R.id.frameLayout_activity_before_login_frame, branchListFragment);
                     branchListTransaction.commit();
                     break;
                 case 97:
                     BranchServiceFragment branchServiceFragment = new BranchServiceFragment();
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, branchServiceFragment);
                     transaction.commit();
@@ -650,7 +650,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     CardChangePinFragment cardChangeSecondPinPageFragment = new CardChangePinFragment();
                     bundle.putBoolean("before_login", true);
                     cardChangeSecondPinPageFragment.setArguments(bundle);
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, cardChangeSecondPinPageFragment);
                     transaction.commit();
@@ -663,7 +663,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     bundle.putString("my_account", getIntent().getStringExtra("my_account"));
                     bundle.putBoolean("before_login", true);
                     topupMobileFragment.setArguments(bundle);
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, topupMobileFragment);
                     transaction.commit();
@@ -675,7 +675,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     bundle.putString("my_account", getIntent().getStringExtra("my_account"));
                     bundle.putBoolean("before_login", true);
                     topupFragment.setArguments(bundle);
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, topupFragment);
                     transaction.commit();
@@ -684,7 +684,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     CardBalanceFragment cardBalanceFragment = new CardBalanceFragment();
                     bundle.putBoolean("before_login", true);
                     cardBalanceFragment.setArguments(bundle);
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, cardBalanceFragment);
                     transaction.commit();
@@ -693,7 +693,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     CardTransferPageFragment cardTransferPageFragment = new CardTransferPageFragment();
                     bundle.putBoolean("before_login", true);
                     cardTransferPageFragment.setArguments(bundle);
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, cardTransferPageFragment);
                     transaction.commit();
@@ -702,7 +702,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     CardStatementFragment cardStatementFragment = new CardStatementFragment();
                     bundle.putBoolean("before_login", true);
                     cardStatementFragment.setArguments(bundle);
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, cardStatementFragment);
                     transaction.commit();
@@ -711,7 +711,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     CardBlockFragment cardBlockFragment = new CardBlockFragment();
                     bundle.putBoolean("before_login", true);
                     cardBlockFragment.setArguments(bundle);
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, cardBlockFragment);
                     transaction.commit();
@@ -723,7 +723,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     // used to reach this case.
                     bundle.putString("action", CommandCode.CARD_PAY_BILL.name());
                     payBillFragment.setArguments(bundle);
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, payBillFragment);
                     transaction.commit();
@@ -731,15 +731,15 @@ public class BeforeLoginActivity extends BaseActivity {
                 case 2:
                     CardServiceFragment cardServiceFragment = new CardServiceFragment();
                     bundle.putStringArrayList("operator_info_list", getIntent().getStringArrayListExtra("operator_info_list"));
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, cardServiceFragment);
                     transaction.commit();
                     break;
                 case 3:
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
-                    transaction.replace(R.id.frameLayout_activity_before_login_frame, new EntryFragment());
+                    transaction.replace(R.id.frameLayout_activity_before_login_frame, new BeforeLoginHistoryFragment());
                     transaction.commit();
                     break;
                 case 80:
@@ -749,7 +749,7 @@ public class BeforeLoginActivity extends BaseActivity {
                     nfcBundle.putBoolean("exhibition",false);
                     NfcCardListFragment nfcCardListFragment = new NfcCardListFragment();
                     nfcCardListFragment.setArguments(nfcBundle);
-                    transaction = o().a();
+                    transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     // The list is tagged "NfcCardListFragment", the same tag the exhibition cases
                     // use.
@@ -783,13 +783,13 @@ public class BeforeLoginActivity extends BaseActivity {
                     // Without NFCInitializer the user is sent to phone registration instead of the
                     // card list. Case 80 does not make this check.
                     if(appPreferences.getBoolean("NFCInitializer")) {
-                        transaction = o().a();
+                        transaction = getSupportFragmentManager().beginTransaction();
                         transaction.addToBackStack(null);
                         transaction.replace(R.id.frameLayout_activity_before_login_frame, nfcExhibitionCardListFragment,"NfcCardListFragment");
                         transaction.commit();
                     }
                     else {
-                        transaction = o().a();
+                        transaction = getSupportFragmentManager().beginTransaction();
                         transaction.addToBackStack(null);
                         transaction.replace(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment());
                         transaction.commit();
@@ -803,13 +803,13 @@ public class BeforeLoginActivity extends BaseActivity {
                     nfcCardListExhibition.setArguments(bundle1);
 
                     if(appPreferences.getBoolean("NFCInitializer")) {
-                        transaction = o().a();
+                        transaction = getSupportFragmentManager().beginTransaction();
                         transaction.addToBackStack(null);
                         transaction.replace(R.id.frameLayout_activity_before_login_frame, nfcCardListExhibition,"NfcCardListFragment");
                         transaction.commit();
                     }
                     else {
-                        transaction = o().a();
+                        transaction = getSupportFragmentManager().beginTransaction();
                         transaction.addToBackStack(null);
                         transaction.replace(R.id.frameLayout_activity_before_login_frame, new NfcRegisterPhoneFragment());
                         transaction.commit();
@@ -825,7 +825,7 @@ public class BeforeLoginActivity extends BaseActivity {
             bundle.putString("shP", getIntent().getStringExtra("shP"));
             BeforeLoginFragment beforeLoginFragment = new BeforeLoginFragment();
             beforeLoginFragment.setArguments(bundle);
-            FragmentTransaction transaction = o().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.addToBackStack(null);
             transaction.replace(R.id.frameLayout_activity_before_login_frame, beforeLoginFragment);
             transaction.commit();
@@ -863,7 +863,7 @@ public class BeforeLoginActivity extends BaseActivity {
             NfcCardListFragment nfcExhibitionCardListFragment = new NfcCardListFragment();
             nfcExhibitionCardListFragment.setArguments(nfcExhibitionBundle);
 
-            FragmentTransaction transaction = o().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.addToBackStack(null);
             transaction.replace(R.id.frameLayout_activity_before_login_frame, nfcExhibitionCardListFragment);
             transaction.commit();
@@ -900,15 +900,15 @@ public class BeforeLoginActivity extends BaseActivity {
             } else if (getFragmentName().equals("BranchListFragment")) {
                 BeforeLoginActivity.this.finish();
             } else if ((getFragmentName().equals("ResultFragment") && !midText.equals(getString(R.string.sheba))) || getFragmentName().equals("StatementResultFragment") || getFragmentName().equals("CardTopupFragment")) {
-                FragmentTransaction transaction = o().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.addToBackStack(null);
                 transaction.replace(R.id.frameLayout_activity_before_login_frame, new CardServiceFragment());
                 transaction.commit();
             } else {
                 // While fingerprintShowcase is set and q() holds, back calls h(false) and records
                 // the marker instead of leaving the screen.
-                if (fingerprintShowcase != null && fingerprintShowcase.q()) {
-                    fingerprintShowcase.h(false);
+                if (fingerprintShowcase != null && fingerprintShowcase.isVisible()) {
+                    fingerprintShowcase.dismiss(false);
                     appPreferences.putEncryptedString("fingerprintShowcase", BeforeLoginActivity.class.getSimpleName());
                 } else {
                     Intent intent = new Intent(BeforeLoginActivity.this, LoginActivity.class);
@@ -1029,7 +1029,7 @@ public class BeforeLoginActivity extends BaseActivity {
                 if (syncButton != null) {
                     syncButton.setVisibility(View.VISIBLE);
                     syncButton.setImageResource(R.drawable.gift_card_history_icon);
-                    DrawableCompat.n(syncButton.getDrawable(), -1);
+                    DrawableCompat.setTint(syncButton.getDrawable(), -1);
                 }
                 if (infoButton != null)
                     infoButton.setVisibility(View.GONE);
@@ -1042,7 +1042,7 @@ public class BeforeLoginActivity extends BaseActivity {
                 if (syncButton != null) {
                     syncButton.setVisibility(View.VISIBLE);
                     syncButton.setImageResource(R.drawable.white_delete);
-                    DrawableCompat.n(syncButton.getDrawable(), -1);
+                    DrawableCompat.setTint(syncButton.getDrawable(), -1);
                 }
                 if (infoButton != null)
                     infoButton.setVisibility(View.GONE);
@@ -1124,7 +1124,7 @@ public class BeforeLoginActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentTransaction transaction = o().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.addToBackStack(null);
                         transaction.replace(R.id.frameLayout_activity_before_login_frame, new BeforeLoginFragment());
                         transaction.commit();
@@ -1141,7 +1141,7 @@ public class BeforeLoginActivity extends BaseActivity {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentTransaction transaction = o().a();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.addToBackStack(null);
                         transaction.replace(R.id.frameLayout_activity_before_login_frame, new BeforeLoginFragment());
                         transaction.commit();

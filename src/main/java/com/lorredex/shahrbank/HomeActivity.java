@@ -56,7 +56,7 @@ import app.ui.fragments.BranchListFragment;
 import app.ui.fragments.ChangePasswordFragment;
 import app.ui.fragments.MessageSettingFragment;
 import app.ui.fragments.SendFeedbackFragment;
-import app.bank.core.fragment.services.SettingsFragment;
+import app.ui.fragments.SettingsFragment;
 import app.ui.fragments.ShebaFragment;
 import app.net.RequestSender;
 import app.bank.request.CommandCode;
@@ -73,10 +73,10 @@ import app.banking.ui.DialogHelper;
 import app.banking.ui.DrawerItem;
 import app.banking.ui.NavDrawerAdapter;
 import app.banking.ui.NavExpandableAdapter;
-import app.bank.core.ui.NavMenuItem;
+import app.banking.ui.MenuItem;
 import app.banking.ui.Refreshable;
 import app.banking.ui.ToggleListener;
-import app.bank.core.ui.UserPreferences;
+import app.banking.ui.SecurePreferences;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -90,7 +90,7 @@ import java.util.List;
  */
 public class HomeActivity extends BaseActivity implements Refreshable, ToggleListener
 {
-    protected UserPreferences prefs;
+    protected SecurePreferences prefs;
     protected DrawerLayout drawerLayout;
     protected ListView navListView;
     protected NavExpandableAdapter navExpandableAdapter;
@@ -205,7 +205,7 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
         /*
          * Set the needed helpers
          */
-        prefs = new UserPreferences(this);
+        prefs = new SecurePreferences(this);
 
         final DialogHelper dialog = new DialogHelper(this);
         app = (AppApplication) getApplicationContext();
@@ -716,7 +716,7 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
                  */
                 ArrayList<String> desc = new ArrayList<>();
                 desc.add(getIntent().getStringExtra("my_account"));
-                desc.add(eBillPayment.getBillTypeName());
+                desc.add(eBillPayment.getServiceCode());
                 desc.add(getIntent().getStringExtra("shG"));
                 desc.add(getIntent().getStringExtra("shP"));
                 desc.add(String.valueOf(eBillPayment.getAmount()));
@@ -1121,7 +1121,7 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
      * child titled "b". serverNameFa must be index-aligned with serverNameEn and at least as long,
      * or get(k) throws. An empty serversName removes nothing.
      */
-    private void removeUnavailableServices(ArrayList<NavMenuItem.MenuChild> arrayList,
+    private void removeUnavailableServices(ArrayList<MenuItem.MenuChild> arrayList,
                                            ArrayList<String> serversName, ArrayList<String> serverNameEn, ArrayList<String> serverNameFa)
     {
         int deleteItemIndex = -1;
@@ -1215,25 +1215,25 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
         enServiceName.addAll(Arrays.asList(enGeneralMenuServiceName));
         enServiceName.addAll(Arrays.asList(enSettingsMenuServiceName));
 
-        ArrayList<NavMenuItem.MenuChild> DepositchildArrayList = new ArrayList<>();
-        ArrayList<NavMenuItem.MenuChild> CardchildArrayList = new ArrayList<>();
-        ArrayList<NavMenuItem.MenuChild> ChequeChildArrayList = new ArrayList<>();
-        ArrayList<NavMenuItem.MenuChild> FacilityChildArrayList = new ArrayList<>();
-        ArrayList<NavMenuItem.MenuChild> DocumentChildArrayList = new ArrayList<>();
-        ArrayList<NavMenuItem.MenuChild> PublicServiceChildArrayList = new ArrayList<>();
-        ArrayList<NavMenuItem.MenuChild> SettingsChildArrayList = new ArrayList<>();
+        ArrayList<MenuItem.MenuChild> DepositchildArrayList = new ArrayList<>();
+        ArrayList<MenuItem.MenuChild> CardchildArrayList = new ArrayList<>();
+        ArrayList<MenuItem.MenuChild> ChequeChildArrayList = new ArrayList<>();
+        ArrayList<MenuItem.MenuChild> FacilityChildArrayList = new ArrayList<>();
+        ArrayList<MenuItem.MenuChild> DocumentChildArrayList = new ArrayList<>();
+        ArrayList<MenuItem.MenuChild> PublicServiceChildArrayList = new ArrayList<>();
+        ArrayList<MenuItem.MenuChild> SettingsChildArrayList = new ArrayList<>();
 
-        ArrayList<NavMenuItem> navExpandableListModelArrayList = new ArrayList<>();
+        ArrayList<MenuItem> navExpandableListModelArrayList = new ArrayList<>();
 
         //  Group
-        NavMenuItem navExpandableListModel = new NavMenuItem();
+        MenuItem navExpandableListModel = new MenuItem();
         navExpandableListModel.setTitle(getString(R.string.most_usable));
         navExpandableListModel.setDesc(getString(R.string.most_usable_details));
         navExpandableListModel.setIcon(R.drawable.ic_useful_service);
-        navExpandableListModel.setAction(NavMenuItem.MenuAction.GROUP_MOST_USABLE);
+        navExpandableListModel.setAction(MenuItem.MenuAction.GROUP_MOST_USABLE);
         // This group gets an empty child list, so tapping it only runs its action in the group
         // click handler and expands nothing.
-        navExpandableListModel.setChildren(new ArrayList<NavMenuItem.MenuChild>());
+        navExpandableListModel.setChildren(new ArrayList<MenuItem.MenuChild>());
         // Group service names come from main_menu_services_en by fixed index, from 0 for this
         // group to 10 for settings. That array therefore needs at least eleven entries in this
         // order. A group whose name is listed in serversName is removed by the loop after the last
@@ -1241,11 +1241,11 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
         navExpandableListModel.setServiceName(MainMenuServiceName[0]);
         navExpandableListModelArrayList.add(navExpandableListModel);
 
-        navExpandableListModel = new NavMenuItem();
+        navExpandableListModel = new MenuItem();
         navExpandableListModel.setTitle(getString(R.string.deposit_service));
         navExpandableListModel.setDesc(getString(R.string.deposit_details));
         navExpandableListModel.setIcon(R.drawable.ic_main_deposit);
-        navExpandableListModel.setAction(NavMenuItem.MenuAction.GROUP_DEPOSIT);
+        navExpandableListModel.setAction(MenuItem.MenuAction.GROUP_DEPOSIT);
         String[] child_deposit_title =
             getResources().getStringArray(R.array.tablet_deposit_child_menu_title);
         TypedArray childIconDeposit =
@@ -1259,10 +1259,10 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
         // text.
         for (int i = 0; i < child_deposit_title.length; i++)
         {
-            NavMenuItem.MenuChild child = new NavMenuItem.MenuChild();
+            MenuItem.MenuChild child = new MenuItem.MenuChild();
             child.setTitle(child_deposit_title[i]);
             child.setIcon(childIconDeposit.getResourceId(i, 0));
-            child.setAction(NavMenuItem.MenuAction.valueOf(child_deposit_action[i]));
+            child.setAction(MenuItem.MenuAction.valueOf(child_deposit_action[i]));
             DepositchildArrayList.add(child);
         }
         // A TypedArray must be recycled once it has been read and must not be touched afterwards.
@@ -1275,11 +1275,11 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
         navExpandableListModel.setServiceName(MainMenuServiceName[1]);
         navExpandableListModelArrayList.add(navExpandableListModel);
 
-        navExpandableListModel = new NavMenuItem();
+        navExpandableListModel = new MenuItem();
         navExpandableListModel.setTitle(getString(R.string.card_service));
         navExpandableListModel.setDesc(getString(R.string.cards_details));
         navExpandableListModel.setIcon(R.drawable.ic_main_card);
-        navExpandableListModel.setAction(NavMenuItem.MenuAction.GROUP_CARD);
+        navExpandableListModel.setAction(MenuItem.MenuAction.GROUP_CARD);
 
         String[] CardchildTitle =
             getResources().getStringArray(R.array.tablet_card_child_menu_title);
@@ -1290,10 +1290,10 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
 
         for (int i = 0; i < CardchildTitle.length; i++)
         {
-            NavMenuItem.MenuChild child = new NavMenuItem.MenuChild();
+            MenuItem.MenuChild child = new MenuItem.MenuChild();
             child.setTitle(CardchildTitle[i]);
             child.setIcon(childIconCard.getResourceId(i, 0));
-            child.setAction(NavMenuItem.MenuAction.valueOf(childActionCard[i]));
+            child.setAction(MenuItem.MenuAction.valueOf(childActionCard[i]));
             CardchildArrayList.add(child);
         }
         childIconCard.recycle();
@@ -1302,11 +1302,11 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
         navExpandableListModel.setServiceName(MainMenuServiceName[2]);
         navExpandableListModelArrayList.add(navExpandableListModel);
 
-        navExpandableListModel = new NavMenuItem();
+        navExpandableListModel = new MenuItem();
         navExpandableListModel.setTitle(getString(R.string.cheque_service));
         navExpandableListModel.setDesc(getString(R.string.cheque_details));
         navExpandableListModel.setIcon(R.drawable.ic_main_cheque);
-        navExpandableListModel.setAction(NavMenuItem.MenuAction.GROUP_CHEQUE);
+        navExpandableListModel.setAction(MenuItem.MenuAction.GROUP_CHEQUE);
 
         String[] ChequechildTitle =
             getResources().getStringArray(R.array.tablet_cheque_child_menu_title);
@@ -1317,10 +1317,10 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
 
         for (int i = 0; i < ChequechildTitle.length; i++)
         {
-            NavMenuItem.MenuChild child = new NavMenuItem.MenuChild();
+            MenuItem.MenuChild child = new MenuItem.MenuChild();
             child.setTitle(ChequechildTitle[i]);
             child.setIcon(childIconCheque.getResourceId(i, 0));
-            child.setAction(NavMenuItem.MenuAction.valueOf(childActionCheque[i]));
+            child.setAction(MenuItem.MenuAction.valueOf(childActionCheque[i]));
             ChequeChildArrayList.add(child);
         }
         childIconCheque.recycle();
@@ -1329,11 +1329,11 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
         navExpandableListModel.setServiceName(MainMenuServiceName[3]);
         navExpandableListModelArrayList.add(navExpandableListModel);
 
-        navExpandableListModel = new NavMenuItem();
+        navExpandableListModel = new MenuItem();
         navExpandableListModel.setTitle(getString(R.string.facilities_service));
         navExpandableListModel.setDesc(getString(R.string.facilities_details));
         navExpandableListModel.setIcon(R.drawable.ic_main_facilities);
-        navExpandableListModel.setAction(NavMenuItem.MenuAction.GROUP_FACILITIES);
+        navExpandableListModel.setAction(MenuItem.MenuAction.GROUP_FACILITIES);
 
         String[] FacilitiesChildTitle =
             getResources().getStringArray(R.array.tablet_facilities_child_menu_title);
@@ -1344,10 +1344,10 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
 
         for (int i = 0; i < FacilitiesChildTitle.length; i++)
         {
-            NavMenuItem.MenuChild child = new NavMenuItem.MenuChild();
+            MenuItem.MenuChild child = new MenuItem.MenuChild();
             child.setTitle(FacilitiesChildTitle[i]);
             child.setIcon(childIconFacilities.getResourceId(i, 0));
-            child.setAction(NavMenuItem.MenuAction.valueOf(childActionFacilities[i]));
+            child.setAction(MenuItem.MenuAction.valueOf(childActionFacilities[i]));
             FacilityChildArrayList.add(child);
         }
         childIconFacilities.recycle();
@@ -1356,11 +1356,11 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
         navExpandableListModel.setServiceName(MainMenuServiceName[4]);
         navExpandableListModelArrayList.add(navExpandableListModel);
 
-        navExpandableListModel = new NavMenuItem();
+        navExpandableListModel = new MenuItem();
         navExpandableListModel.setTitle(getString(R.string.credit_files));
         navExpandableListModel.setDesc(getString(R.string.credit_files_list));
         navExpandableListModel.setIcon(R.drawable.parande_etebari);
-        navExpandableListModel.setAction(NavMenuItem.MenuAction.GROUP_DOCUMENT);
+        navExpandableListModel.setAction(MenuItem.MenuAction.GROUP_DOCUMENT);
 
         String[] DocumentChildTitle =
             getResources().getStringArray(R.array.tablet_document_child_menu_title);
@@ -1371,10 +1371,10 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
 
         for (int i = 0; i < DocumentChildTitle.length; i++)
         {
-            NavMenuItem.MenuChild child = new NavMenuItem.MenuChild();
+            MenuItem.MenuChild child = new MenuItem.MenuChild();
             child.setTitle(DocumentChildTitle[i]);
             child.setIcon(childIconDocument.getResourceId(i, 0));
-            child.setAction(NavMenuItem.MenuAction.valueOf(childActionDocument[i]));
+            child.setAction(MenuItem.MenuAction.valueOf(childActionDocument[i]));
             DocumentChildArrayList.add(child);
         }
         childIconDocument.recycle();
@@ -1383,41 +1383,41 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
         navExpandableListModel.setServiceName(MainMenuServiceName[5]);
         navExpandableListModelArrayList.add(navExpandableListModel);
 
-        navExpandableListModel = new NavMenuItem();
+        navExpandableListModel = new MenuItem();
         // The messages group uses a literal title. It is the same literal that
         // updateToolbarForFragment shows for MessageFragment, so a change to one should be made to
         // both.
         navExpandableListModel.setTitle("پیام ها");
         navExpandableListModel.setDesc("پیام ها");
         navExpandableListModel.setIcon(R.drawable.messages);
-        navExpandableListModel.setAction(NavMenuItem.MenuAction.GROUP_MESSAGES);
-        navExpandableListModel.setChildren(new ArrayList<NavMenuItem.MenuChild>());
+        navExpandableListModel.setAction(MenuItem.MenuAction.GROUP_MESSAGES);
+        navExpandableListModel.setChildren(new ArrayList<MenuItem.MenuChild>());
         navExpandableListModel.setServiceName(MainMenuServiceName[6]);
         navExpandableListModelArrayList.add(navExpandableListModel);
 
-        navExpandableListModel = new NavMenuItem();
+        navExpandableListModel = new MenuItem();
         navExpandableListModel.setTitle(getString(R.string.history));
         navExpandableListModel.setDesc(getString(R.string.history_details));
         navExpandableListModel.setIcon(R.drawable.ic_main_history);
-        navExpandableListModel.setAction(NavMenuItem.MenuAction.GROUP_HISTORY);
-        navExpandableListModel.setChildren(new ArrayList<NavMenuItem.MenuChild>());
+        navExpandableListModel.setAction(MenuItem.MenuAction.GROUP_HISTORY);
+        navExpandableListModel.setChildren(new ArrayList<MenuItem.MenuChild>());
         navExpandableListModel.setServiceName(MainMenuServiceName[7]);
         navExpandableListModelArrayList.add(navExpandableListModel);
 
-        navExpandableListModel = new NavMenuItem();
+        navExpandableListModel = new MenuItem();
         navExpandableListModel.setTitle(getString(R.string.branch_services));
         navExpandableListModel.setDesc(getString(R.string.branch_list));
         navExpandableListModel.setIcon(R.drawable.ic_setting_map);
-        navExpandableListModel.setAction(NavMenuItem.MenuAction.GROUP_BRANCHES);
-        navExpandableListModel.setChildren(new ArrayList<NavMenuItem.MenuChild>());
+        navExpandableListModel.setAction(MenuItem.MenuAction.GROUP_BRANCHES);
+        navExpandableListModel.setChildren(new ArrayList<MenuItem.MenuChild>());
         navExpandableListModel.setServiceName(MainMenuServiceName[8]);
         navExpandableListModelArrayList.add(navExpandableListModel);
 
-        navExpandableListModel = new NavMenuItem();
+        navExpandableListModel = new MenuItem();
         navExpandableListModel.setTitle(getString(R.string.public_service));
         navExpandableListModel.setDesc(getString(R.string.public_details));
         navExpandableListModel.setIcon(R.drawable.ic_public_services);
-        navExpandableListModel.setAction(NavMenuItem.MenuAction.GROUP_PUBLIC_SERVICES);
+        navExpandableListModel.setAction(MenuItem.MenuAction.GROUP_PUBLIC_SERVICES);
         String[] PublicServicesChildTitle =
             getResources().getStringArray(R.array.tablet_public_services_child_menu_title);
         TypedArray childIconPublicServices =
@@ -1427,10 +1427,10 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
 
         for (int i = 0; i < PublicServicesChildTitle.length; i++)
         {
-            NavMenuItem.MenuChild child = new NavMenuItem.MenuChild();
+            MenuItem.MenuChild child = new MenuItem.MenuChild();
             child.setTitle(PublicServicesChildTitle[i]);
             child.setIcon(childIconPublicServices.getResourceId(i, 0));
-            child.setAction(NavMenuItem.MenuAction.valueOf(childActionPublicServices[i]));
+            child.setAction(MenuItem.MenuAction.valueOf(childActionPublicServices[i]));
             PublicServiceChildArrayList.add(child);
         }
         childIconPublicServices.recycle();
@@ -1439,11 +1439,11 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
         navExpandableListModel.setServiceName(MainMenuServiceName[9]);
         navExpandableListModelArrayList.add(navExpandableListModel);
 
-        navExpandableListModel = new NavMenuItem();
+        navExpandableListModel = new MenuItem();
         navExpandableListModel.setTitle(getString(R.string.setting));
         navExpandableListModel.setDesc(getString(R.string.setting_menu_description));
         navExpandableListModel.setIcon(R.drawable.ic_main_public_service);
-        navExpandableListModel.setAction(NavMenuItem.MenuAction.GROUP_SETTINGS);
+        navExpandableListModel.setAction(MenuItem.MenuAction.GROUP_SETTINGS);
 
         String[] SettingsChildTitle =
             getResources().getStringArray(R.array.tablet_settings_child_menu_title);
@@ -1453,10 +1453,10 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
             getResources().getStringArray(R.array.tablet_settings_child_menu_action);
         for (int i = 0; i < SettingsChildTitle.length; i++)
         {
-            NavMenuItem.MenuChild child = new NavMenuItem.MenuChild();
+            MenuItem.MenuChild child = new MenuItem.MenuChild();
             child.setTitle(SettingsChildTitle[i]);
             child.setIcon(childIconSettings.getResourceId(i, 0));
-            child.setAction(NavMenuItem.MenuAction.valueOf(childActionSettings[i]));
+            child.setAction(MenuItem.MenuAction.valueOf(childActionSettings[i]));
             SettingsChildArrayList.add(child);
         }
         childIconSettings.recycle();
@@ -1510,11 +1510,11 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
                     aboutImage.setVisibility(View.VISIBLE);
                     aboutLayout.setVisibility(View.GONE);
                 }
-                NavMenuItem navExpandableListModel1 = null;
+                MenuItem navExpandableListModel1 = null;
                 if (navExpandableAdapter != null)
                 {
                     navExpandableListModel1 =
-                        (NavMenuItem) navExpandableAdapter.getGroup(groupPosition);
+                        (MenuItem) navExpandableAdapter.getGroup(groupPosition);
                 }
                 if (navExpandableListModel1 != null)
                 {
@@ -1749,11 +1749,11 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
                 {
                     account_entity = prefs.getEncryptedStringList("AccountEntityList");
                 }
-                NavMenuItem.MenuChild MainMenuItem = null;
+                MenuItem.MenuChild MainMenuItem = null;
                 if (navExpandableAdapter != null)
                 {
                     MainMenuItem =
-                        (NavMenuItem.MenuChild) navExpandableAdapter.getChild(groupPosition, childPosition);
+                        (MenuItem.MenuChild) navExpandableAdapter.getChild(groupPosition, childPosition);
                 }
                 // If the adapter is missing, MainMenuItem stays null and no action runs. The home
                 // fragment above has already been committed by then.
@@ -3398,6 +3398,8 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
     @Override
     public void onToggle(boolean activate, boolean success)
     {
+        if (ActiveFingerprintFragment.listener != null)
+            ActiveFingerprintFragment.listener.onToggle(activate, success);
     }
 
     /**

@@ -34,7 +34,7 @@ public class PublicCardListManagementActivity extends AppCompatActivity {
         args.putBoolean("before_login", true);
         Fragment copyCardFragment = new AccountListFragment();
         copyCardFragment.setArguments(args);
-        FragmentTransaction transaction = o().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.frameLayout_activity_before_login_frame, copyCardFragment);
         transaction.commit();
 
@@ -52,7 +52,7 @@ public class PublicCardListManagementActivity extends AppCompatActivity {
         args.putString("top_title", getString(R.string.my_card_add));
         AddEditAccountFragment copyCardFragment = new AddEditAccountFragment();
         copyCardFragment.setArguments(args);
-        FragmentTransaction transaction = o().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(null);
         transaction.replace(R.id.frameLayout_activity_before_login_frame, copyCardFragment);
         transaction.commit();

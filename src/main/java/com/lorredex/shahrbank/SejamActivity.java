@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import androidx.fragment.app.FragmentTransaction;
-import i.n.w;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.ui.binding.SejamBinding;
 import app.ui.form.BaseFormFragment;
@@ -28,7 +28,7 @@ public class SejamActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = SejamBinding.inflate(LayoutInflater.from(this));
         setContentView(binding.getRootView());
-        viewModel = w.b(this).a(RegistrationSession.class);
+        viewModel = ViewModelProviders.of(this).get(RegistrationSession.class);
         binding.ivBack.setOnClickListener(this::onNavigationClicked);
         setTitle(R.string.sejam_registration);
 
@@ -37,12 +37,12 @@ public class SejamActivity extends BaseActivity {
         // With a data URI, its "result" and "orderId" query parameters go to
         // SejamCommitmentsFragment. Either one is null when absent from the URI.
         if (uri != null) {
-            FragmentTransaction fragmentTransaction = o().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.frameLayout_activity_home_frame,
                     SejamCommitmentsFragment.newInstance(uri.getQueryParameter("result"), uri.getQueryParameter("orderId")));
             fragmentTransaction.commit();
         } else {
-            FragmentTransaction fragmentTransaction = o().a();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, new SejamRegistrationFragment());
             fragmentTransaction.commit();
         }
@@ -70,7 +70,7 @@ public class SejamActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        Fragment fragment = o().c(R.id.frameLayout_activity_home_frame);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         if (fragment instanceof BaseFormFragment)
             setTitle(((BaseFormFragment) fragment).getTitleResId());
     }

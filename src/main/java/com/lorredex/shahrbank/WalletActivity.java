@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import i.l.a.h_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.alert.MessageDialog;
@@ -64,8 +64,8 @@ public class WalletActivity extends BaseActivity {
         bundle.putString("top_title", getString(R.string.my_card_add));
         AddEditAccountFragment fragment = new AddEditAccountFragment();
         fragment.setArguments(bundle);
-        h_2 fragmentManager = o();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, fragment);
         fragmentTransaction.commit();
@@ -77,7 +77,7 @@ public class WalletActivity extends BaseActivity {
 
     public final void initFingerprintButton() {
         fingerprintButton = findViewById(R.id.iv_fingerprint);
-        if (tinyDB.getString("walletFingerprint").equals("WalletFragment")) {
+        if (tinyDB.getEncryptedString("walletFingerprint").equals("WalletFragment")) {
             fingerprintButton.setImageResource(R.drawable.ic_unlock);
         } else {
             fingerprintButton.setImageResource(R.drawable.fingerprint_icon);
@@ -88,31 +88,31 @@ public class WalletActivity extends BaseActivity {
     public final void initEditButton() {
         editButton = findViewById(R.id.iv_edit);
         editButton.setOnClickListener(view -> {
-            h_2 fragmentManager1 = o();
-            FragmentTransaction fragmentTransaction1 = fragmentManager1.a();
-            fragmentTransaction1.g(null);
-            fragmentTransaction1.p(R.id.frameLayout_activity_home_frame, EditInfoFragment.newInstance());
-            fragmentTransaction1.i();
+            FragmentManager fragmentManager1 = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
+            fragmentTransaction1.addToBackStack(null);
+            fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, EditInfoFragment.newInstance());
+            fragmentTransaction1.commit();
         });
     }
 
     public void showInitialFragment() {
-        if (tinyDB.getString("walletCard").equals("")) {
+        if (tinyDB.getEncryptedString("walletCard").equals("")) {
             setTitleRes(R.string.wallet_add_card);
-            h_2 fragmentManager = o();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.frameLayout_activity_home_frame, AddCardFragment.newInstance(), "addWallet");
             fragmentTransaction.commit();
         } else if (tinyDB.getBoolean("newSyncPublicCard")) {
             setTitleRes(R.string.wallet_login);
-            h_2 fragmentManager = o();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.frameLayout_activity_home_frame, WalletLoginFragment.newInstance(), "walletLogin");
             fragmentTransaction.commit();
         } else {
             setTitleRes(R.string.wallet_set_password);
-            h_2 fragmentManager = o();
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.add(R.id.frameLayout_activity_home_frame, SetPasswordFragment.newInstance(), "setWalletPassword");
             fragmentTransaction.commit();
         }
@@ -130,8 +130,8 @@ public class WalletActivity extends BaseActivity {
         moreButton.setVisibility(View.VISIBLE);
         fingerprintButton.setVisibility(View.VISIBLE);
         fingerprintButton.setVisibility(View.VISIBLE);
-        h_2 fragmentManager = o();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.frameLayout_activity_home_frame, WalletScanFragment.newInstance(), "wallet");
         fragmentTransaction.commit();
     }
@@ -147,11 +147,11 @@ public class WalletActivity extends BaseActivity {
     }
 
     private void openChangePasswordFragment(PopupWindow popupWindow1, View view1) {
-        h_2 fragmentManager1 = o();
-        FragmentTransaction fragmentTransaction1 = fragmentManager1.a();
-        fragmentTransaction1.g(null);
-        fragmentTransaction1.p(R.id.frameLayout_activity_home_frame, ChangePasswordFragment.newInstance());
-        fragmentTransaction1.i();
+        FragmentManager fragmentManager1 = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction1 = fragmentManager1.beginTransaction();
+        fragmentTransaction1.addToBackStack(null);
+        fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, ChangePasswordFragment.newInstance());
+        fragmentTransaction1.commit();
         popupWindow1.dismiss();
     }
 
@@ -162,7 +162,7 @@ public class WalletActivity extends BaseActivity {
 
     public final void onFingerprintToggle() {
         // The stored value "WalletFragment" marks fingerprint unlock as enabled
-        if (tinyDB.getString("walletFingerprint").equals("WalletFragment")) {
+        if (tinyDB.getEncryptedString("walletFingerprint").equals("WalletFragment")) {
             confirmDisableFingerprint();
         } else {
             enableFingerprint();
@@ -173,7 +173,7 @@ public class WalletActivity extends BaseActivity {
         fingerprintHelper.startFingerprintAuth((succeeded, errorMessage, identifier) -> onFingerprintEnabled(succeeded, errorMessage, identifier));
     }
 
-    private void onFingerprintEnabled(boolean succeeded, String errorMessage, j.m.a.a.a.a identifier) {
+    private void onFingerprintEnabled(boolean succeeded, String errorMessage, Object identifier) {
         if (succeeded) {
             MessageDialog pDialog = new MessageDialog(this, 2);
             pDialog.setTitleText("");
@@ -215,7 +215,7 @@ public class WalletActivity extends BaseActivity {
         fingerprintHelper.startFingerprintAuth((succeeded, errorMessage, identifier) -> onFingerprintDisabled(succeeded, errorMessage, identifier));
     }
 
-    private void onFingerprintDisabled(boolean succeeded, String errorMessage, j.m.a.a.a.a identifier) {
+    private void onFingerprintDisabled(boolean succeeded, String errorMessage, Object identifier) {
         if (succeeded) {
             MessageDialog pDialog = new MessageDialog(this, 2);
             pDialog.setTitleText("");
@@ -240,7 +240,7 @@ public class WalletActivity extends BaseActivity {
     }
 
     public void showWalletHome() {
-        FragmentTransaction fragmentTransaction = o().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, new ChangePasswordSmsFragment());
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
@@ -248,20 +248,20 @@ public class WalletActivity extends BaseActivity {
 
     public void onPasswordReset() {
         Toast.makeText(this, R.string.wallet_password_reset_successfully, Toast.LENGTH_LONG).show();
-        o().j();
+        getSupportFragmentManager().popBackStack();
     }
 
     @Override
     public void onBackPressed() {
-        Fragment fragment = o().c(R.id.frameLayout_activity_home_frame);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         if (fragment instanceof ResultFragment) {
-            if (TransactionState.getInstance().getCommand().equals(CommandCode.WALLET_ADD_BALANCE) ||
-                    TransactionState.getInstance().getCommand().equals(CommandCode.WALLET_FINANCIAL) ||
-                    TransactionState.getInstance().getCommand().equals(CommandCode.WALLET_TAXI_INFO)) {
+            if (TransactionState.getInstance().getCommandCode().equals(CommandCode.WALLET_ADD_BALANCE) ||
+                    TransactionState.getInstance().getCommandCode().equals(CommandCode.WALLET_FINANCIAL) ||
+                    TransactionState.getInstance().getCommandCode().equals(CommandCode.WALLET_TAXI_INFO)) {
                 clearBackStack();
-                FragmentTransaction fragmentTransaction1 = o().a();
-                fragmentTransaction1.p(R.id.frameLayout_activity_home_frame, WalletScanFragment.newInstance());
-                fragmentTransaction1.i();
+                FragmentTransaction fragmentTransaction1 = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction1.replace(R.id.frameLayout_activity_home_frame, WalletScanFragment.newInstance());
+                fragmentTransaction1.commit();
                 return;
             }
         }
@@ -269,9 +269,9 @@ public class WalletActivity extends BaseActivity {
     }
 
     public final void clearBackStack() {
-        h_2 fragmentManager = o();
-        for (int i = 0; i < fragmentManager.f(); i++) {
-            fragmentManager.j();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            fragmentManager.popBackStack();
         }
     }
 

@@ -18,6 +18,7 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.database.DepositTransferDescription;
 import com.orm.SugarRecord;
 
+import app.account.form.BaseFragment;
 import app.card.ui.CardPinFragment;
 import app.net.RequestSender;
 import app.ui.alert.MessageDialog;
@@ -28,7 +29,7 @@ import app.facility.FacilityPayRequest;
 import app.transfer.request.ContinuousDepositTransfer;
 import app.transfer.request.DepositPayaRequest;
 import app.transfer.request.DepositSatnaTransferRequest;
-import app.mobile.bank.request.transfer.DepositTransferRequest;
+import app.transfer.request.DepositTransferRequest;
 import app.transfer.request.DepositTransferWithPassword;
 import app.transfer.request.PayBillRequest;
 import app.transfer.request.PayMobileBillRequest;
@@ -460,7 +461,7 @@ public class ConfirmFragment extends BaseFragment {
 
                         // Fully qualified because the imported DepositTransferRequest is a
                         // different class from the transfer package.
-                        app.mobile.bank.request.card.DepositTransferRequest transferToDepositCommand = new app.mobile.bank.request.card.DepositTransferRequest(descriptions.get(0), pin2, cvv2, expDate, descriptions.get(1), descriptions.get(2), descriptions.get(3));
+                        app.card.request.DepositTransferRequest transferToDepositCommand = new app.card.request.DepositTransferRequest(descriptions.get(0), pin2, cvv2, expDate, descriptions.get(1), descriptions.get(2), descriptions.get(3));
 
                         String command2 = transferToDepositCommand.buildRequest(getActivity());
 
@@ -486,9 +487,9 @@ public class ConfirmFragment extends BaseFragment {
                         cardPinFragment1.setArguments(bundle1);
 
                         androidx.fragment.app.FragmentTransaction transaction1 = getActivity().getSupportFragmentManager().beginTransaction();
-                        transaction1.g(null);
-                        transaction1.q(R.id.frameLayout_activity_home_frame, cardPinFragment1, "CardPinFragment");
-                        transaction1.i();
+                        transaction1.addToBackStack(null);
+                        transaction1.replace(R.id.frameLayout_activity_home_frame, cardPinFragment1, "CardPinFragment");
+                        transaction1.commit();
 
                         break;
                     // Sends only in internet mode. In SMS mode nothing is sent and the button

@@ -3,7 +3,6 @@ package app.net.response.booking;
 import android.content.Context;
 
 import com.lorredex.shahrbank.MapsActivity;
-import com.lorredex.shahrbank.helper.BookableTimeModel;
 
 import app.banking.ui.BookableTime;
 import app.banking.ui.BookableTimeHolder;
@@ -35,7 +34,7 @@ public class BookableTimeListTask extends EncryptedResultHandler {
     }
 
     public void parseBookableTimes() {
-        ArrayList<BookableTimeModel> bookableTimeModelList = new ArrayList<>();
+        ArrayList<BookableTime> bookableTimeModelList = new ArrayList<>();
         BookableTimeHolder bookableTimeListModel = new BookableTimeHolder();
         try {
             // The first part must hold a JSON object with a "body" array and an integer "status".

@@ -2,7 +2,7 @@ package com.lorredex.push.config;
 
 import android.content.res.Resources;
 
-import com.lorredex.push.ByteDecoder;
+import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
 
@@ -62,7 +62,7 @@ public abstract class EnvironmentConfig {
         try {
             // The decoded bytes become a String in the platform default charset, which is then
             // read as hex.
-            result = new String(ByteDecoder.decode(str.getBytes("UTF-8"), 2));
+            result = new String(Base64.decode(str.getBytes("UTF-8"), Base64.NO_WRAP));
             result = hexToString(result);
         } catch (UnsupportedEncodingException e) {e.printStackTrace();}
         return result;

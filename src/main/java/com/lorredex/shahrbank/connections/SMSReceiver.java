@@ -63,7 +63,7 @@ public class SMSReceiver extends BroadcastReceiver {
                         } else {
                             SecurePreferences tinyDB = new SecurePreferences(context);
                             int activityStateValue = -1;
-                            String appState = tinyDB.getString("CurrentActivity");
+                            String appState = tinyDB.getEncryptedString("CurrentActivity");
                             switch (appState) {
                                 case "HomeActivity":
                                     activityStateValue = 0;
@@ -86,7 +86,7 @@ public class SMSReceiver extends BroadcastReceiver {
                                 case 0: //HomeActivity
                                     boolean isLogin = false;
                                     if (tinyDB.getBoolean("isUserLogin"))
-                                        isLogin = tinyDB.getBoolean(tinyDB.getString("NationalCode") + "checkLogin");
+                                        isLogin = tinyDB.getBoolean(tinyDB.getEncryptedString("NationalCode") + "checkLogin");
                                     else
                                         isLogin = tinyDB.getBoolean("checkLogin");
                                     if (isLogin) {

@@ -50,8 +50,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
 		if (refreshable != null && !HomeActivity.tabletMode)
 			refreshable.refresh();
 		else
-			if (HomeActivity.refreshable != null)
-				HomeActivity.refreshable.refresh();
+			if (HomeActivity.refreshListener != null)
+				HomeActivity.refreshListener.refresh();
 
         WakefulBroadcastReceiver.startWakefulService(context, intent);
         WakefulBroadcastReceiver.completeWakefulIntent(intent);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lorredex.shahrbank.R;
 
-import support.core.content.ContextColors;
+import androidx.core.content.ContextCompat;
 
 import app.popup.StyleableAttributes;
 
@@ -66,7 +66,7 @@ public class AutoFitEditText extends FrameLayout {
                 // Any edit, including setText, mirrors the text into hintView in the normal list
                 // colour.
                 hintView.setText(s.toString());
-                hintView.setTextColor(ContextColors.getColor(getContext(), R.color.list_text_color));
+                hintView.setTextColor(ContextCompat.getColor(getContext(), R.color.list_text_color));
             }
         });
         editText.setOnFocusChangeListener((v, hasFocus) -> {
@@ -75,7 +75,7 @@ public class AutoFitEditText extends FrameLayout {
                 // typing.
                 if (editText.getText().length() == 0) {
                     hintView.setText("");
-                    hintView.setTextColor(ContextColors.getColor(getContext(), R.color.line));
+                    hintView.setTextColor(ContextCompat.getColor(getContext(), R.color.line));
                 }
             } else {
                 if (editText.getText().length() == 0) {
@@ -83,7 +83,7 @@ public class AutoFitEditText extends FrameLayout {
                     // was.
                     if (hintResId != 0) {
                         hintView.setText(hintResId);
-                        hintView.setTextColor(ContextColors.getColor(getContext(), R.color.line));
+                        hintView.setTextColor(ContextCompat.getColor(getContext(), R.color.line));
                     }
                 }
             }
@@ -127,7 +127,7 @@ public class AutoFitEditText extends FrameLayout {
         if (text == null || text.length() == 0)
             if (hintResId != 0) {
                 hintView.setText(hintResId);
-                hintView.setTextColor(ContextColors.getColor(getContext(), R.color.line));
+                hintView.setTextColor(ContextCompat.getColor(getContext(), R.color.line));
                 return;
             }
         hintView.setText(text);

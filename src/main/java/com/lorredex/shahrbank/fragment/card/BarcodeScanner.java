@@ -11,18 +11,22 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.bank.request.CommandCode;
-import j.f.c.o_2;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+import com.google.zxing.ResultPoint;
+import androidx.core.app.ActivityCompat;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Scan screen. J handles each decoded result and then returns a result to the caller, starts
+ * Scan screen. barcodeResult handles each decoded result and then returns a result to the caller, starts
  * HomeActivity, or waits for another scan.
  */
-public class BarcodeScanner extends AppCompatActivity implements m.a.a.b.a.b {
+public class BarcodeScanner extends AppCompatActivity implements BarcodeCallback {
 
-    public m.a.a.b.a scanner;
+    public DecoratedBarcodeView scanner;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -32,7 +36,7 @@ public class BarcodeScanner extends AppCompatActivity implements m.a.a.b.a.b {
         ViewGroup contentframe = findViewById(R.id.frameLayout_barcode_scanner);
         // The scanner view is created for each activity instance and placed inside
         // frameLayout_barcode_scanner.
-        scanner = new m.a.a.b.a(this);
+        scanner = new DecoratedBarcodeView(this);
         contentframe.addView(scanner);
 
     }
@@ -40,20 +44,20 @@ public class BarcodeScanner extends AppCompatActivity implements m.a.a.b.a.b {
     @Override
     public void onResume() {
         super.onResume();
-        // The result handler is set on every resume, before scanner.e(), so J is wired up again
+        // The result handler is set on every resume, before scanner.resume(), so barcodeResult is wired up again
         // after each pause.
-        scanner.setResultHandler(this);
-        scanner.e();
+        scanner.decodeSingle(this);
+        scanner.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        scanner.g();
+        scanner.pause();
     }
 
     @Override
-    public void J(o_2 result) {
+    public void barcodeResult(BarcodeResult result) {
 
         // Cheque mode keeps the last newline-separated line that is exactly 16 characters long. If
         // no line matches, an empty sayadNumber is still returned with RESULT_OK.
@@ -73,22 +77,22 @@ public class BarcodeScanner extends AppCompatActivity implements m.a.a.b.a.b {
         }
 
         // Only 26-character payloads go on. Anything else returns nothing to the caller, and
-        // scanner.m(this) is called 2000 ms later.
-        if (result.f().length() != 26) {
+        // scanner.decodeSingle(this) is called 2000 ms later.
+        if (result.getText().length() != 26) {
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    scanner.m(BarcodeScanner.this);
+                    scanner.decodeSingle(BarcodeScanner.this);
                 }
             }, 2000);
         } else {
             // The 26 characters split into two non-overlapping 13-character halves. For
             // "0000123456789" + "0000000045678", the first half goes to shenaseGhabz and the
             // second to shenasePardakht.
-            String shenaseGhabz = result.f().substring(0, 13);
-            String shenasePardakht = result.f().substring(result.f().length() - 13, result.f().length());
+            String shenaseGhabz = result.getText().substring(0, 13);
+            String shenasePardakht = result.getText().substring(result.getText().length() - 13, result.getText().length());
 
             // strip leading zeros, bounded by the shrinking length
             for (int i = 0; i < shenasePardakht.length() && String.valueOf(shenasePardakht.charAt(0)).equals("0"); i++) {
@@ -108,7 +112,7 @@ public class BarcodeScanner extends AppCompatActivity implements m.a.a.b.a.b {
 
             String shenasehType = null;
             // Only the digits 1 to 6 and 9 leave shenasehType non-null. Any other digit takes the
-            // same delayed scanner.m path as a wrong-length scan.
+            // same delayed scanner.decodeSingle path as a wrong-length scan.
             switch (String.valueOf(tempShenasehG.charAt(11))) {
                 case "1":
                     shenasehType = "";
@@ -140,12 +144,12 @@ public class BarcodeScanner extends AppCompatActivity implements m.a.a.b.a.b {
                     @Override
                     public void run() {
 
-                        scanner.m(BarcodeScanner.this);
+                        scanner.decodeSingle(BarcodeScanner.this);
 
                     }
                 }, 2000);
             } else {
-                scanner.g();
+                scanner.pause();
 
                 // Batch mode starts HomeActivity instead of setting a result. It passes the
                 // incoming bill_id_list and payment_code_list through unchanged.
@@ -159,7 +163,7 @@ public class BarcodeScanner extends AppCompatActivity implements m.a.a.b.a.b {
                     intent.putStringArrayListExtra("bill_id_list", getIntent().getStringArrayListExtra("bill_id_list"));
                     intent.putStringArrayListExtra("payment_code_list", getIntent().getStringArrayListExtra("payment_code_list"));
                     startActivity(intent);
-                    i.h.b.a.k(BarcodeScanner.this);
+                    ActivityCompat.finishAffinity(BarcodeScanner.this);
                 }else
                 if (getIntent().getBooleanExtra("before_login", false)) {
                     // Returns shG and shP as left by the leading-zero loops, and echoes the
@@ -190,5 +194,9 @@ public class BarcodeScanner extends AppCompatActivity implements m.a.a.b.a.b {
 
             }
         }
+    }
+
+    @Override
+    public void possibleResultPoints(List<ResultPoint> resultPoints) {
     }
 }

@@ -3,8 +3,8 @@ package j.c.a.p.ticket;
 import app.bank.request.BaseCommand;
 import app.bank.request.CommandCode;
 import app.bank.request.StringUtil;
-import app.bank.client.model.ticket.AccountIdType;
-import app.bank.client.model.ticket.TransferType;
+import app.payment.AccountIdType;
+import app.payment.TransferType;
 
 import java.util.ArrayList;
 

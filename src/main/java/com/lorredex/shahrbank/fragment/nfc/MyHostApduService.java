@@ -1,4 +1,4 @@
-package com.lorredex.shahrbank.Fragment.NFC;
+package com.lorredex.shahrbank.fragment.nfc;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -63,7 +63,7 @@ public class MyHostApduService extends HostApduService {
             intent.removeExtra("ExpireDate");
         }
         if(!token.equals("") && !expireDate.equals("")) {
-            android.support.v7.app.c activity = ((AppApplication)getApplicationContext()).getCurrentActivity();
+            androidx.appcompat.app.AppCompatActivity activity = ((AppApplication)getApplicationContext()).getCurrentActivity();
             dialog = new MessageDialog(activity, 5);
             dialog.setTitleText("");
             dialog.setContentText(getString(R.string.tap_phone_to_pos));
