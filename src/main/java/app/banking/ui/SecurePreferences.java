@@ -9,14 +9,16 @@ import app.bank.request.CryptoUtil;
 
 import com.lorredex.shahrbank.security.CipherClient;
 
+import org.bouncycastle.util.encoders.Base64;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
 /**
  * Wraps the context's default SharedPreferences. The encrypted getters and putters run values
- * through CryptoUtil with key bytes from CipherClient.KeyToHide(). getInt, getString, getBoolean
- * and putBoolean2 read and write plain values. Lists are stored as one string, with elements
+ * through CryptoUtil with key bytes from CipherClient.KeyToHide(). getInt, getBoolean and
+ * putBoolean2 read and write plain values; getString and getStringList read either form. Lists are stored as one string, with elements
  * joined by the three-character separator used throughout this class.
  */
 public class SecurePreferences {
@@ -160,9 +162,10 @@ public class SecurePreferences {
     public int getInt(String key) { return preferences.getInt(key, 0); }
 
     /**
-     * A missing key returns an empty string.
+     * A missing key returns an empty string. A value written by the encrypted putters is read
+     * decrypted, so every reader of a key sees what was written; a plain value as stored.
      */
-    public String getString(String key) { return preferences.getString(key, ""); }
+    public String getString(String key) { return readable(preferences.getString(key, "")); }
 
     /**
      * This must mirror putEncryptedString. Both sides use the platform default charset for
@@ -182,12 +185,29 @@ public class SecurePreferences {
     }
 
     /**
-     * This reads the stored value without decrypting it, so it only suits lists that were not
-     * written by putEncryptedStringList. A missing key splits "" into an empty array, which gives
-     * an empty list. The returned list is a new, mutable ArrayList.
+     * Reads lists written by putEncryptedStringList decrypted, and plain lists as stored. A missing
+     * key splits "" into an empty array, which gives an empty list. The returned list is a new,
+     * mutable ArrayList.
      */
     public ArrayList<String> getStringList(String key) {
-        return new ArrayList<>(Arrays.asList(TextUtils.split(preferences.getString(key, ""), "\u201a\u2017\u201a")));
+        return new ArrayList<>(Arrays.asList(TextUtils.split(readable(preferences.getString(key, "")), "\u201a\u2017\u201a")));
+    }
+
+    /**
+     * The stored text decrypted when it is the encrypted putters' output (Base64 of whole AES
+     * blocks that decrypt), else the text as stored: the plain form the migration still reads.
+     */
+    private String readable(String stored) {
+        try {
+            byte[] decoded = Base64.decode(stored);
+            if (decoded.length == 0 || decoded.length % 16 != 0) {
+                return stored;
+            }
+            byte[] plain = CryptoUtil.decryptSymmetric(stored.getBytes(), CipherClient.KeyToHide().getBytes());
+            return plain == null ? stored : new String(plain);
+        } catch (RuntimeException notEncrypted) {
+            return stored;
+        }
     }
 
     /**
