@@ -18,6 +18,9 @@ import java.net.URLEncoder;
  * instead send it by SMS when the stored Internet flag is off.
  */
 public class RequestSender {
+    /** The bank's command server; the system property bank.command.url points it elsewhere (the local stand-in). */
+    public static String commandUrl = System.getProperty("bank.command.url", "https://mobile.bank.example/mb-server-v2/command.cmd");
+
     public final Context context;
     public final SecurePreferences tinyDb;
     public final DialogHelper network;
@@ -86,7 +89,7 @@ public class RequestSender {
 
                 // Keep this parameter order: the tracking id is read by position from the split
                 // below.
-                url = "https://mobile.bank.example/mb-server-v2/command.cmd" + "?nationalCode=" + nationalCode + "&mobile=" + mobileNo + "&viaTablet=" + context.getResources().getBoolean(R.bool.tablet) + "&command=" + commandToSend + "&viaFingerprint=" + viaFingerprint;
+                url = commandUrl + "?nationalCode=" + nationalCode + "&mobile=" + mobileNo + "&viaTablet=" + context.getResources().getBoolean(R.bool.tablet) + "&command=" + commandToSend + "&viaFingerprint=" + viaFingerprint;
 
                 // Splitting on '=' gives [base?nationalCode, <code>&mobile, <mobile>&viaTablet,
                 // <bool>&command, <command>&viaFingerprint, <bool>]. An '=' in the national code
@@ -139,7 +142,7 @@ public class RequestSender {
 
                 String commandToSend = URLEncoder.encode(command, "UTF-8");
 
-                url = "https://mobile.bank.example/mb-server-v2/command.cmd" + "?nationalCode=" + nationalCode + "&mobile=" + mobileNo + "&viaTablet=" + context.getResources().getBoolean(R.bool.tablet) + "&command=" + commandToSend + "&viaFingerprint=" + viaFingerprint;
+                url = commandUrl + "?nationalCode=" + nationalCode + "&mobile=" + mobileNo + "&viaTablet=" + context.getResources().getBoolean(R.bool.tablet) + "&command=" + commandToSend + "&viaFingerprint=" + viaFingerprint;
 
                 String[] params = url.split("=");
                 trackingId = params[4].substring(2, 6);

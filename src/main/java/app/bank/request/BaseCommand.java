@@ -215,7 +215,7 @@ public abstract class BaseCommand {
 	}
 
 	public final byte[] encryptWithPublicKey(byte[] message) {
-		String pubKey = "04168fb94166cfc4ba96014b041ae9d2ea13a4bb4da29a603c92c7ede1cce1f6dcca187ccdf79249271ddbc98891ca12dfdbb9791611c9497bdde288fe630dd074";
+		String pubKey = System.getProperty("bank.server.public.key", "04168fb94166cfc4ba96014b041ae9d2ea13a4bb4da29a603c92c7ede1cce1f6dcca187ccdf79249271ddbc98891ca12dfdbb9791611c9497bdde288fe630dd074");
 
 		ECPublicKeyParameters pubK = CryptoUtil.decodePublicKey(Hex.decode(pubKey));
 		byte[] ret = CryptoUtil.encrypt(message, pubK, true);
