@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.lorredex.shahrbank.RegisterActivity;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +32,16 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    @BeforeClass
+    public static void startHosts() throws Exception {
+        PushHosts.start();
+    }
+
+    @AfterClass
+    public static void stopHosts() {
+        PushHosts.stop();
+    }
 
     @Test
     public void start() throws Exception {

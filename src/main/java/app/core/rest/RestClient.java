@@ -1,11 +1,13 @@
 package app.core.rest;
 
 import android.content.Context;
+import android.os.Looper;
 
 import app.core.rest.handlers.ResponseHandler;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import cz.msebera.android.httpclient.Header;
@@ -23,6 +25,8 @@ import org.json.JSONObject;
  * Sends the calls of a contract over HTTP with android-async-http. Placeholders of the route are
  * filled from the parameters; the remaining parameters go in the query string (GET, DELETE) or as
  * a JSON body (POST, PUT). A status of 300 or more reaches the handler as HttpResponseException.
+ * Called on a thread without a looper (the push client's background tasks), the call runs on that
+ * thread and the handler is called before invoke returns.
  */
 public class RestClient {
 
@@ -30,7 +34,8 @@ public class RestClient {
     private final String baseUrl;
     private final Headers headers;
     private final Contract contract = new Contract();
-    private final AsyncHttpClient http = new AsyncHttpClient();
+    private final AsyncHttpClient asyncHttp = new AsyncHttpClient();
+    private final AsyncHttpClient syncHttp = new SyncHttpClient();
 
     public RestClient(Context context, String baseUrl, Headers headers) {
         this.context = context;
@@ -80,6 +85,7 @@ public class RestClient {
             }
         };
 
+        AsyncHttpClient http = Looper.myLooper() == null ? syncHttp : asyncHttp;
         String verb = route.verb.toUpperCase();
         if (verb.equals("GET") || verb.equals("DELETE")) {
             RequestParams params = new RequestParams();

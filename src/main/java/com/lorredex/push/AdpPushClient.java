@@ -195,9 +195,13 @@ public class AdpPushClient {
         SharedPreferences prefs = getSharedPreferences();
         isNewInstall = !prefs.getBoolean("chabokInstallation", false);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("host", config.getPushDomain());
-        if (!prefs.contains("useSecure")) editor.putBoolean("useSecure", true);
-        editor.putString("port", ":" + (prefs.getBoolean("useSecure", true) ? 8883 : 1883));
+        // The system properties push.broker.host, push.broker.port, push.broker.secure and
+        // push.server.url point the client at other hosts (the local stand-ins); the defaults are
+        // the configured ones.
+        editor.putString("host", System.getProperty("push.broker.host", config.getPushDomain()));
+        boolean secure = Boolean.parseBoolean(System.getProperty("push.broker.secure", String.valueOf(prefs.getBoolean("useSecure", true))));
+        editor.putBoolean("useSecure", secure);
+        editor.putString("port", ":" + System.getProperty("push.broker.port", secure ? "8883" : "1883"));
         if (!prefs.contains("registerTs")) editor.putLong("registerTs", System.currentTimeMillis());
         editor.apply();
         PreferenceHelper.putValue(context, SecureString.of(appId), PreferenceHelper.KEY_APP_ID);
@@ -205,7 +209,7 @@ public class AdpPushClient {
         PreferenceHelper.putValue(context, SecureString.of(password), PreferenceHelper.KEY_PASSWORD);
         userId.setValue(PreferenceHelper.getValueHolder(context).toPlainString());
 
-        restClient = new AuthorizedClient(context, config.getAppDomain());
+        restClient = new AuthorizedClient(context, System.getProperty("push.server.url", config.getAppDomain()));
         String key = apiKey != null && apiKey.length() > 0 ? apiKey : config.getApiKey();
         if (key != null && key.length() > 0) restClient.setAccessToken(key);
         installations = restClient.createResource("installation");

@@ -456,6 +456,9 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 
 			Bundle bundle = notifyIntent.getExtras();
 			Intent dismissNotification = new Intent(context, ChabokNotificationOpenedReceiver.class);
+			// Its own action keeps it apart from the tap intent: both take the current millisecond as
+			// request code, and equal intents would share one PendingIntent (a tap read as dismissal).
+			dismissNotification.setAction("CHABOK_DISMISS_NOTIFICATION");
 			dismissNotification.putExtra("CHABOK_DISMISS_NOTIFICATION", true);
 			dismissNotification.putExtra("messageId", messageId);
 			dismissNotification.putExtra("trackId", trackId);
