@@ -16,10 +16,10 @@ import java.util.Map;
 /**
  * Stand-in for the push service's REST server (the "installation" API the push client reaches through
  * app.model.ModelResource, under the client's REST base URL). It keeps the installations in memory and
- * answers the routes the client calls:
+ * answers the routes the app's push jobs reach:
  * POST /installations (create; the reply carries the new "id"), PUT /installations/:id (update),
- * GET and DELETE /installations/:id, POST /installations/updateDeviceToken {id, deviceToken} and
- * POST /installations/events {id, events} (events sent while the realtime channel was down).
+ * POST /installations/updateDeviceToken {id, deviceToken} and POST /installations/events {id, events}
+ * (events sent while the realtime channel was down).
  * An unknown id gives 404; a request without an Authorization header gives 401.
  */
 public class PushServer {
@@ -50,10 +50,6 @@ public class PushServer {
     public synchronized JSONObject installation(String id) throws Exception {
         JSONObject installation = installations.get(id);
         return installation == null ? null : new JSONObject(installation.toString());
-    }
-
-    public synchronized Map<String, JSONObject> installations() {
-        return new LinkedHashMap<>(installations);
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -102,11 +98,6 @@ public class PushServer {
                             installation.put(key, body.get(key));
                         }
                         installation.put("id", segment);
-                        reply(exchange, 200, installation.toString());
-                    } else if (method.equals("DELETE")) {
-                        installations.remove(segment);
-                        reply(exchange, 200, "{\"id\":" + JSONObject.quote(segment) + "}");
-                    } else if (method.equals("GET")) {
                         reply(exchange, 200, installation.toString());
                     } else {
                         reply(exchange, 405, error(method));

@@ -165,16 +165,16 @@ public class MessageFragment extends BaseFragment implements AdapterMarker {
 
 
     /**
-     * Requeries in the same order as onViewCreated. The result goes into a local list, so the
-     * field messages keeps its old contents. recyclerView must already be set, so this cannot run
+     * Requeries in the same order as onViewCreated into the field messages, which the adapter and
+     * the header decoration read. recyclerView must already be set, so this cannot run
      * before onViewCreated.
      */
     public void reloadMessages() {
         ArrayList<PushMessageModel> messages = (ArrayList<PushMessageModel>) com.orm.SugarRecord.findWithQuery(PushMessageModel.class, "SELECT * FROM PUSH_MESSAGE_MODEL Order By id DESC");
         if (messages != null) {
-            PushMessageAdapter adapter = new PushMessageAdapter(messages, getActivity());
-            recyclerView.setAdapter(adapter);
-            adapter.notifyDataSetChanged();
+            this.messages.clear();
+            this.messages.addAll(messages);
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 

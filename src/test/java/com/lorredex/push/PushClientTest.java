@@ -20,6 +20,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,11 +28,13 @@ import android.widget.TextView;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.RegisterActivity;
-import com.lorredex.shahrbank.database.Badge;
 import com.lorredex.shahrbank.database.PushMessageModel;
+import com.lorredex.shahrbank.view.BadgeView;
 import com.orm.SugarRecord;
 
 import host.PushHosts;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,14 +84,20 @@ public class PushClientTest {
     @Test
     public void messageOnTheUsersChannelBecomesAnInboxMessageWithItsBadge() throws Exception {
         HomeActivity home = startSignedIn();
+        String channel = userTopic(AdpPushClient.get().getInstallationId());
 
-        publish(userTopic(AdpPushClient.get().getInstallationId()), "{\"id\":\"m-1\",\"body\":\"Your card was charged\"}");
-        waitFor(() -> SugarRecord.count(PushMessageModel.class) == 1);
+        publish(channel, "{\"id\":\"m-1\",\"body\":\"Your card was charged\"}");
+        waitFor(() -> inbox().size() == 1);
+        BadgeView badge = row(home.findViewById(R.id.homeList), 6).findViewById(R.id.badgeView);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals(1, badge.getBadgeNumber());
 
-        assertEquals(1, SugarRecord.findById(Badge.class, 1).getBadge());
         tapRow(home.findViewById(R.id.homeList), 6);
-        TextView shown = row(home.findViewById(R.id.rcv_message), 0).findViewById(R.id.txtPushMessage);
-        assertEquals("Your card was charged", shown.getText().toString());
+        publish(channel, "{\"id\":\"m-2\",\"body\":\"Your loan is due\"}");
+        waitFor(() -> inbox().size() == 2);
+        RecyclerView list = home.findViewById(R.id.rcv_message);
+        assertEquals("Your loan is due", ((TextView) row(list, 0).findViewById(R.id.txtPushMessage)).getText().toString());
+        assertEquals("Your card was charged", ((TextView) row(list, 1).findViewById(R.id.txtPushMessage)).getText().toString());
     }
 
     @Test
