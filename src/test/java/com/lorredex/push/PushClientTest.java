@@ -2,6 +2,7 @@ package com.lorredex.push;
 
 import static com.lorredex.push.PushRig.USER;
 import static com.lorredex.push.PushRig.app;
+import static com.lorredex.push.PushRig.publicTopic;
 import static com.lorredex.push.PushRig.publish;
 import static com.lorredex.push.PushRig.row;
 import static com.lorredex.push.PushRig.signIn;
@@ -104,7 +105,7 @@ public class PushClientTest {
     public void tickingAMessageSettingSubscribesAndUntickingUnsubscribes() {
         HomeActivity home = startSignedIn();
         String alert = userTopic("alert");
-        String panel = "app/" + AdpPushClient.get().getAppId() + "/user/public/panel";
+        String panel = publicTopic("panel");
 
         openMessageSettings(home);
         CheckBox transfer = home.findViewById(R.id.get_transfer_message_checkbox);
@@ -129,7 +130,7 @@ public class PushClientTest {
         AdpPushClient client = AdpPushClient.get();
         client.subscribe("private/alert", new NoOpCallback2(client));
         client.subscribe("panel", new NoOpCallback2(client));
-        waitFor(() -> brokerSubscriptions().size() == 3);
+        waitFor(() -> brokerSubscriptions().containsAll(Arrays.asList(userTopic("alert"), publicTopic("panel"))));
 
         ListView drawer = home.findViewById(R.id.listView_NavigationDrawer);
         drawer.performItemClick(null, 2, 2);

@@ -63,7 +63,7 @@ public final class PushRig {
         service = null;
     }
 
-    /** The app starting with a registered user; returns once the push client is connected. */
+    /** The app starting with a registered user, on its home screen; see signIn(). */
     public static HomeActivity startSignedIn() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         signIn();
@@ -72,12 +72,13 @@ public final class PushRig {
 
     /**
      * The application starts the push client with the stored mobile number (as it does on start);
-     * returns once the client is connected.
+     * returns once the client is connected and subscribed to its device channel.
      */
     public static void signIn() {
         app().getPreferences().putEncryptedString("MobileNo", USER);
         app().startPushClient();
-        waitFor(() -> PushServiceManager.getConnectionStatus() == ConnectionStatus.CONNECTED);
+        waitFor(() -> PushServiceManager.getConnectionStatus() == ConnectionStatus.CONNECTED
+                && brokerSubscriptions().contains(userTopic(AdpPushClient.get().getInstallationId())));
     }
 
     public static void waitFor(BooleanSupplier condition) {
@@ -110,6 +111,11 @@ public final class PushRig {
     /** The user's topic for a channel of theirs, e.g. "alert". */
     public static String userTopic(String channel) {
         return "app/" + AdpPushClient.get().getAppId() + "/user/" + USER + "/" + channel;
+    }
+
+    /** The topic of a public channel, e.g. "panel". */
+    public static String publicTopic(String channel) {
+        return "app/" + AdpPushClient.get().getAppId() + "/user/public/" + channel;
     }
 
     /** The broker's record of this installation's subscriptions. */
