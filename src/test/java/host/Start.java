@@ -15,17 +15,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import android.os.Looper;
+import android.provider.Settings;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.bank.BankServer;
+
 /**
- * The start command's host (README): launches the launcher activity under Robolectric as the system would,
- * with the manifest's application, lets the splash pass, writes the screen to target/screens/start.png and
- * prints the texts that show. Run with `mvn -B test -Dtest=Start` (surefire does not pick it up by default).
+ * The start command's host (README): starts the bank stand-in (stubs/bank-server) and points the app at it,
+ * launches the launcher activity under Robolectric as the system would, with the manifest's application, lets
+ * the splash pass, writes the screen to target/screens/start.png, prints the texts that show, and stops the
+ * stand-in. Run with `mvn -B test -Dtest=Start` (surefire does not pick it up by default).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +38,15 @@ public class Start {
 
     @Test
     public void start() throws Exception {
-        Activity activity = launch();
+        BankServer bank = StandIn.start();
+        try {
+            show(launch());
+        } finally {
+            bank.stop();
+        }
+    }
+
+    private static void show(Activity activity) throws Exception {
         View root = activity.getWindow().getDecorView();
         File png = new File("target/screens/start.png");
         png.getParentFile().mkdirs();
@@ -48,6 +61,8 @@ public class Start {
 
     /** Starts the launcher and lets the main looper run past the splash delay. */
     public static Activity launch() {
+        // A device has an ANDROID_ID; Robolectric's has none until one is set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d3f0e2b4c6d8e");
         Activity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return activity;

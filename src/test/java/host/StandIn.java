@@ -1,0 +1,57 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.net.RequestSender;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import standin.bank.BankServer;
+
+/**
+ * The host's side of the bank stand-in (stubs/bank-server): starts it and points the app's two settings at
+ * it, runs the app's background sends to the end, and follows the activities the app starts.
+ */
+public final class StandIn {
+
+    private static PausedExecutorService background;
+
+    private StandIn() {
+    }
+
+    /** Starts the stand-in; bank.command.url and bank.server.public.key then name it. */
+    public static BankServer start() throws Exception {
+        BankServer server = BankServer.start();
+        System.setProperty("bank.command.url", server.commandUrl());
+        System.setProperty("bank.server.public.key", server.publicKey());
+        // The setting is read once, when RequestSender loads; the sandbox may have loaded it for an earlier test.
+        RequestSender.commandUrl = server.commandUrl();
+        background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        return server;
+    }
+
+    /** Lets every request the app sent reach the server and every reply its handler, replies' own sends included. */
+    public static void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        while (background.hasQueuedTasks()) {
+            background.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The activity that the given one started last, created and resumed as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !expected.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}

@@ -1,0 +1,97 @@
+package standin.bank;
+
+// Stands in for the bank's core system behind the command server: its customers, their cards, deposits
+// and bills (placeholder values from bank.json, loaded at start) and the server's state per client
+// (pending registrations, session keys), which lives in memory.
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The bank's data and the clients' state. Mobile numbers are kept without the leading 0, as the app sends them. */
+final class Bank {
+
+    public List<Customer> customers = new ArrayList<>();
+
+    /** Registrations waiting for their activation code, by mobile number. */
+    final Map<String, Registration> registrations = new HashMap<>();
+    /** Devices that finished the key exchange, by mobile number. */
+    final Map<String, Session> sessions = new HashMap<>();
+
+    static Bank load(File file) throws IOException {
+        return new ObjectMapper().readValue(file, Bank.class);
+    }
+
+    static String mobile(String number) {
+        return number == null ? "" : number.replaceFirst("^0", "");
+    }
+
+    Customer byNationalCode(String nationalCode) {
+        for (Customer customer : customers) {
+            if (customer.nationalCode.equals(nationalCode)) {
+                return customer;
+            }
+        }
+        return null;
+    }
+
+    public static final class Customer {
+        public String nationalCode, mobile, name, username, password;
+        /** Services the bank does not offer this customer; the app hides their menu entries. */
+        public List<String> hiddenServices = new ArrayList<>();
+        public List<Deposit> deposits = new ArrayList<>();
+        public List<Card> cards = new ArrayList<>();
+        public List<Bill> bills = new ArrayList<>();
+        /** The client's saved destinations (SAVE_CLIENT_INFO / SYNC_DATA JSON). */
+        public ObjectNode destinations;
+        /** Set when the customer turns fingerprint login on; null until then. */
+        String fingerprintKey;
+    }
+
+    public static final class Deposit {
+        public String number, type, ownerType, withdrawalRight;
+        public boolean active;
+        public long balance, availableBalance;
+    }
+
+    public static final class Card {
+        public String number, expiry, depositNumber;
+        public boolean active;
+    }
+
+    public static final class Bill {
+        public String billId, paymentId, type;
+        public long amount;
+        public boolean paid;
+    }
+
+    /** A registration whose activation code went out by SMS. */
+    static final class Registration {
+        final Customer customer;
+        final String code;
+        final long issuedAt = System.currentTimeMillis();
+
+        Registration(Customer customer, String code) {
+            this.customer = customer;
+            this.code = code;
+        }
+    }
+
+    /** A device after its key exchange: the session key reads its CG commands and seals the replies. */
+    static final class Session {
+        final Customer customer;
+        final byte[] key;
+        boolean loggedIn;
+
+        Session(Customer customer, byte[] key) {
+            this.customer = customer;
+            this.key = key;
+        }
+    }
+}
