@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity {
         handleSmsResponse();
     }
 
-    /** A reply that came by SMS while the app was closed; SMSReceiver passes it here. */
+    /** A reply that came by SMS while the app was closed; NewSMSReceiver passes it here. */
     public final void handleSmsResponse() {
         if (getIntent().hasExtra("sms_response")) {
             String response = getIntent().getStringExtra("sms_response");

@@ -1,6 +1,5 @@
 package com.lorredex.shahrbank;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -20,7 +19,6 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.lorredex.shahrbank.connections.SMSReceiver;
 
 import app.account.RegistrationRequest;
 import app.bank.request.ShahkarCheckRequest;
@@ -385,17 +383,6 @@ public class RegisterActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         app.setCurrentActivity(this);
-
-        // Each time this screen resumes, SMSReceiver is set to disabled if it is not already.
-        // DONT_KILL_APP keeps the process alive while the change is applied.
-        PackageManager pm = getPackageManager();
-        ComponentName componentName = new ComponentName(this, SMSReceiver.class);
-
-        // Keep the SMS receiver component disabled
-        if (pm.getComponentEnabledSetting(componentName) != PackageManager.COMPONENT_ENABLED_STATE_DISABLED) {
-            pm.setComponentEnabledSetting(componentName,
-                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED, PackageManager.DONT_KILL_APP);
-        }
     }
 
     @Override
