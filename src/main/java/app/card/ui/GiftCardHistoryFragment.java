@@ -146,8 +146,8 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
 
         commandCodes = new ArrayList<>();
         if (prefs.getBoolean("isUserLogin")) {
-            prefs.getEncryptedStringList("guestCommandCodeList");
-            commandCodes = prefs.getEncryptedStringList("guestCommandCodeList");
+            prefs.getEncryptedStringList(prefs.getEncryptedString("NationalCode") + "CommandCodeList");
+            commandCodes = prefs.getEncryptedStringList(prefs.getEncryptedString("NationalCode") + "CommandCodeList");
         } else {
             prefs.getEncryptedStringList("CommandCodeList");
             commandCodes = prefs.getEncryptedStringList("CommandCodeList");
@@ -155,8 +155,8 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
         jsonObjects = new ArrayList<>();
 
         if (prefs.getBoolean("isUserLogin")) {
-            prefs.getEncryptedStringList("guestJsonObjectList");
-            jsonObjects = prefs.getEncryptedStringList("guestJsonObjectList");
+            prefs.getEncryptedStringList(prefs.getEncryptedString("NationalCode") + "JsonObjectList");
+            jsonObjects = prefs.getEncryptedStringList(prefs.getEncryptedString("NationalCode") + "JsonObjectList");
         } else {
             prefs.getEncryptedStringList("JsonObjectList");
             jsonObjects = prefs.getEncryptedStringList("JsonObjectList");
@@ -164,8 +164,8 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
 
         dates = new ArrayList<>();
         if (prefs.getBoolean("isUserLogin")) {
-            prefs.getEncryptedStringList("guestDateList");
-            dates = prefs.getEncryptedStringList("guestDateList");
+            prefs.getEncryptedStringList(prefs.getEncryptedString("NationalCode") + "DateList");
+            dates = prefs.getEncryptedStringList(prefs.getEncryptedString("NationalCode") + "DateList");
         } else {
             prefs.getEncryptedStringList("DateList");
             dates = prefs.getEncryptedStringList("DateList");
@@ -247,6 +247,11 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
             new ImageLoadTask().execute();
 
         return rootView;
+    }
+
+    /** The key a history list is kept under: with the national code in front once a user has logged in, as BaseCommand writes it. */
+    public final String historyKey(String list) {
+        return prefs.getBoolean("isUserLogin") ? prefs.getEncryptedString("NationalCode") + list : list;
     }
 
     @Override
@@ -549,11 +554,11 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
                                     jsonObjects.remove((int)selectedIndices.get(getAdapterPosition()));
                                     dates.remove((int)selectedIndices.get(getAdapterPosition()));
                                     trackingIds.remove((int)selectedIndices.get(getAdapterPosition()));
-                                    prefs.putEncryptedStringList("guestCommandCodeList", commandCodes);
-                                    prefs.putEncryptedStringList("guestJsonObjectList", jsonObjects);
-                                    prefs.putEncryptedStringList("guestDateList", dates);
+                                    prefs.putEncryptedStringList(historyKey("CommandCodeList"), commandCodes);
+                                    prefs.putEncryptedStringList(historyKey("JsonObjectList"), jsonObjects);
+                                    prefs.putEncryptedStringList(historyKey("DateList"), dates);
 
-                                    prefs.putEncryptedStringList(prefs.getEncryptedString("NationalCode") + "TrackingIdList", trackingIds);
+                                    prefs.putEncryptedStringList(historyKey("TrackingIdList"), trackingIds);
 
                                     cardTexts.remove(getAdapterPosition());
                                     imageIds.remove(getAdapterPosition());
@@ -652,11 +657,11 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
                         trackingIds.remove((int)selectedIndices.get(i));
                     }
                 }
-                prefs.putEncryptedStringList("guestCommandCodeList", commandCodes);
-                prefs.putEncryptedStringList("guestJsonObjectList", jsonObjects);
-                prefs.putEncryptedStringList("guestDateList", dates);
+                prefs.putEncryptedStringList(historyKey("CommandCodeList"), commandCodes);
+                prefs.putEncryptedStringList(historyKey("JsonObjectList"), jsonObjects);
+                prefs.putEncryptedStringList(historyKey("DateList"), dates);
 
-                prefs.putEncryptedStringList(prefs.getEncryptedString("NationalCode") + "TrackingIdList", trackingIds);
+                prefs.putEncryptedStringList(historyKey("TrackingIdList"), trackingIds);
 
 
                 if (adapter != null) {

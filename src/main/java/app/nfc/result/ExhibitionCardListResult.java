@@ -101,10 +101,11 @@ public class ExhibitionCardListResult extends EncryptedResultHandler {
             ArrayList<String> date_list = securePreferences.getEncryptedStringList(securePreferences.getEncryptedString("NationalCode") + "DateList");
             date_list.add(securePreferences.getEncryptedStringList(securePreferences.getEncryptedString("NationalCode") + "DateList").get(index));
             securePreferences.putEncryptedStringList(securePreferences.getEncryptedString("NationalCode") + "DateList", date_list);
-        }
+        } else
+            tracking_id_list = securePreferences.getEncryptedStringList("TrackingIdList");
 
         // indexOf returns the first match, so this finds the original entry, not the copy appended
-        // above. For a guest the list is still empty here and the result is -1.
+        // above.
         final int index_trackingId = tracking_id_list.indexOf(trackingID);
 
         //UPDATE JSON OBJECT STATUS

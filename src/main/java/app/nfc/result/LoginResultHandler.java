@@ -37,11 +37,13 @@ public class LoginResultHandler extends EncryptedResultHandler {
     public void completeLogin() {
 
         final String trackingID = response.substring(2, 6);
-        // Unprefixed keys are used here. CommandCodeList is parallel to TrackingIdList and gives
-        // the command the request was sent with.
-        ArrayList<String> TrackingIdList = preferences.getEncryptedStringList("TrackingIdList");
+        // The request was recorded under the national-code prefix once a user has logged in, as for
+        // every command. CommandCodeList is parallel to TrackingIdList and gives the command the
+        // request was sent with.
+        final String prefix = preferences.getBoolean("isUserLogin") ? preferences.getEncryptedString("NationalCode") : "";
+        ArrayList<String> TrackingIdList = preferences.getEncryptedStringList(prefix + "TrackingIdList");
         int index = TrackingIdList.indexOf(trackingID);
-        ArrayList<String> commandCodeList = preferences.getEncryptedStringList("CommandCodeList");
+        ArrayList<String> commandCodeList = preferences.getEncryptedStringList(prefix + "CommandCodeList");
         String commandCode = commandCodeList.get(index);
         CommandCode command = CommandCode.valueOf(commandCode);
 
@@ -61,13 +63,13 @@ public class LoginResultHandler extends EncryptedResultHandler {
             preferences.putEncryptedStringList("servicesName", servicesName);
         }
 
-        ArrayList<String> Tracking_id_list = preferences.getEncryptedStringList("TrackingIdList");
+        ArrayList<String> Tracking_id_list = preferences.getEncryptedStringList(prefix + "TrackingIdList");
 
         int index_trackingId = Tracking_id_list.indexOf(trackingID);
         try {
             ArrayList<String> json_object_list = new ArrayList<>();
-            preferences.getEncryptedStringList("JsonObjectList");
-            json_object_list = preferences.getEncryptedStringList("JsonObjectList");
+            preferences.getEncryptedStringList(prefix + "JsonObjectList");
+            json_object_list = preferences.getEncryptedStringList(prefix + "JsonObjectList");
             JSONObject jsonObject = new JSONObject(json_object_list.get(index_trackingId));
             // Both fingerprint flags change only when the saved request has the key.
             if (jsonObject.has("loginWithFingerprint")) {
