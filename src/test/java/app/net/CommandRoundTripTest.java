@@ -41,13 +41,24 @@ public class CommandRoundTripTest {
     @Test
     public void registrationGoesOutPlainAndItsReplyOpensKeyExchange() throws Exception {
         try (BankLine bank = new BankLine(command -> "SM" + BankLine.trackingId(command) + "OK")) {
-            Activity register = register(bank);
+            Activity register = register(bank, "09121234567", "0012345679");
 
             String command = bank.commands.get(0);
             assertTrue(command, command.startsWith("RG") && command.substring(6).startsWith("5039999" + "9121234567~0012345679~"));
             assertEquals("9121234567", new SecurePreferences(register).getEncryptedString("MobileNo"));
             Intent next = shadowOf(register).getNextStartedActivity();
             assertEquals(KeyExchangeActivity.class.getName(), next.getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void theRegistrationFormRefusesAWrongMobileNumberOrNationalCode() throws Exception {
+        try (BankLine bank = new BankLine(command -> "")) {
+            Activity register = register(bank, "08121234567", "0012345679");
+            assertEquals(register.getString(R.string.invalid_mobile_number), ((MessageDialog) ShadowDialog.getLatestDialog()).content);
+            register = register(bank, "9121234567", "001234567");
+            assertEquals(register.getString(R.string.invalid_national_code), ((MessageDialog) ShadowDialog.getLatestDialog()).content);
+            assertTrue(bank.commands.isEmpty());
         }
     }
 
@@ -75,7 +86,7 @@ public class CommandRoundTripTest {
     @Test
     public void anErrorReplyShowsTheDialogItsCodeChoosesAndIsRecorded() throws Exception {
         try (BankLine bank = new BankLine(command -> "EM" + BankLine.trackingId(command) + "INVALID_MOBILE_NO~mobile")) {
-            Activity register = register(bank);
+            Activity register = register(bank, "09121234567", "0012345679");
 
             MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
             assertEquals(register.getString(R.string.msg_invalid_mobile_number), dialog.content);
@@ -86,12 +97,12 @@ public class CommandRoundTripTest {
         }
     }
 
-    /** Fills the registration form with a valid mobile number and national code and sends it. */
-    private static Activity register(BankLine bank) {
+    /** Fills the registration form with a mobile number and national code and presses confirm. */
+    private static Activity register(BankLine bank, String mobile, String nationalCode) {
         Activity register = Start.launch();
         Settings.Secure.putString(register.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        ((EditText) register.findViewById(R.id.editText_activity_register_number)).setText("09121234567");
-        ((EditText) register.findViewById(R.id.edt_national_code)).setText("0012345679");
+        ((EditText) register.findViewById(R.id.editText_activity_register_number)).setText(mobile);
+        ((EditText) register.findViewById(R.id.edt_national_code)).setText(nationalCode);
         register.findViewById(R.id.button_activity_register_confirm).performClick();
         bank.settle();
         return register;
@@ -122,11 +133,13 @@ public class CommandRoundTripTest {
     }
 
     @Test
-    public void loginIsEncryptedWithTheSessionKeyAndItsReplyLogsIn() throws Exception {
+    public void aReturningUsersLoginIsEncryptedWithTheSessionKeyAndItsReplyLogsIn() throws Exception {
         String key = "00112233445566778899aabbccddeeff";
         try (BankLine bank = new BankLine(command -> BankLine.sealedReply(command,
                 "0012345679~CARD,DEPOSIT~1001~Saving~Owner~Y~A~5000~4000~1002~Current~Joint~N~I~10~9", key))) {
             SecurePreferences prefs = new SecurePreferences(RuntimeEnvironment.getApplication());
+            prefs.putBoolean2("isUserLogin", true);
+            prefs.putEncryptedString("NationalCode", "0012345679");
             prefs.putEncryptedString("Counter", "9997");
             prefs.putEncryptedString("Key", key);
             prefs.putEncryptedString("TempKey", key);

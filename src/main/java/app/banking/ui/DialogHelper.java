@@ -162,9 +162,9 @@ public class DialogHelper {
         return sum % 10 == 0;
     }
 
-    /** An Iranian mobile number: 09 and nine more digits. */
+    /** An Iranian mobile number: 9 and nine more digits, with or without the leading 0 (callers drop it before sending). */
     public boolean isValidMobileNumber(String mobileNumber) {
-        return toEnglishDigits(mobileNumber).matches("09\\d{9}");
+        return toEnglishDigits(mobileNumber).matches("0?9\\d{9}");
     }
 
     /** The 24 digits of a sheba typed without "IR"; "IR" is put in front and the IBAN mod-97 check applied. */

@@ -1,33 +1,29 @@
 package app.bank.client.calendar;
 
-import app.calendar.PersianCalendar3;
+import app.util.JalaliDate;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 
 /**
- * A calendar that also reads and sets its date in the Persian (Solar Hijri) calendar, built on the
- * Julian-day helpers of PersianCalendar3. The underlying time stays Gregorian, so getTime() can be
+ * A calendar that also reads and sets its date in the Persian (Solar Hijri) calendar, converted by
+ * JalaliDate (the 33-year leap rule, right for the years in use; PersianCalendar3's 2820-year
+ * arithmetic puts 1404 a day off). The underlying time stays Gregorian, so getTime() can be
  * compared as usual. Persian months are counted from 0.
  */
 public class PersianCalendar extends GregorianCalendar {
-
-    /**
-     * Julian day number of 1970/01/01 (Gregorian).
-     */
-    public static final long EPOCH_JULIAN_DAY = 2440588;
 
     public PersianCalendar() {
         super();
     }
 
-    public final long getJulianDay() {
-        long localMillis = getTimeInMillis() + get(Calendar.ZONE_OFFSET) + get(Calendar.DST_OFFSET);
-        return Math.floorDiv(localMillis, 86400000L) + EPOCH_JULIAN_DAY;
-    }
-
+    /**
+     * The Persian date packed as year<<16 | month<<8 | day, month from 0.
+     */
     public final long getPackedPersianDate() {
-        return PersianCalendar3.fromJulianDay(getJulianDay());
+        JalaliDate jalali = new JalaliDate();
+        jalali.fromGregorian(get(Calendar.YEAR), get(Calendar.MONTH) + 1, get(Calendar.DAY_OF_MONTH));
+        return (long) jalali.getYear() << 16 | (jalali.getMonth() - 1) << 8 | jalali.getDay();
     }
 
     public int getYear() {
@@ -49,14 +45,19 @@ public class PersianCalendar extends GregorianCalendar {
      * Sets the Persian date (month zero-based); the time of day is kept.
      */
     public void setDate(int year, int month, int day) {
-        long days = PersianCalendar3.toJulianDay(year, month, day) - getJulianDay();
-        super.add(Calendar.DAY_OF_MONTH, (int) days);
+        JalaliDate jalali = new JalaliDate();
+        jalali.fromJalali(year, month + 1, day);
+        set(jalali.getYear(), jalali.getMonth() - 1, jalali.getDay());
     }
 
     public static int getMonthLength(int year, int month) {
-        long start = PersianCalendar3.toJulianDay(year, month, 1);
-        long next = (month < 11) ? PersianCalendar3.toJulianDay(year, month + 1, 1) : PersianCalendar3.toJulianDay(year + 1, 0, 1);
-        return (int) (next - start);
+        if (month < 11) {
+            return month < 6 ? 31 : 30;
+        }
+        JalaliDate jalali = new JalaliDate();
+        jalali.computeLeapData(year);
+        // leapYearFlag 0 marks a leap year, whose last month has 30 days.
+        return jalali.leapYearFlag == 0 ? 30 : 29;
     }
 
     /**
