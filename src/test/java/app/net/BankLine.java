@@ -51,7 +51,7 @@ public final class BankLine implements AutoCloseable {
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     /** Gives the reply text for each command received; a test may set it after construction. */
     public Replier replier;
-    public final ECPrivateKeyParameters serverKey;
+    private final ECPrivateKeyParameters serverKey;
     private final HttpServer server;
     private final PausedExecutorService tasks = new PausedExecutorService();
     private final String defaultUrl = RequestSender.commandUrl;
@@ -80,7 +80,7 @@ public final class BankLine implements AutoCloseable {
             } catch (Exception e) {
                 throw new java.io.IOException(e);
             }
-            exchange.sendResponseHeaders(200, reply.length);
+            exchange.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(reply);
             }
@@ -101,6 +101,7 @@ public final class BankLine implements AutoCloseable {
     public void close() {
         server.stop(0);
         RequestSender.commandUrl = defaultUrl;
+        System.clearProperty("bank.server.public.key");
         ShadowPausedAsyncTask.reset();
     }
 
@@ -139,6 +140,8 @@ public final class BankLine implements AutoCloseable {
 
     /** The broadcast Android sends when text arrives by SMS from the number from (an SMS-DELIVER PDU in UCS-2). */
     public static Intent smsReceived(String from, String text) {
+        // No service centre, SMS-DELIVER, the sender in swapped BCD digits, protocol 0, UCS-2 coding,
+        // a time stamp, then the text's length in bytes and the text.
         ByteArrayOutputStream pdu = new ByteArrayOutputStream();
         pdu.write(0x00);
         pdu.write(0x04);

@@ -25,9 +25,6 @@ import host.Start;
 
 import org.json.JSONObject;
 import org.junit.Test;
-
-import java.time.Duration;
-import java.util.Arrays;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,8 +32,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.time.Duration;
+import java.util.Arrays;
+
+/**
+ * Commands the app's screens send, answered by a local listener standing for the bank (BankLine), reach
+ * the handlers of their replies: plain (RG, SP), sealed for the server (KG), encrypted with the session
+ * key (CG), and by SMS.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CommandRoundTripTest {
+
+    private static final String KEY = "00112233445566778899aabbccddeeff";
 
     @Test
     public void registrationGoesOutPlainAndItsReplyOpensKeyExchange() throws Exception {
@@ -66,7 +73,7 @@ public class CommandRoundTripTest {
     public void aRegisteredDeviceIsCheckedPlainOnStartAndGoesOnToLogin() throws Exception {
         SecurePreferences prefs = new SecurePreferences(RuntimeEnvironment.getApplication());
         prefs.putBoolean2("encrypt", true);
-        prefs.putEncryptedString("Key", "00112233445566778899aabbccddeeff");
+        prefs.putEncryptedString("Key", KEY);
         prefs.putEncryptedString("Counter", "9990");
         prefs.putEncryptedString("MobileNo", "9121234567");
         prefs.putEncryptedString("TempMobileKey", "9121234567");
@@ -134,23 +141,18 @@ public class CommandRoundTripTest {
 
     @Test
     public void aReturningUsersLoginIsEncryptedWithTheSessionKeyAndItsReplyLogsIn() throws Exception {
-        String key = "00112233445566778899aabbccddeeff";
         try (BankLine bank = new BankLine(command -> BankLine.sealedReply(command,
-                "0012345679~CARD,DEPOSIT~1001~Saving~Owner~Y~A~5000~4000~1002~Current~Joint~N~I~10~9", key))) {
+                "0012345679~CARD,DEPOSIT~1001~Saving~Owner~Y~A~5000~4000~1002~Current~Joint~N~I~10~9", KEY))) {
             SecurePreferences prefs = new SecurePreferences(RuntimeEnvironment.getApplication());
             prefs.putBoolean2("isUserLogin", true);
             prefs.putEncryptedString("NationalCode", "0012345679");
             prefs.putEncryptedString("Counter", "9997");
-            prefs.putEncryptedString("Key", key);
-            prefs.putEncryptedString("TempKey", key);
+            prefs.putEncryptedString("Key", KEY);
+            prefs.putEncryptedString("TempKey", KEY);
             prefs.putBoolean2("Internet", true);
-            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.editText_activity_login_username)).setText("user1");
-            ((EditText) login.findViewById(R.id.editText_activity_login_password)).setText("Secret#1");
-            login.findViewById(R.id.button_activity_login_confirm).performClick();
-            bank.settle();
+            Activity login = logIn(bank);
 
-            String text = BankLine.openCg(bank.commands.get(0), key);
+            String text = BankLine.openCg(bank.commands.get(0), KEY);
             assertTrue(text, text.startsWith("5039997" + "00~user1~Secret#1~A"));
             assertEquals(100, text.length());
             assertTrue(prefs.getBoolean("isUserLogin"));
@@ -162,31 +164,36 @@ public class CommandRoundTripTest {
 
     @Test
     public void withInternetOffLoginGoesBySmsAndTheSmsReplyLogsIn() throws Exception {
-        String key = "00112233445566778899aabbccddeeff";
         SecurePreferences prefs = new SecurePreferences(RuntimeEnvironment.getApplication());
         prefs.putEncryptedString("Counter", "9997");
-        prefs.putEncryptedString("Key", key);
-        prefs.putEncryptedString("TempKey", key);
+        prefs.putEncryptedString("Key", KEY);
+        prefs.putEncryptedString("TempKey", KEY);
         prefs.putBoolean2("Internet", false);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
         try (BankLine bank = new BankLine(command -> "")) {
-            Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            ((EditText) login.findViewById(R.id.editText_activity_login_username)).setText("user1");
-            ((EditText) login.findViewById(R.id.editText_activity_login_password)).setText("Secret#1");
-            login.findViewById(R.id.button_activity_login_confirm).performClick();
-            bank.settle();
+            Activity login = logIn(bank);
 
             ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
             assertEquals("20000000", sms.getDestinationAddress());
-            assertTrue(BankLine.openCg(sms.getText(), key).startsWith("5039997" + "01~user1~Secret#1~A"));
+            assertTrue(BankLine.openCg(sms.getText(), KEY).startsWith("5039997" + "01~user1~Secret#1~A"));
             assertTrue(bank.commands.isEmpty());
 
-            login.sendBroadcast(BankLine.smsReceived("55500123", BankLine.sealedReply(sms.getText(), "0012345679~1001~S~O~Y~A", key)));
+            login.sendBroadcast(BankLine.smsReceived("55500123", BankLine.sealedReply(sms.getText(), "0012345679~1001~S~O~Y~A", KEY)));
             bank.settle();
 
             assertTrue(prefs.getBoolean("isUserLogin"));
             assertEquals(Arrays.asList("1001"), prefs.getEncryptedStringList("0012345679Deposit_No_List"));
             assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    /** Types a username and password into the login screen and presses confirm. */
+    private static Activity logIn(BankLine bank) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.editText_activity_login_username)).setText("user1");
+        ((EditText) login.findViewById(R.id.editText_activity_login_password)).setText("Secret#1");
+        login.findViewById(R.id.button_activity_login_confirm).performClick();
+        bank.settle();
+        return login;
     }
 }
