@@ -64,10 +64,10 @@ public class SmsSendTask extends AsyncTask<String, Void, String> {
         // Both use request code 0. They are still distinct PendingIntents because their actions
         // differ.
         PendingIntent sentPI = PendingIntent.getBroadcast(context, 0,
-                new Intent(SENT), 0);
+                new Intent(SENT), PendingIntent.FLAG_IMMUTABLE);
 
         PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0,
-                new Intent(DELIVERED), 0);
+                new Intent(DELIVERED), PendingIntent.FLAG_IMMUTABLE);
 
         // Anything longer than 160 chars is refused with an error dialog. It is never split into
         // several parts.
