@@ -3,6 +3,8 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -19,11 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import android.os.Looper;
 import android.provider.Settings;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 
 import standin.bank.BankServer;
@@ -33,6 +38,9 @@ import standin.bank.BankServer;
  * launches the launcher activity under Robolectric as the system would, with the manifest's application, lets
  * the splash pass, writes the screen to target/screens/start.png, prints the texts that show, and stops the
  * stand-in. Run with `mvn -B test -Dtest=Start` (surefire does not pick it up by default).
+ * With -Dstart.script=FILE it then plays the user from that file, one step a line: `type <view id> <text>`,
+ * `click <view id>`, `back`, `screen <name>` (PNG in target/screens and the texts that show); in a text,
+ * {sms:MOBILE} stands for the digits of the last SMS the bank stand-in sent to that mobile, as the user reads it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -52,15 +60,68 @@ public class Start {
     public void start() throws Exception {
         BankServer bank = StandIn.start();
         try {
-            show(launch());
+            Activity activity = launch();
+            show(activity, "start");
+            String script = System.getProperty("start.script");
+            if (script != null) {
+                play(bank, activity, script);
+            }
         } finally {
             bank.stop();
         }
     }
 
-    private static void show(Activity activity) throws Exception {
+    private static void play(BankServer bank, Activity activity, String script) throws Exception {
+        for (String line : Files.readAllLines(Paths.get(script))) {
+            String[] step = line.trim().split(" ", 3);
+            if (step[0].isEmpty() || step[0].startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line.trim());
+            if (step[0].equals("type")) {
+                ((TextView) view(activity, step[1])).setText(expand(bank, step[2]));
+            } else if (step[0].equals("click")) {
+                view(activity, step[1]).performClick();
+            } else if (step[0].equals("back")) {
+                activity.onBackPressed();
+            } else if (step[0].equals("screen")) {
+                show(activity, step[1]);
+            }
+            StandIn.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            StandIn.settle();
+            activity = follow(activity);
+        }
+    }
+
+    private static View view(Activity activity, String idName) {
+        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        if (view == null) {
+            throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private static String expand(BankServer bank, String text) {
+        java.util.regex.Matcher sms = java.util.regex.Pattern.compile("\\{sms:(\\d+)}").matcher(text);
+        return sms.find() ? sms.replaceAll(bank.lastSmsTo(sms.group(1)).replaceAll("\\D", "")) : text;
+    }
+
+    /** The activity the app started last, created and resumed as the system would; else the same one. */
+    private static Activity follow(Activity activity) throws Exception {
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
+            Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, next).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            StandIn.settle();
+        }
+        return activity;
+    }
+
+    private static void show(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
-        File png = new File("target/screens/start.png");
+        File png = new File("target/screens/" + name + ".png");
         png.getParentFile().mkdirs();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -69,6 +130,11 @@ public class Start {
         }
         System.out.println("Screen: " + png.getAbsolutePath());
         printTexts(root);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("Dialog:");
+            printTexts(dialog.getWindow().getDecorView());
+        }
     }
 
     /** Starts the launcher and lets the main looper run past the splash delay. */
