@@ -18,6 +18,8 @@ import java.util.Map;
 final class Bank {
 
     public List<Customer> customers = new ArrayList<>();
+    /** The wallets, their payees and campaigns (WalletCommands). */
+    public WalletCommands.Data wallet = new WalletCommands.Data();
 
     /** Registrations waiting for their activation code, by mobile number. */
     final Map<String, Registration> registrations = new HashMap<>();
