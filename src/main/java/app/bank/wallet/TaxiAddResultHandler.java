@@ -68,6 +68,12 @@ public class TaxiAddResultHandler extends EncryptedResultHandler {
 
     @Override
     public void handleFailure() {
+        Fragment fragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
+        // On failure the scanner, paused when the code was sent, is started again; the acceptance
+        // code is kept.
+        if (fragment instanceof WalletScanFragment) {
+            ((WalletScanFragment) fragment).getBinding().ZXingScannerView.resume();
+        }
         reportFailure();
     }
 }

@@ -63,6 +63,12 @@ public class TaxiCreateResultHandler extends EncryptedResultHandler {
 
     @Override
     public void handleFailure() {
+        Fragment fragment = ((AppCompatActivity) context).getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
+        // On failure the scanner, paused when the code was sent, is started again; the entered
+        // acceptance code stays.
+        if (fragment instanceof WalletScanFragment) {
+            ((WalletScanFragment) fragment).getBinding().ZXingScannerView.resume();
+        }
         reportFailure();
     }
 }

@@ -36,11 +36,11 @@ public class WalletCardHistoryResult extends EncryptedResultHandler {
     public void showCardHistory() {
 
         ArrayList<Transaction> models = new ArrayList<>();
-        // parts.length must be a multiple of nine, or the last pass reads past the array end.
-        // Empty parts gives an empty list.
+        // Only whole groups of nine are read, so an empty reply, which splits into one empty part,
+        // gives an empty list.
         int i = 0;
         // each record takes nine fields; the fifth one is skipped
-        while (i < parts.length) {
+        while (i + 9 <= parts.length) {
             Transaction cardHistoryModel = new Transaction();
             String campaignName = parts[i++];
             String amount = parts[i++];
