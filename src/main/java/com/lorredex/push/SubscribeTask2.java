@@ -36,13 +36,12 @@ public final class SubscribeTask2 extends AsyncTask {
     }
 
     /**
-     * The second argument is 0 when subscribe is true and 1 when it is false. Preferences are
-     * reset only after the client call returns without throwing.
+     * The second argument is 0 when subscribe is true and 1 when it is false. The subscriptionDirty
+     * flag stays for TopicSubscribeTask: one channel is not the whole stored set.
      */
     private Boolean doSubscribe() {
         try {
             ((MqttClient) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).subscribe(this.topic.toPlainString(), !this.subscribe ? 1 : 0);
-            PushServiceManager.resetPreferences(this.helper);
             return Boolean.TRUE;
         } catch (Exception e) {
             FileLogger.logErrorWithThrowable(PushServiceManager.getTag(), "Subscription Error ", e);
