@@ -11,7 +11,6 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.view.AutoFitEditText;
 
 import app.banking.ui.DialogHelper;
-import app.util.NationalCodeValidator;
 
 /**
  * Field checks of the Sejam forms. Each returns whether the value passes; on failure it shows the
@@ -94,10 +93,10 @@ public final class InputValidator {
         return check(Patterns.WEB_URL.matcher(website.trim()).matches(), context, R.string.msg_invalid_website);
     }
 
-    public static boolean isValidNationalCode(Context context, String code) {
+    /** A postal code: ten digits (Persian digits allowed). */
+    public static boolean isValidPostalCode(Context context, String code) {
         String digits = new DialogHelper(context).toEnglishDigits(code.trim());
-        return check(digits.matches("\\d{10}") && NationalCodeValidator.isValidNationalCode(digits), context,
-                R.string.invalid_national_code);
+        return check(digits.matches("\\d{10}"), context, R.string.sejam_validation_invalid_zip_code);
     }
 
     /** Energy exchange code: a first part picked from the list and a six-character second part. */

@@ -18,6 +18,8 @@ import java.util.Map;
 final class Bank {
 
     public List<Customer> customers = new ArrayList<>();
+    /** The Sejam registry's side (SejamCommands): people, lookup lists, fee. */
+    public SejamCommands.Registry sejam = new SejamCommands.Registry();
 
     /** Registrations waiting for their activation code, by mobile number. */
     final Map<String, Registration> registrations = new HashMap<>();

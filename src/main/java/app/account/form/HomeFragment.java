@@ -40,6 +40,7 @@ import app.facilities.FacilitiesFragment;
 import app.history.HistoryFragment;
 import app.ui.fragments.PublicServiceFragment;
 import app.ui.fragments.SettingsFragment;
+import app.sejam.register.SejamRegistrationFragment;
 import app.payment.MenuItem;
 import app.mobile.bank.form.ConfirmFragment;
 import app.net.RequestSender;
@@ -314,7 +315,8 @@ public class HomeFragment extends BaseFragment implements Refreshable {
                 new HistoryFragment(),
                 null,
                 new PublicServiceFragment(),
-                new SettingsFragment() };
+                new SettingsFragment(),
+                new SejamRegistrationFragment() };
         ArrayList<MenuItem> homeModels = new ArrayList<>();
 
         // The loop length comes from the titles. The service name, description, icon and fragment

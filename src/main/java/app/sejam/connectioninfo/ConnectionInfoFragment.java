@@ -136,7 +136,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         return InputValidator.validateSpinner(binding.spnCountry, R.string.sejam_select_country)
                 && InputValidator.validateSpinner(binding.spnProvince, R.string.sejam_select_province)
                 && InputValidator.validateSpinner(binding.spnCity, R.string.sejam_select_city)
-                && InputValidator.isValidNationalCode(requireContext(), binding.edtZipCode.getText().toString())
+                && InputValidator.isValidPostalCode(requireContext(), binding.edtZipCode.getText().toString())
                 && InputValidator.validateEditText(binding.edtStreet, R.string.sejam_validation_enter_street_name)
                 && InputValidator.validateEditText(binding.edtAlley, R.string.sejam_validation_enter_alley_name)
                 && InputValidator.validateEditText(binding.edtPlaque, R.string.sejam_validation_enter_plaque)

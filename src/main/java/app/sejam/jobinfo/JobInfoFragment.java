@@ -273,7 +273,7 @@ public class JobInfoFragment extends BaseFormFragment implements SectorListener 
                 binding.edtZipCode,
                 R.string.sejam_validation_enter_company_zipcode
         )
-                && InputValidator.isValidNationalCode(
+                && InputValidator.isValidPostalCode(
                 requireContext(),
                 binding.edtZipCode.getText().toString()
         )
