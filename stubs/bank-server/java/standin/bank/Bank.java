@@ -20,6 +20,8 @@ final class Bank {
     public List<Customer> customers = new ArrayList<>();
     /** The wallets, their payees and campaigns (WalletCommands). */
     public WalletCommands.Data wallet = new WalletCommands.Data();
+    /** The Sejam registry's side (SejamCommands): people, lookup lists, fee. */
+    public SejamCommands.Registry sejam = new SejamCommands.Registry();
 
     /** Registrations waiting for their activation code, by mobile number. */
     final Map<String, Registration> registrations = new HashMap<>();

@@ -45,6 +45,7 @@ public final class BankServer {
         bank = Bank.load(new File(home, "bank.json"));
         AccountCommands.register(commands, bank, this);
         WalletCommands.register(commands, bank, this);
+        SejamCommands.register(commands, bank, this);
     }
 
     /** Loads stubs/bank-server/bank.json and serves on 127.0.0.1 on a free port. */
