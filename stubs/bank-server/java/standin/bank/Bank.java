@@ -18,6 +18,8 @@ import java.util.Map;
 final class Bank {
 
     public List<Customer> customers = new ArrayList<>();
+    /** The bank's deposit-side catalogue: services, limits, reasons, deposit kinds, other banks' accounts. */
+    public DepositCommands.Catalog depositServices = new DepositCommands.Catalog();
 
     /** Registrations waiting for their activation code, by mobile number. */
     final Map<String, Registration> registrations = new HashMap<>();
@@ -52,12 +54,22 @@ final class Bank {
         public ObjectNode destinations;
         /** Set when the customer turns fingerprint login on; null until then. */
         String fingerprintKey;
+        /** The deposits' second password (transfers, bill payments, Sayad inquiry). */
+        public String secondPassword;
+        public List<DepositCommands.Facility> facilities = new ArrayList<>();
+        public List<DepositCommands.CreditFile> creditFiles = new ArrayList<>();
+        public List<DepositCommands.Scheduled> scheduledTransfers = new ArrayList<>();
     }
 
     public static final class Deposit {
         public String number, type, ownerType, withdrawalRight;
         public boolean active;
         public long balance, availableBalance;
+        public String branch = "", openedOn = "", maturesOn = "";
+        public List<DepositCommands.Move> statement = new ArrayList<>();
+        public List<DepositCommands.ChequeBook> chequeBooks = new ArrayList<>();
+        public List<DepositCommands.DepositedCheque> depositedCheques = new ArrayList<>();
+        public List<DepositCommands.Paya> payas = new ArrayList<>();
     }
 
     public static final class Card {
@@ -66,7 +78,8 @@ final class Bank {
     }
 
     public static final class Bill {
-        public String billId, paymentId, type;
+        /** phone: the mobile number a phone bill is for (type "mobile"), else empty. */
+        public String billId, paymentId, type, phone = "";
         public long amount;
         public boolean paid;
     }

@@ -1,0 +1,100 @@
+package app.deposit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorredex.shahrbank.HomeActivity;
+import com.lorredex.shahrbank.R;
+
+import app.account.form.ReportResultFragment;
+import app.account.form.ResultFragment;
+import app.account.form.StatementFragment;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.bank.BankServer;
+
+/** The deposit services menu's account jobs against the bank stand-in: balance, statement, details, kinds. */
+@RunWith(RobolectricTestRunner.class)
+public class DepositAccountTest {
+
+    private BankServer bank;
+    private HomeActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        bank = host.StandIn.start();
+        home = DepositRig.logIn(bank);
+    }
+
+    @After
+    public void stopBank() {
+        bank.stop();
+    }
+
+    @Test
+    public void balanceOfAPickedDeposit() {
+        DepositRig.depositJob(home, DepositRig.BALANCE, 0);
+        ResultFragment result = (ResultFragment) DepositRig.shown(home);
+        assertEquals("100110000001", result.descriptions.get(0));
+        assertEquals(Arrays.asList("125,000,000", "120,000,000"), result.descriptions.subList(2, 4));
+    }
+
+    @Test
+    public void balanceOnTheRowOfTheDepositList() {
+        DepositRig.depositJob(home, DepositRig.TRANSFER, -1);
+        ListView deposits = home.findViewById(R.id.listView_fragment_deposit_list);
+        deposits.getAdapter().getView(1, null, deposits).findViewById(R.id.balance).performClick();
+        host.StandIn.settle();
+        TextView row = deposits.getAdapter().getView(1, null, deposits).findViewById(R.id.txtBalance);
+        assertTrue(row.getText().toString(), row.getText().toString().contains("48,500,000"));
+    }
+
+    @Test
+    public void statementForADateRange() {
+        DepositRig.depositJob(home, DepositRig.STATEMENT, -1);
+        DepositRig.type(home, R.id.textView_deposit_list_start_date, "1403/02/01");
+        DepositRig.type(home, R.id.textView_deposit_list_end_date, "1403/12/29");
+        DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
+        StatementFragment statement = (StatementFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList("1403/02/11 18:40"), statement.dateList);
+        assertEquals(Arrays.asList("5000000"), statement.amountList);
+        assertEquals(Arrays.asList("outbound"), statement.descriptionList);
+    }
+
+    /** A start after the end is refused on the device; nothing is sent. */
+    @Test
+    public void statementRefusesAReversedRange() {
+        DepositRig.depositJob(home, DepositRig.STATEMENT, -1);
+        DepositRig.type(home, R.id.textView_deposit_list_start_date, "1403/05/01");
+        DepositRig.type(home, R.id.textView_deposit_list_end_date, "1403/04/01");
+        DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
+        assertEquals(home.getString(R.string.msg_invalid_date_range), DepositRig.shownMessage());
+        assertTrue(DepositRig.shown(home) instanceof DepositListFragment);
+    }
+
+    @Test
+    public void detailsOfAPickedDeposit() {
+        DepositRig.depositJob(home, DepositRig.DETAILS, 1);
+        ResultFragment result = (ResultFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList("100120000002", "1401/07/01", "1001", "فعال", "کوتاه مدت", "انفرادی"), result.descriptions);
+    }
+
+    @Test
+    public void depositKindsFromTheMenu() {
+        DepositRig.tapMenu(home, R.id.homeList, 1);
+        DepositRig.tapMenu(home, R.id.depositList, DepositRig.KINDS);
+        ReportResultFragment report = (ReportResultFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList("قرض الحسنه", "جاری", "سرمایه گذاری"), report.getArguments().getStringArrayList("depositKindList"));
+        assertEquals("2000000", report.getArguments().getStringArrayList("depositFinanceList").get(2));
+    }
+}

@@ -1,0 +1,109 @@
+package app.deposit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorredex.shahrbank.HomeActivity;
+import com.lorredex.shahrbank.KeyExchangeActivity;
+import com.lorredex.shahrbank.LoginActivity;
+import com.lorredex.shahrbank.R;
+
+import app.ui.alert.MessageDialog;
+import host.StandIn;
+import host.Start;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.bank.BankServer;
+
+/** Area 3's shared test steps: a customer logged in on the bank stand-in, and the taps that reach a job. */
+final class DepositRig {
+
+    static final String MOBILE = "09120000001";
+    /** Positions in the deposit services menu (R.array.depositMenuTitles). */
+    static final int BALANCE = 0, STATEMENT = 1, TRANSFER = 2, PAY_BILL = 3, MOBILE_BILL = 4, SHEBA = 5, PAYA = 6,
+            PAYA_STATEMENT = 7, SATNA = 8, DETAILS = 9, KINDS = 10, DEPOSITED_CHEQUES = 11;
+
+    private DepositRig() {
+    }
+
+    /** Registers customer1 on the stand-in, activates and logs in; the home screen. */
+    static HomeActivity logIn(BankServer bank) {
+        Activity registration = Start.launch();
+        type(registration, R.id.editText_activity_register_number, MOBILE);
+        type(registration, R.id.edt_national_code, "0012345679");
+        registration.findViewById(R.id.button_activity_register_confirm).performClick();
+        StandIn.settle();
+        KeyExchangeActivity keyExchange = StandIn.next(registration, KeyExchangeActivity.class);
+        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.lastSmsTo(MOBILE).replaceAll("\\D", ""));
+        keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
+        StandIn.settle();
+        LoginActivity login = StandIn.next(keyExchange, LoginActivity.class);
+        type(login, R.id.editText_activity_login_username, "customer1");
+        type(login, R.id.editText_activity_login_password, "Placeholder1!");
+        login.findViewById(R.id.button_activity_login_confirm).performClick();
+        StandIn.settle();
+        return StandIn.next(login, HomeActivity.class);
+    }
+
+    /** Home tile 1 (deposit services), the menu item, then the deposit at row (none for -1). */
+    static void depositJob(HomeActivity home, int item, int row) {
+        tapMenu(home, R.id.homeList, 1);
+        tapMenu(home, R.id.depositList, item);
+        if (row >= 0) {
+            tapRow(home, R.id.listView_fragment_deposit_list, row);
+        }
+    }
+
+    /** Taps row position of the menu list listId on the current screen. */
+    static void tapMenu(Activity activity, int listId, int position) {
+        RecyclerView list = activity.findViewById(listId);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        StandIn.settle();
+    }
+
+    /** Taps row position of a ListView on the current screen. */
+    static void tapRow(Activity activity, int listId, int position) {
+        ListView list = activity.findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        StandIn.settle();
+    }
+
+    /** The security ticket in the bank's last SMS to the customer. */
+    static String ticket(BankServer bank) {
+        return bank.lastSmsTo(MOBILE).replaceAll("\\D", "");
+    }
+
+    static Fragment shown(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
+    }
+
+    static String shownMessage() {
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        return dialog == null ? null : dialog.contentText.getText().toString();
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        StandIn.settle();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}

@@ -1,0 +1,123 @@
+package app.deposit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Looper;
+import android.widget.Button;
+
+import com.lorredex.shahrbank.HomeActivity;
+import com.lorredex.shahrbank.R;
+
+import app.account.form.ResultFragment;
+import app.account.form.StatementFragment;
+import app.account.form.TransferFragment;
+import app.mobile.bank.form.ConfirmFragment;
+
+import host.StandIn;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.bank.BankServer;
+
+/** Transfers between deposits against the bank stand-in: validate, ticket, confirm, and the statement after. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferTest {
+
+    private BankServer bank;
+    private HomeActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        bank = StandIn.start();
+        home = DepositRig.logIn(bank);
+    }
+
+    @After
+    public void stopBank() {
+        bank.stop();
+    }
+
+    @Test
+    public void transferToAnotherCustomersDepositShowsInTheStatement() {
+        DepositRig.depositJob(home, DepositRig.TRANSFER, 0);
+        fill("200110000004", "2,500,000", "12345678", true);
+        ConfirmFragment confirm = (ConfirmFragment) DepositRig.shown(home);
+        assertEquals("Customer Two", confirm.getArguments().getStringArrayList("desc").get(2));
+        DepositRig.click(home, R.id.button_fragment_confirm_yes);
+        ResultFragment result = (ResultFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList("100110000001", "200110000004", "Customer Two", "2500000"), result.descriptions.subList(1, 5));
+
+        DepositRig.click(home, R.id.button_fragment_result);
+        DepositRig.depositJob(home, DepositRig.STATEMENT, 0);
+        StatementFragment statement = (StatementFragment) DepositRig.shown(home);
+        assertEquals("2500000", statement.amountList.get(statement.amountList.size() - 1));
+        assertEquals("122500000", statement.balanceList.get(statement.balanceList.size() - 1));
+    }
+
+    /** The bank refuses a wrong second password, a ticket issued for another amount and more than the balance. */
+    @Test
+    public void refusedTransfersShowTheBanksReason() {
+        DepositRig.depositJob(home, DepositRig.TRANSFER, 1);
+        fill("200110000004", "1,000,000", "11112222", true);
+        DepositRig.click(home, R.id.button_fragment_confirm_yes);
+        assertEquals("رمز دوم نادرست است", DepositRig.shownMessage());
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        assertTrue(DepositRig.shown(home) instanceof TransferFragment);
+        DepositRig.type(home, R.id.editText_mobile, "1,000,000");
+        DepositRig.click(home, R.id.btnGetTicket);
+        String ticket = DepositRig.ticket(bank);
+        DepositRig.type(home, R.id.editText_mobile, "1,500,000");
+        DepositRig.type(home, R.id.editText_secondPin, "12345678");
+        DepositRig.type(home, R.id.editText_ticket, ticket);
+        DepositRig.click(home, R.id.btnPay);
+        DepositRig.click(home, R.id.button_fragment_confirm_yes);
+        assertEquals("بلیط امنیتی برای این انتقال صادر نشده است", DepositRig.shownMessage());
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        fill("200110000004", "60,000,000", "12345678", true);
+        DepositRig.click(home, R.id.button_fragment_confirm_yes);
+        assertEquals("مبلغ بیشتر از سقف مجاز است", DepositRig.shownMessage());
+        assertTrue(DepositRig.shown(home) instanceof ConfirmFragment);
+    }
+
+    /** After a ticket request the button waits two minutes, also when the screen is opened again. */
+    @Test
+    public void ticketButtonWaitsTwoMinutes() {
+        DepositRig.depositJob(home, DepositRig.TRANSFER, 0);
+        DepositRig.type(home, R.id.editText_transfer_des_no, "200110000004");
+        DepositRig.type(home, R.id.editText_mobile, "1,000");
+        DepositRig.click(home, R.id.btnGetTicket);
+        assertFalse(home.findViewById(R.id.btnGetTicket).isEnabled());
+
+        home.onBackPressed();
+        StandIn.settle();
+        DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Button again = home.findViewById(R.id.btnGetTicket);
+        assertFalse(again.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(again.isEnabled());
+    }
+
+    private void fill(String destination, String amount, String secondPin, boolean ticket) {
+        DepositRig.type(home, R.id.editText_transfer_des_no, destination);
+        DepositRig.type(home, R.id.editText_mobile, amount);
+        DepositRig.type(home, R.id.editText_secondPin, secondPin);
+        if (ticket) {
+            DepositRig.click(home, R.id.btnGetTicket);
+            DepositRig.type(home, R.id.editText_ticket, DepositRig.ticket(bank));
+        }
+        DepositRig.click(home, R.id.btnPay);
+    }
+}
