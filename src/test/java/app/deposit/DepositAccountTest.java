@@ -56,7 +56,7 @@ public class DepositAccountTest {
         deposits.getAdapter().getView(1, null, deposits).findViewById(R.id.balance).performClick();
         host.StandIn.settle();
         TextView row = deposits.getAdapter().getView(1, null, deposits).findViewById(R.id.txtBalance);
-        assertTrue(row.getText().toString(), row.getText().toString().contains("48,500,000"));
+        assertTrue(row.getText().toString(), row.getText().toString().contains("948,500,000"));
     }
 
     @Test

@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -22,6 +22,9 @@ import host.StandIn;
 import host.Start;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 import standin.bank.BankServer;
 
@@ -64,6 +67,16 @@ final class DepositRig {
         }
     }
 
+    /** On a tablet: the deposit group of the side menu, then the child for a MenuAction name (R.array.tablet_deposit_child_menu_action). */
+    static void tabletDepositMenu(HomeActivity home, String action) {
+        ExpandableListView menu = home.findViewById(R.id.expandableListView_NavigationDrawer);
+        List<String> actions = Arrays.asList(home.getResources().getStringArray(R.array.tablet_deposit_child_menu_action));
+        menu.expandGroup(1);
+        int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, actions.indexOf(action)));
+        menu.performItemClick(null, flat, 0);
+        StandIn.settle();
+    }
+
     /** Taps row position of the menu list listId on the current screen. */
     static void tapMenu(Activity activity, int listId, int position) {
         RecyclerView list = activity.findViewById(listId);
@@ -87,6 +100,12 @@ final class DepositRig {
 
     static Fragment shown(HomeActivity home) {
         return home.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
+    }
+
+    /** Presses the confirm button of the dialog showing. */
+    static void confirmDialog() {
+        ((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        StandIn.settle();
     }
 
     static String shownMessage() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
 
@@ -26,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import standin.bank.BankServer;
 
@@ -108,6 +110,54 @@ public class TransferTest {
         assertFalse(again.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(again.isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void batchTransferToTwoDeposits() {
+        DepositRig.tabletDepositMenu(home, "DEPOSIT_BATCH_TRANSFER");
+        DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 1);
+        DepositRig.type(home, R.id.editText_batch_transfer_des_no, "200110000004");
+        DepositRig.type(home, R.id.editText_batch_transfer_amount, "4,000,000");
+        DepositRig.click(home, R.id.btnGetTicket);
+        DepositRig.click(home, R.id.button_batch_transfer_save);
+        DepositRig.type(home, R.id.editText_batch_transfer_des_no, "100110000001");
+        DepositRig.type(home, R.id.editText_batch_transfer_amount, "1,000,000");
+        DepositRig.click(home, R.id.button_batch_transfer_save);
+        DepositBatchTransferFragment batch = (DepositBatchTransferFragment) DepositRig.shown(home);
+        assertEquals("Customer Two", batch.batchItems.get(0).getDepositOwner());
+        DepositRig.type(home, R.id.editText_secondPin, "12345678");
+        DepositRig.type(home, R.id.editText_ticket, DepositRig.ticket(bank));
+        DepositRig.click(home, R.id.button_deposit_batch_transfer_confirm);
+        DepositRig.confirmDialog();
+        ResultFragment result = (ResultFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList("200110000004", "Customer Two", "4000000", "100110000001", "Customer One", "1000000"),
+                result.descriptions.subList(3, 9));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void scheduledTransferShowsInItsStatement() {
+        DepositRig.tabletDepositMenu(home, "DEPOSIT_TRANSFER_CONTINUOUSLY");
+        DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
+        DepositRig.type(home, R.id.editText_deposit_transfer_cnt_des_no, "200110000004");
+        DepositRig.type(home, R.id.editText_deposit_transfer_cnt_amount, "700,000");
+        DepositRig.type(home, R.id.editText_deposit_transfer_ctn_period, "2");
+        DepositRig.click(home, R.id.textView_deposit_transfer_ctn_weak);
+        DepositRig.type(home, R.id.textView_deposit_transfer_ctn_from_date, "1405/10/01");
+        DepositRig.type(home, R.id.editText_deposit_transfer_ctn_repeat, "4");
+        DepositRig.click(home, R.id.button_deposit_transfer_cnt_add);
+        DepositRig.type(home, R.id.editText_secondPin, "12345678");
+        DepositRig.click(home, R.id.button_deposit_transfer_ctn_confirm);
+        assertTrue(DepositRig.shown(home) instanceof ConfirmFragment);
+        DepositRig.click(home, R.id.button_fragment_confirm_yes);
+        ResultFragment result = (ResultFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList("1405/10/01", "4"), Arrays.asList(result.descriptions.get(4), result.descriptions.get(6)));
+
+        DepositRig.tabletDepositMenu(home, "TRANSFER_CONTINUOUSLY_STATEMENT");
+        Bundle statement = DepositRig.shown(home).getArguments();
+        assertEquals(Arrays.asList(result.descriptions.get(7)), statement.getStringArrayList("serialList"));
+        assertEquals(Arrays.asList("1405/11/13"), statement.getStringArrayList("endDateList"));
     }
 
     private void fill(String destination, String amount, String secondPin, boolean ticket) {

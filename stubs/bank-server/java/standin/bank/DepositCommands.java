@@ -70,6 +70,8 @@ final class DepositCommands {
         table.add("48", c::cancelPaya);
         table.add("j5", request -> c.payBill(request, false));
         table.add("j6", request -> c.payBill(request, true));
+        table.add("j9", c::billInformation);
+        table.add("l4", c::billInformation);
         table.add("b9", c::mobileBills);
         table.add("c4", c::payMobileBill);
         table.add("f8", c::changeSecondPassword);
@@ -246,7 +248,7 @@ final class DepositCommands {
             total += amount;
         }
         String refusal = checkService(request, "batchTransfer", request.field(1), request.field(2), source.number,
-                destinations.isEmpty() ? "" : destinations.get(0).number, total);
+                destinations.isEmpty() ? "" : destinations.get(0).number, amounts.isEmpty() ? 0 : amounts.get(0));
         if (refusal == null) {
             refusal = checkAmount(request, source, total, bank.depositServices.transferMinimum, bank.depositServices.dailyMaximum);
         }
@@ -370,7 +372,7 @@ final class DepositCommands {
             total += amount(request.field(i + 2));
         }
         String refusal = checkService(request, "achBatchTransfer", withPassword ? request.field(1) : null, request.field(rows - 1),
-                source.number, request.field(rows + 1), total);
+                source.number, request.field(rows + 1), amount(request.field(rows + 2)));
         for (int i = rows; refusal == null && i + 3 < request.fields.length; i += 4) {
             refusal = shebaOwnerName(request.field(i + 1)) == null ? request.error("F", "شماره شبا یافت نشد: " + request.field(i + 1)) : null;
         }
@@ -490,6 +492,15 @@ final class DepositCommands {
 
     // ---------------------------------------------------------------- bills
 
+    /** bill id ~ null ~ pay id → bill id ~ paid already ~ amount ~ pay id ~ title (logged in or not). */
+    String billInformation(Request request) {
+        Bank.Bill bill = bill(request.field(0), request.field(2));
+        if (bill == null) {
+            return request.error("F", "قبض یافت نشد");
+        }
+        return request.ok(bill.billId + "~" + bill.paid + "~" + bill.amount + "~" + bill.paymentId + "~" + billTitle(bill.type));
+    }
+
     /**
      * deposit ~ bill id ~ pay id [~ second password] → reference ~ amount ~ title ~ bill id ~ title ~ type ~ cycle ~
      * date ~ file code ~ pay id.
@@ -514,7 +525,7 @@ final class DepositCommands {
         bill.paid = true;
         move(source, -bill.amount, "پرداخت قبض", "قبض " + bill.billId);
         String type = billType(bill.type);
-        return request.ok(reference + "~" + bill.amount + "~" + bill.type + "~" + bill.billId + "~" + type + "~" + type + "~"
+        return request.ok(reference + "~" + bill.amount + "~" + bill.type + "~" + bill.billId + "~" + billTitle(bill.type) + "~" + type + "~"
                 + bill.paymentId.substring(Math.max(0, bill.paymentId.length() - 5), Math.max(0, bill.paymentId.length() - 3)) + "~"
                 + today() + " " + now() + "~" + bill.billId.substring(0, Math.min(8, bill.billId.length())) + "~" + bill.paymentId);
     }
@@ -856,7 +867,10 @@ final class DepositCommands {
 
     // ---------------------------------------------------------------- rules
 
-    /** The service's second password and ticket, when the bank's services list asks for them. */
+    /**
+     * The service's second password and ticket, when the bank's services list asks for them. A ticket is issued
+     * for one source, destination ("null": any) and amount (for a batch, its first row's).
+     */
     private String checkService(Request request, String serviceName, String secondPassword, String ticket, String source,
                                 String destination, long amount) {
         Service service = null;
@@ -877,7 +891,8 @@ final class DepositCommands {
             if (System.currentTimeMillis() - issued.issuedAt > TICKET_LIFETIME_MS) {
                 return request.error("F", "بلیط امنیتی منقضی شده است");
             }
-            if (!issued.source.equals(source) || !issued.destination.equals(destination.replace("-", "")) || issued.amount != amount) {
+            boolean anyDestination = issued.destination.equals("null");
+            if (!issued.source.equals(source) || !(anyDestination || issued.destination.equals(destination.replace("-", ""))) || issued.amount != amount) {
                 return request.error("F", "بلیط امنیتی برای این انتقال صادر نشده است");
             }
             tickets.remove(request.mobile);
@@ -948,7 +963,7 @@ final class DepositCommands {
     }
 
     private String shebaOwnerName(String sheba) {
-        String iban = sheba.toUpperCase().startsWith("IR") ? sheba.toUpperCase() : "IR" + sheba;
+        String iban = (sheba.toUpperCase().startsWith("IR") ? "" : "IR") + sheba.toUpperCase().replace("-", "");
         for (Bank.Customer customer : bank.customers) {
             for (Bank.Deposit deposit : customer.deposits) {
                 if (sheba(deposit.number).equals(iban)) {
@@ -1039,6 +1054,19 @@ final class DepositCommands {
                 return "GAS";
             default:
                 return type.startsWith("mobile") ? "MOBILE_PHONE" : "IMMOBILE_PHONE";
+        }
+    }
+
+    private static String billTitle(String type) {
+        switch (type) {
+            case "water":
+                return "قبض آب";
+            case "electricity":
+                return "قبض برق";
+            case "gas":
+                return "قبض گاز";
+            default:
+                return type.startsWith("mobile") ? "قبض تلفن همراه" : "قبض";
         }
     }
 

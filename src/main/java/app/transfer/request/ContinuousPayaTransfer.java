@@ -69,8 +69,8 @@ public class ContinuousPayaTransfer extends BaseCommand {
         payload.append(amount);
 
         if (secondPin != null && !secondPin.equals(" ")) {
-            payload.append(secondPin);
             payload.append("~");
+            payload.append(secondPin);
         }
         payload.append("~");
         payload.append(reasonCode);
@@ -80,11 +80,11 @@ public class ContinuousPayaTransfer extends BaseCommand {
             ticket = "null";
         payload.append(ticket);
         payload.append("~");
-        // Dates are joined by "~" with none after the last, and an empty list adds nothing. For
-        // example, ["a","b"] gives "a~b".
+        // Dates are joined by "~", and a "~" parts the last date from the pay IDs after it. For
+        // example, ["a","b"] with pay IDs ["7","8"] gives "a~b~7~8".
         for (int i = 0; i < dateList.size(); i++) {
             payload.append(dateList.get(i));
-            if (i < dateList.size() - 1)
+            if (i < dateList.size() - 1 || !payIdList.isEmpty())
                 payload.append("~");
         }
         for (int i = 0; i < payIdList.size(); i++) {

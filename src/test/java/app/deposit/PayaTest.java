@@ -1,0 +1,180 @@
+package app.deposit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorredex.shahrbank.HomeActivity;
+import com.lorredex.shahrbank.R;
+
+import app.account.form.ResultFragment;
+import app.mobile.bank.form.ConfirmFragment;
+
+import host.StandIn;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.bank.BankServer;
+
+/** PAYA and SATNA transfers to a Sheba number against the bank stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PayaTest {
+
+    private static final String OTHER_BANK = "290120000000004512345678";
+
+    private BankServer bank;
+    private HomeActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        bank = StandIn.start();
+        home = DepositRig.logIn(bank);
+    }
+
+    @After
+    public void stopBank() {
+        bank.stop();
+    }
+
+    @Test
+    public void payaToAnotherBanksShebaShowsInThePayaStatement() {
+        DepositRig.depositJob(home, DepositRig.PAYA, 0);
+        paya(OTHER_BANK, "3,000,000");
+        ConfirmFragment confirm = (ConfirmFragment) DepositRig.shown(home);
+        assertEquals("رضا نمونه", confirm.getArguments().getStringArrayList("desc").get(2));
+        DepositRig.click(home, R.id.button_fragment_confirm_yes);
+        ResultFragment result = (ResultFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList("3000000", "100110000001"), result.descriptions.subList(1, 3));
+        assertEquals(home.getString(R.string.ready_paya), result.descriptions.get(5));
+
+        DepositRig.click(home, R.id.button_fragment_result);
+        DepositRig.depositJob(home, DepositRig.PAYA_STATEMENT, 0);
+        PayaStatementResultFragment statement = (PayaStatementResultFragment) DepositRig.shown(home);
+        assertEquals(result.descriptions.get(6), statement.getArguments().getStringArrayList("reference_id").get(0));
+    }
+
+    /** The Sheba's check digits and the PAYA ceiling are checked on the device; nothing is sent. */
+    @Test
+    public void payaFormRefusesABadShebaAndTooLargeAnAmount() {
+        DepositRig.depositJob(home, DepositRig.PAYA, 0);
+        DepositRig.type(home, R.id.editText_paya_des_sheba_no, "280120000000004512345678");
+        DepositRig.type(home, R.id.editText_paya_amount, "3,000,000");
+        DepositRig.type(home, R.id.editText_paya_payment_name, "رضا");
+        DepositRig.type(home, R.id.payaReason, "سایر");
+        DepositRig.click(home, R.id.button_paya_confirm);
+        assertEquals(home.getString(R.string.msg_invalid_sheba_code), DepositRig.shownMessage());
+        DepositRig.type(home, R.id.editText_paya_des_sheba_no, OTHER_BANK);
+        DepositRig.type(home, R.id.editText_paya_amount, "1,000,000,001");
+        DepositRig.click(home, R.id.button_paya_confirm);
+        assertEquals(home.getString(R.string.msg_max_paya_amount), DepositRig.shownMessage());
+        assertTrue(DepositRig.shown(home) instanceof PayaTransferFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void cancelAReadyPaya() {
+        DepositRig.tabletDepositMenu(home, "DEPOSIT_PAYA");
+        DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
+        paya(OTHER_BANK, "3,000,000");
+        DepositRig.click(home, R.id.button_fragment_confirm_yes);
+        String reference = ((ResultFragment) DepositRig.shown(home)).descriptions.get(6);
+
+        DepositRig.tabletDepositMenu(home, "CANCEL_PAYA");
+        DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
+        CancelPayaListFragment cancel = (CancelPayaListFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList(reference), cancel.referenceNos);
+        DepositRig.tapRow(home, R.id.listView_fragment_cancel_paya_list, 0);
+        DepositRig.confirmDialog();
+
+        DepositRig.tabletDepositMenu(home, "CANCEL_PAYA");
+        DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
+        assertTrue(((CancelPayaListFragment) DepositRig.shown(home)).referenceNos.isEmpty());
+    }
+
+    @Test
+    public void satnaToAnotherBanksIban() {
+        DepositRig.depositJob(home, DepositRig.SATNA, 1);
+        assertTrue(DepositRig.shown(home) instanceof SatnaFragment);
+        DepositRig.type(home, R.id.editText_paya_des_sheba_no, "540170000000009876543210");
+        DepositRig.type(home, R.id.editText_paya_amount, "600,000,000");
+        DepositRig.type(home, R.id.editText_paya_payment_name, "مریم");
+        DepositRig.type(home, R.id.payaReason, "خرید کالا");
+        DepositRig.type(home, R.id.editText_secondPin, "12345678");
+        DepositRig.click(home, R.id.btnGetTicket);
+        DepositRig.type(home, R.id.editText_ticket, DepositRig.ticket(bank));
+        DepositRig.click(home, R.id.button_paya_confirm);
+        ConfirmFragment confirm = (ConfirmFragment) DepositRig.shown(home);
+        assertEquals("مریم نمونه", confirm.getArguments().getStringArrayList("desc").get(2));
+        DepositRig.click(home, R.id.button_fragment_confirm_yes);
+        ResultFragment result = (ResultFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList("100120000002", "IR54-0170-0000-0000-9876-5432-10", "مریم نمونه", "600000000"),
+                result.descriptions.subList(1, 5));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void batchPayaToTwoShebas() {
+        DepositRig.tabletDepositMenu(home, "DEPOSIT_BATCH_PAYA");
+        DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
+        assertTrue(DepositRig.shown(home) instanceof BatchPayaFragment);
+        DepositRig.type(home, R.id.editText_batch_paya_des_sheba_no, OTHER_BANK);
+        DepositRig.type(home, R.id.editText_batch_paya_payment_name, "رضا");
+        DepositRig.type(home, R.id.editText_batch_paya_amount, "1,000,000");
+        DepositRig.click(home, R.id.btnGetTicket);
+        DepositRig.click(home, R.id.button_batch_paya_add);
+        DepositRig.type(home, R.id.editText_batch_paya_des_sheba_no, "540170000000009876543210");
+        DepositRig.type(home, R.id.editText_batch_paya_payment_name, "مریم");
+        DepositRig.type(home, R.id.editText_batch_paya_amount, "2,000,000");
+        DepositRig.click(home, R.id.button_batch_paya_add);
+        DepositRig.type(home, R.id.payaReason, "واریز حقوق");
+        DepositRig.type(home, R.id.editText_secondPin, "12345678");
+        DepositRig.type(home, R.id.editText_ticket, DepositRig.ticket(bank));
+        DepositRig.click(home, R.id.button_batch_paya_confirm);
+        DepositRig.confirmDialog();
+        ResultFragment result = (ResultFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList(home.getString(R.string.ready_paya), "IR290120000000004512345678", "رضا", "1000000",
+                "IR540170000000009876543210", "مریم", "2000000"), result.descriptions.subList(3, 10));
+    }
+
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void scheduledPayaOnThreeMonths() {
+        DepositRig.tabletDepositMenu(home, "DEPOSIT_PAYA_CONTINUOUSLY");
+        DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
+        assertTrue(DepositRig.shown(home) instanceof PayaContinuouslyFragment);
+        DepositRig.type(home, R.id.editText_paya_cnt_des_no, OTHER_BANK);
+        DepositRig.type(home, R.id.editText_paya_payment_name, "رضا");
+        DepositRig.type(home, R.id.editText_paya_cnt_amount, "1,500,000");
+        DepositRig.type(home, R.id.editText_paya_ctn_period, "1");
+        DepositRig.click(home, R.id.textView_paya_ctn_month);
+        DepositRig.type(home, R.id.textView_paya_ctn_from_date, "1405/10/01");
+        DepositRig.type(home, R.id.editText_paya_ctn_repeat, "3");
+        DepositRig.click(home, R.id.button_paya_cnt_add);
+        DepositRig.type(home, R.id.payaReason, "سایر");
+        DepositRig.type(home, R.id.editText_secondPin, "12345678");
+        DepositRig.click(home, R.id.btnGetTicket);
+        DepositRig.type(home, R.id.editText_ticket, DepositRig.ticket(bank));
+        DepositRig.click(home, R.id.button_paya_ctn_confirm);
+        DepositRig.confirmDialog();
+        ResultFragment result = (ResultFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList("1405/10/01", "1405/11/01", "1405/12/01"), result.descriptions.subList(8, 11));
+        assertEquals(home.getString(R.string.ready_paya), result.descriptions.get(6));
+    }
+
+    private void paya(String sheba, String amount) {
+        DepositRig.type(home, R.id.editText_paya_des_sheba_no, sheba);
+        DepositRig.type(home, R.id.editText_paya_amount, amount);
+        DepositRig.type(home, R.id.editText_paya_payment_name, "رضا");
+        DepositRig.type(home, R.id.payaReason, "سایر");
+        DepositRig.type(home, R.id.editText_secondPin, "12345678");
+        DepositRig.click(home, R.id.btnGetTicket);
+        DepositRig.type(home, R.id.editText_ticket, DepositRig.ticket(bank));
+        DepositRig.click(home, R.id.button_paya_confirm);
+    }
+}
