@@ -12,6 +12,7 @@ import com.lorredex.shahrbank.R;
 import app.account.form.ReportResultFragment;
 import app.account.form.ResultFragment;
 import app.account.form.StatementFragment;
+import app.ui.fragments.ChangeSecondPasswordFragment;
 
 import java.util.Arrays;
 
@@ -96,5 +97,39 @@ public class DepositAccountTest {
         ReportResultFragment report = (ReportResultFragment) DepositRig.shown(home);
         assertEquals(Arrays.asList("قرض الحسنه", "جاری", "سرمایه گذاری"), report.getArguments().getStringArrayList("depositKindList"));
         assertEquals("2000000", report.getArguments().getStringArrayList("depositFinanceList").get(2));
+    }
+
+    @Test
+    public void shebaOfADepositFromTheMenu() {
+        DepositRig.tapMenu(home, R.id.homeList, 1);
+        DepositRig.tapMenu(home, R.id.depositList, DepositRig.SHEBA);
+        DepositRig.type(home, R.id.editText_sheba_deposit_number, "100120000002");
+        DepositRig.click(home, R.id.button_sheba_submit);
+        ResultFragment result = (ResultFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList("IR05-0610-0000-0010-0120-0000-02", "100120000002", "Customer One"), result.descriptions.subList(1, 4));
+    }
+
+    /**
+     * Nothing in the app opens this screen yet (see the report); it is put in the home frame as a caller would.
+     * After a change the old second password no longer works.
+     */
+    @Test
+    public void changeTheSecondPassword() {
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frameLayout_activity_home_frame, new ChangeSecondPasswordFragment()).commitNow();
+        changeSecondPassword("12345678", "23456789");
+        assertEquals(home.getString(R.string.succes), DepositRig.shownMessage());
+        DepositRig.confirmDialog();
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frameLayout_activity_home_frame, new ChangeSecondPasswordFragment()).commitNow();
+        changeSecondPassword("12345678", "34567890");
+        assertEquals("رمز دوم فعلی نادرست است", DepositRig.shownMessage());
+    }
+
+    private void changeSecondPassword(String old, String now) {
+        DepositRig.type(home, R.id.editText_changePass_oldPass, old);
+        DepositRig.type(home, R.id.editText_changePass_newPass, now);
+        DepositRig.type(home, R.id.editText_changePass_repeat_newPass, now);
+        DepositRig.click(home, R.id.button_change_password_submit);
     }
 }

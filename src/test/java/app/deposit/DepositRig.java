@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -105,6 +106,14 @@ final class DepositRig {
     /** Presses the confirm button of the dialog showing. */
     static void confirmDialog() {
         ((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        StandIn.settle();
+    }
+
+    /** Confirms the Persian date picker showing, on the date it offers. */
+    static void pickDate() {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup row = (ViewGroup) buttons.getChildAt(buttons.getChildCount() - 1);
+        row.getChildAt(1).performClick();
         StandIn.settle();
     }
 

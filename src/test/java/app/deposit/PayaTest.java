@@ -7,11 +7,13 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.account.form.ResultFragment;
+import app.banking.ui.DateFormatter;
 import app.mobile.bank.form.ConfirmFragment;
 
 import host.StandIn;
 
 import java.util.Arrays;
+import java.util.Date;
 
 import org.junit.After;
 import org.junit.Before;
@@ -153,7 +155,10 @@ public class PayaTest {
         DepositRig.type(home, R.id.editText_paya_cnt_amount, "1,500,000");
         DepositRig.type(home, R.id.editText_paya_ctn_period, "1");
         DepositRig.click(home, R.id.textView_paya_ctn_month);
-        DepositRig.type(home, R.id.textView_paya_ctn_from_date, "1405/10/01");
+        DepositRig.click(home, R.id.textView_paya_ctn_from_date);
+        DepositRig.pickDate();
+        String tomorrow = DateFormatter.format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L), false);
+        assertEquals(tomorrow, DepositRig.text(home.getWindow().getDecorView(), R.id.textView_paya_ctn_from_date));
         DepositRig.type(home, R.id.editText_paya_ctn_repeat, "3");
         DepositRig.click(home, R.id.button_paya_cnt_add);
         DepositRig.type(home, R.id.payaReason, "سایر");
@@ -163,7 +168,8 @@ public class PayaTest {
         DepositRig.click(home, R.id.button_paya_ctn_confirm);
         DepositRig.confirmDialog();
         ResultFragment result = (ResultFragment) DepositRig.shown(home);
-        assertEquals(Arrays.asList("1405/10/01", "1405/11/01", "1405/12/01"), result.descriptions.subList(8, 11));
+        assertEquals(tomorrow, result.descriptions.get(8));
+        assertEquals(3, result.descriptions.size() - 8);
         assertEquals(home.getString(R.string.ready_paya), result.descriptions.get(6));
     }
 

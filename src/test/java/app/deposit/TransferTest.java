@@ -9,12 +9,15 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.widget.Button;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.account.form.ResultFragment;
 import app.account.form.StatementFragment;
 import app.account.form.TransferFragment;
+import app.history.HistoryDetailPagerFragment;
 import app.mobile.bank.form.ConfirmFragment;
 
 import host.StandIn;
@@ -52,9 +55,10 @@ public class TransferTest {
     @Test
     public void transferToAnotherCustomersDepositShowsInTheStatement() {
         DepositRig.depositJob(home, DepositRig.TRANSFER, 0);
+        DepositRig.type(home, R.id.source_description_editText, "اجاره بهمن");
         fill("200110000004", "2,500,000", "12345678", true);
         ConfirmFragment confirm = (ConfirmFragment) DepositRig.shown(home);
-        assertEquals("Customer Two", confirm.getArguments().getStringArrayList("desc").get(2));
+        assertEquals(Arrays.asList("Customer Two", "2500000", "اجاره بهمن"), confirm.getArguments().getStringArrayList("desc").subList(2, 5));
         DepositRig.click(home, R.id.button_fragment_confirm_yes);
         ResultFragment result = (ResultFragment) DepositRig.shown(home);
         assertEquals(Arrays.asList("100110000001", "200110000004", "Customer Two", "2500000"), result.descriptions.subList(1, 5));
@@ -64,6 +68,17 @@ public class TransferTest {
         StatementFragment statement = (StatementFragment) DepositRig.shown(home);
         assertEquals("2500000", statement.amountList.get(statement.amountList.size() - 1));
         assertEquals("122500000", statement.balanceList.get(statement.balanceList.size() - 1));
+        assertEquals("اجاره بهمن", statement.descriptionListDetail.get(statement.descriptionListDetail.size() - 1));
+
+        DepositRig.click(home, R.id.button_fragment_statement);
+        DepositRig.tapMenu(home, R.id.homeList, 7);
+        ViewPager history = home.findViewById(R.id.viewPager_fragment_history);
+        history.setCurrentItem(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        HistoryDetailPagerFragment depositTab = (HistoryDetailPagerFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof HistoryDetailPagerFragment && f.getArguments().getInt("position") == 4).findFirst().get();
+        assertEquals(1, depositTab.listView.getExpandableListAdapter().getGroupCount());
+        assertEquals("100110000001", depositTab.buildParents().get(0).getDescription());
     }
 
     /** The bank refuses a wrong second password, a ticket issued for another amount and more than the balance. */

@@ -1,7 +1,7 @@
 package standin.bank;
 
-// Stands in for the command server's deposit side: balances, statements and details of deposits, deposit
-// kinds, the services list, transfers (single, batch and scheduled) with their validation and the security
+// Stands in for the command server's deposit side: balances, statements, details and Sheba numbers of
+// deposits, deposit kinds, the services list, transfers (single, batch and scheduled) with their validation and the security
 // ticket sent by SMS, PAYA (single, batch, scheduled, statement, cancel) and SATNA transfers with the
 // Sheba/IBAN owner inquiries and the transfer reasons, bill and mobile-bill payment from a deposit, the
 // deposits' second password, cheque books, cheque status and registration, Sayad cheque inquiry, deposited
@@ -56,6 +56,8 @@ final class DepositCommands {
         table.add("i8", request -> c.scheduledTransfer(request, false));
         table.add("i9", request -> c.scheduledTransfer(request, true));
         table.add("89", c::scheduledStatement);
+        table.add("06", c::shebaOfDeposit);
+        table.add("51", c::shebaOfDeposit);
         table.add("d5", c::reasons);
         table.add("h9", c::shebaOwner);
         table.add("b8", c::shebaOwner);
@@ -324,6 +326,12 @@ final class DepositCommands {
             rows.add(reason.code + "~" + reason.title);
         }
         return loggedIn(request) ? request.ok(String.join("~", rows)) : notLoggedIn(request);
+    }
+
+    /** A deposit number of this bank (SHEBA, or PUBLIC_SHEBA before login) → its Sheba ~ its owner's name. */
+    String shebaOfDeposit(Request request) {
+        Bank.Customer owner = ownerOf(request.field(0));
+        return owner == null ? request.error("F", "سپرده یافت نشد") : request.ok(sheba(deposit(request.field(0)).number) + "~" + owner.name);
     }
 
     /** Sheba (INQUIRY_SHEBA_NUMBER: ~ pay id) → the account owner's name. */

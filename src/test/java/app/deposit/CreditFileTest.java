@@ -1,0 +1,89 @@
+package app.deposit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorredex.shahrbank.HomeActivity;
+import com.lorredex.shahrbank.R;
+
+import app.account.form.CreditCardOperationFragment;
+import app.account.form.CreditFileListFragment;
+import app.account.form.CreditFilesFragment2;
+import app.account.form.DepositFileFragment;
+import app.account.form.ResultFragment;
+import app.banking.ui.TransactionRecord;
+
+import host.StandIn;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.bank.BankServer;
+
+/** Credit files against the bank stand-in: the list, a file's bills, a bill's card operations, paying a debt. */
+@RunWith(RobolectricTestRunner.class)
+public class CreditFileTest {
+
+    private BankServer bank;
+    private HomeActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        bank = StandIn.start();
+        home = DepositRig.logIn(bank);
+    }
+
+    @After
+    public void stopBank() {
+        bank.stop();
+    }
+
+    @Test
+    public void creditFileBillsAndCardOperations() {
+        creditFileMenu(0);
+        CreditFilesFragment2 files = (CreditFilesFragment2) DepositRig.shown(home);
+        assertEquals("500110000001", files.creditFiles.get(0).getFileNumber());
+        DepositRig.tapMenu(home, R.id.facility_list, 0);
+        CreditFileListFragment bills = (CreditFileListFragment) DepositRig.shown(home);
+        assertEquals(2, bills.bills.size());
+        assertEquals("NO_SETTLED", bills.bills.get(0).getClearingStatus());
+        DepositRig.tapMenu(home, R.id.facility_list, 0);
+        CreditCardOperationFragment operations = (CreditCardOperationFragment) DepositRig.shown(home);
+        List<TransactionRecord> rows = (List<TransactionRecord>) operations.getArguments().getSerializable("creditCardOperationModels");
+        assertEquals(Arrays.asList("فروشگاه نمونه", "داروخانه نمونه"), Arrays.asList(rows.get(0).getRecipientId(), rows.get(1).getRecipientId()));
+    }
+
+    /** A part of the debt is paid from the picked deposit; more than the debt is refused. */
+    @Test
+    public void payPartOfACreditFilesDebt() {
+        creditFileMenu(1);
+        DepositRig.tapMenu(home, R.id.facility_list, 0);
+        pay("5,000,000");
+        assertEquals("مبلغ از بدهی پرونده بیشتر است", DepositRig.shownMessage());
+
+        home.getSupportFragmentManager().popBackStackImmediate();
+        pay("1,000,000");
+        ResultFragment result = (ResultFragment) DepositRig.shown(home);
+        assertEquals(Arrays.asList("500110000001", "100110000001", "1000000"), result.descriptions.subList(1, 4));
+    }
+
+    private void pay(String amount) {
+        assertTrue(DepositRig.shown(home) instanceof DepositFileFragment);
+        DepositRig.type(home, R.id.edtDepositNumber, "100110000001");
+        DepositRig.type(home, R.id.edtAmount, amount);
+        DepositRig.click(home, R.id.button_confirm);
+        DepositRig.click(home, R.id.button_confirm);
+    }
+
+    /** Home tile 5 (credit files), then the menu item. */
+    private void creditFileMenu(int item) {
+        DepositRig.tapMenu(home, R.id.homeList, 5);
+        DepositRig.tapRow(home, R.id.listView_activity_home, item);
+    }
+}
