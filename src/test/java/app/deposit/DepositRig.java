@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorredex.shahrbank.AppApplication;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.KeyExchangeActivity;
 import com.lorredex.shahrbank.LoginActivity;
@@ -42,6 +43,8 @@ final class DepositRig {
 
     /** Registers customer1 on the stand-in, activates and logs in; the home screen. */
     static HomeActivity logIn(BankServer bank) {
+        // The ticket timers' start times live in a static map that outlives one test in the shared sandbox.
+        AppApplication.getOtpRequestTimes().clear();
         Activity registration = Start.launch();
         type(registration, R.id.editText_activity_register_number, MOBILE);
         type(registration, R.id.edt_national_code, "0012345679");

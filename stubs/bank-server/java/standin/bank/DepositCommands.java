@@ -56,8 +56,6 @@ final class DepositCommands {
         table.add("i8", request -> c.scheduledTransfer(request, false));
         table.add("i9", request -> c.scheduledTransfer(request, true));
         table.add("89", c::scheduledStatement);
-        table.add("06", c::shebaOfDeposit);
-        table.add("51", c::shebaOfDeposit);
         table.add("d5", c::reasons);
         table.add("h9", c::shebaOwner);
         table.add("b8", c::shebaOwner);
@@ -72,9 +70,6 @@ final class DepositCommands {
         table.add("48", c::cancelPaya);
         table.add("j5", request -> c.payBill(request, false));
         table.add("j6", request -> c.payBill(request, true));
-        table.add("j9", c::billInformation);
-        table.add("l4", c::billInformation);
-        table.add("b9", c::mobileBills);
         table.add("c4", c::payMobileBill);
         table.add("f8", c::changeSecondPassword);
         table.add("71", c::chequeBooks);
@@ -90,6 +85,11 @@ final class DepositCommands {
         table.add("77", c::creditFileBills);
         table.add("78", c::creditCardOperations);
         table.add("79", c::payCreditFile);
+        // Codes the card and home screens send too (card bill payment before login, mobile bill by card, the
+        // Sheba screen): one registration serves them all.
+        table.add("l4", c::billInformation);
+        table.add("b9", c::mobileBills);
+        table.add("06", c::shebaOfDeposit);
     }
 
     // ---------------------------------------------------------------- deposits
@@ -328,7 +328,7 @@ final class DepositCommands {
         return loggedIn(request) ? request.ok(String.join("~", rows)) : notLoggedIn(request);
     }
 
-    /** A deposit number of this bank (SHEBA, or PUBLIC_SHEBA before login) → its Sheba ~ its owner's name. */
+    /** A deposit number of this bank (SHEBA) → its Sheba ~ its owner's name. */
     String shebaOfDeposit(Request request) {
         Bank.Customer owner = ownerOf(request.field(0));
         return owner == null ? request.error("F", "سپرده یافت نشد") : request.ok(sheba(deposit(request.field(0)).number) + "~" + owner.name);
@@ -500,7 +500,7 @@ final class DepositCommands {
 
     // ---------------------------------------------------------------- bills
 
-    /** bill id ~ null ~ pay id → bill id ~ paid already ~ amount ~ pay id ~ title (logged in or not). */
+    /** PUBLIC_BILL_INFORMATION: bill id ~ null ~ pay id → bill id ~ paid already ~ amount ~ pay id ~ title. */
     String billInformation(Request request) {
         Bank.Bill bill = bill(request.field(0), request.field(2));
         if (bill == null) {
