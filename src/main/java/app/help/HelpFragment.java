@@ -59,7 +59,7 @@ public class HelpFragment extends BaseFragment {
         tabs.setTypeface(appHelper.getAppTypeface(), Typeface.NORMAL);
         tabs.setIndicatorColorResource(R.color.background);
         final HelpPagerAdapter adapter = new HelpPagerAdapter(
-                getActivity().getSupportFragmentManager());
+                getChildFragmentManager());
 
         pager.setAdapter(adapter);
         tabs.setViewPager(pager);

@@ -56,7 +56,7 @@ public class BeforeLoginHistoryFragment extends BaseFragment {
         tabs.setTypeface(appHelper.getAppTypeface(), Typeface.NORMAL);
         tabs.setIndicatorColorResource(R.color.background);
         final BeforeLoginHistoryPagerAdapter adapter = new BeforeLoginHistoryPagerAdapter(
-                getActivity().getSupportFragmentManager());
+                getChildFragmentManager());
 
         pager.setAdapter(adapter);
         tabs.setViewPager(pager);

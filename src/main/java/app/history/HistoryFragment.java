@@ -56,7 +56,7 @@ public class HistoryFragment extends BaseFragment {
         tabs.setDividerPadding(20);
         tabs.setTypeface(appHelper.getAppTypeface(),Typeface.NORMAL);
         tabs.setIndicatorColorResource(R.color.background);
-        final HistoryPagerAdapter adapter = new HistoryPagerAdapter(getActivity().getSupportFragmentManager());
+        final HistoryPagerAdapter adapter = new HistoryPagerAdapter(getChildFragmentManager());
 
         pager.setAdapter(adapter);
         tabs.setViewPager(pager);

@@ -734,6 +734,7 @@ public class MostUsableFragment extends BaseFragment {
                 }
                 if(isTouched){
                     menuItems.remove(menuIndex);
+                    visibleCommandCodes.remove(menuIndex);
                     // Removing a row shifts the next row into this slot. The index steps back so
                     // that row is checked too instead of being skipped.
                     itemIndex--;

@@ -78,6 +78,9 @@ public class LoginResultHandler extends EncryptedResultHandler {
                 preferences.putBoolean2("viaFingerprint", isLoginWithFingerprint);
                 preferences.putBoolean2("LoginWithFingerPrint", isLoginWithFingerprint);
             }
+            jsonObject.put("status", "1");
+            json_object_list.set(index_trackingId, String.valueOf(jsonObject));
+            preferences.putEncryptedStringList(listPrefix + "JsonObjectList", json_object_list);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -169,7 +169,8 @@ public class PublicServiceFragment extends BaseFragment implements ToggleListene
 
                     }
                 } else {
-                    switch (position) {
+                    // Rows hidden by the services list shift the later rows up; the case is the row's place in the full menu.
+                    switch (java.util.Arrays.asList(getResources().getStringArray(R.array.general_menu_services_en)).indexOf(menuItems.get(position).getServicesName())) {
                         case INITIAL_POSITION:
                             // Feedback opens only when the stored "Internet" flag is true.
                             // Otherwise an error dialog is shown and nothing is replaced.

@@ -1,0 +1,128 @@
+package com.lorredex.shahrbank;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.account.form.HomeFragment;
+import app.ui.alert.MessageDialog;
+
+import host.StandIn;
+import host.Start;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.bank.BankServer;
+
+/** Home and account-screen tests' shared steps: a customer logged in on the bank stand-in, and what shows. */
+final class HomeRig {
+
+    static final String MOBILE = "09120000001";
+    /** Customer 2 of bank.json, whose services list hides cheque, cardBlock, feedback and changePassword. */
+    static final String[] CUSTOMER_2 = {"09120000002", "0023456787", "customer2", "Placeholder2!"};
+
+    private HomeRig() {
+    }
+
+    /** Registers customer 1, activates with the code from the bank's SMS, logs in and returns home. */
+    static HomeActivity logIn(BankServer bank) {
+        return logIn(bank, MOBILE, "0012345679", "customer1", "Placeholder1!");
+    }
+
+    static HomeActivity logIn(BankServer bank, String... customer) {
+        return logIn(register(bank, customer[0], customer[1]), customer[2], customer[3]);
+    }
+
+    /** Registers and activates a device for the customer; returns the login screen. */
+    static LoginActivity register(BankServer bank, String mobile, String nationalCode) {
+        Activity registration = Start.launch();
+        type(registration, R.id.editText_activity_register_number, mobile);
+        type(registration, R.id.edt_national_code, nationalCode);
+        registration.findViewById(R.id.button_activity_register_confirm).performClick();
+        StandIn.settle();
+        KeyExchangeActivity keyExchange = StandIn.next(registration, KeyExchangeActivity.class);
+        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.lastSmsTo(mobile).replaceAll("\\D", ""));
+        keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
+        StandIn.settle();
+        return StandIn.next(keyExchange, LoginActivity.class);
+    }
+
+    static HomeActivity logIn(LoginActivity login, String username, String password) {
+        type(login, R.id.editText_activity_login_username, username);
+        type(login, R.id.editText_activity_login_password, password);
+        login.findViewById(R.id.button_activity_login_confirm).performClick();
+        StandIn.settle();
+        return StandIn.next(login, HomeActivity.class);
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The screen in the home frame once pending transactions ran. */
+    static Fragment shown(androidx.fragment.app.FragmentActivity activity, int frame) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(frame);
+    }
+
+    static Fragment shown(HomeActivity home) {
+        return shown(home, R.id.frameLayout_activity_home_frame);
+    }
+
+    /** Presses back until the home tiles show again. */
+    static void backHome(HomeActivity home) {
+        for (int i = 0; i < 5 && !(shown(home) instanceof HomeFragment); i++) {
+            home.onBackPressed();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** "Name" of the fragment's class, with ":" and its action argument when it has one. */
+    static String describe(Fragment fragment) {
+        String action = fragment.getArguments() == null ? null : fragment.getArguments().getString("action");
+        return fragment.getClass().getSimpleName() + (action == null ? "" : ":" + action);
+    }
+
+    static void tapRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tapRow(AbsListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Grants the location permission and turns GPS on, as the branch map needs. */
+    static void locationOn(Activity activity) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    }
+
+    /** The activity the given one started last, by class name. */
+    static String started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
+    }
+
+    /** The text of the dialog showing last. */
+    static MessageDialog dialog() {
+        shadowOf(Looper.getMainLooper()).idle();
+        MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog != null && dialog.isShowing());
+        return dialog;
+    }
+}
