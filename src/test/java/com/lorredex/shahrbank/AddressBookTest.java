@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -154,24 +153,9 @@ public class AddressBookTest {
         return ((AccountListFragment) HomeRig.shown(home)).accountList;
     }
 
-    /** A row's name and number as the list shows them. */
+    /** A row's number and name as the list shows them. */
     private static String row(HomeActivity home, int position) {
-        ListView list = list(home);
-        android.view.View view = list.getAdapter().getView(position, null, list);
-        return texts(view).trim();
-    }
-
-    private static String texts(android.view.View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + " ";
-        }
-        StringBuilder text = new StringBuilder();
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                text.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return text.toString();
+        return HomeRig.rowText(list(home), position);
     }
 
     private static void longPress(HomeActivity home, int position) {
