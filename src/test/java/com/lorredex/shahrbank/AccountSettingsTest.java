@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.hardware.fingerprint.FingerprintManager;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -67,14 +66,14 @@ public class AccountSettingsTest {
         HomeActivity home = HomeRig.logIn(bank);
         HomeRig.tapRow((ListView) home.findViewById(R.id.listView_NavigationDrawer), 3);
         changePassword(home, "Placeholder1!", "placeholder9");
-        assertEquals(home.getString(R.string.change_password_hint), HomeRig.dialog().contentText.getText().toString());
+        assertEquals(home.getString(R.string.change_password_hint), HomeRig.dialogText());
         HomeRig.type(home, R.id.editText_changePass_newPass, "Placeholder9?");
         home.findViewById(R.id.button_change_password_submit).performClick();
-        assertEquals(home.getString(R.string.msg_confirm_password_not_match), HomeRig.dialog().contentText.getText().toString());
+        assertEquals(home.getString(R.string.msg_confirm_password_not_match), HomeRig.dialogText());
 
         changePassword(home, "Wrong-pass1", "Placeholder9?");
         StandIn.settle();
-        assertEquals(home.getString(R.string.msg_authentication_err), HomeRig.dialog().contentText.getText().toString());
+        assertEquals(home.getString(R.string.msg_authentication_err), HomeRig.dialogText());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
 
@@ -114,7 +113,7 @@ public class AccountSettingsTest {
         HomeRig.type(home, R.id.editText_send_feedback_comment, "More branches, please");
         home.findViewById(R.id.button_send_feedback_submit).performClick();
         StandIn.settle();
-        assertEquals("پیام شما با موفقیت ارسال شد", HomeRig.dialog().contentText.getText().toString());
+        assertEquals("پیام شما با موفقیت ارسال شد", HomeRig.dialogText());
     }
 
     /** The tablet's fingerprint screen turns fingerprint login on (after a finger) and off again. */
@@ -125,23 +124,19 @@ public class AccountSettingsTest {
         ShadowFingerprintManager finger = Shadow.extract(home.getSystemService(FingerprintManager.class));
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
-        ExpandableListView menu = home.findViewById(R.id.expandableListView_NavigationDrawer);
-        int settings = menu.getExpandableListAdapter().getGroupCount() - 1;
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(settings)), settings);
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(settings, 0)), 0);
-        HomeRig.shown(home);
+        HomeRig.tapMenu(home, 10, 0);
         CheckBox box = home.findViewById(R.id.checkBox_active_fingerprint);
         SecurePreferences prefs = new SecurePreferences(home);
 
         box.performClick();
         finger.authenticationSucceeds();
         StandIn.settle();
-        assertEquals(home.getString(R.string.fingerprint_activated_successfully), HomeRig.dialog().contentText.getText().toString());
+        assertEquals(home.getString(R.string.fingerprint_activated_successfully), HomeRig.dialogText());
         assertTrue(prefs.getBoolean("FingerPrintActivated") && box.isChecked());
 
         box.performClick();
         StandIn.settle();
-        assertEquals(home.getString(R.string.deactive_fingerprint_successfully2), HomeRig.dialog().contentText.getText().toString());
+        assertEquals(home.getString(R.string.deactive_fingerprint_successfully2), HomeRig.dialogText());
         assertFalse(prefs.getBoolean("FingerPrintActivated") || box.isChecked());
     }
 
@@ -181,10 +176,7 @@ public class AccountSettingsTest {
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void deactivateForgetsTheDevice() {
         HomeActivity home = HomeRig.logIn(bank);
-        ExpandableListView menu = home.findViewById(R.id.expandableListView_NavigationDrawer);
-        int settings = menu.getExpandableListAdapter().getGroupCount() - 1;
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(settings)), settings);
-        menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(settings, 5)), 5);
+        HomeRig.tapMenu(home, 10, 5);
         HomeRig.dialog().confirmButton.performClick();
         assertEquals("RegisterActivity", HomeRig.started(home));
         assertEquals("", new SecurePreferences(home).getEncryptedString("Key"));

@@ -1,7 +1,6 @@
 package com.lorredex.shahrbank;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -83,7 +82,7 @@ public class AddressBookTest {
         HomeRig.type(home, R.id.editText_add_edit_account_no, "5047061234567895");
         home.findViewById(R.id.button_fragment_add_edit_account_confirm).performClick();
         StandIn.settle();
-        assertEquals(home.getString(R.string.msg_not_matching_nationalcode_card_number), HomeRig.dialog().contentText.getText().toString());
+        assertEquals(home.getString(R.string.msg_not_matching_nationalcode_card_number), HomeRig.dialogText());
         HomeRig.dialog().confirmButton.performClick();
 
         HomeRig.type(home, R.id.editText_add_edit_account_no, "5047060000000057");
@@ -117,7 +116,7 @@ public class AddressBookTest {
             HomeRig.type(home, R.id.editText_add_edit_account_name, entry[1]);
             HomeRig.type(home, R.id.editText_add_edit_account_no, entry[2]);
             home.findViewById(R.id.button_fragment_add_edit_account_confirm).performClick();
-            refusals.add(HomeRig.dialog().contentText.getText().toString());
+            refusals.add(HomeRig.dialogText());
             HomeRig.dialog().confirmButton.performClick();
         }
         openList(home, 3);
@@ -127,7 +126,7 @@ public class AddressBookTest {
         HomeRig.type(home, R.id.editText_add_edit_account_name, "Ali again");
         HomeRig.type(home, R.id.editText_add_edit_account_no, "6037991234567893");
         home.findViewById(R.id.button_fragment_add_edit_account_confirm).performClick();
-        refusals.add(HomeRig.dialog().contentText.getText().toString());
+        refusals.add(HomeRig.dialogText());
         assertEquals(Arrays.asList(home.getString(R.string.fill_values), home.getString(R.string.msg_invalid_card_no),
                 home.getString(R.string.fill_values), home.getString(R.string.msg_invalid_add_other_bank),
                 home.getString(R.string.msg_exist_card)), refusals);

@@ -98,13 +98,13 @@ public class HomeMenuTest {
         List<String> opened = new ArrayList<>();
         for (int group = 0; group < menu.getExpandableListAdapter().getGroupCount(); group++) {
             Fragment before = HomeRig.shown(home);
-            menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+            HomeRig.tapMenu(home, group, -1);
             String started = HomeRig.started(home);
             if (started != null || HomeRig.shown(home) != before) {
                 opened.add(started != null ? started : HomeRig.describe(HomeRig.shown(home)));
             }
             for (int child = 0; child < menu.getExpandableListAdapter().getChildrenCount(group); child++) {
-                menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+                HomeRig.tapMenu(home, group, child);
                 opened.add(" " + HomeRig.describe(HomeRig.shown(home)));
             }
         }

@@ -13,9 +13,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.form.HomeFragment;
@@ -74,7 +76,7 @@ final class HomeRig {
     }
 
     /** The screen in the home frame once pending transactions ran. */
-    static Fragment shown(androidx.fragment.app.FragmentActivity activity, int frame) {
+    static Fragment shown(FragmentActivity activity, int frame) {
         shadowOf(Looper.getMainLooper()).idle();
         return activity.getSupportFragmentManager().findFragmentById(frame);
     }
@@ -139,11 +141,27 @@ final class HomeRig {
         return intent == null ? null : intent.getComponent().getShortClassName().replaceFirst(".*\\.", "");
     }
 
-    /** The text of the dialog showing last. */
+    /** Taps a group of the tablet menu unless it is open, then one of its children (child -1: the group only). */
+    static void tapMenu(HomeActivity home, int group, int child) {
+        ExpandableListView menu = home.findViewById(R.id.expandableListView_NavigationDrawer);
+        if (child < 0 || !menu.isGroupExpanded(group)) {
+            menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+        }
+        if (child >= 0) {
+            menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The dialog showing last. */
     static MessageDialog dialog() {
         shadowOf(Looper.getMainLooper()).idle();
         MessageDialog dialog = (MessageDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog != null && dialog.isShowing());
         return dialog;
+    }
+
+    static String dialogText() {
+        return dialog().contentText.getText().toString();
     }
 }
