@@ -32,6 +32,10 @@ public final class StandIn {
         System.setProperty("bank.server.public.key", server.publicKey());
         // The setting is read once, when RequestSender loads; the sandbox may have loaded it for an earlier test.
         RequestSender.commandUrl = server.commandUrl();
+        // FileProvider keeps each authority's roots in a static cache; a new test's app has new directories.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         background = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(background);
         return server;

@@ -75,7 +75,7 @@ public class TransferTest {
         ViewPager history = home.findViewById(R.id.viewPager_fragment_history);
         history.setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
-        HistoryDetailPagerFragment depositTab = (HistoryDetailPagerFragment) home.getSupportFragmentManager().getFragments().stream()
+        HistoryDetailPagerFragment depositTab = (HistoryDetailPagerFragment) home.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame).getChildFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof HistoryDetailPagerFragment && f.getArguments().getInt("position") == 4).findFirst().get();
         assertEquals(1, depositTab.listView.getExpandableListAdapter().getGroupCount());
         assertEquals("100110000001", depositTab.buildParents().get(0).getDescription());

@@ -78,9 +78,10 @@ final class SejamRig {
         click(keyExchange.findViewById(R.id.button_activity_keyExchange_confirm));
         ActivityController<HomeActivity> home = logIn(StandIn.next(keyExchange, LoginActivity.class));
         RecyclerView tiles = home.get().findViewById(R.id.homeList);
-        tiles.scrollToPosition(11);
+        int sejamTile = tiles.getAdapter().getItemCount() - 1; // the last tile; services the login hides drop out before it
+        tiles.scrollToPosition(sejamTile);
         idle();
-        tiles.findViewHolderForAdapterPosition(11).itemView.performClick();
+        tiles.findViewHolderForAdapterPosition(sejamTile).itemView.performClick();
         openSejam(home);
         return shown(SejamRegistrationFragment.class);
     }

@@ -47,6 +47,7 @@ public final class BankServer {
         WalletCommands.register(commands, bank, this);
         SejamCommands.register(commands, bank, this);
         DepositCommands.register(commands, bank, this);
+        HomeCommands.register(commands, bank);
     }
 
     /** Loads stubs/bank-server/bank.json and serves on 127.0.0.1 on a free port. */

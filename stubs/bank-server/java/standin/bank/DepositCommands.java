@@ -85,11 +85,10 @@ final class DepositCommands {
         table.add("77", c::creditFileBills);
         table.add("78", c::creditCardOperations);
         table.add("79", c::payCreditFile);
-        // Codes the card and home screens send too (card bill payment before login, mobile bill by card, the
-        // Sheba screen): one registration serves them all.
+        // Codes the card screens send too (card bill payment before login, mobile bill by card): one
+        // registration serves them all. The Sheba screen's code (06) is HomeCommands'.
         table.add("l4", c::billInformation);
         table.add("b9", c::mobileBills);
-        table.add("06", c::shebaOfDeposit);
     }
 
     // ---------------------------------------------------------------- deposits
