@@ -18,6 +18,10 @@ import java.util.Map;
 final class Bank {
 
     public List<Customer> customers = new ArrayList<>();
+    /** Branches, provinces and cities with branches, and city cards for NFC payment (BranchCommands). */
+    public List<BranchCommands.Branch> branches = new ArrayList<>();
+    public List<BranchCommands.Region> provinces = new ArrayList<>(), cities = new ArrayList<>();
+    public List<BranchCommands.CityCard> nfcCityCards = new ArrayList<>();
 
     /** Registrations waiting for their activation code, by mobile number. */
     final Map<String, Registration> registrations = new HashMap<>();

@@ -1,10 +1,13 @@
 package app.bank.result;
 
 import android.content.Context;
+import android.content.Intent;
 
+import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.MapsActivity;
 import com.lorredex.shahrbank.R;
 
+import app.bank.request.CommandCode;
 import app.ui.fragments.BranchListFragment;
 
 import java.util.ArrayList;
@@ -129,9 +132,7 @@ public class BranchListHandler extends EncryptedResultHandler {
                     .getBoolean("checkLogin");
         }
 
-        if (isLogin) {
-            // context is cast to MapsActivity with no type check. Any other activity throws
-            // ClassCastException.
+        if (isLogin && context instanceof MapsActivity) {
             if (!((MapsActivity) context).isFinishing()) {
                 androidx.fragment.app.FragmentTransaction ft = ((MapsActivity) context).getSupportFragmentManager().beginTransaction();
                 ft.addToBackStack(null);
@@ -143,6 +144,9 @@ public class BranchListHandler extends EncryptedResultHandler {
             // context.
             if (context instanceof MapsActivity){
                 ((MapsActivity) MapsActivity.onFetchBranchList).startFetchBranchesLogin();
+            } else {
+                // The branch services before login show the stored list on a screen of its own.
+                context.startActivity(new Intent(context, BeforeLoginActivity.class).putExtra("action", CommandCode.FETCH_BRANCHES.name()));
             }
         }
     }

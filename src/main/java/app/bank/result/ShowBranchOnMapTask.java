@@ -1,6 +1,7 @@
 package app.bank.result;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.lorredex.shahrbank.MapsActivity;
 
@@ -63,10 +64,12 @@ public class ShowBranchOnMapTask extends EncryptedResultHandler {
             json = jsonObjectList.get(refId);
             JSONObject jObject = new JSONObject(json);
 
-            // host1 serves only as a non-null check. The callback goes to the static
-            // onGetBranchOnMap.
-            MapsActivity host1 = (MapsActivity) context;
-            if (host1 != null) {
+            // A host without a map (the branch services before login) shows the branches on the
+            // map screen. On the map the callback goes to the static onGetBranchOnMap.
+            if (!(context instanceof MapsActivity)) {
+                context.startActivity(new Intent(context, MapsActivity.class).putExtra("branches", errorParts[0])
+                        .putExtra("longitude", jObject.getString("longitude")).putExtra("latitude", jObject.getString("latitude")));
+            } else {
                 // The name comes from the response, but the coordinates come from the stored
                 // request JSON.
                 branchName = errorParts[0];

@@ -151,7 +151,13 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, On
     public void onMapReady(GoogleMap map) {
         googleMap = map;
         googleMap.setOnMarkerClickListener(this::onMarkerClick);
-        requestNearestBranches();
+        if (getIntent().hasExtra("branches")) {
+            // Opened by the branch services with the nearest branches already found.
+            onLocationReceived(getIntent().getStringExtra("branches"), Double.parseDouble(getIntent().getStringExtra("longitude")),
+                    Double.parseDouble(getIntent().getStringExtra("latitude")));
+        } else {
+            requestNearestBranches();
+        }
     }
 
     /** With location permission and a known last position, asks once for the nearest branches. */
@@ -246,7 +252,7 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, On
         }
         new AlertDialog.Builder(this)
                 .setTitle(R.string.select_city)
-                .setItems(names, (dialog, which) -> send(new CityBranchRequest(String.valueOf(cities.get(which).getProvinceId()))))
+                .setItems(names, (dialog, which) -> send(new CityBranchRequest(String.valueOf(cities.get(which).getId()))))
                 .show();
     }
 

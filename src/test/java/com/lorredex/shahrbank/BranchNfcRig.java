@@ -1,0 +1,110 @@
+package com.lorredex.shahrbank;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.ui.alert.MessageDialog;
+
+import host.StandIn;
+import host.Start;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.bank.BankServer;
+
+/** Shared steps of the branch, NFC and scanner tests: a registered device, a logged-in customer, the device's sensors. */
+final class BranchNfcRig {
+
+    static final String MOBILE = "09120000001";
+
+    private BranchNfcRig() {
+    }
+
+    /** Customer One's device after registration and activation: the login screen. */
+    static LoginActivity registered(BankServer bank) {
+        Activity registration = Start.launch();
+        type(registration, R.id.editText_activity_register_number, MOBILE);
+        type(registration, R.id.edt_national_code, "0012345679");
+        registration.findViewById(R.id.button_activity_register_confirm).performClick();
+        StandIn.settle();
+        KeyExchangeActivity keyExchange = StandIn.next(registration, KeyExchangeActivity.class);
+        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.lastSmsTo(MOBILE).replaceAll("\\D", ""));
+        keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
+        StandIn.settle();
+        return StandIn.next(keyExchange, LoginActivity.class);
+    }
+
+    /** Customer One logged in: the home screen. */
+    static HomeActivity loggedIn(BankServer bank) {
+        LoginActivity login = registered(bank);
+        type(login, R.id.editText_activity_login_username, "customer1");
+        type(login, R.id.editText_activity_login_password, "Placeholder1!");
+        login.findViewById(R.id.button_activity_login_confirm).performClick();
+        StandIn.settle();
+        return StandIn.next(login, HomeActivity.class);
+    }
+
+    /** The device's location: the GPS provider on, with this fix as its last. */
+    static void locate(Context context, double latitude, double longitude) {
+        LocationManager manager = context.getSystemService(LocationManager.class);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /** The text of the app's message dialog on screen. */
+    static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof MessageDialog && dialog.isShowing());
+        return ((MessageDialog) dialog).contentText.getText().toString();
+    }
+
+    /** Picks the item with this text in the list dialog on screen, as a finger would. */
+    static void pick(String item) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        android.widget.ListView list = dialog.getListView();
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().equals(item)) {
+                list.performItemClick(list.getChildAt(i), i, i);
+                shadowOf(Looper.getMainLooper()).idle();
+                StandIn.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + item + " in the dialog");
+    }
+
+    /** The first view of this class under the root, depth first. */
+    static <T extends View> T first(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}
