@@ -89,6 +89,9 @@ public class NfcCardListFragment extends BackStackHandler {
                 syncImageView.setEnabled(true);
                 syncImageView.setImageResource(R.drawable.ic_refresh);
                 syncImageView.setVisibility(View.VISIBLE);
+                // The exhibition's map image opens from the host's map button.
+                getActivity().findViewById(R.id.imageView_activity_before_login_map).setEnabled(true);
+                getActivity().findViewById(R.id.imageView_activity_before_login_map).setVisibility(View.VISIBLE);
                 syncImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

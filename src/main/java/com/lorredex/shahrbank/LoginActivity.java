@@ -73,6 +73,7 @@ public class LoginActivity extends BaseActivity {
         findViewById(R.id.button_activity_login_branches).setOnClickListener(v -> openBeforeLogin(CommandCode.GET_BRANCH_DETAIL));
         findViewById(R.id.button_activity_login_history).setOnClickListener(v -> openBeforeLogin(CommandCode.HISTORY));
         findViewById(R.id.button_activity_login_nfc).setOnClickListener(v -> openBeforeLogin(CommandCode.NFC_PAYMENT));
+        findViewById(R.id.button_activity_login_nfc_city_cards).setOnClickListener(v -> openBeforeLogin(CommandCode.NFC_PAYMENT_EXHIBITION));
         findViewById(R.id.button_activity_login_gift_card).setOnClickListener(v -> openBeforeLogin(CommandCode.GIFT_CARD_INFO));
         findViewById(R.id.button_activity_login_wallet).setOnClickListener(
                 v -> startActivity(new Intent(LoginActivity.this, WalletActivity.class)));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -15,12 +16,16 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.banking.ui.SecurePreferences;
 import app.ui.alert.MessageDialog;
 
 import host.StandIn;
 import host.Start;
 
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.bank.BankServer;
 
@@ -56,6 +61,15 @@ final class BranchNfcRig {
         return StandIn.next(login, HomeActivity.class);
     }
 
+    /** A card the customer saved under "my cards" (card management, a job of its own), where the app reads it now. */
+    static void ownCard(Context context, String number) {
+        SecurePreferences prefs = new SecurePreferences(context);
+        String prefix = prefs.getBoolean("isUserLogin") ? prefs.getEncryptedString("NationalCode") : "";
+        prefs.putEncryptedStringList(prefix + "AccountNoList", new ArrayList<>(List.of(number)));
+        prefs.putEncryptedStringList(prefix + "AccountNameList", new ArrayList<>(List.of("Customer Oneunca")));
+        prefs.putEncryptedStringList(prefix + "AccountEntityList", new ArrayList<>(List.of("MyCard")));
+    }
+
     /** The device's location: the GPS provider on, with this fix as its last. */
     static void locate(Context context, double latitude, double longitude) {
         LocationManager manager = context.getSystemService(LocationManager.class);
@@ -88,6 +102,18 @@ final class BranchNfcRig {
             }
         }
         throw new AssertionError("no " + item + " in the dialog");
+    }
+
+    /** The last start of this service by the app. */
+    static Intent startedService(Context context, Class<?> service) {
+        Intent found = null;
+        for (Intent started; (started = shadowOf((android.app.Application) context.getApplicationContext()).getNextStartedService()) != null; ) {
+            if (started.getComponent() != null && started.getComponent().getClassName().equals(service.getName())) {
+                found = started;
+            }
+        }
+        assertTrue("no start of " + service.getSimpleName(), found != null);
+        return found;
     }
 
     /** The first view of this class under the root, depth first. */

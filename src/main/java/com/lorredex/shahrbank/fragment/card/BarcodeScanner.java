@@ -94,12 +94,12 @@ public class BarcodeScanner extends AppCompatActivity implements BarcodeCallback
             String shenaseGhabz = result.getText().substring(0, 13);
             String shenasePardakht = result.getText().substring(result.getText().length() - 13, result.getText().length());
 
-            // strip leading zeros, bounded by the shrinking length
-            for (int i = 0; i < shenasePardakht.length() && String.valueOf(shenasePardakht.charAt(0)).equals("0"); i++) {
+            // strip leading zeros
+            while (shenasePardakht.length() > 0 && String.valueOf(shenasePardakht.charAt(0)).equals("0")) {
                 shenasePardakht = shenasePardakht.substring(1, shenasePardakht.length());
             }
 
-            for (int i = 0; i < shenaseGhabz.length() && String.valueOf(shenaseGhabz.charAt(0)).equals("0"); i++) {
+            while (shenaseGhabz.length() > 0 && String.valueOf(shenaseGhabz.charAt(0)).equals("0")) {
                 shenaseGhabz = shenaseGhabz.substring(1, shenaseGhabz.length());
             }
 
