@@ -95,9 +95,9 @@ public class BranchMapTest {
         assertTrue(framed.contains(new LatLng(35.69, 51.40)));
     }
 
-    /** Searching by name, then choosing a province and a city, puts those branches on the map. */
+    /** Searching by name, then choosing a province and a city, puts those branches on the map; its list button lists them all. */
     @Test
-    public void searchByNameAndByProvinceAndCity() {
+    public void mapSearchesByNameAndRegionAndListsBranches() {
         MapsActivity maps = openMap(BranchNfcRig.loggedIn(bank));
         MapStandIn map = new MapStandIn();
         maps.onMapReady(map.map);
@@ -114,6 +114,11 @@ public class BranchMapTest {
         BranchNfcRig.pick("Tehran");
         BranchNfcRig.pick("Shemiran");
         assertEquals(List.of("North Branch"), titles(map));
+
+        maps.findViewById(R.id.branchList).performClick();
+        StandIn.settle();
+        ListView rows = maps.findViewById(R.id.listViewBranches);
+        assertEquals(4, rows.getAdapter().getCount());
     }
 
     /** A branch's marker opens its details; one of its services is booked at a bookable time. */
