@@ -24,6 +24,10 @@ final class Bank {
     public SejamCommands.Registry sejam = new SejamCommands.Registry();
     /** The bank's deposit-side catalogue: services, limits, reasons, deposit kinds, other banks' accounts. */
     public DepositCommands.Catalog depositServices = new DepositCommands.Catalog();
+    /** Branches, provinces and cities with branches, and city cards for NFC payment (BranchCommands). */
+    public List<BranchCommands.Branch> branches = new ArrayList<>();
+    public List<BranchCommands.Region> provinces = new ArrayList<>(), cities = new ArrayList<>();
+    public List<BranchCommands.CityCard> nfcCityCards = new ArrayList<>();
 
     /** Registrations waiting for their activation code, by mobile number. */
     final Map<String, Registration> registrations = new HashMap<>();

@@ -48,6 +48,7 @@ public final class BankServer {
         SejamCommands.register(commands, bank, this);
         DepositCommands.register(commands, bank, this);
         HomeCommands.register(commands, bank);
+        BranchCommands.register(commands, bank, this);
     }
 
     /** Loads stubs/bank-server/bank.json and serves on 127.0.0.1 on a free port. */
