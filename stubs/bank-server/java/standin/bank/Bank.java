@@ -18,6 +18,8 @@ import java.util.Map;
 final class Bank {
 
     public List<Customer> customers = new ArrayList<>();
+    /** What the card services (CardCommands) sell and serve: bills, phone bills, charities, top-ups, gift cards. */
+    public CardCommands.Services cardServices = new CardCommands.Services();
 
     /** Registrations waiting for their activation code, by mobile number. */
     final Map<String, Registration> registrations = new HashMap<>();
@@ -63,6 +65,9 @@ final class Bank {
     public static final class Card {
         public String number, expiry, depositNumber;
         public boolean active;
+        /** The second PIN and CVV2 card payments are checked against; the card's own statement lines. */
+        public String pin2, cvv2;
+        public List<CardCommands.Move> transactions = new ArrayList<>();
     }
 
     public static final class Bill {

@@ -44,6 +44,7 @@ public final class BankServer {
         this.home = home;
         bank = Bank.load(new File(home, "bank.json"));
         AccountCommands.register(commands, bank, this);
+        CardCommands.register(commands, bank, this);
     }
 
     /** Loads stubs/bank-server/bank.json and serves on 127.0.0.1 on a free port. */

@@ -246,8 +246,9 @@ public class CardSyncResult extends EncryptedResultHandler {
                             break;
                         }
 
+                        case GET_MOBILE_BILL:
                         case CHARITY_LIST:
-                            bundle.putString("action", CommandCode.CHARITY_LIST.name());
+                            bundle.putString("action", action.name());
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());

@@ -225,7 +225,7 @@ public class CardMenuFragment extends BaseFragment {
                         } else {
                             bundle.putString("top_title", getString(R.string.my_card_management));
                             bundle.putString("action", "MyCard");
-                            bundle.putString("commandCode", CommandCode.CARD_PAY_BILL.name());
+                            bundle.putString("commandCode", CommandCode.GET_MOBILE_BILL.name());
                             managementAccountFragment.setArguments(bundle);
                             FragmentTransaction fragmentTransaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                             fragmentTransaction1.addToBackStack(null);
