@@ -26,6 +26,7 @@ import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.KeyExchangeActivity;
 import com.lorredex.shahrbank.LoginActivity;
+import com.lorredex.shahrbank.PublicCardListManagementActivity;
 import com.lorredex.shahrbank.R;
 
 import host.StandIn;
@@ -70,6 +71,31 @@ public final class CardRig {
         return StandIn.next(login, HomeActivity.class);
     }
 
+    /**
+     * Registered, not logged in: the login screen's card services, after Customer One's first card was
+     * added in their card management (CHECK_CARD_OWNER), as the grid asks first.
+     */
+    public static BeforeLoginActivity cardServices(BankServer bank) {
+        LoginActivity login = registered(bank);
+        press(login.findViewById(R.id.button_activity_login_card_service));
+        BeforeLoginActivity services = StandIn.next(login, BeforeLoginActivity.class);
+        tap(shown(services).requireView().findViewById(R.id.card_service_list), 6);
+        PublicCardListManagementActivity cards = StandIn.next(services, PublicCardListManagementActivity.class);
+        press(cards.binding.addButton);
+        Fragment form = shown(cards);
+        type(form, R.id.editText_add_edit_account_name, "کارت من");
+        type(form, R.id.editText_add_edit_account_no, CARD);
+        press(form, R.id.button_fragment_add_edit_account_confirm);
+        cards.finish();
+        press(login.findViewById(R.id.button_activity_login_card_service));
+        return StandIn.next(login, BeforeLoginActivity.class);
+    }
+
+    /** A cell of the before-login card services grid. */
+    public static void cell(BeforeLoginActivity services, int cell) {
+        tap(shown(services).requireView().findViewById(R.id.card_service_list), cell);
+    }
+
     /** BeforeLoginActivity opened with an action, as the login screen's service buttons open it. */
     public static BeforeLoginActivity beforeLogin(LoginActivity login, String action) {
         Intent intent = new Intent(login, BeforeLoginActivity.class).putExtra("action", action);
@@ -82,7 +108,7 @@ public final class CardRig {
     public static Fragment shown(FragmentActivity activity) {
         idle();
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(
-                activity instanceof HomeActivity ? R.id.frameLayout_activity_home_frame : R.id.frameLayout_activity_before_login_frame);
+                activity instanceof HomeActivity && activity.findViewById(R.id.frameLayout_activity_home_frame) != null ? R.id.frameLayout_activity_home_frame : R.id.frameLayout_activity_before_login_frame);
         assertNotNull(fragment);
         return fragment;
     }

@@ -11,8 +11,10 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.form.AccountListFragment;
+import app.account.form.AddEditAccountFragment;
 import app.account.form.ChangeUsernameFragment;
 import app.account.form.HomeFragment;
+import app.account.form.ReportResultFragment;
 import app.account.form.ResultFragment;
 import app.account.form.StatementFragment;
 import app.account.form.TransferFragment;
@@ -88,7 +90,7 @@ public class CardServicesTest {
     public void cardBalance() {
         press(pinScreen(0), R.id.button_fragment_card_pin_confirm);
         String shown = texts(shown(home, ResultFragment.class));
-        assertTrue(shown, shown.contains("125000000") || shown.contains("125,000,000"));
+        assertTrue(shown, shown.contains("125,000,000"));
     }
 
     @Test
@@ -167,9 +169,9 @@ public class CardServicesTest {
         assertTrue(receipt, receipt.contains("400000000001"));
     }
 
-    /** BILL_INFORMATION confirms the bill; CARD_PAY_BILL pays it, and a second inquiry finds it paid. */
+    /** BILL_INFORMATION confirms the bill; CARD_PAY_BILL pays it; the paid-bill report (PAY_BILL_STATEMENT) lists it. */
     @Test
-    public void payBill() {
+    public void payBillThenPaidBillReport() {
         press(cardRow(5));
         PayBillFragment bill = shown(home, PayBillFragment.class);
         type(bill, R.id.editText_pay_bill_bill_id, "445566778817");
@@ -179,6 +181,11 @@ public class CardServicesTest {
         press(fill(shown(home, CardPinFragment.class)), R.id.button_fragment_card_pin_confirm);
         String receipt = texts(shown(home, ResultFragment.class));
         assertTrue(receipt, receipt.contains("400000000001"));
+        backToHome(home);
+        openCardService(home, 7);
+        tap(shown(home, CardListFragment.class).accountList, 0);
+        String report = texts(shown(home, ReportResultFragment.class));
+        assertTrue(report, report.contains("445566778817") && report.contains("400000000001"));
     }
 
     /** From the (tablet) drawer: bills added one by one go in one CARD_PAY_BATCH_BILL; each bill's outcome shows. */
@@ -267,8 +274,23 @@ public class CardServicesTest {
         assertFalse(pin.otpButton.isEnabled());
         type(pin, R.id.editText_card_pin_pin, bank.lastSmsTo(MOBILE).replaceAll(".*: ", ""));
         press(pin, R.id.button_fragment_card_pin_confirm);
-        assertTrue(texts(shown(home, ResultFragment.class)).contains("125"));
+        assertTrue(texts(shown(home, ResultFragment.class)).contains("125,000,000"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
         assertTrue(pin.otpButton.isEnabled());
+    }
+
+    /** Adding a card to "my cards" asks the bank whether it is the customer's (CHECK_CARD_OWNER); only then is it stored. */
+    @Test
+    public void verifyOwnCard() {
+        openCardService(home, 11);
+        press(home.findViewById(R.id.add_card));
+        AddEditAccountFragment form = shown(home, AddEditAccountFragment.class);
+        type(form, R.id.editText_add_edit_account_name, "کارت دوم");
+        type(form, R.id.editText_add_edit_account_no, "5047060000000032");
+        press(form, R.id.button_fragment_add_edit_account_confirm);
+        assertEquals(home.getString(R.string.msg_not_matching_nationalcode_card_number), dialog());
+        type(form, R.id.editText_add_edit_account_no, "5047060000000024");
+        press(form, R.id.button_fragment_add_edit_account_confirm);
+        assertTrue(texts(shown(home, AccountListFragment.class)).contains("کارت دوم"));
     }
 }

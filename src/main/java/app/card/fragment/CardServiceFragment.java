@@ -263,6 +263,14 @@ public class CardServiceFragment extends BaseFragment {
                         fragmentTransaction5.replace(R.id.frameLayout_activity_before_login_frame, new BeforeLoginHistoryFragment());
                         fragmentTransaction5.commit();
                         break;
+
+                    // The before-login card-to-deposit screen (its owner-name reply lands there).
+                    case 8:
+                        FragmentTransaction fragmentTransaction8 = requireActivity().getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction8.addToBackStack(null);
+                        fragmentTransaction8.replace(R.id.frameLayout_activity_before_login_frame, new CardTransferToDepositFragment());
+                        fragmentTransaction8.commit();
+                        break;
                 }
             }
         }

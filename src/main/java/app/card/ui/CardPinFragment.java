@@ -278,10 +278,6 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
                 case PUBLIC_GET_CARD_TRANSFER_TO_DEPOSIT_OWNER_NAME:
 
                     pinEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                    // This flow hides the expiry and CVV2 rows, while submit still runs
-                    // validateInputs on them.
-                    expDateWrapper.setVisibility(View.GONE);
-                    cvv2Wrapper.setVisibility(View.GONE);
 
                     ArrayList<String> titles = getArguments().getStringArrayList("title");
                     descriptions = getArguments().getStringArrayList("desc");

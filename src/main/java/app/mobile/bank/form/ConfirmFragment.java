@@ -488,7 +488,7 @@ public class ConfirmFragment extends BaseFragment {
 
                         androidx.fragment.app.FragmentTransaction transaction1 = getActivity().getSupportFragmentManager().beginTransaction();
                         transaction1.addToBackStack(null);
-                        transaction1.replace(R.id.frameLayout_activity_home_frame, cardPinFragment1, "CardPinFragment");
+                        transaction1.replace(R.id.frameLayout_activity_before_login_frame, cardPinFragment1, "CardPinFragment");
                         transaction1.commit();
 
                         break;
