@@ -3,10 +3,14 @@ package app.card;
 import static app.card.CardRig.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import app.account.form.ResultFragment;
 import app.account.form.StatementFragment;
 import app.account.form.TransferFragment;
+import app.card.fragment.BranchServiceFragment;
 import app.card.fragment.CardBalanceFragment;
 import app.card.fragment.CardBlockFragment;
 import app.card.fragment.CardChangePinFragment;
@@ -17,6 +21,10 @@ import app.card.fragment.CardTransferToDepositFragment;
 import app.card.ui.CardMobileBillPaymentFragment;
 import app.card.ui.CardPinFragment;
 import app.card.ui.CardTopupFragment;
+import app.card.ui.GiftCardDetailListFragment;
+import app.card.ui.GiftCardFragment;
+import app.card.ui.GiftCardHistoryFragment;
+import app.card.ui.GiftCardListFragment;
 import app.card.ui.PayBillFragment;
 import app.card.ui.TopupMobileFragment;
 import app.mobile.bank.form.ConfirmFragment;
@@ -27,13 +35,25 @@ import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.LoginActivity;
 import com.lorredex.shahrbank.R;
 
+import com.squareup.picasso.PicassoProvider;
+import com.sun.net.httpserver.HttpServer;
+
 import host.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import standin.bank.BankServer;
 
@@ -225,5 +245,66 @@ public class BeforeLoginCardTest {
         type(form, R.id.edtCardPin, PIN);
         press(form, R.id.btnConfirm);
         assertEquals(screen.getString(R.string.succes), dialog());
+    }
+
+    /** The login screen's branch services: the nearest-branch and branch-list cells; the nearest branch asks for the location first. */
+    @Test
+    public void branchServicesOpen() {
+        LoginActivity login = registered(bank);
+        press(login.findViewById(R.id.button_activity_login_branches));
+        BeforeLoginActivity branches = StandIn.next(login, BeforeLoginActivity.class);
+        BranchServiceFragment cells = shown(branches, BranchServiceFragment.class);
+        String shown = texts(cells);
+        assertTrue(shown, shown.contains(branches.getString(R.string.nearest_branch)) && shown.contains(branches.getString(R.string.branch_list)));
+        cell(branches, 0);
+        assertTrue(Arrays.asList(shadowOf(branches).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+    }
+
+    /**
+     * GIFT_CARD_INFO's catalogue → a category → an image (fetched from the gift-card image server) →
+     * SAVE_GIFT_CARD with the chosen font's catalogue id → the QR code; the history lists the card.
+     */
+    @Test
+    public void giftCard() throws Exception {
+        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/gift_card_placeholder.png"));
+        List<String> fetched = new ArrayList<>();
+        images.createContext("/", exchange -> {
+            fetched.add(exchange.getRequestURI().getPath());
+            exchange.sendResponseHeaders(200, png.length);
+            exchange.getResponseBody().write(png);
+            exchange.close();
+        });
+        images.start();
+        System.setProperty("giftcard.server.url", "http://127.0.0.1:" + images.getAddress().getPort() + "/");
+        // Android creates the manifest's providers when the process starts; Robolectric only on first use.
+        Robolectric.setupContentProvider(PicassoProvider.class, "com.lorredex.shahrbank.com.squareup.picasso");
+        try {
+            LoginActivity login = registered(bank);
+            press(login.findViewById(R.id.button_activity_login_gift_card));
+            BeforeLoginActivity gift = StandIn.next(login, BeforeLoginActivity.class);
+            StandIn.settle();
+            tap(shown(gift, GiftCardListFragment.class).requireView().findViewById(R.id.listView_fragment_gift_card_list), 0);
+            tap(shown(gift, GiftCardDetailListFragment.class).requireView().findViewById(R.id.gridView), 1);
+            GiftCardFragment design = shown(gift, GiftCardFragment.class);
+            pick(design, R.id.select_font, 1);
+            for (int i = 0; i < 100 && design.giftCardView.getBitmap() == null; i++) {
+                Thread.sleep(20);
+                idle();
+            }
+            assertTrue(fetched.contains("/102.png"));
+            press(design, R.id.button_fragment_gift_card_confirm);
+            assertEquals("درخواست کارت هدیه با موفقیت ارسال شد", dialog());
+
+            gift.onBackPressed();
+            gift.onBackPressed();
+            press(gift.findViewById(R.id.imageView_activity_before_login_sync));
+            GiftCardHistoryFragment history = shown(gift, GiftCardHistoryFragment.class);
+            assertEquals(1, history.historyList.getAdapter().getItemCount());
+            assertTrue(history.qrCodes.get(0).startsWith("GIFT-1-102-500000-"));
+        } finally {
+            System.clearProperty("giftcard.server.url");
+            images.stop(0);
+        }
     }
 }

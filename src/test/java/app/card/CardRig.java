@@ -148,7 +148,7 @@ public final class CardRig {
             idle();
             press(recycler.findViewHolderForAdapterPosition(position).itemView);
         } else {
-            ListView rows = (ListView) list;
+            AdapterView<?> rows = (AdapterView<?>) list;
             rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getAdapter().getItemId(position));
             StandIn.settle();
         }

@@ -24,12 +24,17 @@ import app.card.ui.MobileBillPaymentFragment;
 import app.card.ui.PayBatchBillFragment;
 import app.card.ui.TopupMobileFragment;
 import app.card.ui.TransferHistoryFragment;
+import app.adapter.PushMessageAdapter;
+import app.deposit.DepositFragment;
+import app.deposit.DepositListFragment;
 import app.mobile.bank.form.ConfirmFragment;
 import app.ui.alert.MessageDialog;
 import app.card.ui.CardListFragment;
 import app.card.ui.CardPinFragment;
 
 import com.lorredex.shahrbank.HomeActivity;
+import com.lorredex.shahrbank.database.PushMessageModel;
+import com.orm.SugarRecord;
 import com.lorredex.shahrbank.R;
 
 import host.StandIn;
@@ -292,5 +297,34 @@ public class CardServicesTest {
         type(form, R.id.editText_add_edit_account_no, "5047060000000024");
         press(form, R.id.button_fragment_add_edit_account_confirm);
         assertTrue(texts(shown(home, AccountListFragment.class)).contains("کارت دوم"));
+    }
+
+    /** The deposit services grid (HomeMenuAdapter rows) opens the row's service with its action. */
+    @Test
+    public void depositMenuRowOpensItsService() {
+        tap(home.findViewById(R.id.homeList), 1);
+        tap(shown(home, DepositFragment.class).requireView().findViewById(R.id.depositList), 1);
+        assertEquals("DEPOSIT_TRANSACTION_HISTORY", shown(home, DepositListFragment.class).requireArguments().getString("action"));
+    }
+
+    /** Inbox rows (PushMessageAdapter): a day header per day, newest first; a row's delete removes the message. */
+    @Test
+    public void inboxRowsByDayAndDelete() {
+        new PushMessageModel("Your card was charged", "1405/09/20 10:15", true).save();
+        new PushMessageModel("Your loan is due", "1405/09/23 08:30", false).save();
+        tap(home.findViewById(R.id.homeList), 6);
+        RecyclerView rows = home.findViewById(R.id.rcv_message);
+        PushMessageAdapter inbox = (PushMessageAdapter) rows.getAdapter();
+        assertEquals(2, inbox.getItemCount());
+        assertEquals(0, inbox.getHeaderId(0));
+        assertEquals(1, inbox.getHeaderId(1));
+        PushMessageAdapter.HeaderHolder header = inbox.createHeaderHolder(rows);
+        inbox.bindHeader(header, 0);
+        assertEquals("23  آذر  1405", header.headerDate.getText().toString());
+        idle();
+        press(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnDelete));
+        press(((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton);
+        assertEquals(1, inbox.getItemCount());
+        assertEquals(1, SugarRecord.count(PushMessageModel.class));
     }
 }

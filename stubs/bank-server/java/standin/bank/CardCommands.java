@@ -6,6 +6,7 @@ package standin.bank;
 // gift cards and the dynamic PIN (OTP) sent by SMS. Each reply is computed from bank.json's cards, the
 // deposits behind them and "cardServices", in the format the app's handler for that command parses.
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.util.ArrayList;
@@ -523,9 +524,19 @@ final class CardCommands {
 
     /** image ~ font ~ text ~ category ~ amount ~ align ~ colour ~ top ~ left: the gift card's QR code text. */
     String saveGiftCard(Request request) {
+        boolean font = false, image = false;
+        for (JsonNode known : bank.cardServices.giftCards.path("fontInfoResponseList")) {
+            font |= known.path("fontId").asText().equals(request.field(1));
+        }
+        for (JsonNode category : bank.cardServices.giftCards.path("categoryAndImageResponseList")) {
+            for (JsonNode id : category.path("imageIds")) {
+                image |= category.path("giftCardCategory").path("categoryId").asText().equals(request.field(3))
+                        && id.asText().equals(request.field(0));
+            }
+        }
         long amount = amount(request.field(4));
-        if (amount <= 0) {
-            return request.error("F", "مبلغ کارت هدیه نامعتبر است");
+        if (!font || !image || amount <= 0) {
+            return request.error("F", "اطلاعات کارت هدیه نامعتبر است");
         }
         return request.ok("GIFT-" + request.field(3) + "-" + request.field(0) + "-" + amount + "-" + digits(8));
     }

@@ -34,7 +34,7 @@ public class GiftCardDetailListFragment extends BaseFragment {
     public List<String> images_ids;
     public ArrayList<String> ammounts;
     public ArrayList<String> card_texts;
-    public ArrayList<String> fonts;
+    public ArrayList<String> fonts, font_ids;
 
     @Override
     public View onCreateView(
@@ -68,7 +68,7 @@ public class GiftCardDetailListFragment extends BaseFragment {
                 fonts = (ArrayList<String>) getArguments().getSerializable("fonts_list");
             }
             if (getArguments().containsKey("fonts_id_list")) {
-                ArrayList<String> font_ids = (ArrayList<String>) getArguments().getSerializable("fonts_id_list");
+                font_ids = (ArrayList<String>) getArguments().getSerializable("fonts_id_list");
 
             }
 
@@ -96,6 +96,7 @@ public class GiftCardDetailListFragment extends BaseFragment {
                 b.putString("imgeID", images_ids.get(position));
                 b.putSerializable("amounts_list", ammounts);
                 b.putSerializable("fonts_list", fonts);
+                b.putSerializable("fonts_id_list", font_ids);
                 b.putSerializable("card_text_list", card_texts);
                 b.putString("category_id", categoryId);
 

@@ -71,6 +71,8 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
     public ColorSeekBar colorSlider;
     public ArrayList<String> amounts;
     public ArrayList<String> fontIds;
+    /** The catalogue's font ids, in the order of the font names (fontIds). */
+    public ArrayList<String> fontIdList;
     public List<String> cardTexts;
     public boolean useInputText = false;
     public String categoryId;
@@ -176,7 +178,7 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
 
             }
             if (getArguments().containsKey("fonts_id_list")) {
-                ArrayList<String> fontIdList = (ArrayList<String>) getArguments().getSerializable("fonts_id_list");
+                fontIdList = (ArrayList<String>) getArguments().getSerializable("fonts_id_list");
 
             }
 
@@ -415,12 +417,12 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
                     mMessage.show();
                 } else {
                     fontStyle = (String) fontView.getText();
-                    // fontId is the 1-based position of the shown font name in fontNames. For
-                    // example, the third name gives "3". If a name appears twice, the last match
+                    // fontId is the catalogue id of the shown font name (without the id list, its
+                    // 1-based position in fontNames). If a name appears twice, the last match
                     // wins. With no match, the value set earlier stays, starting with "1".
                     for (int i = 0; i < fontNames.size(); i++) {
                         if (fontNames.get(i).equals(fontStyle))
-                            fontId = String.valueOf(i + 1);
+                            fontId = fontIdList != null ? fontIdList.get(i) : String.valueOf(i + 1);
                     }
 
                     String giftCardText = customTextField.getText().toString();

@@ -229,7 +229,7 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
             }
         }
 
-        serverUrl = "http://giftcard.example:3344/";
+        serverUrl = imageServer();
 
 
         String top_title;
@@ -249,6 +249,11 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
         return rootView;
     }
 
+    /** The gift-card image server; setting giftcard.server.url (tests) points it elsewhere. */
+    public static String imageServer() {
+        return System.getProperty("giftcard.server.url", "http://giftcard.example:3344/");
+    }
+
     /** The key a history list is kept under: with the national code in front once a user has logged in, as BaseCommand writes it. */
     public final String historyKey(String list) {
         return prefs.getBoolean("isUserLogin") ? prefs.getEncryptedString("NationalCode") + list : list;
@@ -265,9 +270,9 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
     }
 
     public final void showCards(ArrayList<Bitmap> bitmapList) {
-        serverUrl = "http://giftcard.example:3344/";
+        serverUrl = imageServer();
         adapter = new CardAdapter(cardTexts, imageIds, colors,
-                amounts, tops, lefts, qrCodes, "http://giftcard.example:3344/", bitmapList);
+                amounts, tops, lefts, qrCodes, serverUrl, bitmapList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         historyList.setLayoutManager(linearLayoutManager);
