@@ -94,6 +94,34 @@ public class BeforeLoginCardTest {
         shown(services, CardTransferPageFragment.class);
     }
 
+    /** The app refuses before sending: a destination failing the card-number check, a card to itself, a charity gift under 1,000 rial. */
+    @Test
+    public void cardNumberAndAmountChecks() {
+        BeforeLoginActivity services = cardServices(bank);
+        cell(services, 0);
+        CardTransferPageFragment page = shown(services, CardTransferPageFragment.class);
+        type(page, R.id.edtCardNumber, CARD);
+        type(page, R.id.edtDestinationCard, "5047060000000033");
+        type(page, R.id.edtAmount, "300000");
+        press(page, R.id.btnConfirm);
+        assertEquals(services.getString(R.string.msg_invalid_card_no), dialog());
+        type(page, R.id.edtDestinationCard, CARD);
+        press(page, R.id.btnConfirm);
+        assertEquals(services.getString(R.string.can_not_transfer), dialog());
+        assertTrue(shown(services) == page);
+
+        services.onBackPressed();
+        cell(services, 5);
+        TransferFragment donation = shown(services, TransferFragment.class);
+        type(donation, R.id.edtCardNumber, CARD);
+        press(donation, R.id.editText_transfer_des_no);
+        choose(0);
+        type(donation, R.id.editText_mobile, "999");
+        press(donation, R.id.btnPay);
+        assertEquals(services.getString(R.string.minimum_amount_charity), dialog());
+        assertTrue(shown(services) == donation);
+    }
+
     @Test
     public void cardToCardTransfer() {
         BeforeLoginActivity services = cardServices(bank);
@@ -222,7 +250,7 @@ public class BeforeLoginCardTest {
         type(statement, R.id.edtCardPin, PIN);
         press(statement, R.id.btnConfirm);
         String shown = texts(shown(screen, StatementFragment.class));
-        assertTrue(shown, shown.contains("250,000") || shown.contains("250000"));
+        assertTrue(shown, shown.contains("250,000"));
     }
 
     @Test

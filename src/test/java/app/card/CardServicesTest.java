@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -102,7 +103,7 @@ public class CardServicesTest {
     public void cardStatementListsTheCardsMoves() {
         press(pinScreen(1), R.id.button_fragment_card_pin_confirm);
         String shown = texts(shown(home, StatementFragment.class));
-        assertTrue(shown, shown.contains("250,000") || shown.contains("250000"));
+        assertTrue(shown, shown.contains("250,000"));
     }
 
     /** CARD_INFO shows the destination's holder for confirmation; CARD_TRANSFER moves the money. */
@@ -125,7 +126,7 @@ public class CardServicesTest {
         tap(shown(home, CardListFragment.class).accountList, 0);
         press(fill(shown(home, CardPinFragment.class)), R.id.button_fragment_card_pin_confirm);
         String statement = texts(shown(home, StatementFragment.class));
-        assertTrue(statement, statement.contains("1,500,000") || statement.contains("1500000"));
+        assertTrue(statement, statement.contains("1,500,000"));
     }
 
     /** The deposit holder's name (c8) comes back for confirmation; c6 moves the money into the deposit. */
@@ -326,5 +327,56 @@ public class CardServicesTest {
         press(((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton);
         assertEquals(1, inbox.getItemCount());
         assertEquals(1, SugarRecord.count(PushMessageModel.class));
+    }
+
+    /** The bank's refusals reach the user: a wrong second PIN, a transfer beyond the balance, a bill already paid. */
+    @Test
+    public void bankRefusalsShowTheirReason() {
+        CardPinFragment pin = pinScreen(0);
+        type(pin, R.id.editText_card_pin_pin, "111111");
+        press(pin, R.id.button_fragment_card_pin_confirm);
+        assertEquals("رمز دوم کارت نادرست است", dialog());
+        backToHome(home);
+
+        openCardService(home, 2);
+        tap(shown(home, CardListFragment.class).accountList, 0);
+        TransferFragment page = shown(home, TransferHistoryFragment.class).cardTransferFragment;
+        type(page, R.id.editText_transfer_des_no, "5047060000000032");
+        type(page, R.id.editText_mobile, "200000000");
+        press(page, R.id.btnPay);
+        press(fill(shown(home, CardPinFragment.class)), R.id.button_fragment_card_pin_confirm);
+        confirm();
+        assertEquals("موجودی کافی نیست", dialog());
+        backToHome(home);
+
+        for (int time = 0; time < 2; time++) {
+            openCardService(home, 5);
+            tap(shown(home, CardListFragment.class).accountList, 0);
+            PayBillFragment bill = shown(home, PayBillFragment.class);
+            type(bill, R.id.editText_pay_bill_bill_id, "445566778817");
+            type(bill, R.id.editText_pay_bill_payment_id, "12540301");
+            press(bill, R.id.button_pay_bill_confirm);
+            if (time == 0) {
+                confirm();
+                press(fill(shown(home, CardPinFragment.class)), R.id.button_fragment_card_pin_confirm);
+                backToHome(home);
+            }
+        }
+        assertEquals(home.getString(R.string.bill_paid), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The dynamic-PIN wait belongs to the card: reopening its PIN screen keeps the button waiting until the 2 minutes are over. */
+    @Test
+    public void dynamicPinWaitSurvivesReopening() {
+        press(pinScreen(0).otpButton);
+        backToHome(home);
+        openCardService(home, 0);
+        tap(shown(home, CardListFragment.class).accountList, 0);
+        CardPinFragment again = shown(home, CardPinFragment.class);
+        assertFalse(again.otpButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        assertFalse(again.otpButton.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(again.otpButton.isEnabled());
     }
 }
