@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -330,6 +331,9 @@ public class BeforeLoginCardTest {
             GiftCardHistoryFragment history = shown(gift, GiftCardHistoryFragment.class);
             assertEquals(1, history.historyList.getAdapter().getItemCount());
             assertTrue(history.qrCodes.get(0).startsWith("GIFT-1-102-500000-"));
+            tap(history.historyList, 0);
+            android.widget.TextView code = ShadowDialog.getLatestDialog().findViewById(R.id.txt_code);
+            assertEquals(history.qrCodes.get(0), code.getText().toString());
         } finally {
             System.clearProperty("giftcard.server.url");
             images.stop(0);
