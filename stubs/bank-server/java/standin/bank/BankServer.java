@@ -49,6 +49,7 @@ public final class BankServer {
         DepositCommands.register(commands, bank, this);
         HomeCommands.register(commands, bank);
         BranchCommands.register(commands, bank, this);
+        CardCommands.register(commands, bank, this);
     }
 
     /** Loads stubs/bank-server/bank.json and serves on 127.0.0.1 on a free port. */

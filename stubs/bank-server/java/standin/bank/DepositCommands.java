@@ -85,10 +85,8 @@ final class DepositCommands {
         table.add("77", c::creditFileBills);
         table.add("78", c::creditCardOperations);
         table.add("79", c::payCreditFile);
-        // Codes the card screens send too (card bill payment before login, mobile bill by card): one
-        // registration serves them all. The Sheba screen's code (06) is HomeCommands'.
-        table.add("l4", c::billInformation);
-        table.add("b9", c::mobileBills);
+        // The bill inquiry before login (l4) and the mobile bill list (b9), which the deposit screens send too,
+        // are CardCommands'; the Sheba screen's code (06) is HomeCommands'.
     }
 
     // ---------------------------------------------------------------- deposits

@@ -28,8 +28,7 @@ final class HomeCommands {
         table.add("82", commands::sendFeedback);
         table.add("06", request -> commands.sheba(request, true));
         table.add("51", request -> commands.sheba(request, false));
-        table.add("l3", commands::checkCardOwner);
-        table.add("19", commands::cardList);
+        // CHECK_CARD_OWNER (l3) and CARD_LIST (19) are CardCommands'.
     }
 
     /** old password ~ new password. */
