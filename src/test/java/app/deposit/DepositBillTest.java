@@ -79,7 +79,7 @@ public class DepositBillTest {
         bills.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnPayBill).performClick();
         StandIn.settle();
         ConfirmFragment confirm = (ConfirmFragment) DepositRig.shown(home);
-        assertEquals(Arrays.asList(home.getString(R.string.bill_type_end_of_session), "320,000"),
+        assertEquals(Arrays.asList(home.getString(R.string.bill_type_end_of_session), "410,000"),
                 confirm.getArguments().getStringArrayList("desc").subList(2, 4));
         DepositRig.click(home, R.id.button_fragment_confirm_yes);
         ResultFragment result = (ResultFragment) DepositRig.shown(home);

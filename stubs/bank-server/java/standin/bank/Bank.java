@@ -1,14 +1,15 @@
 package standin.bank;
 
-// Stands in for the bank's core system behind the command server: its customers, their cards, deposits
-// and bills (placeholder values from bank.json, loaded at start) and the server's state per client
-// (pending registrations, session keys), which lives in memory.
+// Stands in for the bank's core system behind the command server: its customers, their cards and
+// deposits, the bills it collects (placeholder values from bank.json, loaded at start) and the server's
+// state per client (pending registrations, session keys, dynamic PINs), which lives in memory.
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.io.File;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +18,17 @@ import java.util.Map;
 /** The bank's data and the clients' state. Mobile numbers are kept without the leading 0, as the app sends them. */
 final class Bank {
 
+    /** The bank's code inside its IBANs (the app's own-bank entry in DialogHelper's table). */
+    static final String BANK_CODE = "061";
+    /** How long a dynamic PIN stands in for a card's second PIN, as long as the app's OTP button waits. */
+    static final long OTP_LIFETIME_MS = 2 * 60 * 1000;
+
     public List<Customer> customers = new ArrayList<>();
+    /**
+     * The bills the bank collects (utility and phone bills), by bill and payment id: the same bill whether it
+     * is paid with a card (CardCommands) or from a deposit (DepositCommands).
+     */
+    public List<Bill> bills = new ArrayList<>();
     /** The wallets, their payees and campaigns (WalletCommands). */
     public WalletCommands.Data wallet = new WalletCommands.Data();
     /** The Sejam registry's side (SejamCommands): people, lookup lists, fee. */
@@ -28,13 +39,15 @@ final class Bank {
     public List<BranchCommands.Branch> branches = new ArrayList<>();
     public List<BranchCommands.Region> provinces = new ArrayList<>(), cities = new ArrayList<>();
     public List<BranchCommands.CityCard> nfcCityCards = new ArrayList<>();
-    /** What the card services (CardCommands) sell and serve: bills, phone bills, charities, top-ups, gift cards. */
+    /** What the card services (CardCommands) sell and serve: charities, top-ups, gift cards. */
     public CardCommands.Services cardServices = new CardCommands.Services();
 
     /** Registrations waiting for their activation code, by mobile number. */
     final Map<String, Registration> registrations = new HashMap<>();
     /** Devices that finished the key exchange, by mobile number. */
     final Map<String, Session> sessions = new HashMap<>();
+    /** Dynamic PINs sent by SMS (SEND_OTP), by card number: {pin, issued at}. */
+    final Map<String, String[]> dynamicPins = new HashMap<>();
 
     static Bank load(File file) throws IOException {
         return new ObjectMapper().readValue(file, Bank.class);
@@ -53,13 +66,46 @@ final class Bank {
         return null;
     }
 
+    /** The bill with these ids; leading zeros (which a scanned barcode carries) and spaces do not count. */
+    Bill bill(String billId, String paymentId) {
+        for (Bill bill : bills) {
+            if (id(bill.billId).equals(id(billId)) && id(bill.paymentId).equals(id(paymentId))) {
+                return bill;
+            }
+        }
+        return null;
+    }
+
+    private static String id(String text) {
+        return text.trim().replaceFirst("^0+", "");
+    }
+
+    /**
+     * Whether the PIN is the card's second PIN or a live dynamic PIN sent for it; a dynamic PIN is used up
+     * here.
+     */
+    boolean pinMatches(Card card, String pin) {
+        String[] dynamic = dynamicPins.get(card.number);
+        if (dynamic != null && dynamic[0].equals(pin) && System.currentTimeMillis() - Long.parseLong(dynamic[1]) <= OTP_LIFETIME_MS) {
+            dynamicPins.remove(card.number);
+            return true;
+        }
+        return pin.equals(card.pin2);
+    }
+
+    /** IR + check digits (ISO 13616, mod 97) + bank code + the deposit number in 19 digits. */
+    static String iban(String depositNumber) {
+        String bban = BANK_CODE + String.format("%019d", new BigInteger(depositNumber));
+        int check = 98 - new BigInteger(bban + "1827" + "00").mod(BigInteger.valueOf(97)).intValue();
+        return String.format("IR%02d%s", check, bban);
+    }
+
     public static final class Customer {
         public String nationalCode, mobile, name, username, password;
         /** Services the bank does not offer this customer; the app hides their menu entries. */
         public List<String> hiddenServices = new ArrayList<>();
         public List<Deposit> deposits = new ArrayList<>();
         public List<Card> cards = new ArrayList<>();
-        public List<Bill> bills = new ArrayList<>();
         /** The client's saved destinations (SAVE_CLIENT_INFO / SYNC_DATA JSON). */
         public ObjectNode destinations;
         /** Set when the customer turns fingerprint login on; null until then. */
@@ -91,10 +137,16 @@ final class Bank {
     }
 
     public static final class Bill {
-        /** phone: the mobile number a phone bill is for (type "mobile"), else empty. */
-        public String billId, paymentId, type, phone = "";
-        public long amount;
+        /** type: the type code the app shows (WATER, ELECTRICITY, GAS, MOBILE_PHONE); title: the biller's name. */
+        public String billId, paymentId, type, title;
+        /** A phone bill's mobile number and term (FINAL_TERM, MID_TERM); empty for other bills. */
+        public String phone = "", term = "";
         public boolean paid;
+
+        /** The amount in rial, as the payment id carries it: the id without its last five digits, in thousands. */
+        long amount() {
+            return Long.parseLong(paymentId.substring(0, paymentId.length() - 5)) * 1000;
+        }
     }
 
     /** A registration whose activation code went out by SMS. */

@@ -4,7 +4,8 @@ package standin.bank;
 // card-to-deposit transfers, top-up PINs and direct charges, bill inquiry and payment (one or a batch),
 // the paid-bill report, phone bills, charity donations, second-PIN change, card block, own-card check,
 // gift cards and the dynamic PIN (OTP) sent by SMS. Each reply is computed from bank.json's cards, the
-// deposits behind them and "cardServices", in the format the app's handler for that command parses.
+// deposits behind them, the bank's bills (the same ones DepositCommands pays from a deposit) and
+// "cardServices", in the format the app's handler for that command parses.
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
@@ -19,9 +20,6 @@ import java.util.Random;
 
 final class CardCommands {
 
-    /** How long a dynamic PIN stands in for the second PIN, as long as the app's OTP button waits. */
-    static final long OTP_LIFETIME_MS = 2 * 60 * 1000;
-
     /** One line of a card's statement: signed amount (rial), Jalali date-time, description. */
     public static final class Move {
         public long amount;
@@ -30,23 +28,10 @@ final class CardCommands {
 
     /** bank.json "cardServices". */
     public static final class Services {
-        public List<UtilityBill> bills = new ArrayList<>();
-        public List<PhoneBill> phoneBills = new ArrayList<>();
         public List<Charity> charities = new ArrayList<>();
         public List<Operator> operators = new ArrayList<>();
         /** The gift-card catalogue as GIFT_CARD_INFO sends it (the app's helper.Empty JSON). */
         public ObjectNode giftCards;
-    }
-
-    public static final class UtilityBill {
-        public String billId, paymentId, type, title;
-        public boolean paid;
-    }
-
-    public static final class PhoneBill {
-        public String phone, billId, paymentId, term;
-        public long amount;
-        public boolean paid;
     }
 
     public static final class Charity {
@@ -68,8 +53,6 @@ final class CardCommands {
     private final BankServer server;
     private final Random random = new Random();
     private long nextReference = 400000000001L;
-    /** Dynamic PINs by card number: {pin, issued at}. */
-    private final Map<String, String[]> otps = new HashMap<>();
     /** Bills paid with each card, as PAY_BILL_STATEMENT lists them (9 fields each). */
     private final Map<String, List<String[]>> paidBills = new HashMap<>();
 
@@ -321,11 +304,11 @@ final class CardCommands {
         if (login && !request.session.loggedIn) {
             return notLoggedIn(request);
         }
-        UtilityBill bill = bill(request.field(0), request.field(2));
+        Bank.Bill bill = bank.bill(request.field(0), request.field(2));
         if (bill == null) {
             return request.error("F", "قبض یافت نشد");
         }
-        return request.ok(bill.billId + "~" + bill.paid + "~" + billAmount(bill.paymentId) + "~" + bill.type + "~" + bill.title);
+        return request.ok(bill.billId + "~" + bill.paid + "~" + bill.amount() + "~" + bill.type + "~" + bill.title);
     }
 
     /**
@@ -342,8 +325,8 @@ final class CardCommands {
         if (paid[0] == null) {
             return paid[1];
         }
-        UtilityBill bill = bill(request.field(4), request.field(5));
-        return request.ok(paid[1] + "~" + billAmount(bill.paymentId) + "~" + card.number + "~" + bill.billId + "~" + bill.title
+        Bank.Bill bill = bank.bill(request.field(4), request.field(5));
+        return request.ok(paid[1] + "~" + bill.amount() + "~" + card.number + "~" + bill.billId + "~" + bill.title
                 + "~" + bill.type + "~~" + now() + "~" + bill.paymentId);
     }
 
@@ -370,22 +353,22 @@ final class CardCommands {
      * after its code is the reason a batch shows.
      */
     private String[] pay(Request request, Bank.Card card, String billId, String paymentId) {
-        UtilityBill bill = bill(billId, paymentId);
+        Bank.Bill bill = bank.bill(billId, paymentId);
         if (bill == null) {
             return new String[]{null, request.error("F", "قبض یافت نشد")};
         }
         if (bill.paid) {
             return new String[]{null, request.error("F", "قبض قبلا پرداخت شده است")};
         }
-        String refused = debit(request, card, billAmount(paymentId), "پرداخت قبض " + bill.title);
+        String refused = debit(request, card, bill.amount(), "پرداخت قبض " + bill.title);
         if (refused != null) {
             return new String[]{null, refused};
         }
         bill.paid = true;
         String reference = reference();
         paidBills.computeIfAbsent(card.number, k -> new ArrayList<>()).add(new String[]{now(),
-                String.valueOf(billAmount(paymentId)), reference, bill.type, bill.billId, bill.paymentId,
-                billId.substring(billId.length() - 2, billId.length() - 1), bill.title, "موبایل"});
+                String.valueOf(bill.amount()), reference, bill.type, bill.billId, bill.paymentId,
+                bill.billId.substring(bill.billId.length() - 2, bill.billId.length() - 1), bill.title, "موبایل"});
         return new String[]{"ok", reference};
     }
 
@@ -401,15 +384,17 @@ final class CardCommands {
         return request.ok(String.join("~", fields));
     }
 
-    /** mobile: phone ~ bill id ~ payment id ~ amount ~ term for the final and the mid-term bill (bank.json order). */
+    /** mobile: phone ~ bill id ~ payment id ~ amount (0 once paid) ~ term for its final, then its mid-term bill. */
     String phoneBills(Request request) {
         List<String> fields = new ArrayList<>();
-        for (PhoneBill bill : bank.cardServices.phoneBills) {
-            if (Bank.mobile(bill.phone).equals(Bank.mobile(request.field(0)))) {
-                fields.addAll(List.of(bill.phone, bill.billId, bill.paymentId, String.valueOf(bill.paid ? 0 : bill.amount), bill.term));
+        for (String term : List.of("FINAL_TERM", "MID_TERM")) {
+            for (Bank.Bill bill : bank.bills) {
+                if (!bill.phone.isEmpty() && Bank.mobile(bill.phone).equals(Bank.mobile(request.field(0))) && bill.term.equals(term)) {
+                    fields.addAll(List.of(bill.phone, bill.billId, bill.paymentId, String.valueOf(bill.paid ? 0 : bill.amount()), bill.term));
+                }
             }
         }
-        if (fields.isEmpty()) {
+        if (fields.size() != 10) {
             return request.error("F", "قبضی برای این شماره یافت نشد");
         }
         return request.ok(String.join("~", fields));
@@ -419,17 +404,12 @@ final class CardCommands {
     String payPhoneBill(Request request, boolean login) {
         Bank.Card card = card(request.field(0));
         String refused = refuse(request, card, request.field(1), request.field(2), request.field(3), login);
-        PhoneBill bill = null;
-        for (PhoneBill candidate : bank.cardServices.phoneBills) {
-            if (candidate.billId.equals(request.field(4)) && candidate.paymentId.equals(request.field(5))) {
-                bill = candidate;
-            }
-        }
+        Bank.Bill bill = bank.bill(request.field(4), request.field(5));
         if (refused == null && (bill == null || bill.paid)) {
             refused = request.error("F", bill == null ? "قبض یافت نشد" : "قبض قبلا پرداخت شده است");
         }
         if (refused == null) {
-            refused = debit(request, card, bill.amount, "پرداخت قبض تلفن همراه " + bill.phone);
+            refused = debit(request, card, bill.amount(), "پرداخت قبض تلفن همراه " + bill.phone);
         }
         if (refused != null) {
             return refused;
@@ -551,7 +531,7 @@ final class CardCommands {
             return request.error("F", "شماره کارت نامعتبر است");
         }
         String pin = digits(6);
-        otps.put(card.number, new String[]{pin, String.valueOf(System.currentTimeMillis())});
+        bank.dynamicPins.put(card.number, new String[]{pin, String.valueOf(System.currentTimeMillis())});
         server.sendSms(Bank.mobile(owner(card).mobile), "رمز پویا " + request.field(3) + ": " + pin);
         return request.ok("true");
     }
@@ -560,7 +540,7 @@ final class CardCommands {
 
     /**
      * Null when the card may be used: it exists and is active, the PIN is its second PIN or a live
-     * dynamic PIN (used up here), and CVV2 and expiry (when asked for) match. Else the error reply.
+     * dynamic PIN (then used up), and CVV2 and expiry (when asked for) match. Else the error reply.
      */
     private String refuse(Request request, Bank.Card card, String pin, String cvv2, String expiry, boolean login) {
         if (login && !request.session.loggedIn) {
@@ -572,14 +552,8 @@ final class CardCommands {
         if (!card.active) {
             return request.error("F", "کارت مسدود است");
         }
-        String[] otp = otps.get(card.number);
-        boolean dynamic = otp != null && otp[0].equals(pin)
-                && System.currentTimeMillis() - Long.parseLong(otp[1]) <= OTP_LIFETIME_MS;
-        if (!dynamic && !pin.equals(card.pin2)) {
+        if (!bank.pinMatches(card, pin)) {
             return request.error("F", "رمز دوم کارت نادرست است");
-        }
-        if (dynamic) {
-            otps.remove(card.number);
         }
         if (cvv2 != null && (!cvv2.equals(card.cvv2) || !expiry.equals(card.expiry))) {
             return request.error("F", "اطلاعات کارت نادرست است");
@@ -659,20 +633,6 @@ final class CardCommands {
             }
         }
         return null;
-    }
-
-    private UtilityBill bill(String billId, String paymentId) {
-        for (UtilityBill bill : bank.cardServices.bills) {
-            if (bill.billId.equals(billId) && bill.paymentId.replaceFirst("^0+", "").equals(paymentId.replaceFirst("^0+", ""))) {
-                return bill;
-            }
-        }
-        return null;
-    }
-
-    /** A bill's amount in rial: its payment id without the last five digits, in thousands. */
-    private static long billAmount(String paymentId) {
-        return Long.parseLong(paymentId.substring(0, paymentId.length() - 5)) * 1000;
     }
 
     private Operator operatorOf(String mobile) {

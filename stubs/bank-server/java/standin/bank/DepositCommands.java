@@ -1,9 +1,10 @@
 package standin.bank;
 
-// Stands in for the command server's deposit side: balances, statements, details and Sheba numbers of
-// deposits, deposit kinds, the services list, transfers (single, batch and scheduled) with their validation and the security
+// Stands in for the command server's deposit side: balances, statements and details of deposits,
+// deposit kinds, the services list, transfers (single, batch and scheduled) with their validation and the security
 // ticket sent by SMS, PAYA (single, batch, scheduled, statement, cancel) and SATNA transfers with the
-// Sheba/IBAN owner inquiries and the transfer reasons, bill and mobile-bill payment from a deposit, the
+// Sheba/IBAN owner inquiries and the transfer reasons, bill and mobile-bill payment from a deposit (the
+// bank's bills, the same ones the card services pay; their inquiries are CardCommands'), the
 // deposits' second password, cheque books, cheque status and registration, Sayad cheque inquiry, deposited
 // cheques, facilities (list, detail, owner, payment) and credit files (list, bills, card operations,
 // payment). Each reply is computed from bank.json's data and the request, in the field layout the app's
@@ -25,8 +26,6 @@ final class DepositCommands {
     /** The PAYA statuses; a transfer still "ready" can be cancelled (the app's R.string.ready_paya). */
     static final String PAYA_READY = "آماده ارسال", PAYA_CANCELLED = "لغو شده";
     static final String CHEQUE_UNUSED = "استفاده نشده", CHEQUE_RETURNED = "برگشتی", CHEQUE_REGISTERED = "ثبت شده";
-    /** This bank's three-digit code in a Sheba number. */
-    static final String BANK_CODE = "061";
 
     private final Bank bank;
     private final BankServer server;
@@ -85,8 +84,8 @@ final class DepositCommands {
         table.add("77", c::creditFileBills);
         table.add("78", c::creditCardOperations);
         table.add("79", c::payCreditFile);
-        // The bill inquiry before login (l4) and the mobile bill list (b9), which the deposit screens send too,
-        // are CardCommands'; the Sheba screen's code (06) is HomeCommands'.
+        // The bill inquiry (l4) and the mobile bill list (b9), which the deposit screens send too, are
+        // CardCommands'; the Sheba screen's code (06) is HomeCommands'.
     }
 
     // ---------------------------------------------------------------- deposits
@@ -325,12 +324,6 @@ final class DepositCommands {
         return loggedIn(request) ? request.ok(String.join("~", rows)) : notLoggedIn(request);
     }
 
-    /** A deposit number of this bank (SHEBA) → its Sheba ~ its owner's name. */
-    String shebaOfDeposit(Request request) {
-        Bank.Customer owner = ownerOf(request.field(0));
-        return owner == null ? request.error("F", "سپرده یافت نشد") : request.ok(sheba(deposit(request.field(0)).number) + "~" + owner.name);
-    }
-
     /** Sheba (INQUIRY_SHEBA_NUMBER: ~ pay id) → the account owner's name. */
     String shebaOwner(Request request) {
         if (!loggedIn(request)) {
@@ -497,18 +490,9 @@ final class DepositCommands {
 
     // ---------------------------------------------------------------- bills
 
-    /** PUBLIC_BILL_INFORMATION: bill id ~ null ~ pay id → bill id ~ paid already ~ amount ~ pay id ~ title. */
-    String billInformation(Request request) {
-        Bank.Bill bill = bill(request.field(0), request.field(2));
-        if (bill == null) {
-            return request.error("F", "قبض یافت نشد");
-        }
-        return request.ok(bill.billId + "~" + bill.paid + "~" + bill.amount + "~" + bill.paymentId + "~" + billTitle(bill.type));
-    }
-
     /**
-     * deposit ~ bill id ~ pay id [~ second password] → reference ~ amount ~ title ~ bill id ~ title ~ type ~ cycle ~
-     * date ~ file code ~ pay id.
+     * deposit ~ bill id ~ pay id [~ second password] → reference ~ amount ~ foreign title (the type code) ~ bill id ~
+     * title ~ type ~ cycle ~ date ~ file code ~ pay id.
      */
     String payBill(Request request, boolean withPassword) {
         Bank.Deposit source = own(request, request.field(0));
@@ -516,46 +500,22 @@ final class DepositCommands {
             return notOwn(request);
         }
         String refusal = withPassword ? checkSecondPassword(request, request.field(3)) : null;
-        Bank.Bill bill = bill(request.field(1), request.field(2));
+        Bank.Bill bill = bank.bill(request.field(1), request.field(2));
         if (refusal == null && bill == null) {
             refusal = request.error("F", "قبض یافت نشد");
         }
         if (refusal == null) {
-            refusal = bill.paid ? request.error("F", "این قبض قبلا پرداخت شده است") : checkAmount(request, source, bill.amount, 1, Long.MAX_VALUE);
+            refusal = bill.paid ? request.error("F", "این قبض قبلا پرداخت شده است") : checkAmount(request, source, bill.amount(), 1, Long.MAX_VALUE);
         }
         if (refusal != null) {
             return refusal;
         }
         String reference = reference();
         bill.paid = true;
-        move(source, -bill.amount, "پرداخت قبض", "قبض " + bill.billId);
-        String type = billType(bill.type);
-        return request.ok(reference + "~" + bill.amount + "~" + bill.type + "~" + bill.billId + "~" + billTitle(bill.type) + "~" + type + "~"
+        move(source, -bill.amount(), "پرداخت قبض", "قبض " + bill.billId);
+        return request.ok(reference + "~" + bill.amount() + "~" + bill.type + "~" + bill.billId + "~" + bill.title + "~" + bill.type + "~"
                 + bill.paymentId.substring(Math.max(0, bill.paymentId.length() - 5), Math.max(0, bill.paymentId.length() - 3)) + "~"
                 + today() + " " + now() + "~" + bill.billId.substring(0, Math.min(8, bill.billId.length())) + "~" + bill.paymentId);
-    }
-
-    /** mobile number → the final bill then the mid-term bill: phone ~ bill id ~ pay id ~ amount ~ type (0 once paid). */
-    String mobileBills(Request request) {
-        if (!loggedIn(request)) {
-            return notLoggedIn(request);
-        }
-        Bank.Bill last = null, mid = null;
-        for (Bank.Customer customer : bank.customers) {
-            for (Bank.Bill bill : customer.bills) {
-                if (Bank.mobile(bill.phone).equals(Bank.mobile(request.field(0))) && !bill.phone.isEmpty()) {
-                    if (bill.type.equals("mobile-final")) {
-                        last = bill;
-                    } else if (bill.type.equals("mobile-mid")) {
-                        mid = bill;
-                    }
-                }
-            }
-        }
-        if (last == null || mid == null) {
-            return request.error("F", "قبضی برای این شماره یافت نشد");
-        }
-        return request.ok(mobileBill(last) + "~" + mobileBill(mid));
     }
 
     /** deposit ~ bill id ~ pay id ~ second password → reference. */
@@ -565,18 +525,18 @@ final class DepositCommands {
             return notOwn(request);
         }
         String refusal = request.field(3).trim().isEmpty() ? null : checkSecondPassword(request, request.field(3));
-        Bank.Bill bill = bill(request.field(1), request.field(2));
+        Bank.Bill bill = bank.bill(request.field(1), request.field(2));
         if (refusal == null && bill == null) {
             refusal = request.error("F", "قبض یافت نشد");
         }
         if (refusal == null) {
-            refusal = bill.paid ? request.error("F", "این قبض قبلا پرداخت شده است") : checkAmount(request, source, bill.amount, 1, Long.MAX_VALUE);
+            refusal = bill.paid ? request.error("F", "این قبض قبلا پرداخت شده است") : checkAmount(request, source, bill.amount(), 1, Long.MAX_VALUE);
         }
         if (refusal != null) {
             return refusal;
         }
         bill.paid = true;
-        move(source, -bill.amount, "پرداخت قبض", "قبض تلفن همراه " + bill.phone);
+        move(source, -bill.amount(), "پرداخت قبض", "قبض تلفن همراه " + bill.phone);
         return request.ok(reference());
     }
 
@@ -951,7 +911,7 @@ final class DepositCommands {
     private void credit(String sheba, long amount, String description) {
         for (Bank.Customer customer : bank.customers) {
             for (Bank.Deposit deposit : customer.deposits) {
-                if (sheba(deposit.number).equals(sheba)) {
+                if (Bank.iban(deposit.number).equals(sheba)) {
                     move(deposit, amount, "واریز", description);
                 }
             }
@@ -960,18 +920,11 @@ final class DepositCommands {
 
     // ---------------------------------------------------------------- lookups
 
-    /** The Sheba of a deposit of this bank: IR, check digits, bank code, the number padded to 19 digits. */
-    static String sheba(String depositNumber) {
-        String bban = BANK_CODE + String.format("%19s", depositNumber).replace(' ', '0');
-        int check = 98 - new java.math.BigInteger(bban + "182700").mod(java.math.BigInteger.valueOf(97)).intValue();
-        return String.format("IR%02d", check) + bban;
-    }
-
     private String shebaOwnerName(String sheba) {
         String iban = (sheba.toUpperCase().startsWith("IR") ? "" : "IR") + sheba.toUpperCase().replace("-", "");
         for (Bank.Customer customer : bank.customers) {
             for (Bank.Deposit deposit : customer.deposits) {
-                if (sheba(deposit.number).equals(iban)) {
+                if (Bank.iban(deposit.number).equals(iban)) {
                     return customer.name;
                 }
             }
@@ -1032,47 +985,6 @@ final class DepositCommands {
             }
         }
         return null;
-    }
-
-    private Bank.Bill bill(String billId, String paymentId) {
-        for (Bank.Customer customer : bank.customers) {
-            for (Bank.Bill bill : customer.bills) {
-                if (bill.billId.equals(billId.trim()) && bill.paymentId.equals(paymentId.trim())) {
-                    return bill;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String mobileBill(Bank.Bill bill) {
-        return bill.phone + "~" + bill.billId + "~" + bill.paymentId + "~" + (bill.paid ? 0 : bill.amount) + "~" + bill.type;
-    }
-
-    private static String billType(String type) {
-        switch (type) {
-            case "water":
-                return "WATER";
-            case "electricity":
-                return "ELECTRICITY";
-            case "gas":
-                return "GAS";
-            default:
-                return type.startsWith("mobile") ? "MOBILE_PHONE" : "IMMOBILE_PHONE";
-        }
-    }
-
-    private static String billTitle(String type) {
-        switch (type) {
-            case "water":
-                return "قبض آب";
-            case "electricity":
-                return "قبض برق";
-            case "gas":
-                return "قبض گاز";
-            default:
-                return type.startsWith("mobile") ? "قبض تلفن همراه" : "قبض";
-        }
     }
 
     private ChequeBook chequeBook(Request request, String depositNumber, String bookNumber) {

@@ -367,8 +367,8 @@ final class WalletCommands {
 
     /**
      * mobile ~ amount ~ card pan ~ pin2 ~ cvv2 ~ expiry (YYMM): moves the amount from one of the customer's bank
-     * cards (its deposit) into the wallet. Answers date-time ~ wallet balance ~ reference ~ wallet pan ~ amount ~
-     * card pan ~ wallet pan.
+     * cards (its deposit) into the wallet; the card's second PIN (or a dynamic PIN sent for it) and CVV2 must
+     * match. Answers date-time ~ wallet balance ~ reference ~ wallet pan ~ amount ~ card pan ~ wallet pan.
      */
     String addBalance(Request request) {
         Wallet wallet = wallet(request, request.field(0));
@@ -388,6 +388,12 @@ final class WalletCommands {
         }
         if (card == null || !card.active || !card.expiry.equals(request.field(5))) {
             return request.error("NOT_MATCHING_NATIONAL_CODE_AND_CARD_NUMBER", "not one of the customer's active cards");
+        }
+        if (!bank.pinMatches(card, request.field(3))) {
+            return request.error("F", "رمز دوم کارت نادرست است");
+        }
+        if (!request.field(4).equals(card.cvv2)) {
+            return request.error("F", "اطلاعات کارت نادرست است");
         }
         Bank.Deposit deposit = null;
         for (Bank.Deposit own : customer.deposits) {

@@ -93,7 +93,7 @@ public class AddressBookTest {
         home.findViewById(R.id.imageButton_activity_home_actionbar_nav).performClick();
         StandIn.settle();
         assertEquals(2, list(home).getAdapter().getCount());
-        assertEquals("5047-0600-0000-0037 Customer Two - فعال", row(home, 0));
+        assertEquals("5047-0600-0000-0032 Customer Two - فعال", row(home, 0));
         assertEquals("5047-0600-0000-0057 Customer Two - فعال", row(home, 1));
     }
 

@@ -42,8 +42,8 @@ import standin.bank.BankServer;
 @RunWith(RobolectricTestRunner.class)
 public class BarcodeScanTest {
 
-    /** Customer One's water bill (bank.json): bill id, then the payment id padded to 13 digits. */
-    private static final String WATER_BILL = "1234567890123" + "0001250000160";
+    /** A water bill of bank.json: the bill id, then the payment id, each padded to 13 digits. */
+    private static final String WATER_BILL = "0445566778817" + "0000012540301";
 
     private BankServer bank;
 
@@ -61,7 +61,7 @@ public class BarcodeScanTest {
     @Test
     public void billBarcodeFillsThePayBillForm() {
         LoginActivity login = BranchNfcRig.registered(bank);
-        BranchNfcRig.ownCard(login, "5047060000000011");
+        BranchNfcRig.ownCard(login, "5047060000000016");
         login.findViewById(R.id.button_activity_login_card_service).performClick();
         BeforeLoginActivity cards = StandIn.next(login, BeforeLoginActivity.class);
         RecyclerView tiles = cards.findViewById(R.id.card_service_list);
@@ -73,8 +73,8 @@ public class BarcodeScanTest {
         current(cards).onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         scan(cards, WATER_BILL);
 
-        assertEquals("1234567890123", text(cards, R.id.editText_pay_bill_bill_id));
-        assertEquals("1250000160", text(cards, R.id.editText_pay_bill_payment_id));
+        assertEquals("445566778817", text(cards, R.id.editText_pay_bill_bill_id));
+        assertEquals("12540301", text(cards, R.id.editText_pay_bill_payment_id));
     }
 
     /** A scanned Sayad cheque fills the cheque inquiry form with its 16-digit Sayad id. */
@@ -113,13 +113,13 @@ public class BarcodeScanTest {
         assertEquals("45000", shadowOf(scanner).getResultIntent().getStringExtra("shP"));
 
         Intent batch = new Intent().putExtra("command", CommandCode.CARD_PAY_BATCH_BILL.name())
-                .putStringArrayListExtra("bill_id_list", new ArrayList<>(List.of("2345678901234")));
+                .putStringArrayListExtra("bill_id_list", new ArrayList<>(List.of("556677889924")));
         scanner = Robolectric.buildActivity(BarcodeScanner.class, batch).setup().get();
         scanner.barcodeResult(read(WATER_BILL));
         Intent home = shadowOf(scanner).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals("1234567890123", home.getStringExtra("shG"));
-        assertEquals(List.of("2345678901234"), home.getStringArrayListExtra("bill_id_list"));
+        assertEquals("445566778817", home.getStringExtra("shG"));
+        assertEquals(List.of("556677889924"), home.getStringArrayListExtra("bill_id_list"));
     }
 
     /** The scanner the form started reads this text, as the camera would, and its result goes back to the form. */

@@ -100,7 +100,7 @@ public class NfcCardTest {
     @Test
     public void ownCardActivatedForNfcPayment() {
         HomeActivity home = BranchNfcRig.loggedIn(bank);
-        BranchNfcRig.ownCard(home, "5047060000000011");
+        BranchNfcRig.ownCard(home, "5047060000000016");
         RecyclerView tiles = home.findViewById(R.id.homeList);
         tiles.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
@@ -117,7 +117,7 @@ public class NfcCardTest {
         StandIn.settle();
         assertEquals(home.getString(R.string.your_card_activated_for_nfc_pay), BranchNfcRig.shownMessage());
         SecurePreferences prefs = new SecurePreferences(home);
-        assertEquals(List.of("5047060000000011"), decrypted(prefs.getEncryptedStringList("NFCCardList")));
+        assertEquals(List.of("5047060000000016"), decrypted(prefs.getEncryptedStringList("NFCCardList")));
         assertEquals(List.of("0612"), decrypted(prefs.getEncryptedStringList("NFCExpireDateList")));
     }
 

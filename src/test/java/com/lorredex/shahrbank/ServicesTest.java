@@ -131,7 +131,7 @@ public class ServicesTest {
             // The top-up routers start the host with the operators' amounts and the card.
             Intent intent = new Intent(login, BeforeLoginActivity.class).putExtra("action", action.name())
                     .putStringArrayListExtra("operator_info_list", list("919", "2", "1", "10000", "2", "20000"))
-                    .putExtra("my_account", "5047060000000011");
+                    .putExtra("my_account", "5047060000000016");
             BeforeLoginActivity host = Robolectric.buildActivity(BeforeLoginActivity.class, intent).setup().get();
             opened.add(HomeRig.shown(host, R.id.frameLayout_activity_before_login_frame).getClass().getSimpleName());
         }
@@ -191,7 +191,7 @@ public class ServicesTest {
         confirm.putStringArrayList("title", list(home.getString(R.string.title_card_no), home.getString(R.string.title_bill_type),
                 home.getString(R.string.title_bill_title), home.getString(R.string.bill_id), home.getString(R.string.payment_id),
                 home.getString(R.string.title_amount)));
-        confirm.putStringArrayList("desc", list("5047060000000011", "1", "water", "1234567890123", "1250000160", "125000"));
+        confirm.putStringArrayList("desc", list("5047060000000016", "1", "water", "112233445510", "12503101", "125000"));
         show(home, new ConfirmFragment(), confirm);
         assertEquals(home.getString(R.string.title_amount) + " 125,000 " + home.getString(R.string.rial),
                 HomeRig.rowText((ListView) home.findViewById(R.id.listView_fragment_confirm), 4));

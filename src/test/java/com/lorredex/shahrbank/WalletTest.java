@@ -236,8 +236,8 @@ public class WalletTest {
     public void topUpFromABankCard() {
         WalletScanFragment home = home(bank);
         WalletActivity wallet = (WalletActivity) home.requireActivity();
-        myCard(wallet, "5047060000000037");
-        topUp(wallet, "5047060000000037", "500000", "07/11");
+        myCard(wallet, "5047060000000032");
+        topUp(wallet, "5047060000000032", "500000", "07/11");
         assertTrue(shown(wallet) instanceof ResultFragment);
         assertTrue(rows(wallet, R.id.listView_fragment_result).containsAll(Arrays.asList(
                 wallet.getString(R.string.title_wallet_charge_amount) + " | 500,000 ریال",
@@ -260,8 +260,8 @@ public class WalletTest {
         type(wallet, R.id.edtCardNumber, card);
         type(wallet, R.id.edtAmount, amount);
         click(wallet, R.id.btnConfirm);
-        type(wallet, R.id.editText_card_pin_pin, "12345");
-        type(wallet, R.id.editText_card_pin_cvv2, "123");
+        type(wallet, R.id.editText_card_pin_pin, "112233");
+        type(wallet, R.id.editText_card_pin_cvv2, "789");
         ((TextView) WalletRig.visible(wallet, R.id.textView_card_pin_exp)).setText(expiry);
         click(wallet, R.id.button_fragment_card_pin_confirm);
     }
@@ -383,8 +383,8 @@ public class WalletTest {
         assertTrue(shown(wallet) instanceof AccountListFragment);
 
         wallet.onBackPressed();
-        myCard(wallet, "5047060000000037");
-        topUp(wallet, "5047060000000037", "500000", "08/11");
+        myCard(wallet, "5047060000000032");
+        topUp(wallet, "5047060000000032", "500000", "08/11");
         assertEquals(wallet.getString(R.string.msg_not_matching_nationalcode_card_number), shownMessage());
     }
 }
