@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.net.RequestSender;
+
+import com.lorredex.shahrbank.HomeActivity;
+import com.lorredex.shahrbank.KeyExchangeActivity;
+import com.lorredex.shahrbank.LoginActivity;
+import com.lorredex.shahrbank.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -57,5 +63,36 @@ public final class StandIn {
             throw new AssertionError("expected " + expected.getSimpleName() + " to start, got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Registers a device for the customer on a new start of the app and activates it with the code in the bank's SMS: the login screen. */
+    public static LoginActivity registered(BankServer bank, String mobile, String nationalCode) {
+        return registered(Start.launch(), bank, mobile, nationalCode);
+    }
+
+    /** The same steps from a registration screen the caller started. */
+    public static LoginActivity registered(Activity registration, BankServer bank, String mobile, String nationalCode) {
+        type(registration, R.id.editText_activity_register_number, mobile);
+        type(registration, R.id.edt_national_code, nationalCode);
+        registration.findViewById(R.id.button_activity_register_confirm).performClick();
+        settle();
+        KeyExchangeActivity keyExchange = next(registration, KeyExchangeActivity.class);
+        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.lastSmsTo(mobile).replaceAll("\\D", ""));
+        keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
+        settle();
+        return next(keyExchange, LoginActivity.class);
+    }
+
+    /** Logs in on the login screen: the home screen. */
+    public static HomeActivity logIn(LoginActivity login, String username, String password) {
+        type(login, R.id.editText_activity_login_username, username);
+        type(login, R.id.editText_activity_login_password, password);
+        login.findViewById(R.id.button_activity_login_confirm).performClick();
+        settle();
+        return next(login, HomeActivity.class);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 }

@@ -24,13 +24,11 @@ import app.ui.alert.MessageDialog;
 
 import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.HomeActivity;
-import com.lorredex.shahrbank.KeyExchangeActivity;
 import com.lorredex.shahrbank.LoginActivity;
 import com.lorredex.shahrbank.PublicCardListManagementActivity;
 import com.lorredex.shahrbank.R;
 
 import host.StandIn;
-import host.Start;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,26 +47,12 @@ public final class CardRig {
 
     /** Registers customer1's device and activates it: the login screen, where the before-login services start. */
     public static LoginActivity registered(BankServer bank) {
-        Activity registration = Start.launch();
-        type(registration, R.id.editText_activity_register_number, MOBILE);
-        type(registration, R.id.edt_national_code, "0012345679");
-        registration.findViewById(R.id.button_activity_register_confirm).performClick();
-        StandIn.settle();
-        KeyExchangeActivity keyExchange = StandIn.next(registration, KeyExchangeActivity.class);
-        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.lastSmsTo(MOBILE).replaceAll("\\D", ""));
-        keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
-        StandIn.settle();
-        return StandIn.next(keyExchange, LoginActivity.class);
+        return StandIn.registered(bank, MOBILE, "0012345679");
     }
 
     /** Registered and logged in: the home screen. */
     public static HomeActivity home(BankServer bank) {
-        LoginActivity login = registered(bank);
-        type(login, R.id.editText_activity_login_username, "customer1");
-        type(login, R.id.editText_activity_login_password, "Placeholder1!");
-        login.findViewById(R.id.button_activity_login_confirm).performClick();
-        StandIn.settle();
-        return StandIn.next(login, HomeActivity.class);
+        return StandIn.logIn(registered(bank), "customer1", "Placeholder1!");
     }
 
     /**

@@ -3,7 +3,6 @@ package app.deposit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.account.form.ReportResultFragment;
@@ -13,36 +12,16 @@ import app.cheque.SubmitChequeFragment;
 
 import app.ui.alert.MessageDialog;
 
-import host.StandIn;
-
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import standin.bank.BankServer;
-
 /** The cheque services menu and deposited cheques against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ChequeTest {
-
-    private BankServer bank;
-    private HomeActivity home;
-
-    @Before
-    public void logIn() throws Exception {
-        bank = StandIn.start();
-        home = DepositRig.logIn(bank);
-    }
-
-    @After
-    public void stopBank() {
-        bank.stop();
-    }
+public class ChequeTest extends DepositRig {
 
     @Test
     public void chequeStatusOfABook() {

@@ -3,7 +3,6 @@ package app.deposit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.account.form.CreditCardOperationFragment;
@@ -13,36 +12,16 @@ import app.account.form.DepositFileFragment;
 import app.account.form.ResultFragment;
 import app.banking.ui.TransactionRecord;
 
-import host.StandIn;
-
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.bank.BankServer;
-
 /** Credit files against the bank stand-in: the list, a file's bills, a bill's card operations, paying a debt. */
 @RunWith(RobolectricTestRunner.class)
-public class CreditFileTest {
-
-    private BankServer bank;
-    private HomeActivity home;
-
-    @Before
-    public void logIn() throws Exception {
-        bank = StandIn.start();
-        home = DepositRig.logIn(bank);
-    }
-
-    @After
-    public void stopBank() {
-        bank.stop();
-    }
+public class CreditFileTest extends DepositRig {
 
     @Test
     public void creditFileBillsAndCardOperations() {

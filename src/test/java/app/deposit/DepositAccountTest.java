@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.account.form.ReportResultFragment;
@@ -16,31 +15,13 @@ import app.ui.fragments.ChangeSecondPasswordFragment;
 
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.bank.BankServer;
-
 /** The deposit services menu's account jobs against the bank stand-in: balance, statement, details, kinds. */
 @RunWith(RobolectricTestRunner.class)
-public class DepositAccountTest {
-
-    private BankServer bank;
-    private HomeActivity home;
-
-    @Before
-    public void logIn() throws Exception {
-        bank = host.StandIn.start();
-        home = DepositRig.logIn(bank);
-    }
-
-    @After
-    public void stopBank() {
-        bank.stop();
-    }
+public class DepositAccountTest extends DepositRig {
 
     @Test
     public void balanceOfAPickedDeposit() {

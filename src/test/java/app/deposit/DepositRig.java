@@ -15,14 +15,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.AppApplication;
 import com.lorredex.shahrbank.HomeActivity;
-import com.lorredex.shahrbank.KeyExchangeActivity;
-import com.lorredex.shahrbank.LoginActivity;
 import com.lorredex.shahrbank.R;
 
 import app.ui.alert.MessageDialog;
 import host.StandIn;
-import host.Start;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -30,36 +29,36 @@ import java.util.List;
 
 import standin.bank.BankServer;
 
-/** Area 3's shared test steps: a customer logged in on the bank stand-in, and the taps that reach a job. */
-final class DepositRig {
+/**
+ * Area 3's shared test steps: a customer logged in on the bank stand-in, and the taps that reach a job. The
+ * deposit tests extend it: each test starts with the stand-in started and customer1 logged in (home).
+ */
+abstract class DepositRig {
 
     static final String MOBILE = "09120000001";
     /** Positions in the deposit services menu (R.array.depositMenuTitles). */
     static final int BALANCE = 0, STATEMENT = 1, TRANSFER = 2, PAY_BILL = 3, MOBILE_BILL = 4, SHEBA = 5, PAYA = 6,
             PAYA_STATEMENT = 7, SATNA = 8, DETAILS = 9, KINDS = 10, DEPOSITED_CHEQUES = 11;
 
-    private DepositRig() {
+    BankServer bank;
+    HomeActivity home;
+
+    @Before
+    public void logIn() throws Exception {
+        bank = StandIn.start();
+        home = logIn(bank);
+    }
+
+    @After
+    public void stopBank() {
+        bank.stop();
     }
 
     /** Registers customer1 on the stand-in, activates and logs in; the home screen. */
     static HomeActivity logIn(BankServer bank) {
         // The ticket timers' start times live in a static map that outlives one test in the shared sandbox.
         AppApplication.getOtpRequestTimes().clear();
-        Activity registration = Start.launch();
-        type(registration, R.id.editText_activity_register_number, MOBILE);
-        type(registration, R.id.edt_national_code, "0012345679");
-        registration.findViewById(R.id.button_activity_register_confirm).performClick();
-        StandIn.settle();
-        KeyExchangeActivity keyExchange = StandIn.next(registration, KeyExchangeActivity.class);
-        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.lastSmsTo(MOBILE).replaceAll("\\D", ""));
-        keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
-        StandIn.settle();
-        LoginActivity login = StandIn.next(keyExchange, LoginActivity.class);
-        type(login, R.id.editText_activity_login_username, "customer1");
-        type(login, R.id.editText_activity_login_password, "Placeholder1!");
-        login.findViewById(R.id.button_activity_login_confirm).performClick();
-        StandIn.settle();
-        return StandIn.next(login, HomeActivity.class);
+        return StandIn.logIn(StandIn.registered(bank, MOBILE, "0012345679"), "customer1", "Placeholder1!");
     }
 
     /** Home tile 1 (deposit services), the menu item, then the deposit at row (none for -1). */

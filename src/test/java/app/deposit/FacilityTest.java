@@ -3,7 +3,6 @@ package app.deposit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.account.form.ReportResultFragment;
@@ -11,35 +10,15 @@ import app.account.form.ResultFragment;
 import app.facilities.FacilitiesListFragment;
 import app.mobile.bank.form.ConfirmFragment;
 
-import host.StandIn;
-
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.bank.BankServer;
-
 /** The facilities (loans) menu against the bank stand-in: status, paying one's own and someone else's. */
 @RunWith(RobolectricTestRunner.class)
-public class FacilityTest {
-
-    private BankServer bank;
-    private HomeActivity home;
-
-    @Before
-    public void logIn() throws Exception {
-        bank = StandIn.start();
-        home = DepositRig.logIn(bank);
-    }
-
-    @After
-    public void stopBank() {
-        bank.stop();
-    }
+public class FacilityTest extends DepositRig {
 
     @Test
     public void facilityStatusAndItsInstallments() {

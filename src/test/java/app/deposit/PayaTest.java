@@ -3,46 +3,25 @@ package app.deposit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.account.form.ResultFragment;
 import app.banking.ui.DateFormatter;
 import app.mobile.bank.form.ConfirmFragment;
 
-import host.StandIn;
-
 import java.util.Arrays;
 import java.util.Date;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.bank.BankServer;
-
 /** PAYA and SATNA transfers to a Sheba number against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class PayaTest {
+public class PayaTest extends DepositRig {
 
     private static final String OTHER_BANK = "290120000000004512345678";
-
-    private BankServer bank;
-    private HomeActivity home;
-
-    @Before
-    public void logIn() throws Exception {
-        bank = StandIn.start();
-        home = DepositRig.logIn(bank);
-    }
-
-    @After
-    public void stopBank() {
-        bank.stop();
-    }
 
     @Test
     public void payaToAnotherBanksShebaShowsInThePayaStatement() {

@@ -11,7 +11,6 @@ import android.widget.Button;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.R;
 
 import app.account.form.ResultFragment;
@@ -25,32 +24,14 @@ import host.StandIn;
 import java.time.Duration;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import standin.bank.BankServer;
-
 /** Transfers between deposits against the bank stand-in: validate, ticket, confirm, and the statement after. */
 @RunWith(RobolectricTestRunner.class)
-public class TransferTest {
-
-    private BankServer bank;
-    private HomeActivity home;
-
-    @Before
-    public void logIn() throws Exception {
-        bank = StandIn.start();
-        home = DepositRig.logIn(bank);
-    }
-
-    @After
-    public void stopBank() {
-        bank.stop();
-    }
+public class TransferTest extends DepositRig {
 
     @Test
     public void transferToAnotherCustomersDepositShowsInTheStatement() {

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.HomeActivity;
-import com.lorredex.shahrbank.KeyExchangeActivity;
 import com.lorredex.shahrbank.LoginActivity;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.RegisterActivity;
@@ -69,14 +68,7 @@ final class SejamRig {
 
     /** Registers and activates this device, logs in and opens Sejam from its home tile. */
     SejamRegistrationFragment open() {
-        Activity registration = launch(null);
-        type(registration.findViewById(R.id.editText_activity_register_number), customer[0]);
-        type(registration.findViewById(R.id.edt_national_code), customer[1]);
-        click(registration.findViewById(R.id.button_activity_register_confirm));
-        KeyExchangeActivity keyExchange = StandIn.next(registration, KeyExchangeActivity.class);
-        type(keyExchange.findViewById(R.id.editText_activity_keyExchange_activation_code), lastCode());
-        click(keyExchange.findViewById(R.id.button_activity_keyExchange_confirm));
-        ActivityController<HomeActivity> home = logIn(StandIn.next(keyExchange, LoginActivity.class));
+        ActivityController<HomeActivity> home = logIn(StandIn.registered(launch(null), bank, customer[0], customer[1]));
         RecyclerView tiles = home.get().findViewById(R.id.homeList);
         int sejamTile = tiles.getAdapter().getItemCount() - 1; // the last tile; services the login hides drop out before it
         tiles.scrollToPosition(sejamTile);

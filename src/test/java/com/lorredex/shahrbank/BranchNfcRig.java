@@ -20,7 +20,6 @@ import app.banking.ui.SecurePreferences;
 import app.ui.alert.MessageDialog;
 
 import host.StandIn;
-import host.Start;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,26 +38,12 @@ final class BranchNfcRig {
 
     /** Customer One's device after registration and activation: the login screen. */
     static LoginActivity registered(BankServer bank) {
-        Activity registration = Start.launch();
-        type(registration, R.id.editText_activity_register_number, MOBILE);
-        type(registration, R.id.edt_national_code, "0012345679");
-        registration.findViewById(R.id.button_activity_register_confirm).performClick();
-        StandIn.settle();
-        KeyExchangeActivity keyExchange = StandIn.next(registration, KeyExchangeActivity.class);
-        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.lastSmsTo(MOBILE).replaceAll("\\D", ""));
-        keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
-        StandIn.settle();
-        return StandIn.next(keyExchange, LoginActivity.class);
+        return StandIn.registered(bank, MOBILE, "0012345679");
     }
 
     /** Customer One logged in: the home screen. */
     static HomeActivity loggedIn(BankServer bank) {
-        LoginActivity login = registered(bank);
-        type(login, R.id.editText_activity_login_username, "customer1");
-        type(login, R.id.editText_activity_login_password, "Placeholder1!");
-        login.findViewById(R.id.button_activity_login_confirm).performClick();
-        StandIn.settle();
-        return StandIn.next(login, HomeActivity.class);
+        return StandIn.logIn(registered(bank), "customer1", "Placeholder1!");
     }
 
     /** A card the customer saved under "my cards" (card management, a job of its own), where the app reads it now. */

@@ -24,7 +24,6 @@ import app.account.form.HomeFragment;
 import app.ui.alert.MessageDialog;
 
 import host.StandIn;
-import host.Start;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -51,24 +50,11 @@ final class HomeRig {
 
     /** Registers and activates a device for the customer; returns the login screen. */
     static LoginActivity register(BankServer bank, String mobile, String nationalCode) {
-        Activity registration = Start.launch();
-        type(registration, R.id.editText_activity_register_number, mobile);
-        type(registration, R.id.edt_national_code, nationalCode);
-        registration.findViewById(R.id.button_activity_register_confirm).performClick();
-        StandIn.settle();
-        KeyExchangeActivity keyExchange = StandIn.next(registration, KeyExchangeActivity.class);
-        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.lastSmsTo(mobile).replaceAll("\\D", ""));
-        keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
-        StandIn.settle();
-        return StandIn.next(keyExchange, LoginActivity.class);
+        return StandIn.registered(bank, mobile, nationalCode);
     }
 
     static HomeActivity logIn(LoginActivity login, String username, String password) {
-        type(login, R.id.editText_activity_login_username, username);
-        type(login, R.id.editText_activity_login_password, password);
-        login.findViewById(R.id.button_activity_login_confirm).performClick();
-        StandIn.settle();
-        return StandIn.next(login, HomeActivity.class);
+        return StandIn.logIn(login, username, password);
     }
 
     static void type(Activity activity, int id, String text) {

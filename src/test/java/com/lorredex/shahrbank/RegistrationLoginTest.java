@@ -62,8 +62,8 @@ public class RegistrationLoginTest {
     @Test
     @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
     public void newUserRegistersActivatesLogsInAndSeesDeposits() {
-        LoginActivity login = activate(register("0012345679"), activationCode());
-        HomeActivity home = logIn(login, "Placeholder1!");
+        LoginActivity login = StandIn.registered(bank, MOBILE, "0012345679");
+        HomeActivity home = StandIn.logIn(login, "customer1", "Placeholder1!");
 
         ListView deposits = home.findViewById(R.id.listView_fragment_home_list);
         assertEquals(3, deposits.getAdapter().getCount());
@@ -101,7 +101,7 @@ public class RegistrationLoginTest {
     /** With the Internet flag off the login goes by SMS (LOGIN_SMS); the bank's SMS reply comes back as sms_response. */
     @Test
     public void loginGoesBySmsWhenInternetIsOff() {
-        LoginActivity login = activate(register("0012345679"), activationCode());
+        LoginActivity login = StandIn.registered(bank, MOBILE, "0012345679");
         new SecurePreferences(login).putBoolean2("Internet", false);
         shadowOf(login.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
         type(login, R.id.editText_activity_login_username, "customer1");
@@ -124,7 +124,7 @@ public class RegistrationLoginTest {
     /** Fingerprint login, turned on in the settings, opens home at the next start of the app. */
     @Test
     public void fingerprintLoginAfterActivationInSettings() {
-        HomeActivity home = logIn(activate(register("0012345679"), activationCode()), "Placeholder1!");
+        HomeActivity home = StandIn.logIn(StandIn.registered(bank, MOBILE, "0012345679"), "customer1", "Placeholder1!");
         ShadowFingerprintManager finger = Shadow.extract(home.getSystemService(FingerprintManager.class));
         finger.setIsHardwareDetected(true);
         finger.setDefaultFingerprints(1);
@@ -172,14 +172,6 @@ public class RegistrationLoginTest {
         keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
         StandIn.settle();
         return StandIn.next(keyExchange, LoginActivity.class);
-    }
-
-    private static HomeActivity logIn(LoginActivity login, String password) {
-        type(login, R.id.editText_activity_login_username, "customer1");
-        type(login, R.id.editText_activity_login_password, password);
-        login.findViewById(R.id.button_activity_login_confirm).performClick();
-        StandIn.settle();
-        return StandIn.next(login, HomeActivity.class);
     }
 
     private static String shownError() {

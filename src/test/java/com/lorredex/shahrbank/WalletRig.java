@@ -21,7 +21,6 @@ import com.journeyapps.barcodescanner.BarcodeResult;
 import com.squareup.picasso.PicassoProvider;
 
 import host.StandIn;
-import host.Start;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +43,7 @@ final class WalletRig {
     static WalletActivity open(BankServer bank, String mobile, String nationalCode) {
         // The system creates the manifest's providers as the app's process starts; Robolectric only on first use.
         Robolectric.setupContentProvider(PicassoProvider.class, "com.lorredex.shahrbank.com.squareup.picasso");
-        Activity registration = Start.launch();
-        type(registration, R.id.editText_activity_register_number, mobile);
-        type(registration, R.id.edt_national_code, nationalCode);
-        click(registration, R.id.button_activity_register_confirm);
-        KeyExchangeActivity keyExchange = StandIn.next(registration, KeyExchangeActivity.class);
-        type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.lastSmsTo(mobile).replaceAll("\\D", ""));
-        click(keyExchange, R.id.button_activity_keyExchange_confirm);
-        LoginActivity login = StandIn.next(keyExchange, LoginActivity.class);
+        LoginActivity login = StandIn.registered(bank, mobile, nationalCode);
         login.findViewById(R.id.button_activity_login_wallet).performClick();
         // The login screen goes to the background as the wallet opens, and stops being the app's current screen.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
