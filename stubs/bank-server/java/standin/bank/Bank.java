@@ -53,6 +53,24 @@ final class Bank {
         return new ObjectMapper().readValue(file, Bank.class);
     }
 
+    /** The Jalali (Persian calendar) date of a Gregorian one, as year, month, day. */
+    static int[] jalali(int gy, int gm, int gd) {
+        int[] monthStarts = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
+        int gy2 = gm > 2 ? gy + 1 : gy;
+        long days = 355666 + 365L * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + gd + monthStarts[gm - 1];
+        long jy = -1595 + 33 * (days / 12053);
+        days %= 12053;
+        jy += 4 * (days / 1461);
+        days %= 1461;
+        if (days > 365) {
+            jy += (days - 1) / 365;
+            days = (days - 1) % 365;
+        }
+        int jm = days < 186 ? 1 + (int) (days / 31) : 7 + (int) ((days - 186) / 30);
+        int jd = 1 + (int) (days < 186 ? days % 31 : (days - 186) % 30);
+        return new int[]{(int) jy, jm, jd};
+    }
+
     static String mobile(String number) {
         return number == null ? "" : number.replaceFirst("^0", "");
     }

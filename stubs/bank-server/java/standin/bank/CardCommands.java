@@ -667,26 +667,8 @@ final class CardCommands {
     /** Now as the bank shows it: Jalali "yyyy/MM/dd HH:mm:ss". */
     static String now() {
         Calendar now = Calendar.getInstance();
-        int[] jalali = toJalali(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        int[] jalali = Bank.jalali(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
         return String.format(Locale.US, "%04d/%02d/%02d %02d:%02d:%02d", jalali[0], jalali[1], jalali[2],
                 now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE), now.get(Calendar.SECOND));
-    }
-
-    /** Gregorian to Jalali (the 33-year-cycle arithmetic). */
-    static int[] toJalali(int gy, int gm, int gd) {
-        int[] daysBefore = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
-        int gy2 = gm > 2 ? gy + 1 : gy;
-        long days = 355666 + 365L * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + gd + daysBefore[gm - 1];
-        long jy = -1595 + 33 * (days / 12053);
-        days %= 12053;
-        jy += 4 * (days / 1461);
-        days %= 1461;
-        if (days > 365) {
-            jy += (days - 1) / 365;
-            days = (days - 1) % 365;
-        }
-        int jm = days < 186 ? 1 + (int) (days / 31) : 7 + (int) ((days - 186) / 30);
-        int jd = days < 186 ? 1 + (int) (days % 31) : 1 + (int) ((days - 186) % 30);
-        return new int[]{(int) jy, jm, jd};
     }
 }

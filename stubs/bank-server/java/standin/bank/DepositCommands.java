@@ -1060,21 +1060,8 @@ final class DepositCommands {
     }
 
     static String jalali(LocalDate date) {
-        int gy = date.getYear(), gm = date.getMonthValue(), gd = date.getDayOfMonth();
-        int[] before = {0, 31, 59, 90, 120, 151, 181, 212, 243, 273, 304, 334};
-        int gy2 = gm > 2 ? gy + 1 : gy;
-        int days = 355666 + 365 * gy + (gy2 + 3) / 4 - (gy2 + 99) / 100 + (gy2 + 399) / 400 + gd + before[gm - 1];
-        int jy = -1595 + 33 * (days / 12053);
-        days %= 12053;
-        jy += 4 * (days / 1461);
-        days %= 1461;
-        if (days > 365) {
-            jy += (days - 1) / 365;
-            days = (days - 1) % 365;
-        }
-        int jm = days < 186 ? 1 + days / 31 : 7 + (days - 186) / 30;
-        int jd = 1 + (days < 186 ? days % 31 : (days - 186) % 30);
-        return String.format("%04d/%02d/%02d", jy, jm, jd);
+        int[] jalali = Bank.jalali(date.getYear(), date.getMonthValue(), date.getDayOfMonth());
+        return String.format("%04d/%02d/%02d", jalali[0], jalali[1], jalali[2]);
     }
 
     // ---------------------------------------------------------------- data (bank.json)
