@@ -5,7 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.RequestSender;
 
@@ -13,10 +21,13 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.KeyExchangeActivity;
 import com.lorredex.shahrbank.LoginActivity;
 import com.lorredex.shahrbank.R;
+import com.lorredex.shahrbank.view.AutoFitEditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
 
 import standin.bank.BankServer;
 
@@ -74,11 +85,11 @@ public final class StandIn {
     public static LoginActivity registered(Activity registration, BankServer bank, String mobile, String nationalCode) {
         type(registration, R.id.editText_activity_register_number, mobile);
         type(registration, R.id.edt_national_code, nationalCode);
-        registration.findViewById(R.id.button_activity_register_confirm).performClick();
+        click(registration.findViewById(R.id.button_activity_register_confirm));
         settle();
         KeyExchangeActivity keyExchange = next(registration, KeyExchangeActivity.class);
         type(keyExchange, R.id.editText_activity_keyExchange_activation_code, bank.lastSmsTo(mobile).replaceAll("\\D", ""));
-        keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
+        click(keyExchange.findViewById(R.id.button_activity_keyExchange_confirm));
         settle();
         return next(keyExchange, LoginActivity.class);
     }
@@ -87,12 +98,110 @@ public final class StandIn {
     public static HomeActivity logIn(LoginActivity login, String username, String password) {
         type(login, R.id.editText_activity_login_username, username);
         type(login, R.id.editText_activity_login_password, password);
-        login.findViewById(R.id.button_activity_login_confirm).performClick();
+        click(login.findViewById(R.id.button_activity_login_confirm));
         settle();
         return next(login, HomeActivity.class);
     }
 
     private static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        type(activity.findViewById(id), text);
+    }
+
+    /** Opens the side menu with the action bar's menu button, as a user does, unless it is open. */
+    public static void openMenu(HomeActivity home) {
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        if (!drawer.isDrawerOpen(Gravity.RIGHT)) {
+            click(home.findViewById(R.id.imageButton_activity_home_actionbar_nav));
+            slide(drawer, true);
+        }
+    }
+
+    /** The frames the display would draw while the side menu slides in or out. */
+    public static void slide(DrawerLayout drawer, boolean open) {
+        for (int frame = 0; frame < 60 && (open ? !drawer.isDrawerOpen(Gravity.RIGHT) : drawer.isDrawerVisible(Gravity.RIGHT)); frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            drawer.computeScroll();
+        }
+    }
+
+    /** The view, if a user can reach it: on screen with it and every parent visible; else the step fails. */
+    public static <V extends View> V shown(V view) {
+        if (view == null || !view.isShown()) {
+            throw new AssertionError("not shown: " + (view == null ? "no such view" : view));
+        }
+        return view;
+    }
+
+    /** Types into a field that is shown. */
+    public static void type(View field, String text) {
+        if (shown(field) instanceof AutoFitEditText) {
+            ((AutoFitEditText) field).setText(text);
+        } else {
+            ((TextView) field).setText(text);
+        }
+    }
+
+    /** Taps a view that is shown. */
+    public static void click(View view) {
+        shown(view).performClick();
+    }
+
+    /** The row of a list (RecyclerView or ListView) on screen, scrolled to as a finger would; it must show a text or an image. */
+    public static View row(View list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) shown(list)).scrollToPosition(position);
+        } else {
+            ((AbsListView) shown(list)).setSelection(position);
+        }
+        // The frame the next vsync would draw: the window's views measured and laid out at their size.
+        View root = list.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        View row = list instanceof RecyclerView
+                ? ((RecyclerView) list).getLayoutManager().findViewByPosition(position)
+                : ((AbsListView) list).getChildAt(position - ((AbsListView) list).getFirstVisiblePosition());
+        if (!readable(shown(row))) {
+            throw new AssertionError("row " + position + " shows neither text nor image");
+        }
+        return row;
+    }
+
+    /** A finger put down and lifted on the screen where the view lies; the window decides which view takes it. */
+    public static void touch(View at) {
+        int[] where = new int[2];
+        at.getLocationInWindow(where);
+        float x = where[0] + at.getWidth() / 2f, y = where[1] + at.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        at.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        at.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 80, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps a row of a list that is shown with a text or an image, as a finger picks it. */
+    public static void tapRow(View list, int position) {
+        View row = row(list, position);
+        if (list instanceof RecyclerView) {
+            row.performClick();
+        } else {
+            ((AbsListView) list).performItemClick(row, position, ((AbsListView) list).getItemIdAtPosition(position));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean readable(View view) {
+        if (view instanceof TextView || view instanceof ImageView) {
+            return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                    && (view instanceof TextView ? ((TextView) view).getText().length() > 0 : ((ImageView) view).getDrawable() != null);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (readable(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -39,7 +39,7 @@ import standin.bank.BankServer;
  * the splash pass, writes the screen to target/screens/start.png, prints the texts that show, and stops the
  * stand-in. Run with `mvn -B test -Dtest=Start` (surefire does not pick it up by default).
  * With -Dstart.script=FILE it then plays the user from that file, one step a line: `type <view id> <text>`,
- * `click <view id>`, `back`, `screen <name>` (PNG in target/screens and the texts that show); in a text,
+ * `click <view id>` (on a view that is shown, as a finger can; else the step fails), `tap <list id> <row>`, `back`, `screen <name>` (PNG in target/screens and the texts that show); in a text,
  * {sms:MOBILE} stands for the digits of the last SMS the bank stand-in sent to that mobile, as the user reads it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,9 +79,11 @@ public class Start {
             }
             System.out.println("> " + line.trim());
             if (step[0].equals("type")) {
-                ((TextView) view(activity, step[1])).setText(expand(bank, step[2]));
+                StandIn.type(view(activity, step[1]), expand(bank, step[2]));
             } else if (step[0].equals("click")) {
-                view(activity, step[1]).performClick();
+                StandIn.click(view(activity, step[1]));
+            } else if (step[0].equals("tap")) {
+                StandIn.tapRow(view(activity, step[1]), Integer.parseInt(step[2]));
             } else if (step[0].equals("back")) {
                 activity.onBackPressed();
             } else if (step[0].equals("screen")) {
@@ -94,12 +96,28 @@ public class Start {
         }
     }
 
+    /** The view with that id that is shown (screens added over others keep theirs below), else the first one. */
     private static View view(Activity activity, String idName) {
-        View view = activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = shownView(activity.getWindow().getDecorView(), id);
+        view = view != null ? view : activity.findViewById(id);
         if (view == null) {
             throw new IllegalArgumentException("no view " + idName + " on " + activity.getClass().getSimpleName());
         }
         return view;
+    }
+
+    private static View shownView(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = shownView(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static String expand(BankServer bank, String text) {

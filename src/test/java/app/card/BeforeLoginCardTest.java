@@ -90,7 +90,7 @@ public class BeforeLoginCardTest {
         BeforeLoginActivity services = StandIn.next(login, BeforeLoginActivity.class);
         cell(services, 0);
         assertEquals(services.getString(R.string.please_update_your_card_list_first), dialog());
-        services = cardServices(bank);
+        services = cardServices(login);
         cell(services, 0);
         shown(services, CardTransferPageFragment.class);
     }

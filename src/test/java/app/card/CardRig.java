@@ -60,7 +60,11 @@ public final class CardRig {
      * added in their card management (CHECK_CARD_OWNER), as the grid asks first.
      */
     public static BeforeLoginActivity cardServices(BankServer bank) {
-        LoginActivity login = registered(bank);
+        return cardServices(registered(bank));
+    }
+
+    /** The same from the login screen of a registered device. */
+    public static BeforeLoginActivity cardServices(LoginActivity login) {
         press(login.findViewById(R.id.button_activity_login_card_service));
         BeforeLoginActivity services = StandIn.next(login, BeforeLoginActivity.class);
         tap(shown(services).requireView().findViewById(R.id.card_service_list), 6);
@@ -105,17 +109,16 @@ public final class CardRig {
     }
 
     public static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        StandIn.type(activity.findViewById(id), text);
     }
 
     public static void type(Fragment fragment, int id, String text) {
-        ((TextView) fragment.requireView().findViewById(id)).setText(text);
+        StandIn.type(fragment.requireView().findViewById(id), text);
     }
 
     /** Presses a view and lets the app's sends reach the stand-in and come back. */
     public static void press(View view) {
-        assertNotNull(view);
-        view.performClick();
+        StandIn.click(view);
         StandIn.settle();
     }
 
@@ -125,17 +128,8 @@ public final class CardRig {
 
     /** Taps a row of a list (RecyclerView or ListView). */
     public static void tap(View list, int position) {
-        idle();
-        if (list instanceof RecyclerView) {
-            RecyclerView recycler = (RecyclerView) list;
-            recycler.scrollToPosition(position);
-            idle();
-            press(recycler.findViewHolderForAdapterPosition(position).itemView);
-        } else {
-            AdapterView<?> rows = (AdapterView<?>) list;
-            rows.performItemClick(rows.getAdapter().getView(position, null, rows), position, rows.getAdapter().getItemId(position));
-            StandIn.settle();
-        }
+        StandIn.tapRow(list, position);
+        StandIn.settle();
     }
 
     /** Home: the home tile of the card services, then a row of its menu. */
@@ -162,7 +156,8 @@ public final class CardRig {
 
     /** Presses an entry of the home drawer's menu, by its action. */
     public static void drawer(HomeActivity home, String action) {
-        android.widget.ExpandableListView menu = home.findViewById(R.id.expandableListView_NavigationDrawer);
+        StandIn.openMenu(home);
+        android.widget.ExpandableListView menu = StandIn.shown(home.findViewById(R.id.expandableListView_NavigationDrawer));
         android.widget.ExpandableListAdapter items = menu.getExpandableListAdapter();
         for (int g = 0; g < items.getGroupCount(); g++) {
             for (int c = 0; c < items.getChildrenCount(g); c++) {
@@ -181,8 +176,7 @@ public final class CardRig {
     /** Chooses a row of the list dialog on screen (the app's account and charity pickers). */
     public static void choose(int row) {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView rows = findList(dialog.getWindow().getDecorView());
-        rows.performItemClick(rows.getAdapter().getView(row, null, rows), row, rows.getAdapter().getItemId(row));
+        StandIn.tapRow(findList(dialog.getWindow().getDecorView()), row);
         StandIn.settle();
     }
 

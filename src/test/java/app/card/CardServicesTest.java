@@ -374,9 +374,10 @@ public class CardServicesTest {
         tap(shown(home, CardListFragment.class).accountList, 0);
         CardPinFragment again = shown(home, CardPinFragment.class);
         assertFalse(again.otpButton.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        // The request time is the wall clock's (System.currentTimeMillis), which runs on while the test does.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(100));
         assertFalse(again.otpButton.isEnabled());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
         assertTrue(again.otpButton.isEnabled());
     }
 }

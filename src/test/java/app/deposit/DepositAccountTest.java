@@ -18,6 +18,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import host.StandIn;
 
 /** The deposit services menu's account jobs against the bank stand-in: balance, statement, details, kinds. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +36,7 @@ public class DepositAccountTest extends DepositRig {
     public void balanceOnTheRowOfTheDepositList() {
         DepositRig.depositJob(home, DepositRig.TRANSFER, -1);
         ListView deposits = home.findViewById(R.id.listView_fragment_deposit_list);
-        deposits.getAdapter().getView(1, null, deposits).findViewById(R.id.balance).performClick();
+        StandIn.click(StandIn.row(deposits, 1).findViewById(R.id.balance));
         host.StandIn.settle();
         TextView row = deposits.getAdapter().getView(1, null, deposits).findViewById(R.id.txtBalance);
         assertTrue(row.getText().toString(), row.getText().toString().contains("948,500,000"));

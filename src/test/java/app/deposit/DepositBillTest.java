@@ -57,7 +57,7 @@ public class DepositBillTest extends DepositRig {
         RecyclerView bills = home.findViewById(R.id.mobileBillList);
         bills.measure(0, 0);
         bills.layout(0, 0, 1000, 1000);
-        bills.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnPayBill).performClick();
+        StandIn.click(bills.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnPayBill));
         StandIn.settle();
         ConfirmFragment confirm = (ConfirmFragment) DepositRig.shown(home);
         assertEquals(Arrays.asList(home.getString(R.string.bill_type_end_of_session), "410,000"),

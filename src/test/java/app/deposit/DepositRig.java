@@ -72,7 +72,8 @@ abstract class DepositRig {
 
     /** On a tablet: the deposit group of the side menu, then the child for a MenuAction name (R.array.tablet_deposit_child_menu_action). */
     static void tabletDepositMenu(HomeActivity home, String action) {
-        ExpandableListView menu = home.findViewById(R.id.expandableListView_NavigationDrawer);
+        StandIn.openMenu(home);
+        ExpandableListView menu = StandIn.shown(home.findViewById(R.id.expandableListView_NavigationDrawer));
         List<String> actions = Arrays.asList(home.getResources().getStringArray(R.array.tablet_deposit_child_menu_action));
         menu.expandGroup(1);
         int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, actions.indexOf(action)));
@@ -82,17 +83,13 @@ abstract class DepositRig {
 
     /** Taps row position of the menu list listId on the current screen. */
     static void tapMenu(Activity activity, int listId, int position) {
-        RecyclerView list = activity.findViewById(listId);
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        StandIn.tapRow(activity.findViewById(listId), position);
         StandIn.settle();
     }
 
     /** Taps row position of a ListView on the current screen. */
     static void tapRow(Activity activity, int listId, int position) {
-        ListView list = activity.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        StandIn.tapRow(activity.findViewById(listId), position);
         StandIn.settle();
     }
 
@@ -107,7 +104,7 @@ abstract class DepositRig {
 
     /** Presses the confirm button of the dialog showing. */
     static void confirmDialog() {
-        ((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        StandIn.click(((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton);
         StandIn.settle();
     }
 
@@ -115,7 +112,7 @@ abstract class DepositRig {
     static void pickDate() {
         ViewGroup buttons = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         ViewGroup row = (ViewGroup) buttons.getChildAt(buttons.getChildCount() - 1);
-        row.getChildAt(1).performClick();
+        StandIn.click(row.getChildAt(1));
         StandIn.settle();
     }
 
@@ -125,11 +122,11 @@ abstract class DepositRig {
     }
 
     static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
+        StandIn.type(activity.findViewById(id), text);
     }
 
     static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        StandIn.click(activity.findViewById(id));
         StandIn.settle();
     }
 

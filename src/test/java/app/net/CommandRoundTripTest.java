@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowSmsManager;
 
 import java.time.Duration;
 import java.util.Arrays;
+import host.StandIn;
 
 /**
  * Commands the app's screens send, answered by a local listener standing for the bank (BankLine), reach
@@ -108,9 +109,9 @@ public class CommandRoundTripTest {
     private static Activity register(BankLine bank, String mobile, String nationalCode) {
         Activity register = Start.launch();
         Settings.Secure.putString(register.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        ((EditText) register.findViewById(R.id.editText_activity_register_number)).setText(mobile);
-        ((EditText) register.findViewById(R.id.edt_national_code)).setText(nationalCode);
-        register.findViewById(R.id.button_activity_register_confirm).performClick();
+        StandIn.type(register.findViewById(R.id.editText_activity_register_number), mobile);
+        StandIn.type(register.findViewById(R.id.edt_national_code), nationalCode);
+        StandIn.click(register.findViewById(R.id.button_activity_register_confirm));
         bank.settle();
         return register;
     }
@@ -128,8 +129,8 @@ public class CommandRoundTripTest {
             prefs.putEncryptedString("Counter", "9998");
             prefs.putBoolean2("Internet", true);
             Activity keyExchange = Robolectric.buildActivity(KeyExchangeActivity.class).setup().get();
-            ((EditText) keyExchange.findViewById(R.id.editText_activity_keyExchange_activation_code)).setText("12345");
-            keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
+            StandIn.type(keyExchange.findViewById(R.id.editText_activity_keyExchange_activation_code), "12345");
+            StandIn.click(keyExchange.findViewById(R.id.button_activity_keyExchange_confirm));
             bank.settle();
 
             assertTrue(bank.openKg(bank.commands.get(0)), bank.openKg(bank.commands.get(0)).startsWith("5039998" + "12345~"));
@@ -190,9 +191,9 @@ public class CommandRoundTripTest {
     /** Types a username and password into the login screen and presses confirm. */
     private static Activity logIn(BankLine bank) {
         Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.editText_activity_login_username)).setText("user1");
-        ((EditText) login.findViewById(R.id.editText_activity_login_password)).setText("Secret#1");
-        login.findViewById(R.id.button_activity_login_confirm).performClick();
+        StandIn.type(login.findViewById(R.id.editText_activity_login_username), "user1");
+        StandIn.type(login.findViewById(R.id.editText_activity_login_password), "Secret#1");
+        StandIn.click(login.findViewById(R.id.button_activity_login_confirm));
         bank.settle();
         return login;
     }

@@ -137,7 +137,7 @@ public class SejamRegistrationTest {
         assertEquals(text(R.string.sejam_validation_enter_sh_place), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        personal.binding.edtIdPlace.setText("Tehran");
+        StandIn.type(personal.binding.edtIdPlace, "Tehran");
         click(personal.binding.btnConfirm);
         click(dialog().cancelButton);
         assertEquals(text(R.string.go_to_bank), ShadowToast.getTextOfLatestToast());
@@ -176,16 +176,16 @@ public class SejamRegistrationTest {
         pick(address.binding.spnCity, "تهران");
         assertEquals(text(R.string.sejam_section) + ", مرکزی, کن", entries(address.binding.spnSection));
         pick(address.binding.spnSection, "کن");
-        address.binding.edtZipCode.setText("14169");
+        StandIn.type(address.binding.edtZipCode, "14169");
         type(address.binding.edtStreet, "Azadi");
         type(address.binding.edtAlley, "Bahar");
         type(address.binding.edtPlaque, "12");
-        address.binding.edtPhonePrefix.setText("021");
+        StandIn.type(address.binding.edtPhonePrefix, "021");
         type(address.binding.edtPhone, "66001122");
         click(address.binding.btnConfirm);
         assertEquals(text(R.string.sejam_validation_invalid_zip_code), ShadowToast.getTextOfLatestToast());
 
-        address.binding.edtZipCode.setText("1416913311");
+        StandIn.type(address.binding.edtZipCode, "1416913311");
         click(address.binding.btnConfirm);
         confirmDialog();
         rig.shown(TradingCodeFragment.class);
@@ -228,14 +228,14 @@ public class SejamRegistrationTest {
         assertEquals(text(R.string.sejam_job_title) + ", کارمند, آزاد, بازنشسته, سایر", entries(job.binding.spnJobsTitle));
         pick(job.binding.spnJobsTitle, "سایر");
         type(job.binding.edtAddress, "Vanak Square");
-        job.binding.edtPhonePrefix.setText("021");
-        job.binding.edtPhone.setText("88776655");
+        StandIn.type(job.binding.edtPhonePrefix, "021");
+        StandIn.type(job.binding.edtPhone, "88776655");
         type(job.binding.edtZipCode, "1513613311");
         type(job.binding.edtEmail, "work@example.com");
         click(job.binding.btnConfirm);
         assertEquals(text(R.string.sejam_validation_enter_job_description), ShadowToast.getTextOfLatestToast());
         type(job.binding.edtJobDescription, "Translator");
-        job.binding.tvEmploymentDate.setText((DateFormatter.getCurrentYear() + 1) + "/01/01");
+        StandIn.type(job.binding.tvEmploymentDate, (DateFormatter.getCurrentYear() + 1) + "/01/01");
         click(job.binding.btnConfirm);
         assertEquals(text(R.string.sejam_validation_employment_date_invalid), ShadowToast.getTextOfLatestToast());
 
@@ -284,6 +284,11 @@ public class SejamRegistrationTest {
         rig.shown(BankAccountFragment.class);
         rig.saveAccount(form, "بانک ملی", "Isfahan Street", "200110000004", "450170000000200110000004");
         BankAccountListFragment list = rig.shown(BankAccountListFragment.class);
+        // The list is added over the form: a finger on the list where a field of the form lies beneath reaches the list alone.
+        EditText beneath = view(form, R.id.edt_branch_name);
+        assertFalse(beneath.isFocused());
+        StandIn.touch(beneath);
+        assertFalse(beneath.isFocused());
         List<BankAccount> accounts = session(rig).getBankAccounts();
         assertEquals(2, accounts.size());
         assertTrue(((CheckBox) row(list, 0, R.id.chk_default)).isChecked());

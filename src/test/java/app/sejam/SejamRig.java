@@ -73,7 +73,7 @@ final class SejamRig {
         int sejamTile = tiles.getAdapter().getItemCount() - 1; // the last tile; services the login hides drop out before it
         tiles.scrollToPosition(sejamTile);
         idle();
-        tiles.findViewHolderForAdapterPosition(sejamTile).itemView.performClick();
+        StandIn.click(tiles.findViewHolderForAdapterPosition(sejamTile).itemView);
         openSejam(home);
         return shown(SejamRegistrationFragment.class);
     }
@@ -129,7 +129,7 @@ final class SejamRig {
 
     AgentConditionFragment personal() {
         PersonalInfoFragment personal = code();
-        personal.binding.edtIdPlace.setText("Tehran");
+        StandIn.type(personal.binding.edtIdPlace, "Tehran");
         click(personal.binding.btnConfirm);
         confirmDialog();
         return shown(AgentConditionFragment.class);
@@ -147,11 +147,11 @@ final class SejamRig {
         pick(connection.binding.spnProvince, "تهران");
         pick(connection.binding.spnCity, "تهران");
         pick(connection.binding.spnSection, "مرکزی");
-        connection.binding.edtZipCode.setText("1416913311");
+        StandIn.type(connection.binding.edtZipCode, "1416913311");
         type(connection.binding.edtStreet, "Azadi");
         type(connection.binding.edtAlley, "Bahar");
         type(connection.binding.edtPlaque, "12");
-        connection.binding.edtPhonePrefix.setText("021");
+        StandIn.type(connection.binding.edtPhonePrefix, "021");
         type(connection.binding.edtPhone, "66001122");
         click(connection.binding.btnConfirm);
         confirmDialog();
@@ -172,8 +172,8 @@ final class SejamRig {
         JobInfoFragment job = trading();
         pick(job.binding.spnJobsTitle, "کارمند");
         type(job.binding.edtAddress, "Vanak Square");
-        job.binding.edtPhonePrefix.setText("021");
-        job.binding.edtPhone.setText("88776655");
+        StandIn.type(job.binding.edtPhonePrefix, "021");
+        StandIn.type(job.binding.edtPhone, "88776655");
         type(job.binding.edtZipCode, "1513613311");
         type(job.binding.edtEmail, "work@example.com");
         click(job.binding.btnConfirm);
@@ -247,7 +247,7 @@ final class SejamRig {
 
     /** Presses the confirm button of the dialog in front (the steps' "do you confirm" question). */
     static void confirmDialog() {
-        dialog().confirmButton.performClick();
+        StandIn.click(dialog().confirmButton);
         StandIn.settle();
     }
 
@@ -258,11 +258,11 @@ final class SejamRig {
     }
 
     static void type(View field, String text) {
-        ((EditText) field).setText(text);
+        StandIn.type(field, text);
     }
 
     static void click(View view) {
-        view.performClick();
+        StandIn.click(view);
         StandIn.settle();
     }
 

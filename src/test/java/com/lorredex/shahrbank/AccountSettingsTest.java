@@ -68,7 +68,7 @@ public class AccountSettingsTest {
         changePassword(home, "Placeholder1!", "placeholder9");
         assertEquals(home.getString(R.string.change_password_hint), HomeRig.dialogText());
         HomeRig.type(home, R.id.editText_changePass_newPass, "Placeholder9?");
-        home.findViewById(R.id.button_change_password_submit).performClick();
+        StandIn.click(home.findViewById(R.id.button_change_password_submit));
         assertEquals(home.getString(R.string.msg_confirm_password_not_match), HomeRig.dialogText());
 
         changePassword(home, "Wrong-pass1", "Placeholder9?");
@@ -86,9 +86,9 @@ public class AccountSettingsTest {
         HomeRig.type(home, R.id.editText_change_username_old, "customer1");
         HomeRig.type(home, R.id.editText_change_username_new, "customer1b");
         HomeRig.type(home, R.id.editText_change_username_repeat, "customer1b");
-        home.findViewById(R.id.button_change_username_submit).performClick();
+        StandIn.click(home.findViewById(R.id.button_change_username_submit));
         StandIn.settle();
-        HomeRig.dialog().confirmButton.performClick();
+        StandIn.click(HomeRig.dialog().confirmButton);
         assertTrue(HomeRig.shown(home) instanceof HomeFragment);
 
         HomeRig.logIn(pressBackTwice(home), "customer1b", "Placeholder1!");
@@ -111,7 +111,7 @@ public class AccountSettingsTest {
         HomeRig.tapRow((RecyclerView) home.findViewById(R.id.homeList), 9);
         HomeRig.tapRow((ListView) home.findViewById(R.id.listView_fragment_public_service), 0);
         HomeRig.type(home, R.id.editText_send_feedback_comment, "More branches, please");
-        home.findViewById(R.id.button_send_feedback_submit).performClick();
+        StandIn.click(home.findViewById(R.id.button_send_feedback_submit));
         StandIn.settle();
         assertEquals("پیام شما با موفقیت ارسال شد", HomeRig.dialogText());
     }
@@ -128,13 +128,13 @@ public class AccountSettingsTest {
         CheckBox box = home.findViewById(R.id.checkBox_active_fingerprint);
         SecurePreferences prefs = new SecurePreferences(home);
 
-        box.performClick();
+        StandIn.click(box);
         finger.authenticationSucceeds();
         StandIn.settle();
         assertEquals(home.getString(R.string.fingerprint_activated_successfully), HomeRig.dialogText());
         assertTrue(prefs.getBoolean("FingerPrintActivated") && box.isChecked());
 
-        box.performClick();
+        StandIn.click(box);
         StandIn.settle();
         assertEquals(home.getString(R.string.deactive_fingerprint_successfully2), HomeRig.dialogText());
         assertFalse(prefs.getBoolean("FingerPrintActivated") || box.isChecked());
@@ -147,7 +147,7 @@ public class AccountSettingsTest {
         HomeRig.tapRow((ListView) home.findViewById(R.id.listView_NavigationDrawer), 3);
         changePassword(home, "Wrong-pass1", "Placeholder9?");
         StandIn.settle();
-        HomeRig.dialog().confirmButton.performClick();
+        StandIn.click(HomeRig.dialog().confirmButton);
         HomeRig.backHome(home);
         home = HomeRig.logIn(pressBackTwice(home), "customer1", "Placeholder1!");
         HomeRig.tapRow((RecyclerView) home.findViewById(R.id.homeList), 7);
@@ -158,7 +158,7 @@ public class AccountSettingsTest {
 
         HomeRig.backHome(home);
         HomeRig.tapRow((ListView) home.findViewById(R.id.listView_NavigationDrawer), 1);
-        HomeRig.dialog().confirmButton.performClick();
+        StandIn.click(HomeRig.dialog().confirmButton);
         HomeRig.tapRow((ListView) home.findViewById(R.id.listView_NavigationDrawer), 0);
         assertNull(((ExpandableListView) home.findViewById(R.id.expendableListView_history_pager)).getExpandableListAdapter());
     }
@@ -177,7 +177,7 @@ public class AccountSettingsTest {
     public void deactivateForgetsTheDevice() {
         HomeActivity home = HomeRig.logIn(bank);
         HomeRig.tapMenu(home, 10, 5);
-        HomeRig.dialog().confirmButton.performClick();
+        StandIn.click(HomeRig.dialog().confirmButton);
         assertEquals("RegisterActivity", HomeRig.started(home));
         assertEquals("", new SecurePreferences(home).getEncryptedString("Key"));
     }
@@ -190,7 +190,7 @@ public class AccountSettingsTest {
         HomeRig.type(home, R.id.editText_changePass_oldPass, old);
         HomeRig.type(home, R.id.editText_changePass_newPass, changed);
         HomeRig.type(home, R.id.editText_changePass_repeat_newPass, changed);
-        home.findViewById(R.id.button_change_password_submit).performClick();
+        StandIn.click(home.findViewById(R.id.button_change_password_submit));
     }
 
     private static LoginActivity pressBackTwice(HomeActivity home) {

@@ -57,15 +57,15 @@ public class AddressBookTest {
                 "IR12-0610-0000-0000-0200-1100-00 Landlord", "12.345.678 Loan"), shown);
 
         longPress(home, 0);
-        HomeRig.dialog().confirmButton.performClick();
+        StandIn.click(HomeRig.dialog().confirmButton);
         HomeRig.shown(home);
         HomeRig.type(home, R.id.editText_add_edit_account_name, "Loan 2");
-        home.findViewById(R.id.button_fragment_add_edit_account_confirm).performClick();
+        StandIn.click(home.findViewById(R.id.button_fragment_add_edit_account_confirm));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("12.345.678 Loan 2", row(home, 0));
 
         longPress(home, 0);
-        HomeRig.dialog().cancelButton.performClick();
+        StandIn.click(HomeRig.dialog().cancelButton);
         assertEquals(Arrays.asList("DesCard", "DesDeposit", "DesSheba"), entities(home));
     }
 
@@ -75,22 +75,22 @@ public class AddressBookTest {
         HomeActivity home = HomeRig.logIn(bank, HomeRig.CUSTOMER_2);
         HomeRig.tapRow((RecyclerView) home.findViewById(R.id.homeList), 8);
         HomeRig.tapRow((ListView) home.findViewById(R.id.listView_fragment_public_service), 1);
-        HomeRig.dialog().confirmButton.performClick();
-        home.findViewById(R.id.add_card).performClick();
+        StandIn.click(HomeRig.dialog().confirmButton);
+        StandIn.click(home.findViewById(R.id.add_card));
         HomeRig.shown(home);
         HomeRig.type(home, R.id.editText_add_edit_account_name, "Mine");
         HomeRig.type(home, R.id.editText_add_edit_account_no, "5047061234567895");
-        home.findViewById(R.id.button_fragment_add_edit_account_confirm).performClick();
+        StandIn.click(home.findViewById(R.id.button_fragment_add_edit_account_confirm));
         StandIn.settle();
         assertEquals(home.getString(R.string.msg_not_matching_nationalcode_card_number), HomeRig.dialogText());
-        HomeRig.dialog().confirmButton.performClick();
+        StandIn.click(HomeRig.dialog().confirmButton);
 
         HomeRig.type(home, R.id.editText_add_edit_account_no, "5047060000000057");
-        home.findViewById(R.id.button_fragment_add_edit_account_confirm).performClick();
+        StandIn.click(home.findViewById(R.id.button_fragment_add_edit_account_confirm));
         StandIn.settle();
         assertEquals("5047-0600-0000-0057 Mine", row(home, 0));
 
-        home.findViewById(R.id.imageButton_activity_home_actionbar_nav).performClick();
+        StandIn.click(home.findViewById(R.id.imageButton_activity_home_actionbar_nav));
         StandIn.settle();
         assertEquals(2, list(home).getAdapter().getCount());
         assertEquals("5047-0600-0000-0032 Customer Two - فعال", row(home, 0));
@@ -107,25 +107,25 @@ public class AddressBookTest {
         for (String[] entry : entries) {
             openList(home, Integer.parseInt(entry[0]));
             if (entry[0].equals("2")) {
-                HomeRig.dialog().confirmButton.performClick();
-                home.findViewById(R.id.add_card).performClick();
+                StandIn.click(HomeRig.dialog().confirmButton);
+                StandIn.click(home.findViewById(R.id.add_card));
             } else {
-                home.findViewById(R.id.imageButton_activity_home_actionbar_nav).performClick();
+                StandIn.click(home.findViewById(R.id.imageButton_activity_home_actionbar_nav));
             }
             HomeRig.shown(home);
             HomeRig.type(home, R.id.editText_add_edit_account_name, entry[1]);
             HomeRig.type(home, R.id.editText_add_edit_account_no, entry[2]);
-            home.findViewById(R.id.button_fragment_add_edit_account_confirm).performClick();
+            StandIn.click(home.findViewById(R.id.button_fragment_add_edit_account_confirm));
             refusals.add(HomeRig.dialogText());
-            HomeRig.dialog().confirmButton.performClick();
+            StandIn.click(HomeRig.dialog().confirmButton);
         }
         openList(home, 3);
         add(home, "Ali", "6037991234567893");
-        home.findViewById(R.id.imageButton_activity_home_actionbar_nav).performClick();
+        StandIn.click(home.findViewById(R.id.imageButton_activity_home_actionbar_nav));
         HomeRig.shown(home);
         HomeRig.type(home, R.id.editText_add_edit_account_name, "Ali again");
         HomeRig.type(home, R.id.editText_add_edit_account_no, "6037991234567893");
-        home.findViewById(R.id.button_fragment_add_edit_account_confirm).performClick();
+        StandIn.click(home.findViewById(R.id.button_fragment_add_edit_account_confirm));
         refusals.add(HomeRig.dialogText());
         assertEquals(Arrays.asList(home.getString(R.string.fill_values), home.getString(R.string.msg_invalid_card_no),
                 home.getString(R.string.fill_values), home.getString(R.string.msg_invalid_add_other_bank),
@@ -140,11 +140,11 @@ public class AddressBookTest {
     }
 
     private static void add(HomeActivity home, String name, String number) {
-        home.findViewById(R.id.imageButton_activity_home_actionbar_nav).performClick();
+        StandIn.click(home.findViewById(R.id.imageButton_activity_home_actionbar_nav));
         HomeRig.shown(home);
         HomeRig.type(home, R.id.editText_add_edit_account_name, name);
         HomeRig.type(home, R.id.editText_add_edit_account_no, number);
-        home.findViewById(R.id.button_fragment_add_edit_account_confirm).performClick();
+        StandIn.click(home.findViewById(R.id.button_fragment_add_edit_account_confirm));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

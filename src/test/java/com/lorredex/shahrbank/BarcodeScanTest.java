@@ -62,13 +62,13 @@ public class BarcodeScanTest {
     public void billBarcodeFillsThePayBillForm() {
         LoginActivity login = BranchNfcRig.registered(bank);
         BranchNfcRig.ownCard(login, "5047060000000016");
-        login.findViewById(R.id.button_activity_login_card_service).performClick();
+        StandIn.click(login.findViewById(R.id.button_activity_login_card_service));
         BeforeLoginActivity cards = StandIn.next(login, BeforeLoginActivity.class);
         RecyclerView tiles = cards.findViewById(R.id.card_service_list);
-        tiles.findViewHolderForAdapterPosition(3).itemView.performClick();
+        StandIn.click(tiles.findViewHolderForAdapterPosition(3).itemView);
         shadowOf(Looper.getMainLooper()).idle();
 
-        cards.findViewById(R.id.button_pay_bill_barcode).performClick();
+        StandIn.click(cards.findViewById(R.id.button_pay_bill_barcode));
         shadowOf(cards.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         current(cards).onRequestPermissionsResult(101, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
         scan(cards, WATER_BILL);
@@ -90,7 +90,7 @@ public class BarcodeScanTest {
         home.getSupportFragmentManager().beginTransaction().replace(R.id.frameLayout_activity_home_frame, sayad).commitNow();
 
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        home.findViewById(R.id.button_barcode).performClick();
+        StandIn.click(home.findViewById(R.id.button_barcode));
         scan(home, "IR0000000000000000000000\n1234567890123456\n1405/09/30");
 
         assertEquals("1234567890123456", text(home, R.id.edtSayadId));

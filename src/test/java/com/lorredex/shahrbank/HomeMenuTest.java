@@ -155,7 +155,7 @@ public class HomeMenuTest {
         HomeRig.type(home, R.id.editText_change_username_old, "wrong");
         HomeRig.type(home, R.id.editText_change_username_new, "customer2b");
         HomeRig.type(home, R.id.editText_change_username_repeat, "customer2b");
-        home.findViewById(R.id.button_change_username_submit).performClick();
+        StandIn.click(home.findViewById(R.id.button_change_username_submit));
         StandIn.settle();
         HomeRig.backHome(home);
         HomeRig.tapRow((RecyclerView) home.findViewById(R.id.homeList), 0);

@@ -58,7 +58,7 @@ final class HomeRig {
     }
 
     static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        StandIn.type(activity.findViewById(id), text);
     }
 
     /** The screen in the home frame once pending transactions ran. */
@@ -85,16 +85,15 @@ final class HomeRig {
         return fragment.getClass().getSimpleName() + (action == null ? "" : ":" + action);
     }
 
-    static void tapRow(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void tapRow(AbsListView list, int position) {
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
-        shadowOf(Looper.getMainLooper()).idle();
+    static void tapRow(View list, int position) {
+        if (list.getId() != R.id.listView_NavigationDrawer) {
+            StandIn.tapRow(list, position);
+            return;
+        }
+        HomeActivity home = (HomeActivity) list.getContext();
+        StandIn.openMenu(home);
+        StandIn.tapRow(list, position);
+        StandIn.slide(home.findViewById(R.id.drawer_layout), false);
     }
 
     /** The texts of a list row, in view order, separated by spaces. */
@@ -129,7 +128,8 @@ final class HomeRig {
 
     /** Taps a group of the tablet menu unless it is open, then one of its children (child -1: the group only). */
     static void tapMenu(HomeActivity home, int group, int child) {
-        ExpandableListView menu = home.findViewById(R.id.expandableListView_NavigationDrawer);
+        StandIn.openMenu(home);
+        ExpandableListView menu = StandIn.shown(home.findViewById(R.id.expandableListView_NavigationDrawer));
         if (child < 0 || !menu.isGroupExpanded(group)) {
             menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
         }

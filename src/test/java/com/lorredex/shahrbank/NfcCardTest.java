@@ -75,12 +75,12 @@ public class NfcCardTest {
     public void cityCardsSyncAndPayAtAReader() {
         BeforeLoginActivity nfc = cityCards();
         BranchNfcRig.type(nfc, R.id.editText_fragment_nfc_register_number, CARD_HOLDER);
-        nfc.findViewById(R.id.button_fragment_nfc_register_confirm).performClick();
+        StandIn.click(nfc.findViewById(R.id.button_fragment_nfc_register_confirm));
         StandIn.settle();
         BranchNfcRig.type(nfc, R.id.editText_fragment_nfc_enter_code, bank.lastSmsTo(CARD_HOLDER).replaceAll("\\D", ""));
-        nfc.findViewById(R.id.button_fragment_nfc_enter_code_confirm).performClick();
+        StandIn.click(nfc.findViewById(R.id.button_fragment_nfc_enter_code_confirm));
         StandIn.settle();
-        nfc.findViewById(R.id.imageView_activity_before_login_sync).performClick();
+        StandIn.click(nfc.findViewById(R.id.imageView_activity_before_login_sync));
         StandIn.settle();
 
         ListView cards = nfc.findViewById(R.id.listView_fragment_nfc_card_list);
@@ -104,7 +104,7 @@ public class NfcCardTest {
         RecyclerView tiles = home.findViewById(R.id.homeList);
         tiles.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
-        tiles.findViewHolderForAdapterPosition(9).itemView.performClick();
+        StandIn.click(tiles.findViewHolderForAdapterPosition(9).itemView);
         shadowOf(Looper.getMainLooper()).idle();
         ListView services = home.findViewById(R.id.listView_fragment_public_service);
         services.performItemClick(services.getChildAt(6), 6, 6);
@@ -113,7 +113,7 @@ public class NfcCardTest {
         ListView cards = home.findViewById(R.id.listView_fragment_nfc_card_list);
         assertEquals(1, cards.getAdapter().getCount());
         cards.performItemClick(cards.getChildAt(0), 0, 0);
-        ((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        StandIn.click(((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton);
         StandIn.settle();
         assertEquals(home.getString(R.string.your_card_activated_for_nfc_pay), BranchNfcRig.shownMessage());
         SecurePreferences prefs = new SecurePreferences(home);
@@ -148,11 +148,11 @@ public class NfcCardTest {
         try {
             BeforeLoginActivity nfc = cityCards();
             // The device's own number needs no code: the card list opens at once.
-            nfc.findViewById(R.id.button_fragment_nfc_register_confirm).performClick();
+            StandIn.click(nfc.findViewById(R.id.button_fragment_nfc_register_confirm));
             shadowOf(Looper.getMainLooper()).idle();
             View mapButton = nfc.findViewById(R.id.imageView_activity_before_login_map);
             assertTrue(mapButton.isShown() && mapButton.isEnabled());
-            mapButton.performClick();
+            StandIn.click(mapButton);
             shadowOf(Looper.getMainLooper()).idle();
 
             PhotoView image = nfc.findViewById(R.id.photo_view);
@@ -204,7 +204,7 @@ public class NfcCardTest {
         LoginActivity login = BranchNfcRig.registered(bank);
         shadowOf(login.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
         shadowOf(NfcAdapter.getDefaultAdapter(login)).setEnabled(true);
-        login.findViewById(R.id.button_activity_login_nfc_city_cards).performClick();
+        StandIn.click(login.findViewById(R.id.button_activity_login_nfc_city_cards));
         BeforeLoginActivity nfc = StandIn.next(login, BeforeLoginActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         return nfc;

@@ -83,7 +83,7 @@ public class RegistrationLoginTest {
 
         KeyExchangeActivity keyExchange = register("0012345679");
         type(keyExchange, R.id.editText_activity_keyExchange_activation_code, activationCode().equals("11111") ? "22222" : "11111");
-        keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
+        StandIn.click(keyExchange.findViewById(R.id.button_activity_keyExchange_confirm));
         StandIn.settle();
         assertNull(shadowOf(keyExchange).getNextStartedActivity());
         assertEquals(keyExchange.getString(R.string.msg_authentication_err), shownError());
@@ -91,7 +91,7 @@ public class RegistrationLoginTest {
         LoginActivity login = activate(keyExchange, activationCode());
         type(login, R.id.editText_activity_login_username, "customer1");
         type(login, R.id.editText_activity_login_password, "wrong");
-        login.findViewById(R.id.button_activity_login_confirm).performClick();
+        StandIn.click(login.findViewById(R.id.button_activity_login_confirm));
         StandIn.settle();
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(login.getString(R.string.msg_authentication_err), shownError());
@@ -106,7 +106,7 @@ public class RegistrationLoginTest {
         shadowOf(login.getApplication()).grantPermissions(Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE);
         type(login, R.id.editText_activity_login_username, "customer1");
         type(login, R.id.editText_activity_login_password, "Placeholder1!");
-        login.findViewById(R.id.button_activity_login_confirm).performClick();
+        StandIn.click(login.findViewById(R.id.button_activity_login_confirm));
         StandIn.settle();
 
         ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
@@ -131,9 +131,9 @@ public class RegistrationLoginTest {
         RecyclerView tiles = home.findViewById(R.id.homeList);
         tiles.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idle();
-        tiles.findViewHolderForAdapterPosition(10).itemView.performClick();
+        StandIn.click(tiles.findViewHolderForAdapterPosition(10).itemView);
         shadowOf(Looper.getMainLooper()).idle();
-        SettingsFragment.instance.fingerprintCheckBox.performClick();
+        StandIn.click(SettingsFragment.instance.fingerprintCheckBox);
         finger.authenticationSucceeds();
         StandIn.settle();
         assertEquals(home.getString(R.string.fingerprint_activated_successfully), shownError());
@@ -143,7 +143,7 @@ public class RegistrationLoginTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         LoginActivity login = StandIn.next(restarted, LoginActivity.class);
         assertTrue(login.fingerprintButton.isShown());
-        login.fingerprintButton.performClick();
+        StandIn.click(login.fingerprintButton);
         finger.authenticationSucceeds();
         StandIn.settle();
         StandIn.next(login, HomeActivity.class);
@@ -158,7 +158,7 @@ public class RegistrationLoginTest {
     private static void fill(Activity registration, String nationalCode) {
         type(registration, R.id.editText_activity_register_number, MOBILE);
         type(registration, R.id.edt_national_code, nationalCode);
-        registration.findViewById(R.id.button_activity_register_confirm).performClick();
+        StandIn.click(registration.findViewById(R.id.button_activity_register_confirm));
         StandIn.settle();
     }
 
@@ -169,7 +169,7 @@ public class RegistrationLoginTest {
 
     private static LoginActivity activate(KeyExchangeActivity keyExchange, String code) {
         type(keyExchange, R.id.editText_activity_keyExchange_activation_code, code);
-        keyExchange.findViewById(R.id.button_activity_keyExchange_confirm).performClick();
+        StandIn.click(keyExchange.findViewById(R.id.button_activity_keyExchange_confirm));
         StandIn.settle();
         return StandIn.next(keyExchange, LoginActivity.class);
     }
@@ -181,6 +181,6 @@ public class RegistrationLoginTest {
     }
 
     private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        StandIn.type(activity.findViewById(id), text);
     }
 }

@@ -63,18 +63,18 @@ public class ServicesTest {
         HomeRig.tapRow((RecyclerView) home.findViewById(R.id.homeList), 1);
         HomeRig.tapRow((RecyclerView) home.findViewById(R.id.depositList), 5);
         HomeRig.type(home, R.id.editText_sheba_deposit_number, "100120000002");
-        home.findViewById(R.id.button_sheba_submit).performClick();
+        StandIn.click(home.findViewById(R.id.button_sheba_submit));
         StandIn.settle();
         ListView rows = home.findViewById(R.id.listView_fragment_result);
         assertEquals(home.getString(R.string.title_sheba_no) + " IR05-0610-0000-0010-0120-0000-02", HomeRig.rowText(rows, 1));
         assertEquals(home.getString(R.string.sheba_name) + " Customer One", HomeRig.rowText(rows, 3));
 
-        home.findViewById(R.id.imageView_activity_home_save).performClick();
+        StandIn.click(home.findViewById(R.id.imageView_activity_home_save));
         SecurePreferences prefs = new SecurePreferences(home);
         assertEquals(Arrays.asList("IR050610000000100120000002"), prefs.getEncryptedStringList(prefs.getEncryptedString("NationalCode") + "AccountNoList"));
 
         shadowOf(home.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        home.findViewById(R.id.button_fragment_result_share).performClick();
+        StandIn.click(home.findViewById(R.id.button_fragment_result_share));
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("image/*", share.getType());
@@ -107,12 +107,12 @@ public class ServicesTest {
         assertEquals(2, messages.getAdapter().getItemCount());
         assertEquals(0, SugarRecord.findById(Badge.class, 1).badge);
 
-        messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnShare).performClick();
+        StandIn.click(messages.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnShare));
         Intent share = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Your loan is due", share.getStringExtra(Intent.EXTRA_TEXT));
 
-        home.findViewById(R.id.imageView_activity_home_save).performClick();
-        HomeRig.dialog().confirmButton.performClick();
+        StandIn.click(home.findViewById(R.id.imageView_activity_home_save));
+        StandIn.click(HomeRig.dialog().confirmButton);
         assertEquals(0, messages.getAdapter().getItemCount());
         assertEquals(0, SugarRecord.count(PushMessageModel.class));
     }
@@ -145,10 +145,10 @@ public class ServicesTest {
     @Test
     public void shebaBeforeLogin() {
         LoginActivity login = HomeRig.register(bank, HomeRig.MOBILE, "0012345679");
-        login.findViewById(R.id.button_activity_login_sheba).performClick();
+        StandIn.click(login.findViewById(R.id.button_activity_login_sheba));
         BeforeLoginActivity host = StandIn.next(login, BeforeLoginActivity.class);
         HomeRig.type(host, R.id.editText_sheba_deposit_number, "200110000004");
-        host.findViewById(R.id.button_sheba_submit).performClick();
+        StandIn.click(host.findViewById(R.id.button_sheba_submit));
         StandIn.settle();
         assertTrue(HomeRig.shown(host, R.id.frameLayout_activity_before_login_frame) instanceof ResultFragment);
         ListView rows = host.findViewById(R.id.listView_fragment_result);
@@ -182,7 +182,7 @@ public class ServicesTest {
         statement.putStringArrayList("desc_list", list("salary", "sms"));
         show(home, new StatementFragment(), statement);
         assertEquals(2, ((ListView) home.findViewById(R.id.listView_fragment_statement)).getAdapter().getCount());
-        home.findViewById(R.id.button_fragment_statement).performClick();
+        StandIn.click(home.findViewById(R.id.button_fragment_statement));
         assertTrue(HomeRig.shown(home) instanceof HomeFragment);
 
         Bundle confirm = new Bundle();
@@ -195,7 +195,7 @@ public class ServicesTest {
         show(home, new ConfirmFragment(), confirm);
         assertEquals(home.getString(R.string.title_amount) + " 125,000 " + home.getString(R.string.rial),
                 HomeRig.rowText((ListView) home.findViewById(R.id.listView_fragment_confirm), 4));
-        home.findViewById(R.id.button_fragment_confirm_yes).performClick();
+        StandIn.click(home.findViewById(R.id.button_fragment_confirm_yes));
         assertEquals("CardPinFragment", HomeRig.describe(HomeRig.shown(home)).replaceFirst(":.*", ""));
     }
 
