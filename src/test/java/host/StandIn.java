@@ -19,6 +19,7 @@ import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.bank.BankServer;
+import standin.giftcard.GiftCardServer;
 
 /**
  * The host's side of the bank stand-in (stubs/bank-server): starts it and points the app's two settings at
@@ -27,12 +28,20 @@ import standin.bank.BankServer;
 public final class StandIn {
 
     private static PausedExecutorService background;
+    private static GiftCardServer images;
 
     private StandIn() {
     }
 
-    /** Starts the stand-in; bank.command.url and bank.server.public.key then name it. */
+    /**
+     * Starts the stand-in; bank.command.url and bank.server.public.key then name it. The gift-card image stand-in
+     * (stubs/giftcard-server) starts with the first, serves the whole run, and giftcard.server.url names it.
+     */
     public static BankServer start() throws Exception {
+        if (images == null) {
+            images = GiftCardServer.start();
+        }
+        System.setProperty("giftcard.server.url", images.url());
         BankServer server = BankServer.start();
         System.setProperty("bank.command.url", server.commandUrl());
         System.setProperty("bank.server.public.key", server.publicKey());

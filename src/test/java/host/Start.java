@@ -3,13 +3,20 @@ package host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.lorredex.shahrbank.RegisterActivity;
 
@@ -34,10 +41,11 @@ import java.time.Duration;
 import standin.bank.BankServer;
 
 /**
- * The start command's host (README): starts the bank stand-in (stubs/bank-server) and points the app at it,
- * launches the launcher activity under Robolectric as the system would, with the manifest's application, lets
- * the splash pass, writes the screen to target/screens/start.png, prints the texts that show, and stops the
- * stand-in. Run with `mvn -B test -Dtest=Start` (surefire does not pick it up by default).
+ * The start command's host (README): starts the bank stand-in (stubs/bank-server), and with it the gift-card
+ * image stand-in (stubs/giftcard-server), and points the app at them, launches the launcher activity under
+ * Robolectric as the system would, with the manifest's application and content providers, lets the splash pass,
+ * writes the screen to target/screens/start.png, prints the texts that show, and stops the bank stand-in.
+ * Run with `mvn -B test -Dtest=Start` (surefire does not pick it up by default).
  * With -Dstart.script=FILE it then plays the user from that file, one step a line: `type <view id> <text>`,
  * `click <view id>`, `back`, `screen <name>` (PNG in target/screens and the texts that show); in a text,
  * {sms:MOBILE} stands for the digits of the last SMS the bank stand-in sent to that mobile, as the user reads it.
@@ -45,6 +53,9 @@ import standin.bank.BankServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    /** The application (one per test) whose providers launch() created. */
+    private static Application providersOf;
 
     @BeforeClass
     public static void startHosts() throws Exception {
@@ -112,6 +123,8 @@ public class Start {
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null && next.getComponent() != null) {
             Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            // The screen the new one covers goes to the background first.
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
             activity = Robolectric.buildActivity(type, next).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             StandIn.settle();
@@ -139,9 +152,30 @@ public class Start {
 
     /** Starts the launcher and lets the main looper run past the splash delay. */
     public static Activity launch() {
+        return launch(null);
+    }
+
+    /** The same, from a link the system hands the app (null: the launcher). */
+    public static Activity launch(Uri link) {
+        Application application = RuntimeEnvironment.getApplication();
         // A device has an ANDROID_ID; Robolectric's has none until one is set.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d3f0e2b4c6d8e");
-        Activity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        // Android creates the manifest's content providers as the app's process starts; Robolectric only when one is asked for.
+        if (providersOf != application) {
+            providersOf = application;
+            try {
+                for (ProviderInfo provider : application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                    Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class));
+                }
+            } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        Intent intent = new Intent(application, RegisterActivity.class);
+        if (link != null) {
+            intent.setAction(Intent.ACTION_VIEW).setData(link);
+        }
+        Activity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         return activity;
     }

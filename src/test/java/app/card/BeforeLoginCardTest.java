@@ -2,6 +2,7 @@ package app.card;
 
 import static app.card.CardRig.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,26 +36,16 @@ import com.lorredex.shahrbank.BeforeLoginActivity;
 import com.lorredex.shahrbank.LoginActivity;
 import com.lorredex.shahrbank.R;
 
-import com.squareup.picasso.PicassoProvider;
-import com.sun.net.httpserver.HttpServer;
-
 import host.StandIn;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import standin.bank.BankServer;
 
@@ -290,53 +281,36 @@ public class BeforeLoginCardTest {
     }
 
     /**
-     * GIFT_CARD_INFO's catalogue → a category → an image (fetched from the gift-card image server) →
-     * SAVE_GIFT_CARD with the chosen font's catalogue id → the QR code; the history lists the card.
+     * GIFT_CARD_INFO's catalogue → a category → an image (fetched from the gift-card image stand-in) →
+     * SAVE_GIFT_CARD with the chosen font's catalogue id → the QR code; the history lists the card with its image.
      */
     @Test
     public void giftCard() throws Exception {
-        HttpServer images = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/gift_card_placeholder.png"));
-        List<String> fetched = new ArrayList<>();
-        images.createContext("/", exchange -> {
-            fetched.add(exchange.getRequestURI().getPath());
-            exchange.sendResponseHeaders(200, png.length);
-            exchange.getResponseBody().write(png);
-            exchange.close();
-        });
-        images.start();
-        System.setProperty("giftcard.server.url", "http://127.0.0.1:" + images.getAddress().getPort() + "/");
-        // Android creates the manifest's providers when the process starts; Robolectric only on first use.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lorredex.shahrbank.com.squareup.picasso");
-        try {
-            LoginActivity login = registered(bank);
-            press(login.findViewById(R.id.button_activity_login_gift_card));
-            BeforeLoginActivity gift = StandIn.next(login, BeforeLoginActivity.class);
-            StandIn.settle();
-            tap(shown(gift, GiftCardListFragment.class).requireView().findViewById(R.id.listView_fragment_gift_card_list), 0);
-            tap(shown(gift, GiftCardDetailListFragment.class).requireView().findViewById(R.id.gridView), 1);
-            GiftCardFragment design = shown(gift, GiftCardFragment.class);
-            pick(design, R.id.select_font, 1);
-            for (int i = 0; i < 100 && design.giftCardView.getBitmap() == null; i++) {
-                Thread.sleep(20);
-                idle();
-            }
-            assertTrue(fetched.contains("/102.png"));
-            press(design, R.id.button_fragment_gift_card_confirm);
-            assertEquals("درخواست کارت هدیه با موفقیت ارسال شد", dialog());
-
-            gift.onBackPressed();
-            gift.onBackPressed();
-            press(gift.findViewById(R.id.imageView_activity_before_login_sync));
-            GiftCardHistoryFragment history = shown(gift, GiftCardHistoryFragment.class);
-            assertEquals(1, history.historyList.getAdapter().getItemCount());
-            assertTrue(history.qrCodes.get(0).startsWith("GIFT-1-102-500000-"));
-            tap(history.historyList, 0);
-            android.widget.TextView code = ShadowDialog.getLatestDialog().findViewById(R.id.txt_code);
-            assertEquals(history.qrCodes.get(0), code.getText().toString());
-        } finally {
-            System.clearProperty("giftcard.server.url");
-            images.stop(0);
+        LoginActivity login = registered(bank);
+        press(login.findViewById(R.id.button_activity_login_gift_card));
+        BeforeLoginActivity gift = StandIn.next(login, BeforeLoginActivity.class);
+        StandIn.settle();
+        tap(shown(gift, GiftCardListFragment.class).requireView().findViewById(R.id.listView_fragment_gift_card_list), 0);
+        tap(shown(gift, GiftCardDetailListFragment.class).requireView().findViewById(R.id.gridView), 1);
+        GiftCardFragment design = shown(gift, GiftCardFragment.class);
+        pick(design, R.id.select_font, 1);
+        for (int i = 0; i < 100 && design.giftCardView.getBitmap() == null; i++) {
+            Thread.sleep(20);
+            idle();
         }
+        assertNotNull(design.giftCardView.getBitmap());
+        press(design, R.id.button_fragment_gift_card_confirm);
+        assertEquals("درخواست کارت هدیه با موفقیت ارسال شد", dialog());
+
+        gift.onBackPressed();
+        gift.onBackPressed();
+        press(gift.findViewById(R.id.imageView_activity_before_login_sync));
+        GiftCardHistoryFragment history = shown(gift, GiftCardHistoryFragment.class);
+        assertEquals(1, history.historyList.getAdapter().getItemCount());
+        assertNotNull(history.adapter.bitmaps.get(0));
+        assertTrue(history.qrCodes.get(0).startsWith("GIFT-1-102-500000-"));
+        tap(history.historyList, 0);
+        android.widget.TextView code = ShadowDialog.getLatestDialog().findViewById(R.id.txt_code);
+        assertEquals(history.qrCodes.get(0), code.getText().toString());
     }
 }

@@ -17,7 +17,6 @@ import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.KeyExchangeActivity;
 import com.lorredex.shahrbank.LoginActivity;
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.RegisterActivity;
 
 import app.banking.ui.SecurePreferences;
 import app.ui.alert.MessageDialog;
@@ -78,9 +77,8 @@ public class CommandRoundTripTest {
         prefs.putEncryptedString("MobileNo", "9121234567");
         prefs.putEncryptedString("TempMobileKey", "9121234567");
         prefs.putEncryptedString("NationalCode", "0012345679");
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         try (BankLine bank = new BankLine(command -> "SM" + BankLine.trackingId(command) + "true")) {
-            Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+            Activity register = Start.launch();
             bank.settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 

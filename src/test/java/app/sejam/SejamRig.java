@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorredex.shahrbank.HomeActivity;
 import com.lorredex.shahrbank.LoginActivity;
 import com.lorredex.shahrbank.R;
-import com.lorredex.shahrbank.RegisterActivity;
 import com.lorredex.shahrbank.SejamActivity;
 
 import app.sejam.agent.AgentConditionFragment;
@@ -36,9 +34,9 @@ import app.sejam.trading.TradingCodeFragment;
 import app.ui.alert.MessageDialog;
 
 import host.StandIn;
+import host.Start;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,13 +78,7 @@ final class SejamRig {
 
     /** Starts the app as the launcher or a link would, and lets the splash (and a registered device's check) pass. */
     static Activity launch(Uri link) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5a1d3f0e2b4c6d8e");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class);
-        if (link != null) {
-            intent.setAction(Intent.ACTION_VIEW).setData(link);
-        }
-        Activity activity = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Activity activity = Start.launch(link);
         StandIn.settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return activity;

@@ -52,6 +52,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -310,6 +311,7 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
                     bitmaps.add(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    bitmaps.add(null);
                 }
             }
             return bitmaps;
@@ -320,7 +322,7 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
             super.onPostExecute(bitmaps);
             if (progressDialog != null)
                 progressDialog.dismiss();
-            if (bitmaps.size() == 0)
+            if (Collections.frequency(bitmaps, null) == bitmaps.size())
             Toast.makeText(getActivity(), "\u062e\u0637\u0627 \u062f\u0631 \u062f\u0631\u06cc\u0627\u0641\u062a \u0627\u0637\u0644\u0627\u0639\u0627\u062a", Toast.LENGTH_SHORT).show();
             showCards(bitmaps);
         }

@@ -18,14 +18,12 @@ import app.ui.password.WalletScanFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.journeyapps.barcodescanner.BarcodeResult;
-import com.squareup.picasso.PicassoProvider;
 
 import host.StandIn;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.bank.BankServer;
@@ -41,8 +39,6 @@ final class WalletRig {
 
     /** Registers and activates the device as the system would run it, then presses the login screen's wallet button. */
     static WalletActivity open(BankServer bank, String mobile, String nationalCode) {
-        // The system creates the manifest's providers as the app's process starts; Robolectric only on first use.
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.lorredex.shahrbank.com.squareup.picasso");
         LoginActivity login = StandIn.registered(bank, mobile, nationalCode);
         login.findViewById(R.id.button_activity_login_wallet).performClick();
         // The login screen goes to the background as the wallet opens, and stops being the app's current screen.
