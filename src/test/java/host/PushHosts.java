@@ -1,5 +1,14 @@
 package host;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lorredex.push.AdpPushClient;
+import com.lorredex.push.PushService;
+
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
@@ -13,6 +22,13 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
 import standin.push.PushServer;
 
 /**
@@ -20,13 +36,16 @@ import standin.push.PushServer;
  * in memory, anonymous logins accepted, no TLS) and the push REST stand-in (stubs/push-server). start()
  * points the client at them through the system properties push.broker.host, push.broker.port,
  * push.broker.secure and push.server.url, which the client reads when the application creates it.
- * subscriptions(clientId) is the broker's record of a client's topic filters.
+ * subscriptions(clientId) is the broker's record of a client's topic filters. For the start command,
+ * deliverServiceCalls() plays the system's part for the push service and publish() the push server's.
  */
 public final class PushHosts {
 
     public static Server broker;
     public static PushServer server;
     private static final Map<String, Set<String>> subscriptions = new HashMap<>();
+    private static ServiceController<PushService> service;
+    private static int startId;
 
     public static void start() throws Exception {
         int port;
@@ -80,6 +99,51 @@ public final class PushHosts {
         }
     }
 
+    /** Each startService/stopService of the push service the app made reaches one PushService (of this app), as the system would. */
+    public static void deliverServiceCalls() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (service != null && service.get().getApplication() != app) service = null;
+        if (shadowOf(app).getNextStoppedService() != null && service != null) {
+            service.destroy();
+            service = null;
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null || !PushService.class.getName().equals(intent.getComponent().getClassName())) continue;
+            if (service == null) service = Robolectric.buildService(PushService.class, intent).create();
+            service.withIntent(intent).startCommand(0, ++startId);
+        }
+    }
+
+    /**
+     * The push server publishes a message for the user (the id the app signed in with) to this device's channel,
+     * once the client has subscribed to it (up to 15 s), and lets it reach the app.
+     */
+    public static void publish(String user, String text) throws Exception {
+        AdpPushClient client = AdpPushClient.get();
+        String topic = "app/" + client.getAppId() + "/user/" + user + "/" + client.getInstallationId();
+        long end = System.currentTimeMillis() + 15000;
+        while (!subscriptions(client.getAppId() + "/" + user + "/" + client.getInstallationId()).contains(topic)
+                && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        MqttClient publisher = new MqttClient("tcp://127.0.0.1:" + broker.getPort(), "push-server", new MemoryPersistence());
+        publisher.connect();
+        publisher.publish(topic, new MqttMessage(("{\"id\":\"" + System.nanoTime() + "\",\"body\":\"" + text + "\"}").getBytes("UTF-8")));
+        publisher.disconnect();
+        publisher.close();
+        for (int i = 0; i < 20; i++) {
+            run(100);
+        }
+    }
+
+    private static void run(long millis) throws InterruptedException {
+        Thread.sleep(millis);
+        StandIn.settle();
+        deliverServiceCalls();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static void stop() {
         for (String name : new String[] {"push.broker.host", "push.broker.port", "push.broker.secure", "push.server.url"}) {
             System.clearProperty(name);
@@ -88,5 +152,6 @@ public final class PushHosts {
         if (broker != null) broker.stopServer();
         server = null;
         broker = null;
+        service = null;
     }
 }

@@ -39,7 +39,8 @@ import standin.bank.BankServer;
  * the splash pass, writes the screen to target/screens/start.png, prints the texts that show, and stops the
  * stand-in. Run with `mvn -B test -Dtest=Start` (surefire does not pick it up by default).
  * With -Dstart.script=FILE it then plays the user from that file, one step a line: `type <view id> <text>`,
- * `click <view id>`, `back`, `screen <name>` (PNG in target/screens and the texts that show); in a text,
+ * `click <view id>`, `back`, `screen <name>` (PNG in target/screens and the texts that show), `push <user> <text>`
+ * (the push server publishes the text to that user on this device, PushHosts.publish); in a text,
  * {sms:MOBILE} stands for the digits of the last SMS the bank stand-in sent to that mobile, as the user reads it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,6 +83,8 @@ public class Start {
                 ((TextView) view(activity, step[1])).setText(expand(bank, step[2]));
             } else if (step[0].equals("click")) {
                 view(activity, step[1]).performClick();
+            } else if (step[0].equals("push")) {
+                PushHosts.publish(step[1], step[2]);
             } else if (step[0].equals("back")) {
                 activity.onBackPressed();
             } else if (step[0].equals("screen")) {
@@ -90,6 +93,7 @@ public class Start {
             StandIn.settle();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
             StandIn.settle();
+            PushHosts.deliverServiceCalls();
             activity = follow(activity);
         }
     }

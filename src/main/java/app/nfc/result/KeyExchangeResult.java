@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lorredex.shahrbank.AppApplication;
 import com.lorredex.shahrbank.KeyExchangeActivity;
 
 import app.bank.result.AbstractResultTask;
@@ -32,8 +33,9 @@ public class KeyExchangeResult extends AbstractResultTask {
     }
 
     public void openKeyExchange() {
-        // The pending number is promoted only on success.
+        // The pending number is promoted only on success, and the push client signs the user in with it.
         securePreferences.putEncryptedString("MobileNo", securePreferences.getEncryptedString("TempMobileKey"));
+        ((AppApplication) context.getApplicationContext()).getPushClient().register(securePreferences.getEncryptedString("MobileNo"));
 
         // The tracking ID is characters 2 to 5 of the response. Shorter responses throw.
         String trackingID = response.substring(2, 6);

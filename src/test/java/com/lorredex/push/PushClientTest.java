@@ -2,6 +2,7 @@ package com.lorredex.push;
 
 import static com.lorredex.push.PushRig.USER;
 import static com.lorredex.push.PushRig.app;
+import static com.lorredex.push.PushRig.awaitSignedIn;
 import static com.lorredex.push.PushRig.publicTopic;
 import static com.lorredex.push.PushRig.publish;
 import static com.lorredex.push.PushRig.row;
@@ -34,6 +35,7 @@ import com.lorredex.shahrbank.view.BadgeView;
 import com.orm.SugarRecord;
 
 import host.PushHosts;
+import host.StandIn;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -46,11 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import standin.bank.BankServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushClientTest {
@@ -99,6 +104,22 @@ public class PushClientTest {
         RecyclerView list = home.findViewById(R.id.rcv_message);
         assertEquals("Your loan is due", ((TextView) row(list, 0).findViewById(R.id.txtPushMessage)).getText().toString());
         assertEquals("Your card was charged", ((TextView) row(list, 1).findViewById(R.id.txtPushMessage)).getText().toString());
+    }
+
+    @Test
+    public void aUserRegisteredInThisRunReceivesTheirMessages() throws Exception {
+        BankServer bank = StandIn.start();
+        try {
+            StandIn.registered(bank, "0" + USER, "0012345679");
+        } finally {
+            bank.stop();
+        }
+        // The push client's background work runs on its own threads again, as on a device.
+        StandIn.settle();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        awaitSignedIn();
+        publish(userTopic(AdpPushClient.get().getInstallationId()), "{\"id\":\"m-6\",\"body\":\"Welcome\"}");
+        waitFor(() -> inbox().contains("Welcome"));
     }
 
     @Test

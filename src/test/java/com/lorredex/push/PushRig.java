@@ -3,7 +3,6 @@ package com.lorredex.push;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -24,7 +23,6 @@ import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.lang.reflect.Field;
 import java.util.Set;
@@ -35,14 +33,13 @@ import java.util.function.BooleanSupplier;
  * keeps static fields from one test to the next, so freshProcess() puts the push client's statics
  * back as a new process has them; it runs before the first test's application is created (from
  * @BeforeClass) and after each test. waitFor() idles the main looper and plays the system's part for
- * the push service: each startService/stopService the app makes is delivered to one PushService.
+ * the push service (PushHosts.deliverServiceCalls): each startService/stopService the app makes is
+ * delivered to one PushService.
  */
 public final class PushRig {
 
-    public static final String USER = "09120000001";
-
-    private static ServiceController<PushService> service;
-    private static int startId;
+    /** The user's mobile number as the app stores it (MobileNo, without the leading 0). */
+    public static final String USER = "9120000001";
 
     public static AppApplication app() {
         return (AppApplication) RuntimeEnvironment.getApplication();
@@ -60,7 +57,6 @@ public final class PushRig {
         MessageFragment.current = null;
         HomeFragment.currentInstance = null;
         HomeActivity.refreshListener = null;
-        service = null;
     }
 
     /** The app starting with a registered user, on its home screen; see signIn(). */
@@ -77,6 +73,11 @@ public final class PushRig {
     public static void signIn() {
         app().getPreferences().putEncryptedString("MobileNo", USER);
         app().startPushClient();
+        awaitSignedIn();
+    }
+
+    /** Returns once the client is connected and subscribed to its device channel. */
+    public static void awaitSignedIn() {
         waitFor(() -> PushServiceManager.getConnectionStatus() == ConnectionStatus.CONNECTED
                 && brokerSubscriptions().contains(userTopic(AdpPushClient.get().getInstallationId())));
     }
@@ -85,7 +86,7 @@ public final class PushRig {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            deliverServiceCalls();
+            PushHosts.deliverServiceCalls();
             if (condition.getAsBoolean()) return;
             try {
                 Thread.sleep(20);
@@ -94,18 +95,6 @@ public final class PushRig {
             }
         }
         fail("timed out");
-    }
-
-    private static void deliverServiceCalls() {
-        if (shadowOf(app()).getNextStoppedService() != null && service != null) {
-            service.destroy();
-            service = null;
-        }
-        Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            if (service == null) service = Robolectric.buildService(PushService.class, intent).create();
-            service.withIntent(intent).startCommand(0, ++startId);
-        }
     }
 
     /** The user's topic for a channel of theirs, e.g. "alert". */
