@@ -199,11 +199,8 @@ final class BranchCommands {
         return request.ok(reply.toString());
     }
 
-    /** branchServiceId ~ Jalali turn: books one place for the logged-in customer; the text to show. */
+    /** branchServiceId ~ Jalali turn: books one place for the device's customer, before login too; the text to show. */
     String reserve(Request request) {
-        if (request.session == null || !request.session.loggedIn) {
-            return request.error("INVALID_SESSION", "not logged in");
-        }
         Service service = service(request.field(0));
         String turn = request.field(1);
         boolean offered = false;

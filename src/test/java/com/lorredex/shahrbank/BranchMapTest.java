@@ -71,9 +71,9 @@ public class BranchMapTest {
         assertEquals("02100000201", text(list, R.id.textView_branch_detail_tel));
     }
 
-    /** Before login, "nearest branch" asks for location, then the map shows the branches nearest to the device. */
+    /** Before login, "nearest branch" asks for location, then the map shows the branches nearest to the device; one is booked. */
     @Test
-    public void nearestBranchesFromTheDevicesLocation() {
+    public void nearestBranchesFromTheDevicesLocationAndBookingBeforeLogin() throws Exception {
         BeforeLoginActivity services = branchServices();
         locate(services, 35.69, 51.40);
         tile(services, 0);
@@ -93,6 +93,14 @@ public class BranchMapTest {
             assertTrue(framed.contains(marker.getPosition()));
         }
         assertTrue(framed.contains(new LatLng(35.69, 51.40)));
+
+        map.tap("Central Branch");
+        StandIn.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        BranchNfcRig.pick("Account opening");
+        BranchNfcRig.pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(0).toString());
+        assertTrue(BranchNfcRig.shownMessage().matches("Booked: Account opening, Central Branch, .*\\. Tracking code \\d+"));
     }
 
     /** Searching by name, then choosing a province and a city, puts those branches on the map; its list button lists them all. */
