@@ -77,7 +77,7 @@ public class DepositAccountTest extends DepositRig {
         DepositRig.tapMenu(home, R.id.depositList, DepositRig.KINDS);
         ReportResultFragment report = (ReportResultFragment) DepositRig.shown(home);
         assertEquals(Arrays.asList("قرض الحسنه", "جاری", "سرمایه گذاری"), report.getArguments().getStringArrayList("depositKindList"));
-        assertEquals("2000000", report.getArguments().getStringArrayList("depositFinanceList").get(2));
+        assertEquals("10", report.getArguments().getStringArrayList("depositFinanceList").get(2));
     }
 
     @Test

@@ -126,11 +126,11 @@ final class DepositCommands {
                 + "~" + d.type + "~" + d.ownerType);
     }
 
-    /** mobile → per kind: kind ~ name ~ minimum amount ~ currency. */
+    /** mobile → per kind: kind ~ name ~ finance rate (percent) ~ currency. */
     String depositKinds(Request request) {
         List<String> rows = new ArrayList<>();
         for (Kind kind : bank.depositServices.depositKinds) {
-            rows.add(kind.kind + "~" + kind.name + "~" + kind.minimum + "~" + kind.currency);
+            rows.add(kind.kind + "~" + kind.name + "~" + kind.rate + "~" + kind.currency);
         }
         return loggedIn(request) ? request.ok(String.join("~", rows)) : notLoggedIn(request);
     }
@@ -1088,8 +1088,7 @@ final class DepositCommands {
     }
 
     public static final class Kind {
-        public String kind, name, currency;
-        public long minimum;
+        public String kind, name, rate, currency;
     }
 
     /** An account at another bank that PAYA and SATNA can reach. */

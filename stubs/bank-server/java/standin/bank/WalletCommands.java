@@ -8,9 +8,7 @@ package standin.bank;
 // (taxis and shops, by institute and terminal) and their discount campaigns are bank.json's "wallet" part.
 
 import java.security.SecureRandom;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 final class WalletCommands {
@@ -452,7 +450,8 @@ final class WalletCommands {
         return text.matches("\\d{1,15}") ? Long.parseLong(text) : -1;
     }
 
+    /** Now as the bank shows it: Jalali "yyyy/MM/dd HH:mm:ss". */
     private static String now() {
-        return new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date());
+        return CardCommands.now();
     }
 }
