@@ -250,6 +250,7 @@ public class CardServicesTest {
     public void changeSecondPin() {
         press(cardRow(9));
         ChangeUsernameFragment form = shown(home, ChangeUsernameFragment.class);
+        assertEquals(home.getString(R.string.new_second_pin), form.newUsernameField.getHint().toString());
         type(form, R.id.editText_change_username_new, "97531");
         type(form, R.id.editText_change_username_repeat, "97531");
         press(form, R.id.button_change_username_submit);

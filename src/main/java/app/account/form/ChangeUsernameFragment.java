@@ -41,6 +41,8 @@ public class ChangeUsernameFragment extends BaseFragment {
             oldUsernameField.setVisibility(View.GONE);
             newUsernameField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
             repeatUsernameField.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
+            newUsernameField.setHint(R.string.new_second_pin);
+            repeatUsernameField.setHint(R.string.repeat_new_second_pin);
         }
         submit.setOnClickListener(v -> changeUsername());
         return rootView;
