@@ -331,7 +331,7 @@ public class SejamRegistrationTest {
         TextView sheba = rowAt(review.binding.bankAccounts, 0).findViewById(R.id.tv_sheba);
         assertTrue(sheba.getText().toString().contains("IR470610000000100110000001"));
         TextView header = rowAt(review.binding.bankAccounts, 0).findViewById(R.id.tv_bank_account_info);
-        assertEquals(text(R.string.sejam_bank_account_info) + " 1 " + text(R.string.sejam_default_bank_account_info), header.getText().toString());
+        assertEquals("Bank account 1 (default)", header.getText().toString());
 
         click(review.binding.btnConfirm);
         confirmDialog();

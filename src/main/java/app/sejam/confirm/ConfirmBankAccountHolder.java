@@ -48,10 +48,10 @@ public class ConfirmBankAccountHolder extends NotificationHolder {
         binding.province.setText(String.format("%s:\u202b %s\u202b", binding.province.getText(), account.getBranchCityName()));
 
         // Header shows the one-based position, plus a marker for the default account
-        String accountInfo = binding.bankAccountInfo.getContext().getString(R.string.sejam_bank_account_info) + " " + (this.getAdapterPosition() + 1);
+        String accountInfo = binding.bankAccountInfo.getContext().getString(R.string.sejam_bank_account_info) + (this.getAdapterPosition() + 1);
         // The default marker is appended after the position number.
         if (account.isDefault())
-            accountInfo = accountInfo + " " + binding.accountNumber.getContext().getString(R.string.sejam_default_bank_account_info);
+            accountInfo = accountInfo + binding.accountNumber.getContext().getString(R.string.sejam_default_bank_account_info);
 
         binding.bankAccountInfo.setText(accountInfo);
     }
