@@ -164,7 +164,7 @@ public final class CardRig {
                 if (((app.banking.ui.MenuItem.MenuChild) items.getChild(g, c)).getAction().name().equals(action)) {
                     menu.expandGroup(g);
                     int flat = menu.getFlatListPosition(android.widget.ExpandableListView.getPackedPositionForChild(g, c));
-                    menu.performItemClick(null, flat, items.getChildId(g, c));
+                    StandIn.tapRow(menu, flat);
                     StandIn.settle();
                     return;
                 }

@@ -77,7 +77,7 @@ abstract class DepositRig {
         List<String> actions = Arrays.asList(home.getResources().getStringArray(R.array.tablet_deposit_child_menu_action));
         menu.expandGroup(1);
         int flat = menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, actions.indexOf(action)));
-        menu.performItemClick(null, flat, 0);
+        StandIn.tapRow(menu, flat);
         StandIn.settle();
     }
 

@@ -132,10 +132,10 @@ public class PushClientTest {
         CheckBox transfer = home.findViewById(R.id.get_transfer_message_checkbox);
         CheckBox publicMessages = home.findViewById(R.id.get_public_message_checkbox);
         assertFalse(transfer.isChecked() || publicMessages.isChecked());
-        transfer.performClick();
-        publicMessages.performClick();
+        StandIn.click(transfer);
+        StandIn.click(publicMessages);
         waitFor(() -> brokerSubscriptions().containsAll(Arrays.asList(alert, panel)));
-        transfer.performClick();
+        StandIn.click(transfer);
         waitFor(() -> !brokerSubscriptions().contains(alert));
 
         home.onBackPressed();
@@ -153,9 +153,9 @@ public class PushClientTest {
         client.subscribe("panel", new NoOpCallback2(client));
         waitFor(() -> brokerSubscriptions().containsAll(Arrays.asList(userTopic("alert"), publicTopic("panel"))));
 
-        ListView drawer = home.findViewById(R.id.listView_NavigationDrawer);
-        drawer.performItemClick(null, 2, 2);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        StandIn.openMenu(home);
+        StandIn.tapRow(home.findViewById(R.id.listView_NavigationDrawer), 2);
+        StandIn.click(ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button));
         waitFor(() -> PushServiceManager.getConnectionStatus() == ConnectionStatus.DISCONNECTED);
 
         assertNull(client.getUserId());
@@ -197,7 +197,7 @@ public class PushClientTest {
     public void aSubscriptionMadeWhileOfflineIsSentOnceConnected() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         openMessageSettings(home);
-        home.findViewById(R.id.get_other_message_checkbox).performClick();
+        StandIn.click(home.findViewById(R.id.get_other_message_checkbox));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowToast.getLatestToast());
 

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
+import host.StandIn;
 
 /**
  * Shared setup of the push client tests. The hosts (PushHosts) run for the test class. Robolectric
@@ -132,7 +133,7 @@ public final class PushRig {
 
     /** Taps a row of a list as a user would. */
     public static void tapRow(RecyclerView list, int position) {
-        row(list, position).performClick();
+        StandIn.click(row(list, position));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -63,9 +63,9 @@ public class BranchMapTest {
         ListView rows = list.findViewById(R.id.listViewBranches);
         assertEquals(4, rows.getAdapter().getCount());
 
-        ((EditText) list.findViewById(R.id.editText_branch_search)).setText("North");
+        StandIn.type(list.findViewById(R.id.editText_branch_search), "North");
         assertEquals(1, rows.getAdapter().getCount());
-        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        StandIn.tapRow(rows, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Placeholder Avenue 2, Shemiran", text(list, R.id.textView_branch_detail_address));
         assertEquals("02100000201", text(list, R.id.textView_branch_detail_tel));
@@ -96,7 +96,7 @@ public class BranchMapTest {
 
         map.tap("Central Branch");
         StandIn.settle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         BranchNfcRig.pick("Account opening");
         BranchNfcRig.pick(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getItemAtPosition(0).toString());
@@ -110,20 +110,20 @@ public class BranchMapTest {
         MapStandIn map = new MapStandIn();
         maps.onMapReady(map.map);
 
-        maps.findViewById(R.id.searchBranch).performClick();
+        StandIn.click(maps.findViewById(R.id.searchBranch));
         AlertDialog search = (AlertDialog) ShadowDialog.getLatestDialog();
-        BranchNfcRig.first(search.getWindow().getDecorView(), EditText.class).setText("bazaar");
-        search.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.type(BranchNfcRig.first(search.getWindow().getDecorView(), EditText.class), "bazaar");
+        StandIn.click(search.getButton(DialogInterface.BUTTON_POSITIVE));
         StandIn.settle();
         assertEquals(List.of("Bazaar Branch"), titles(map));
 
-        maps.findViewById(R.id.imageView_activity_maps_region).performClick();
+        StandIn.click(maps.findViewById(R.id.imageView_activity_maps_region));
         StandIn.settle();
         BranchNfcRig.pick("Tehran");
         BranchNfcRig.pick("Shemiran");
         assertEquals(List.of("North Branch"), titles(map));
 
-        maps.findViewById(R.id.branchList).performClick();
+        StandIn.click(maps.findViewById(R.id.branchList));
         StandIn.settle();
         ListView rows = maps.findViewById(R.id.listViewBranches);
         assertEquals(4, rows.getAdapter().getCount());
@@ -143,7 +143,7 @@ public class BranchMapTest {
         StandIn.settle();
         AlertDialog detail = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) detail.findViewById(android.R.id.message)).getText().toString().contains("Cash deposit machine"));
-        detail.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandIn.click(detail.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
         BranchNfcRig.pick("Account opening");
         AlertDialog times = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -173,13 +173,13 @@ public class BranchMapTest {
     /** The login screen's branch services (nearest branch, branch list) on a registered device. */
     private BeforeLoginActivity branchServices() {
         LoginActivity login = BranchNfcRig.registered(bank);
-        login.findViewById(R.id.button_activity_login_branches).performClick();
+        StandIn.click(login.findViewById(R.id.button_activity_login_branches));
         return StandIn.next(login, BeforeLoginActivity.class);
     }
 
     private static void tile(BeforeLoginActivity services, int position) {
         RecyclerView tiles = services.findViewById(R.id.card_service_list);
-        tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
+        StandIn.click(tiles.findViewHolderForAdapterPosition(position).itemView);
         shadowOf(Looper.getMainLooper()).idle();
         StandIn.settle();
     }
@@ -193,7 +193,7 @@ public class BranchMapTest {
         RecyclerView tiles = home.findViewById(R.id.homeList);
         tiles.scrollToPosition(8);
         shadowOf(Looper.getMainLooper()).idle();
-        tiles.findViewHolderForAdapterPosition(8).itemView.performClick();
+        StandIn.click(tiles.findViewHolderForAdapterPosition(8).itemView);
         shadowOf(Looper.getMainLooper()).idle();
         if (shadowOf(home).peekNextStartedActivity() != null && shadowOf(home).peekNextStartedActivity().getComponent() == null) {
             shadowOf(home).getNextStartedActivity();

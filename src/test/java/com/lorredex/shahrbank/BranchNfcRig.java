@@ -80,7 +80,7 @@ final class BranchNfcRig {
         android.widget.ListView list = dialog.getListView();
         for (int i = 0; i < list.getCount(); i++) {
             if (list.getItemAtPosition(i).toString().equals(item)) {
-                list.performItemClick(list.getChildAt(i), i, i);
+                StandIn.tapRow(list, i);
                 shadowOf(Looper.getMainLooper()).idle();
                 StandIn.settle();
                 return;
@@ -116,6 +116,6 @@ final class BranchNfcRig {
     }
 
     static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        StandIn.type(activity.findViewById(id), text);
     }
 }

@@ -131,10 +131,10 @@ final class HomeRig {
         StandIn.openMenu(home);
         ExpandableListView menu = StandIn.shown(home.findViewById(R.id.expandableListView_NavigationDrawer));
         if (child < 0 || !menu.isGroupExpanded(group)) {
-            menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)), group);
+            StandIn.tapRow(menu, menu.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group)));
         }
         if (child >= 0) {
-            menu.performItemClick(null, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+            StandIn.tapRow(menu, menu.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -85,14 +85,14 @@ public class NfcCardTest {
 
         ListView cards = nfc.findViewById(R.id.listView_fragment_nfc_card_list);
         assertEquals(2, cards.getAdapter().getCount());
-        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        StandIn.tapRow(cards, 0);
         Intent started = BranchNfcRig.startedService(nfc, MyHostApduService.class);
         String token = started.getStringExtra("Token");
         MyHostApduService service = Robolectric.buildService(MyHostApduService.class, started).create().startCommand(0, 1).get();
         byte[] answer = service.processCommandApdu(MyHostApduService.buildSelectApdu("F222222222"), null);
         assertEquals(token + "0712", new String(answer, StandardCharsets.US_ASCII));
 
-        cards.performItemClick(cards.getChildAt(1), 1, 1);
+        StandIn.tapRow(cards, 1);
         assertEquals(nfc.getString(R.string.please_update_your_nfc_card), BranchNfcRig.shownMessage());
     }
 
@@ -107,12 +107,12 @@ public class NfcCardTest {
         StandIn.click(tiles.findViewHolderForAdapterPosition(9).itemView);
         shadowOf(Looper.getMainLooper()).idle();
         ListView services = home.findViewById(R.id.listView_fragment_public_service);
-        services.performItemClick(services.getChildAt(6), 6, 6);
+        StandIn.tapRow(services, 6);
         shadowOf(Looper.getMainLooper()).idle();
 
         ListView cards = home.findViewById(R.id.listView_fragment_nfc_card_list);
         assertEquals(1, cards.getAdapter().getCount());
-        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        StandIn.tapRow(cards, 0);
         StandIn.click(((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton);
         StandIn.settle();
         assertEquals(home.getString(R.string.your_card_activated_for_nfc_pay), BranchNfcRig.shownMessage());

@@ -40,7 +40,7 @@ final class WalletRig {
     /** Registers and activates the device as the system would run it, then presses the login screen's wallet button. */
     static WalletActivity open(BankServer bank, String mobile, String nationalCode) {
         LoginActivity login = StandIn.registered(bank, mobile, nationalCode);
-        login.findViewById(R.id.button_activity_login_wallet).performClick();
+        StandIn.click(login.findViewById(R.id.button_activity_login_wallet));
         // The login screen goes to the background as the wallet opens, and stops being the app's current screen.
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(login);
         return StandIn.next(login, WalletActivity.class);
@@ -75,12 +75,12 @@ final class WalletRig {
     }
 
     static void type(Activity activity, int id, String text) {
-        ((EditText) visible(activity, id)).setText(text);
+        StandIn.type(visible(activity, id), text);
     }
 
     /** Clicks the view of the screen on top and lets the commands it sends be answered. */
     static void click(Activity activity, int id) {
-        visible(activity, id).performClick();
+        StandIn.click(visible(activity, id));
         StandIn.settle();
     }
 
@@ -130,7 +130,7 @@ final class WalletRig {
 
     /** Presses the confirm button of the message dialog on screen. */
     static void confirmMessage() {
-        ((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton.performClick();
+        StandIn.click(((MessageDialog) ShadowDialog.getLatestDialog()).confirmButton);
         StandIn.settle();
     }
 

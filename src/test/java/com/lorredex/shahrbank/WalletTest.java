@@ -160,7 +160,7 @@ public class WalletTest {
     private static void changePassword(WalletActivity wallet, String current, String changed) {
         click(wallet, R.id.iv_more);
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.changePassword).performClick();
+        StandIn.click(menu.getContentView().findViewById(R.id.changePassword));
         shadowOf(Looper.getMainLooper()).idle();
         type(wallet, R.id.edt_current_password, current);
         type(wallet, R.id.edt_new_password, changed);
@@ -262,7 +262,7 @@ public class WalletTest {
         click(wallet, R.id.btnConfirm);
         type(wallet, R.id.editText_card_pin_pin, "112233");
         type(wallet, R.id.editText_card_pin_cvv2, "789");
-        ((TextView) WalletRig.visible(wallet, R.id.textView_card_pin_exp)).setText(expiry);
+        StandIn.type(WalletRig.visible(wallet, R.id.textView_card_pin_exp), expiry);
         click(wallet, R.id.button_fragment_card_pin_confirm);
     }
 
