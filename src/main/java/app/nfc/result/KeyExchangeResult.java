@@ -33,7 +33,7 @@ public class KeyExchangeResult extends AbstractResultTask {
     }
 
     public void openKeyExchange() {
-        // The pending number is promoted only on success, and the push client signs the user in with it.
+        // The pending number is promoted only on success.
         securePreferences.putEncryptedString("MobileNo", securePreferences.getEncryptedString("TempMobileKey"));
         ((AppApplication) context.getApplicationContext()).getPushClient().register(securePreferences.getEncryptedString("MobileNo"));
 
