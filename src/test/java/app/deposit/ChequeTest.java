@@ -75,7 +75,7 @@ public class ChequeTest extends DepositRig {
 
     /** Home tile 3 (cheque services), the menu item, then the deposit. */
     private void chequeJob(int item) {
-        DepositRig.tapMenu(home, R.id.homeList, 3);
+        DepositRig.tapRow(home, R.id.homeList, 3);
         DepositRig.tapRow(home, R.id.listView_fragment_cheque, item);
         DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
     }

@@ -28,11 +28,11 @@ public class CreditFileTest extends DepositRig {
         creditFileMenu(0);
         CreditFilesFragment2 files = (CreditFilesFragment2) DepositRig.shown(home);
         assertEquals("500110000001", files.creditFiles.get(0).getFileNumber());
-        DepositRig.tapMenu(home, R.id.facility_list, 0);
+        DepositRig.tapRow(home, R.id.facility_list, 0);
         CreditFileListFragment bills = (CreditFileListFragment) DepositRig.shown(home);
         assertEquals(2, bills.bills.size());
         assertEquals("NO_SETTLED", bills.bills.get(0).getClearingStatus());
-        DepositRig.tapMenu(home, R.id.facility_list, 0);
+        DepositRig.tapRow(home, R.id.facility_list, 0);
         CreditCardOperationFragment operations = (CreditCardOperationFragment) DepositRig.shown(home);
         List<TransactionRecord> rows = (List<TransactionRecord>) operations.getArguments().getSerializable("creditCardOperationModels");
         assertEquals(Arrays.asList("فروشگاه نمونه", "داروخانه نمونه"), Arrays.asList(rows.get(0).getRecipientId(), rows.get(1).getRecipientId()));
@@ -42,7 +42,7 @@ public class CreditFileTest extends DepositRig {
     @Test
     public void payPartOfACreditFilesDebt() {
         creditFileMenu(1);
-        DepositRig.tapMenu(home, R.id.facility_list, 0);
+        DepositRig.tapRow(home, R.id.facility_list, 0);
         pay("5,000,000");
         assertEquals("مبلغ از بدهی پرونده بیشتر است", DepositRig.shownMessage());
 
@@ -62,7 +62,7 @@ public class CreditFileTest extends DepositRig {
 
     /** Home tile 5 (credit files), then the menu item. */
     private void creditFileMenu(int item) {
-        DepositRig.tapMenu(home, R.id.homeList, 5);
+        DepositRig.tapRow(home, R.id.homeList, 5);
         DepositRig.tapRow(home, R.id.listView_activity_home, item);
     }
 }

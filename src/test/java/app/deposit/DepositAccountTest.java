@@ -74,8 +74,8 @@ public class DepositAccountTest extends DepositRig {
 
     @Test
     public void depositKindsFromTheMenu() {
-        DepositRig.tapMenu(home, R.id.homeList, 1);
-        DepositRig.tapMenu(home, R.id.depositList, DepositRig.KINDS);
+        DepositRig.tapRow(home, R.id.homeList, 1);
+        DepositRig.tapRow(home, R.id.depositList, DepositRig.KINDS);
         ReportResultFragment report = (ReportResultFragment) DepositRig.shown(home);
         assertEquals(Arrays.asList("قرض الحسنه", "جاری", "سرمایه گذاری"), report.getArguments().getStringArrayList("depositKindList"));
         assertEquals("10", report.getArguments().getStringArrayList("depositFinanceList").get(2));
@@ -83,8 +83,8 @@ public class DepositAccountTest extends DepositRig {
 
     @Test
     public void shebaOfADepositFromTheMenu() {
-        DepositRig.tapMenu(home, R.id.homeList, 1);
-        DepositRig.tapMenu(home, R.id.depositList, DepositRig.SHEBA);
+        DepositRig.tapRow(home, R.id.homeList, 1);
+        DepositRig.tapRow(home, R.id.depositList, DepositRig.SHEBA);
         DepositRig.type(home, R.id.editText_sheba_deposit_number, "100120000002");
         DepositRig.click(home, R.id.button_sheba_submit);
         ResultFragment result = (ResultFragment) DepositRig.shown(home);

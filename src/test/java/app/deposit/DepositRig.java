@@ -63,8 +63,8 @@ abstract class DepositRig {
 
     /** Home tile 1 (deposit services), the menu item, then the deposit at row (none for -1). */
     static void depositJob(HomeActivity home, int item, int row) {
-        tapMenu(home, R.id.homeList, 1);
-        tapMenu(home, R.id.depositList, item);
+        tapRow(home, R.id.homeList, 1);
+        tapRow(home, R.id.depositList, item);
         if (row >= 0) {
             tapRow(home, R.id.listView_fragment_deposit_list, row);
         }
@@ -81,13 +81,7 @@ abstract class DepositRig {
         StandIn.settle();
     }
 
-    /** Taps row position of the menu list listId on the current screen. */
-    static void tapMenu(Activity activity, int listId, int position) {
-        StandIn.tapRow(activity.findViewById(listId), position);
-        StandIn.settle();
-    }
-
-    /** Taps row position of a ListView on the current screen. */
+    /** Taps row position of the list listId (a menu's RecyclerView or a ListView) on the current screen. */
     static void tapRow(Activity activity, int listId, int position) {
         StandIn.tapRow(activity.findViewById(listId), position);
         StandIn.settle();

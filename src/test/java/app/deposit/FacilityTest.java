@@ -68,7 +68,7 @@ public class FacilityTest extends DepositRig {
 
     /** Home tile 4 (facilities), then the menu item. */
     private void facilityMenu(int item) {
-        DepositRig.tapMenu(home, R.id.homeList, 4);
+        DepositRig.tapRow(home, R.id.homeList, 4);
         DepositRig.tapRow(home, R.id.listView_fragment_facilities, item);
     }
 }

@@ -52,7 +52,7 @@ public class TransferTest extends DepositRig {
         assertEquals("اجاره بهمن", statement.descriptionListDetail.get(statement.descriptionListDetail.size() - 1));
 
         DepositRig.click(home, R.id.button_fragment_statement);
-        DepositRig.tapMenu(home, R.id.homeList, 7);
+        DepositRig.tapRow(home, R.id.homeList, 7);
         ViewPager history = home.findViewById(R.id.viewPager_fragment_history);
         history.setCurrentItem(4);
         shadowOf(Looper.getMainLooper()).idle();
