@@ -28,8 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.provider.Settings;
 
 import java.io.File;
@@ -37,18 +40,21 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 
 import standin.bank.BankServer;
 
 /**
  * The start command's host (README): starts the bank stand-in (stubs/bank-server), and with it the gift-card
  * image stand-in (stubs/giftcard-server), and points the app at them, launches the launcher activity under
- * Robolectric as the system would, with the manifest's application and content providers, lets the splash pass,
+ * Robolectric as the system would, with the manifest's application and content providers and the picture gallery
+ * (Gallery, which keeps saved pictures in target/gallery), lets the splash pass,
  * writes the screen to target/screens/start.png, prints the texts that show, and stops the bank stand-in.
  * Run with `mvn -B test -Dtest=Start` (surefire does not pick it up by default).
  * With -Dstart.script=FILE it then plays the user from that file, one step a line: `type <view id> <text>`,
  * `click <view id>` (on a view that is shown, as a finger can; else the step fails), `tap <list id> <row>`, `back`,
- * `screen <name>` (PNG in target/screens and the texts that show), `push <user> <text>` (the push server publishes
+ * `allow` (the user allows the permission the app asked for last), `screen <name>` (PNG in target/screens, the
+ * texts that show and a toast shown since the last screen), `push <user> <text>` (the push server publishes
  * the text to that user on this device, PushHosts.publish); in a text,
  * {sms:MOBILE} stands for the digits of the last SMS the bank stand-in sent to that mobile, as the user reads it.
  */
@@ -58,6 +64,9 @@ public class Start {
 
     /** The application (one per test) whose providers launch() created. */
     private static Application providersOf;
+
+    /** How many toasts the screens printed so far have shown. */
+    private static int toastsSeen;
 
     @BeforeClass
     public static void startHosts() throws Exception {
@@ -99,6 +108,8 @@ public class Start {
                 StandIn.tapRow(view(activity, step[1]), Integer.parseInt(step[2]));
             } else if (step[0].equals("push")) {
                 PushHosts.publish(step[1], step[2]);
+            } else if (step[0].equals("allow")) {
+                allow(activity);
             } else if (step[0].equals("back")) {
                 activity.onBackPressed();
             } else if (step[0].equals("screen")) {
@@ -110,6 +121,15 @@ public class Start {
             PushHosts.deliverServiceCalls();
             activity = follow(activity);
         }
+    }
+
+    /** The system's permission dialog: the user allows what the app asked for last, and the app hears of it. */
+    private static void allow(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
     }
 
     /** The view with that id that is shown (screens added over others keep theirs below), else the first one. */
@@ -166,6 +186,10 @@ public class Start {
         }
         System.out.println("Screen: " + png.getAbsolutePath());
         printTexts(root);
+        if (ShadowToast.shownToastCount() > toastsSeen) {
+            toastsSeen = ShadowToast.shownToastCount();
+            System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("Dialog:");
@@ -190,6 +214,8 @@ public class Start {
                 for (ProviderInfo provider : application.getPackageManager().getPackageInfo(application.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
                     Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class));
                 }
+                // So does the system's picture gallery, which the host stands in for (Gallery).
+                Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
             } catch (ReflectiveOperationException | PackageManager.NameNotFoundException e) {
                 throw new IllegalStateException(e);
             }

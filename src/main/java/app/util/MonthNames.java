@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -66,7 +68,12 @@ public class MonthNames {
      */
     public static void saveBitmapToGallery(Activity activity, Bitmap bitmap) throws IOException {
         String title = "receipt_" + System.currentTimeMillis();
-        if (MediaStore.Images.Media.insertImage(activity.getContentResolver(), bitmap, title, title) == null)
+        // The gallery keeps a JPEG, which has no transparency: the receipt goes onto a white page first.
+        Bitmap page = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(page);
+        canvas.drawColor(Color.WHITE);
+        canvas.drawBitmap(bitmap, 0, 0, null);
+        if (MediaStore.Images.Media.insertImage(activity.getContentResolver(), page, title, title) == null)
             throw new IOException("image not saved to the gallery");
     }
 }

@@ -113,6 +113,8 @@ public class CardServicesTest {
         press(home.findViewById(R.id.imageButton_activity_home_actionbar_nav));
         tap(shown(home, CardListFragment.class).accountList, 0);
         TransferFragment page = shown(home, TransferHistoryFragment.class).cardTransferFragment;
+        // The card transfer reads no security ticket, so its field stays hidden.
+        assertFalse(page.ticketWrapper.isShown());
         type(page, R.id.editText_transfer_des_no, "5047060000000032");
         type(page, R.id.editText_mobile, "1500000");
         press(page, R.id.btnPay);
@@ -236,6 +238,7 @@ public class CardServicesTest {
     public void charityDonation() {
         press(cardRow(8));
         TransferFragment donation = shown(home, TransferFragment.class);
+        assertFalse(donation.ticketWrapper.isShown());
         press(donation, R.id.editText_transfer_des_no);
         choose(1);
         type(donation, R.id.editText_mobile, "200000");

@@ -16,10 +16,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentUris;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -53,6 +53,7 @@ import app.sejam.result.SejamResultFragment;
 import app.sejam.trading.TradingCodeFragment;
 import app.ui.form.RegistrationSession;
 
+import host.Gallery;
 import host.StandIn;
 
 import org.junit.After;
@@ -61,11 +62,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.util.List;
 
 import standin.bank.BankServer;
@@ -370,6 +371,7 @@ public class SejamRegistrationTest {
 
     /** Someone registered through the bank earlier sees the result again: date in the Jalali calendar, reference. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the saved picture is drawn for real
     public void resultScreenShowsThePaymentAndSharesOrSavesIt() {
         SejamRig rig = new SejamRig(bank, SejamRig.REGISTERED);
         SejamRegistrationFragment code = rig.open();
@@ -389,15 +391,16 @@ public class SejamRegistrationTest {
         assertEquals("image/png", send.getType());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM) instanceof Uri);
 
-        ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-        ShadowContentResolver media = shadowOf(rig.sejam.getContentResolver());
-        // The gallery: Robolectric's resolver gives the first image inserted after this the id 1.
-        media.setNextDatabaseIdForInserts(0);
-        media.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);
+        long before = System.currentTimeMillis();
         shadowOf(rig.sejam.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         click(result.binding.saveButton);
         assertEquals(text(R.string.file_saved_successfully), ShadowToast.getTextOfLatestToast());
-        assertTrue(gallery.size() > 0);
+        // The start host's gallery keeps the picture, named by the time the app gave it.
+        File[] saved = Gallery.FOLDER.listFiles((folder, name) -> name.matches("receipt_\\d+\\.jpg")
+                && Long.parseLong(name.replaceAll("\\D", "")) >= before);
+        assertEquals(1, saved.length);
+        // A JPEG has no transparency: the receipt's page must come out white, not black.
+        assertTrue(Color.red(BitmapFactory.decodeFile(saved[0].getPath()).getPixel(0, 0)) > 240);
     }
 
     private static RegistrationSession session(SejamRig rig) {
