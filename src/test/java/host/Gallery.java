@@ -19,8 +19,6 @@ public class Gallery extends ContentProvider {
 
     public static final File FOLDER = new File("target/gallery");
 
-    private long lastId;
-
     /** The file an image the app saved is kept in. */
     public static File file(Uri image) {
         return new File(FOLDER, image.getLastPathSegment() + ".jpg");
@@ -33,8 +31,8 @@ public class Gallery extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        String title = values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
-        return uri.buildUpon().appendPath(title != null ? title : String.valueOf(++lastId)).build();
+        // MediaStore.Images.Media.insertImage always names the picture (its title, else "Image").
+        return uri.buildUpon().appendPath(values.getAsString(MediaStore.MediaColumns.DISPLAY_NAME)).build();
     }
 
     @Override
