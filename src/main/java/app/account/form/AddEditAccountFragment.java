@@ -123,7 +123,8 @@ public class AddEditAccountFragment extends BaseFragment {
                                 action.equals("EditDesCard") ||
                                 action.equals("EditDesDeposit") ||
                                 action.equals("EditSheba") ||
-                                action.equals("EditFacilityNo")
+                                action.equals("EditFacilityNo") ||
+                                action.equals("EditCreditFile")
                     )
             ) index = getArguments().getInt("index");
         }
