@@ -21,6 +21,7 @@ import app.net.RequestSender;
 import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Menu of credit file services. Entries whose service name is in the stored "servicesName" list
@@ -58,8 +59,9 @@ public class CreditFilesFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Positions follow the order of menuItems as built by loadMenuItems.
-                switch (position) {
+                // Entries are dispatched by the index of their service name in the services array.
+                switch (Arrays.asList(getResources().getStringArray(R.array.creadit_document_menu_services_en))
+                        .indexOf(menuItems.get(position).getServicesName())) {
                     case 0:
                         CreditFileStatusRequest creditFileListCommand = new CreditFileStatusRequest("ALL");
                         String command = creditFileListCommand.buildRequest(getActivity());
