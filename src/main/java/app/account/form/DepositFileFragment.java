@@ -233,9 +233,9 @@ public class DepositFileFragment extends BaseFragment {
                 transaction.commit();
             }
         });
-        // Runs last, so showAmount, not operationType, decides the initial amount visibility. With
-        // the defaults (true and 1) the two agree.
-        if(showAmount){
+        // Runs last, so showAmount and operationType together decide the initial amount
+        // visibility. With the defaults (true and 1) the amount is shown.
+        if(showAmount && operationType != 0){
             amountContainer.setVisibility(View.VISIBLE);
         }else{
             amountContainer.setVisibility(View.GONE);
