@@ -903,9 +903,12 @@ public class ReportResultFragment extends BaseFragment {
         statuses = data.getStringArrayList("status_list");
         payDates = data.getStringArrayList("pay_date_list");
         // Appends without clearing. The summary entry built from this page's facilityDetails is
-        // added along with its instalment rows, behind the rows already shown. facilityDetails and
-        // titles1 must again hold at least seven entries.
+        // added ahead of its instalment rows, behind the rows already shown, and is then removed
+        // so only instalment rows remain. facilityDetails and titles1 must again hold at least
+        // seven entries.
+        int summaryIndex = listModels.size();
         fillListModels(false);
+        listModels.remove(summaryIndex);
         // adapter holds listModels itself. replaceItems copies before clearing, so passing the
         // shared list keeps its content.
         adapter.replaceItems(listModels);
