@@ -631,9 +631,10 @@ public class ResultFragment extends BaseFragment {
 	}
 
 	public final void shareScreenshot() {
-		// From API 23 the storage permission is requested at run time. The request code 103 must
-		// match the one checked in onRequestPermissionsResult.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+		// From API 23 up to API 28 the storage permission is requested at run time. The request
+		// code 103 must match the one checked in onRequestPermissionsResult.
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M
+			&& android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
 			if (getContext().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 				!= PackageManager.PERMISSION_GRANTED) {
 				requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 103);
