@@ -662,12 +662,12 @@ public class TransferFragment extends BaseFragment {
 
     /**
      * Sends a ticket request for the current amount and destination. Both fields must be
-     * non-empty. Here the amount goes out as typed, separators included, unlike the confirm path.
+     * non-empty. The amount goes out with its separators removed, as in the confirm path.
      */
     private void submitDeposit(View view) {
         // بررسی خالی نبودن مبلغ و شماره سپرده
         if (!amountEdit.getText().toString().isEmpty() && !destinationNumberEdit.getText().toString().isEmpty()) {
-            String amount = amountEdit.getText().toString();
+            String amount = StringUtil.removeSeparator(amountEdit.getText().toString(), ",");
             String destinationAccount = destinationNumberEdit.getText().toString();
 
             // ساخت و ارسال دستور (Command) به سرور
@@ -719,12 +719,12 @@ public class TransferFragment extends BaseFragment {
     }
 
     /**
-     * Permissions are requested only when both SEND_SMS and READ_PHONE_STATE are denied. If either
-     * one is granted, the transfer goes ahead. Below API 23 runtime permissions do not apply.
+     * Permissions are requested when either SEND_SMS or READ_PHONE_STATE is denied. Only when both
+     * are granted does the transfer go ahead. Below API 23 runtime permissions do not apply.
      */
     public final void triggerPermissionCheck() {
         if (Build.VERSION.SDK_INT >= 23) {
-            if (getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED &&
+            if (getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED ||
                 getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 102 must match the check in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE}, 102);
