@@ -66,6 +66,7 @@ public class DepositBillAdapter extends RecyclerView.Adapter {
             // other status shows the description and hides the pay button.
             if (bills.get(pos).getStatus().equals("0")) {
                 holder.billDescriptionView.setText(String.format("%s %s %s", "پایان دوره: مبلغ ", StringUtil.addThousandsSeparators(bills.get(pos).getPayableAmount()), " ریال"));
+                holder.payButton.setVisibility(View.VISIBLE);
             } else {
                 holder.billDescriptionView.setText(String.format("%s %s", "پایان دوره: ", bills.get(pos).getDescription()));
                 holder.payButton.setVisibility(View.GONE);
@@ -73,6 +74,7 @@ public class DepositBillAdapter extends RecyclerView.Adapter {
         } else {
             if (bills.get(pos).getStatus().equals("0")) {
                 holder.billDescriptionView.setText(String.format("%s %s %s", "میان دوره: مبلغ ", StringUtil.addThousandsSeparators(bills.get(pos).getPayableAmount()), " ریال"));
+                holder.payButton.setVisibility(View.VISIBLE);
             } else {
                 holder.billDescriptionView.setText(String.format("%s %s", "میان دوره: ", bills.get(pos).getDescription()));
                 holder.payButton.setVisibility(View.GONE);
