@@ -59,6 +59,7 @@ public class MobileBillAdapter extends RecyclerView.Adapter {
             // button.
             status= models.get(position).getStatus();
             if (status.equals("0")){
+                holder.payButton.setVisibility(View.VISIBLE);
                 holder.billDescriptionView.setText(String.format("%s %s %s",
                         "پایان دوره: مبلغ ",
                         StringUtil.addThousandsSeparators(models.get(position).getPayableAmount()),
@@ -72,6 +73,7 @@ public class MobileBillAdapter extends RecyclerView.Adapter {
         } else {
             status= models.get(position).getStatus();
             if (status.equals("0")){
+                holder.payButton.setVisibility(View.VISIBLE);
                 holder.billDescriptionView.setText(String.format("%s %s %s",
                         "میان دوره: مبلغ ",
                         StringUtil.addThousandsSeparators(models.get(position).getPayableAmount()),
