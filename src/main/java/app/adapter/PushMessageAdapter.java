@@ -123,7 +123,7 @@ public class PushMessageAdapter extends RecyclerView.Adapter implements com.time
         // Each call rescans from the start of the list, so its cost grows with position. Every
         // date needs at least 10 characters, or substring throws.
         int current = 0, secound = 0, ccurrent = 0;
-        while (ccurrent <= position) {
+        while (current <= position) {
             while (current < messages.size() && isSameDay(messages.get(current).date.substring(0, 10), messages.get(secound).date.substring(0, 10))) {
                 current++;
             }
