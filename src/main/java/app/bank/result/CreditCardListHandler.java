@@ -44,10 +44,10 @@ public class CreditCardListHandler extends EncryptedResultHandler {
         String tmp = "processSuccess: " + Arrays.toString(errorParts);
         ArrayList<TransactionRecord> creditCardOperations = new ArrayList<>();
         // Each operation spans eight fields
-        for (int i = 0; i < errorParts.length; i = i + 8) {
-            // For example, 16 fields give two records, at offsets 0 and 8. A count that is not a
-            // multiple of eight throws ArrayIndexOutOfBoundsException. An empty body also throws,
-            // since "".split gives one empty field.
+        for (int i = 0; i + 7 < errorParts.length; i = i + 8) {
+            // For example, 16 fields give two records, at offsets 0 and 8. Trailing fields that
+            // do not fill a whole record are skipped. An empty body, which "".split gives as one
+            // empty field, yields no records.
             TransactionRecord currentCreditCardOperations = new TransactionRecord();
             currentCreditCardOperations.setAmount(errorParts[i]);
             currentCreditCardOperations.setPaidFee(errorParts[i + 1]);
