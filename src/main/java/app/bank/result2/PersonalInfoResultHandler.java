@@ -54,7 +54,7 @@ public class PersonalInfoResultHandler extends EncryptedResultHandler {
             handleFailure();
             return;
         }
-        String gender = dto.get("gender").toString();
+        String gender = stringValue(dto, "gender");
         // The match ignores case. Any other value, including an empty one, clears the gender to
         // null.
         if (gender.equalsIgnoreCase("MALE")) {
@@ -65,22 +65,26 @@ public class PersonalInfoResultHandler extends EncryptedResultHandler {
             personInfo.setGender(null);
         }
 
-        personInfo.setShNumber(dto.get("ssn").toString());
+        personInfo.setShNumber(stringValue(dto, "ssn"));
+        if (dto.get("certificateSeries") == null) {
+            handleFailure();
+            return;
+        }
         String certificateSeries = dto.get("certificateSeries").toString();
         // The value is split on "/", and both halves are required. For example, "a/12" gives the
         // char part "a" and the number part "12".
         personInfo.setSeriShChar(certificateSeries.split("/")[0]);
         personInfo.setSeriSh(certificateSeries.split("/")[1]);
-        personInfo.setSerial(dto.get("certificateSerial").toString());
+        personInfo.setSerial(stringValue(dto, "certificateSerial"));
         personInfo.setPlaceOfIssue("");
-        personInfo.setPlaceOfBirth(dto.get("birthLocation").toString());
-        personInfo.setFatherName(dto.get("fatherName").toString());
-        personInfo.setFirstName(dto.get("firstName").toString());
-        personInfo.setLastName(dto.get("lastName").toString());
-        personInfo.setNationalCode(dto.get("code").toString());
+        personInfo.setPlaceOfBirth(stringValue(dto, "birthLocation"));
+        personInfo.setFatherName(stringValue(dto, "fatherName"));
+        personInfo.setFirstName(stringValue(dto, "firstName"));
+        personInfo.setLastName(stringValue(dto, "lastName"));
+        personInfo.setNationalCode(stringValue(dto, "code"));
 
         // birth date, converted to the Jalali calendar when it can be parsed
-        personInfo.setBirthDate(dto.get("birthDate").toString());
+        personInfo.setBirthDate(stringValue(dto, "birthDate"));
         // The raw server value was stored first, so it stays if parsing or conversion fails.
         // Calendar months start at 0, hence the +1. For example, Jalali year 1369, month 1, day 5
         // becomes "1369/1/5", with no zero padding.
@@ -102,7 +106,8 @@ public class PersonalInfoResultHandler extends EncryptedResultHandler {
         ConnectionInfo connectionInfo = new ConnectionInfo();
         List<LinkedHashMap<String, String>> addresses = (List<LinkedHashMap<String, String>>) dto.get("addresses");
         // Only the first address is examined, because the loop always breaks. An empty list leaves
-        // both the postal code and the email unset.
+        // both the postal code and the email unset, as does a missing list.
+        if (addresses != null)
         for (LinkedHashMap<String, String> address : addresses) {
             String addressType = address.get("addressType");
             if (addressType != null && addressType.equals("HOME"))
@@ -121,6 +126,11 @@ public class PersonalInfoResultHandler extends EncryptedResultHandler {
             PersonalInfoFragment personalInfoFragment = (PersonalInfoFragment) fragment;
             personalInfoFragment.fillForm(personInfo, connectionInfo);
         }
+    }
+
+    private static String stringValue(Map<String, Object> dto, String key) {
+        Object value = dto.get(key);
+        return value != null ? value.toString() : "";
     }
 
     @Override
