@@ -120,6 +120,8 @@ public class AccountAdapter extends BaseAdapter implements StickyListHeadersAdap
                     holder.balanceView.setText("موجودی قابل برداشت: " + StringUtil.addThousandsSeparators(s)
                             .concat("" + context.getResources().getString(R.string.rial)));
 
+                } else {
+                    holder.balanceView.setText("");
                 }
             } else {
                 holder.balanceIcon.setVisibility(View.GONE);
