@@ -33,7 +33,7 @@ public class BillDetailAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		if (items.size() <= 0)
-			return -1;
+			return 0;
 
 		return items.size();
 	}
