@@ -44,7 +44,7 @@ public class BranchAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		if (branchCodes.size() <= 0)
-			return -1;
+			return 0;
 		return branchCodes.size(); // Returns total no of list items
 	}
 
