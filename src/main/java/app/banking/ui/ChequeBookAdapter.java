@@ -89,8 +89,8 @@ public class ChequeBookAdapter extends BaseAdapter {
 			ChequeItem tempValues = (ChequeItem) items.get(position);
 			holder.bookNoView.setText(tempValues.getBookNo());
 			holder.returnedView.setText(tempValues.getReturned());
-			holder.unusedView.setText(tempValues.getUsed());
-			holder.usedView.setText(tempValues.getUnused());
+			holder.usedView.setText(tempValues.getUsed());
+			holder.unusedView.setText(tempValues.getUnused());
 		}
 
 		return rowView;
