@@ -69,13 +69,18 @@ public class MainAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		// Only position 6 gets type 1, and every other position falls back to BaseAdapter's
-		// default of 0.
-		if (position == 6) {
+		// Only position 6 gets type 1 when fromHome is set, and every other position falls back
+		// to BaseAdapter's default of 0.
+		if (fromHome && position == 6) {
 			return 1;
 		} else {
 			return super.getItemViewType(position);
 		}
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -181,6 +186,7 @@ public class MainAdapter extends BaseAdapter {
 					viewHolder.titleView.setText(tempValues.getTitle());
 					String description = tempValues.getDescription();
 					if (description != null && !description.equals("")) {
+						viewHolder.layoutView.setVisibility(View.VISIBLE);
 						viewHolder.descView.setText(tempValues.getDescription());
 					} else {
 						viewHolder.layoutView.setVisibility(View.GONE);
