@@ -33,7 +33,7 @@ public class PayaStatementAdapter extends BaseAdapter {
 
     public int getCount() {
         if (items.size() <= 0)
-            return -1;
+            return 1;
         return items.size();
     }
 
