@@ -37,7 +37,7 @@ public class ResultListAdapter extends BaseAdapter
 	public int getCount() 
 	{
 		if(items.size() <= 0)
-			return -1;
+			return 1;
 
 		return items.size();
 	}
