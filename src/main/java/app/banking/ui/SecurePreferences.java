@@ -220,8 +220,8 @@ public class SecurePreferences {
         if(stringListString.equals(""))
             return new ArrayList<>(Arrays.asList(TextUtils.split(stringListString, "\u201a\u2017\u201a")));
         else{
-            byte[] decryptedVal = CryptoUtil.decryptSymmetric(stringListString.getBytes(), CipherClient.KeyToHide().getBytes());
-            return new ArrayList<>(Arrays.asList(TextUtils.split(new String(decryptedVal), "\u201a\u2017\u201a")));
+            String decryptedVal = readable(stringListString);
+            return new ArrayList<>(Arrays.asList(TextUtils.split(decryptedVal, "\u201a\u2017\u201a")));
         }
     }
 
