@@ -41,7 +41,7 @@ public class SecurityWarningAdapter extends BaseAdapter
     public int getCount()
     {
         if(items.size() <= 0)
-            return -1;
+            return 0;
 
         return items.size();
     }
