@@ -116,9 +116,9 @@ public class ShakeDetector{
 					shakeForce = Math.abs((currentX + currentY + currentZ) - lastX - lastY - lastZ);
 
 					if (Float.compare(shakeForce, threshold) > 0) {
-						// SensorEvent timestamps are in nanoseconds, so interval is compared in
-						// nanoseconds.
-						if((lastTimestamp - lastShakeTime) >= interval)
+						// SensorEvent timestamps are in nanoseconds, so interval is converted from
+						// milliseconds to nanoseconds.
+						if((lastTimestamp - lastShakeTime) >= interval * 1000000L)
 						{
 							 ((ShakeActivity) listener).onShake(shakeForce);
 						}
