@@ -29,7 +29,7 @@ public class StatementAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        if (items.size() <= 0) return -1;
+        if (items.size() <= 0) return 1;
         return items.size();
     }
 
