@@ -132,6 +132,18 @@ public class BranchServiceFragment extends BaseFragment {
         locationManager.removeUpdates(networkListener);
     }
 
+    private void stopLocationUpdates() {
+        if (locationManager == null) return;
+        if (gpsListener != null) locationManager.removeUpdates(gpsListener);
+        if (networkListener != null) locationManager.removeUpdates(networkListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        stopLocationUpdates();
+        super.onDestroyView();
+    }
+
     /**
      * Binds each ServiceModel to one grid cell. The list passed in is used as is, not copied.
      */
@@ -210,7 +222,7 @@ public class BranchServiceFragment extends BaseFragment {
 
                                             // Request code 101 must match the case in
                                             // onRequestPermissionsResult, which resumes the lookup
-                                            // once both are granted.
+                                            // once either is granted.
                                             requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                                                             Manifest.permission.ACCESS_FINE_LOCATION},
                                                     101);
@@ -288,6 +300,7 @@ public class BranchServiceFragment extends BaseFragment {
                                                     // from each enabled provider. Zero time and distance
                                                     // deliver the first fix as soon as it arrives, and
                                                     // the send method then unregisters that listener.
+                                                    stopLocationUpdates();
                                                     if (gps_enabled) {
                                                         gpsListener = new LocationListener() {
                                                             @Override
@@ -406,7 +419,7 @@ public class BranchServiceFragment extends BaseFragment {
                                                 manager = new RequestSender(context);
                                                 manager.sendCommand(data, null);
                                             } else {
-
+                                                stopLocationUpdates();
                                                 if (gps_enabled) {
                                                     gpsListener = new LocationListener() {
                                                         @Override
@@ -506,10 +519,9 @@ public class BranchServiceFragment extends BaseFragment {
         switch (requestCode) {
 
             case 101: {
-                // Both entries must be granted, in the order requested: index 0 coarse, index 1
-                // fine. Any denial, or a result array shorter than two, shows the helper's error
-                // instead.
-                if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+                // Either entry granted is enough, in the order requested: index 0 coarse, index 1
+                // fine. If neither is granted, the helper's error is shown instead.
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED || (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED))) {
                     // Asks again if both are still denied at this point; otherwise repeats the
                     // lookup from the click path.
                     if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (getActivity().checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
@@ -576,6 +588,7 @@ public class BranchServiceFragment extends BaseFragment {
                                 RequestSender manager = new RequestSender(getActivity());
                                 manager.sendCommand(data, null);
                             } else {
+                                stopLocationUpdates();
                                 if (gps_enabled) {
                                     gpsListener = new LocationListener() {
 
