@@ -83,6 +83,12 @@ public class CardBalanceFragment extends Fragment implements View.OnClickListene
         expDateWrapper=(ViewGroup)view.findViewById(R.id.exp_date_wrapper);
         cvv2Edit=(EditText)view.findViewById(R.id.editText_card_pin_cvv2);
         cvv2Wrapper=(ViewGroup)view.findViewById(R.id.cvv2_wrapper);
+        pinExpText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                appHelper.showExpiryDatePicker(pinExpText);
+            }
+        });
         // With beforeLogin, the expiry and CVV2 wrappers are shown and the BeforeLoginActivity
         // action bar gets the title. Otherwise the wrappers are hidden and HomeActivity's toolbar
         // gets the title. Under any other host activity the title is left alone.
@@ -117,20 +123,21 @@ public class CardBalanceFragment extends Fragment implements View.OnClickListene
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // When beforeLogin is set, cvv2, expMonth and expYear get fixed strings and the
+                // When beforeLogin is not set, cvv2, expMonth and expYear get fixed strings and the
                 // CVV2 and expiry fields are not read.
-                if(beforeLogin){
+                if(!beforeLogin){
                     cvv2="000";
                     expMonth="0000";
                     expYear="01";
                 }
                 else{
                     cvv2=getCvv2Edit(CardBalanceFragment.this).getText().toString().trim();
-                    // The expiry text is read by position as MM/YY, so "08/27" gives month "08"
-                    // and year "27". Text shorter than five characters makes substring throw
-                    // StringIndexOutOfBoundsException.
-                    expMonth=getPinExpText(CardBalanceFragment.this).getText().toString().substring(0,2);
-                    expYear=getPinExpText(CardBalanceFragment.this).getText().toString().substring(3,5);
+                    // The expiry text is read by position as the picker writes it, so "08/27"
+                    // gives "08" and "27". Shorter text leaves both parts empty, so the
+                    // fill-values error below is shown.
+                    String exp = getPinExpText(CardBalanceFragment.this).getText().toString();
+                    expMonth = exp.length() > 4 ? exp.substring(0,2) : "";
+                    expYear = exp.length() > 4 ? exp.substring(3,5) : "";
                 }
 
                 cardNumber = StringUtil.removeSeparator(getCardNumberEdit(CardBalanceFragment.this).getText().toString(),"-");
@@ -186,8 +193,8 @@ public class CardBalanceFragment extends Fragment implements View.OnClickListene
                                 // values stored at tap time. That is why card number, PIN, CVV2
                                 // and expiry must stay in fields and not locals.
                                 if (Build.VERSION.SDK_INT >= 23
-                                        && getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED
-                                        && getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                                        && (getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED
+                                        || getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)) {
                                     // 102 is the request code for the SMS permissions
                                     requestPermissions(new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE}, 102);
                                 } else {
