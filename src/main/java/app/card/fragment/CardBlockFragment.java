@@ -78,8 +78,8 @@ public class CardBlockFragment extends BaseFragment {
             public void onClick(View v) {
                 setCardNumberInput(CardBlockFragment.this, StringUtil.removeSeparator(edtCardNumber.getText().toString(),"-"));
                 cardPinInput = edtCardPin.getText().toString();
-                // The button is disabled on every tap, and only showFillValuesError enables it
-                // again.
+                // The button is disabled on every tap, and is enabled again once the tap has been
+                // handled.
                 btnConfirm.setEnabled(false);
 
                 SecurePreferences tinyDB=new SecurePreferences(getActivity());
@@ -104,6 +104,7 @@ public class CardBlockFragment extends BaseFragment {
                     } else if (!getResources().getBoolean(R.bool.tablet)) {
                         requestSmsPermission();
                     }
+                    btnConfirm.setEnabled(true);
                 }
                 else{
                         showFillValuesError(btnConfirm);
@@ -152,7 +153,7 @@ public class CardBlockFragment extends BaseFragment {
     public final void requestSmsPermission() {
         if (Build.VERSION.SDK_INT >= 23)
             if (getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED
-                    && getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+                    || getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // 102 is the request code for the SMS permissions
                 requestPermissions(new String[]{Manifest.permission.SEND_SMS,Manifest.permission.READ_PHONE_STATE}, 102);
             } else
@@ -168,7 +169,7 @@ public class CardBlockFragment extends BaseFragment {
             case 102: {
                 // Index 0 is SEND_SMS and index 1 is READ_PHONE_STATE, matching the order of the
                 // requested array.
-                if(grantResults[0]== PackageManager.PERMISSION_GRANTED && grantResults[1]==PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 1 && grantResults[0]== PackageManager.PERMISSION_GRANTED && grantResults[1]==PackageManager.PERMISSION_GRANTED){
                     // After a grant this runs the permission check again rather than sending
                     // directly, so every send still passes through requestSmsPermission.
                     requestSmsPermission();
