@@ -176,6 +176,7 @@ public class CardStatementFragment extends BaseFragment implements View.OnClickL
                         sDialog.setContentText(getContext().getString(R.string.msg_invalid_card_no));
                         sDialog.setConfirmText(getContext().getString(R.string.close));
                         sDialog.show();
+                        btnConfirm.setEnabled(true);
                         return;
                     }
 
@@ -199,10 +200,10 @@ public class CardStatementFragment extends BaseFragment implements View.OnClickL
                     } else if (!getResources().getBoolean(R.bool.tablet)) {
                         // Without internet the request goes out by SMS, which needs runtime permissions
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            // The request is sent only when at least one of the two permissions is
-                            // already granted; otherwise both are requested with code 102.
+                            // The request is sent only when both permissions are already granted;
+                            // otherwise both are requested with code 102.
                             if (getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED
-                                    &&
+                                    ||
                                     getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
 
                                 requestPermissions(new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE}, 102);
@@ -217,6 +218,7 @@ public class CardStatementFragment extends BaseFragment implements View.OnClickL
                             connectionManager.sendCommand(commandTxt, null);
                         }
                     }
+                    btnConfirm.setEnabled(true);
                 } else {
                     showFillValuesError(btnConfirm);
                 }
