@@ -151,7 +151,7 @@ public class CardSyncResult extends EncryptedResultHandler {
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -161,7 +161,7 @@ public class CardSyncResult extends EncryptedResultHandler {
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -171,7 +171,7 @@ public class CardSyncResult extends EncryptedResultHandler {
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -181,7 +181,7 @@ public class CardSyncResult extends EncryptedResultHandler {
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -191,7 +191,7 @@ public class CardSyncResult extends EncryptedResultHandler {
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -201,7 +201,7 @@ public class CardSyncResult extends EncryptedResultHandler {
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -211,7 +211,7 @@ public class CardSyncResult extends EncryptedResultHandler {
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -221,7 +221,7 @@ public class CardSyncResult extends EncryptedResultHandler {
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -231,7 +231,7 @@ public class CardSyncResult extends EncryptedResultHandler {
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -241,7 +241,7 @@ public class CardSyncResult extends EncryptedResultHandler {
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                             ((HomeActivity) context).setNavAction(null);
                             break;
                         }
@@ -252,7 +252,7 @@ public class CardSyncResult extends EncryptedResultHandler {
                             cardListFragment.setArguments(bundle);
                             FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                             transaction.replace(R.id.frameLayout_activity_home_frame, cardListFragment, CardListFragment.class.getSimpleName());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                             ((HomeActivity) context).setNavAction(null);
                             break;
 
