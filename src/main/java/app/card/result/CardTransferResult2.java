@@ -130,7 +130,7 @@ public class CardTransferResult2 extends EncryptedResultHandler {
             // prefix, valueOf throws IllegalArgumentException, which is caught below.
             bankName = BankNameEnum.valueOf(binPrefix.concat(dstCard_no.substring(0, 6))).getBankName();
 
-        } catch (IllegalArgumentException ignored) {
+        } catch (IllegalArgumentException | StringIndexOutOfBoundsException ignored) {
 
         }
         desc.add(bankName);
@@ -186,7 +186,7 @@ public class CardTransferResult2 extends EncryptedResultHandler {
                 FragmentTransaction ft = ((AppCompatActivity) (context)).getSupportFragmentManager().beginTransaction();
                 ft.addToBackStack(null);
                 ft.replace(R.id.frameLayout_activity_home_frame, fragment);
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
         } else {
             ArrayList<String> accountName = new ArrayList<>();
@@ -223,7 +223,7 @@ public class CardTransferResult2 extends EncryptedResultHandler {
                 FragmentTransaction ft = ((AppCompatActivity) (context)).getSupportFragmentManager().beginTransaction();
                 ft.addToBackStack(null);
                 ft.replace(R.id.frameLayout_activity_before_login_frame, fragment);
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
         }
 
