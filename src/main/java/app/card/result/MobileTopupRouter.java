@@ -108,14 +108,14 @@ public class MobileTopupRouter extends EncryptedResultHandler {
                 FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                 transaction.addToBackStack(null);
                 transaction.replace(R.id.frameLayout_activity_home_frame, topupMobileFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         } else {
             if (!((AppCompatActivity) context).isFinishing()) {
                 FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                 transaction.addToBackStack(null);
                 transaction.replace(R.id.frameLayout_activity_before_login_frame, topupMobileFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         }
     }
