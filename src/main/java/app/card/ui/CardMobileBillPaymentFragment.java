@@ -153,7 +153,7 @@ public class CardMobileBillPaymentFragment extends BaseFragment
                 // the card is examined.
                 if (phoneNumber.length() >= 10 && appHelper.isValidMobileNumber(phoneNumber))
                 {
-                    if (cardNumber.length() >= 16 || appHelper.isValidCardNumber(cardNumber))
+                    if (cardNumber.length() >= 16 && appHelper.isValidCardNumber(cardNumber))
                     {
                         // Only the phone number goes into the lookup request; the card number is
                         // used later, in showMobileBills.
