@@ -552,10 +552,10 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
     public final void requestPermissionsAndSend() {
         if (Build.VERSION.SDK_INT >= 23) {
-            // A request is made only when neither SEND_SMS nor READ_PHONE_STATE is granted. If
-            // either one is already granted, the command is sent at once. Below API 23 nothing is
+            // A request is made when either SEND_SMS or READ_PHONE_STATE is not granted. If
+            // both are already granted, the command is sent at once. Below API 23 nothing is
             // asked, because permissions are granted at install time.
-            if (getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED && getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
+            if (getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED || getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 102 is matched in onRequestPermissionsResult.
                 requestPermissions(new String[]{Manifest.permission.SEND_SMS, Manifest.permission.READ_PHONE_STATE}, 102);
             } else {
