@@ -156,6 +156,7 @@ public class CardTopupFragment extends BaseFragment {
                 // too, because it may not exist for the new operator.
                 amounts.clear();
                 amountView.setText("");
+                operatorView.setText("");
         });
 
         amountView.setOnClickListener(view -> {
