@@ -310,7 +310,7 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
                     RequestCreator imageRequest = Picasso.get().load(path);
                     imageRequest.transform(transformation);
                     backgroundBitmap = imageRequest.get();
-                    getActivity().runOnUiThread(new Runnable() {
+                    giftCardView.post(new Runnable() {
                         @Override
                         public void run() {
                             giftCardView.setBitmap(backgroundBitmap);
@@ -479,6 +479,7 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
                         // Returning true for ACTION_DOWN is what keeps the later ACTION_UP coming
                         // to this listener, and that ACTION_UP is what stops the repeat.
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         // This removes only the callback posted through this handler, then nulls
                         // the field so a run already underway does not post again.
@@ -496,6 +497,7 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
 
 
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         handler.removeCallbacks(downRunnable);
                         handler = null;
@@ -511,6 +513,7 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
 
 
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         handler.removeCallbacks(leftRunnable);
                         handler = null;
@@ -524,6 +527,7 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
                         (handler = new Handler()).postDelayed(rightRunnable, 100);
 
                         return true;
+                    case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
                         handler.removeCallbacks(rightRunnable);
                         handler = null;
