@@ -190,9 +190,9 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
                 try {
 
                     JSONObject jsonObject = new JSONObject(jsonObjects.get(i));
-                    selectedIndices.add(i);
 
                     if (jsonObject.has("qrcode")) {
+                        selectedIndices.add(i);
 
                         if (jsonObject.has("imageId")) {
                             imageIds.add(jsonObject.getString("imageId"));
@@ -557,10 +557,17 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
                             public void onClick(MessageDialog sweetAlertDialog) {
                                 sweetAlertDialog.dismiss();
                                 if (selectedIndices.size() != 0) {
-                                    commandCodes.remove((int)selectedIndices.get(getAdapterPosition()));
-                                    jsonObjects.remove((int)selectedIndices.get(getAdapterPosition()));
-                                    dates.remove((int)selectedIndices.get(getAdapterPosition()));
-                                    trackingIds.remove((int)selectedIndices.get(getAdapterPosition()));
+                                    int pos = getAdapterPosition();
+                                    int stored = selectedIndices.get(pos);
+                                    commandCodes.remove(stored);
+                                    jsonObjects.remove(stored);
+                                    dates.remove(stored);
+                                    trackingIds.remove(stored);
+                                    selectedIndices.remove(pos);
+                                    for (int j = 0; j < selectedIndices.size(); j++) {
+                                        if (selectedIndices.get(j) > stored)
+                                            selectedIndices.set(j, selectedIndices.get(j) - 1);
+                                    }
                                     prefs.putEncryptedStringList(historyKey("CommandCodeList"), commandCodes);
                                     prefs.putEncryptedStringList(historyKey("JsonObjectList"), jsonObjects);
                                     prefs.putEncryptedStringList(historyKey("DateList"), dates);
@@ -574,6 +581,8 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
                                     lefts.remove(getAdapterPosition());
                                     qrCodes.remove(getAdapterPosition());
                                     amounts.remove(getAdapterPosition());
+                                    bitmaps.remove(getAdapterPosition());
+                                    fontNames.remove(getAdapterPosition());
                                 }
                                 if (adapter != null)
                                     adapter.notifyDataSetChanged();
@@ -664,6 +673,7 @@ public class GiftCardHistoryFragment extends BaseFragment implements AccountMark
                         trackingIds.remove((int)selectedIndices.get(i));
                     }
                 }
+                selectedIndices.clear();
                 prefs.putEncryptedStringList(historyKey("CommandCodeList"), commandCodes);
                 prefs.putEncryptedStringList(historyKey("JsonObjectList"), jsonObjects);
                 prefs.putEncryptedStringList(historyKey("DateList"), dates);
