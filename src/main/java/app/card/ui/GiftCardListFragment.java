@@ -123,11 +123,11 @@ public class GiftCardListFragment extends BaseFragment {
                 String[] texts = new String[laCategoryAndImageResponseLists.length];
                 image_ids = SelectedlaCategoryAndImageResponseLists[position].getImageIDS();
                 texts = SelectedlaCategoryAndImageResponseLists[position].getGiftCardTexts();
-                // Only element 0 is read, so the texts array must not be empty. It holds the whole
+                // Only element 0 is read, and only when the texts array is not empty. It holds the whole
                 // list as JSON-style text. For example, ["Happy","Thanks"] splits on "," and on
                 // the [" and "] brackets into "", "Happy", "Thanks", and the empty piece is
                 // dropped.
-                if (texts[0] != null) {
+                if (texts.length > 0 && texts[0] != null) {
 
                     String myStr = texts[0];
                     String[] split = myStr.split("\",\"|\\[\"|\"\\]");
