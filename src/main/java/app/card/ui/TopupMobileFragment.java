@@ -353,6 +353,9 @@ public class TopupMobileFragment extends BaseFragment {
      * chosen entry into view.
      */
     private void showPicker(final TextView view, final List values) {
+        if (values == null || values.isEmpty()) {
+            return;
+        }
         View v = View.inflate(getContext(), R.layout.fragment_picker_dialog, null);
 
         NumberPicker picker = (NumberPicker) v.findViewById(R.id.picker);
