@@ -246,7 +246,7 @@ public class BatchPayaFragment extends BaseFragment {
                     if (payaItems.size() > 0) {
                         boolean save = true;
                         for (int i = 0; i < payaItems.size(); i++) {
-                            if (payaItems.get(i).getShebaNumber().equals(shebaInput.getText().toString())) {
+                            if (payaItems.get(i).getShebaNumber().equals("IR".concat(shebaInput.getText().toString()))) {
                                 save = false;
                                 break;
                             }
@@ -408,7 +408,7 @@ public class BatchPayaFragment extends BaseFragment {
                 errorDialog.show();
                 return;
             }
-            String amount = amountInput.getText().toString();
+            String amount = StringUtil.removeSeparator(amountInput.getText().toString(), ",");
 
             GenerateTicketRequest ticketCommand = new GenerateTicketRequest(
                     amount,
