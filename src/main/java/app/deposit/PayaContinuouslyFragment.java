@@ -216,7 +216,7 @@ public class PayaContinuouslyFragment extends BaseFragment {
                     sweetAlertDialog.setContentText("شماره شبا صحیح نیست، شماره شبا مقصد برای دریافت بلیط امنیتی اجباری است");
                     sweetAlertDialog.show();
                 } else {
-                    String amount = amountInput.getText().toString();
+                    String amount = StringUtil.removeSeparator(amountInput.getText().toString(), ",");
                     String destinationAccount = destinationInput.getText().toString();
 
                     GenerateTicketRequest command = new GenerateTicketRequest(
@@ -643,7 +643,7 @@ public class PayaContinuouslyFragment extends BaseFragment {
                                 BaseCommand command = new ContinuousPayaTransfer(
                                         getContext(),
                                         accountNumber,
-                                        "IR".concat(destinationInput.getText().toString()),
+                                        "IR".concat(destinationInput.getText().toString().replace("-", "")),
                                         paymentNameInput.getText().toString(),
                                         money_without_sep,
                                         date_list_temp,
@@ -729,6 +729,10 @@ public class PayaContinuouslyFragment extends BaseFragment {
             // The counter advances even when a date is skipped as a duplicate, so ids within one
             // batch can have gaps.
             counter++;
+
+            if (Integer.valueOf(period) < 1) {
+                break;
+            }
 
             switch (durationType) {
                 case 0:
