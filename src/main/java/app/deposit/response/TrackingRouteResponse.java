@@ -120,7 +120,7 @@ public class TrackingRouteResponse extends EncryptedResultHandler {
             desc.add(errorParts[maxPriceMonthly]);
             desc.add(errorParts[maxTransferAmount]);
             desc.add(errorParts[minTransferAmount]);
-        } else if (errorParts.length > 45) {
+        } else if (errorParts.length > 55) {
             maxPriceDaily = 55;
             maxPriceMonthly = 48;
             maxTransferAmount = 47;
@@ -153,7 +153,7 @@ public class TrackingRouteResponse extends EncryptedResultHandler {
             FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
             ft.addToBackStack(null);
             ft.replace(R.id.frameLayout_activity_home_frame, satnaFragment, SatnaFragment.class.getSimpleName());
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } else {
             bundle.putStringArrayList("title", title);
             bundle.putStringArrayList("desc", desc);
