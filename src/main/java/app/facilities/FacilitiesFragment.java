@@ -61,7 +61,7 @@ public class FacilitiesFragment extends BaseFragment {
                 // msg_no_sms error dialog.
                 smsEnabled = tinyDB.getBoolean("Internet");
 
-                switch (position) {
+                switch (java.util.Arrays.asList(getResources().getStringArray(R.array.loan_menu_services_fa)).indexOf(menuItems.get(position).getServicesName())) {
                     case 0: // facilities status report
 
                         if (!smsEnabled) {
