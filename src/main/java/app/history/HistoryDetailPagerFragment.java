@@ -888,7 +888,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
                             if (jsonResponse.has("cardNumber")) {
                                 item.setTitle(getString(R.string.card_no));
                                 item.setDescription(StringUtil.insertSeparator(jsonResponse.getString("cardNumber"), "-", 4, 1));
-                            } else {
+                            } else if (!jsonResponse.has("card_no")) {
                                 item.setTitle(null);
                                 item.setDescription(null);
                             }
@@ -1236,7 +1236,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
                             if (jsonResponse.has("depositNumber")) {
                                 item.setTitle(getString(R.string.deposit_no));
                                 item.setDescription(jsonResponse.getString("depositNumber"));
-                            } else {
+                            } else if (!jsonResponse.has("amount")) {
                                 item.setTitle(null);
                                 item.setDescription(null);
                             }
@@ -1244,7 +1244,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
                             if (jsonResponse.has("fileNumber")) {
                                 item.setTitle("شماره پرونده");
                                 item.setDescription(jsonResponse.getString("fileNumber"));
-                            } else {
+                            } else if (!jsonResponse.has("amount") && !jsonResponse.has("depositNumber")) {
                                 item.setTitle(null);
                                 item.setDescription(null);
                             }
@@ -1252,7 +1252,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
                             if (jsonResponse.has("deposit_no")) {
                                 item.setTitle(getString(R.string.deposit_no));
                                 item.setDescription(jsonResponse.getString("deposit_no"));
-                            } else {
+                            } else if (!jsonResponse.has("amount") && !jsonResponse.has("depositNumber") && !jsonResponse.has("fileNumber")) {
                                 item.setTitle(null);
                                 item.setDescription(null);
                             }
@@ -1389,7 +1389,7 @@ public class HistoryDetailPagerFragment extends BaseFragment {
 
             // The arrow is hidden when the single child has no rows, because expanding that group
             // would show nothing. Login records always end up here.
-            if (((StringListPair) group.getChildren().get(0)).getTitles().size() == 0) {
+            if (group.getChildren() == null || ((StringListPair) group.getChildren().get(0)).getTitles().size() == 0) {
                 down_arrow.setVisibility(View.GONE);
             } else {
                 down_arrow.setVisibility(View.VISIBLE);
