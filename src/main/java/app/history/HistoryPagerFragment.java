@@ -340,7 +340,7 @@ public class HistoryPagerFragment extends BaseFragment {
                             if (jsonObject.has("deposit_no")) {
                                 parent.setSubtitle(getString(R.string.deposit_no));
                                 parent.setDescription(jsonObject.getString("deposit_no"));
-                            } else {
+                            } else if (!jsonObject.has("card_no")) {
                                 parent.setSubtitle(null);
                                 parent.setDescription(null);
                             }
@@ -532,7 +532,7 @@ public class HistoryPagerFragment extends BaseFragment {
                             if (jsonObject.has("cardNumber")) {
                                 parent.setSubtitle(getString(R.string.card_no));
                                 parent.setDescription(StringUtil.insertSeparator(jsonObject.getString("cardNumber"), "-", 4, 1));
-                            } else {
+                            } else if (!jsonObject.has("card_no")) {
                                 parent.setSubtitle(null);
                                 parent.setDescription(null);
                             }
@@ -556,10 +556,10 @@ public class HistoryPagerFragment extends BaseFragment {
                             ArrayList<StringListPair> child = new ArrayList<>();
                             ((ArrayList) child).add(jsonObjectAndKey);
                             parent.setChildren((ArrayList) child);
+                            parents.add(parent);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        parents.add(parent);
                     }
                 }
                 break;
@@ -709,7 +709,7 @@ public class HistoryPagerFragment extends BaseFragment {
             // Status "0" marks a failure and shows the stored error when there is one. "1" marks
             // success, and "2" marks no response. Any other value keeps the layout's default icon
             // and text.
-            switch (parentItem.getStatus()) {
+            switch (parentItem.getStatus() == null ? "" : parentItem.getStatus()) {
                 case "0":
                     imageView_status.setImageResource(R.drawable.ic_light_fail);
                     if (parentItem.getError() != null)
