@@ -1,5 +1,6 @@
 package app.net;
 
+import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -76,7 +77,7 @@ public class SmsSendTask extends AsyncTask<String, Void, String> {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
-            ((BaseActivity)context).runOnUiThread(new Runnable() {
+            if (context instanceof Activity) ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     MessageDialog messageDialog = new MessageDialog(context, 1);
