@@ -533,10 +533,11 @@ public class NfcCardListFragment extends BackStackHandler {
                     myCardNosList.add(accountNos.get(i));
                 }
             }
-            // The sync dialog depends on the unfiltered account lists, not on key. Since every
-            // search keystroke calls loadCards, it shows again on each keystroke while no "MyCard"
-            // entry exists.
-            if (myCardNosList.size() == 0) {
+            // The sync dialog depends on the unfiltered account lists, not on key. Every search
+            // keystroke calls loadCards, so syncDialogShown limits it to once per fragment
+            // instance while no "MyCard" entry exists.
+            if (myCardNosList.size() == 0 && !syncDialogShown) {
+                syncDialogShown = true;
                 final MessageDialog pDialog = new MessageDialog(getActivity(), 3);
                 pDialog.setTitleText("");
                 pDialog.setContentText(getActivity().getString(R.string.msg_sync_card));
