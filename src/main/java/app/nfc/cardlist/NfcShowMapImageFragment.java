@@ -72,7 +72,7 @@ public class NfcShowMapImageFragment extends BaseFragment {
                     statusText.setVisibility(View.VISIBLE);
                     // On failure the progress bar hides and the status line stays visible with the
                     // retry message.
-                    statusText.setText(getString(R.string.plz_try_again));
+                    statusText.setText(R.string.plz_try_again);
                 }
 
                 @Override
