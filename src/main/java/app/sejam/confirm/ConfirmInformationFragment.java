@@ -98,10 +98,11 @@ public class ConfirmInformationFragment extends BaseFormFragment {
         if (result == null)
             return;
 
-        // The loop stops at the first fragment in the frame that is not a PersonalInfoFragment. A
-        // null fragment also stops it, because instanceof is false for null.
-        while (result instanceof PersonalInfoFragment) {
-            requireFragmentManager().popBackStackImmediate();
+        // The loop pops until the frame shows a PersonalInfoFragment, the frame is empty, or the
+        // back stack has nothing left to pop.
+        while (result != null && !(result instanceof PersonalInfoFragment)) {
+            if (!requireFragmentManager().popBackStackImmediate())
+                break;
             result = requireFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         }
     }
