@@ -96,13 +96,13 @@ public class JobInfoFragment extends BaseFormFragment implements SectorListener 
     // LOAD JOB TITLES (retried on error)
     // =========================================================
     public final void loadMobileNo() {
-        // Sends JobTitlesRequest keyed by the stored mobile number. Each failure resends at once
-        // with no count or delay, so a request that keeps failing repeats indefinitely.
+        // Sends JobTitlesRequest keyed by the stored mobile number. The error dialog's Retry sends
+        // it again while the screen is still attached.
         JobTitlesRequest command =
                 new JobTitlesRequest(PrefKeys.userKey("MobileNo"));
         createCommandSender().send(
                 command.buildRequest(requireContext()),
-                e -> loadMobileNo()
+                e -> { if (isAdded()) loadMobileNo(); }
         );
     }
 
