@@ -34,6 +34,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shows a payment result passed in as a string array, lists it, and lets the user share it or save
@@ -112,9 +113,10 @@ public class SejamResultFragment extends BaseFragment {
     // Converts the server's ISO timestamp to a Jalali date with the time of day
     public final String formatPaymentDate(String date) {
         try {
-            // The quoted 'Z' is a literal, so the timestamp is read in the device's default time
-            // zone. The English locale keeps parsing independent of the device language.
+            // The quoted 'Z' is a literal, so the parser's time zone is set to UTC explicitly.
+            // The English locale keeps parsing independent of the device language.
             SimpleDateFormat dateFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", new Locale("en"));
+            dateFormatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             Date paymentDate = dateFormatter.parse(date);
             Calendar calendar = Calendar.getInstance();
             if (paymentDate != null) {
