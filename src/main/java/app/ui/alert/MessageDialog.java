@@ -162,6 +162,7 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
         setTitle(title);
         setContent(content);
+        setCancelButtonVisible(cancelButtonVisible);
         setCancelText(cancelText);
         setConfirmText(confirmText);
         // skipAnimation is true because onStart starts the icon animation once the dialog is
@@ -319,6 +320,12 @@ public class MessageDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onStart() {
+        contentView.setVisibility(View.VISIBLE);
+        if (getWindow() != null) {
+            WindowManager.LayoutParams wlp = getWindow().getAttributes();
+            wlp.alpha = 1.0f;
+            getWindow().setAttributes(wlp);
+        }
         contentView.startAnimation(modalIn);
         startIconAnimation();
     }
