@@ -195,9 +195,9 @@ public class RegistrationSession extends ViewModel {
     }
 
     public void clearTradingCodes() {
-        // Only the local field is cleared. The request keeps its codes, so a new session restores
-        // them.
+        // Both the local field and the request are cleared, so a new session restores no codes.
         tradingCodes = null;
+        AppApplication.getInstance().getRegistrationRequest().setTradingCodes(null);
     }
 
     public List<Country2> getCountries() {
