@@ -1,5 +1,6 @@
 package app.ui.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,10 +107,14 @@ public class MessageSettingFragment extends BaseFragment implements CompoundButt
                             throwable.printStackTrace();
                             // The toast is posted to the UI thread, so it works whichever thread
                             // the client calls back on.
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -124,10 +129,14 @@ public class MessageSettingFragment extends BaseFragment implements CompoundButt
                         @Override
                         public void onFailure(Throwable throwable) {
                             throwable.printStackTrace();
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -146,10 +155,14 @@ public class MessageSettingFragment extends BaseFragment implements CompoundButt
                         @Override
                         public void onFailure(Throwable throwable) {
                             throwable.printStackTrace();
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -164,10 +177,14 @@ public class MessageSettingFragment extends BaseFragment implements CompoundButt
                         @Override
                         public void onFailure(Throwable throwable) {
                             throwable.printStackTrace();
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -186,10 +203,14 @@ public class MessageSettingFragment extends BaseFragment implements CompoundButt
                         @Override
                         public void onFailure(Throwable throwable) {
                             throwable.printStackTrace();
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -204,10 +225,14 @@ public class MessageSettingFragment extends BaseFragment implements CompoundButt
                         @Override
                         public void onFailure(Throwable throwable) {
                             throwable.printStackTrace();
-                            getActivity().runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "خطایی رخ داده است", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
