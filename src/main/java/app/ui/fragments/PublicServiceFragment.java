@@ -285,7 +285,7 @@ public class PublicServiceFragment extends BaseFragment implements ToggleListene
         // 101 is the same code used by requestPermissions below, so repeated requests come back
         // here. Indexes 0 and 1 assume the two-element array requested there, coarse then fine.
         if (requestCode == 101) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 // checkSelfPermission on an activity exists only from API 23. Older versions skip
                 // the runtime check and go straight to the provider check.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
