@@ -22,12 +22,14 @@ public class SecurityGuard {
     }
 
     /**
-     * The first context passed is kept for the life of the process and later contexts are ignored.
+     * Each call replaces the stored context with the one passed, so the check uses the caller's context.
      * The check runs again on every call, not just on creation.
      */
     public static SecurityGuard getInstance(Context context) {
         if (instance == null) {
             instance = new SecurityGuard(context);
+        } else {
+            instance.context = context;
         }
         instance.check();
         return instance;
