@@ -23,6 +23,7 @@ public class NetworkConnectionIntentReceiver extends BroadcastReceiver {
             // Tries the application context first so the receiver is not tied to a short-lived
             // component. If that throws, it falls back to the given context.
             context.getApplicationContext().registerReceiver(this, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            this.context = context.getApplicationContext();
         } catch (Exception e) {
             e.printStackTrace();
             try {
