@@ -52,7 +52,7 @@ public class NotificationChannelBuilder {
     }
 
     public final NotificationChannelBuilder setImportance(int importance){
-        this.importance = NotificationManager.IMPORTANCE_HIGH;
+        this.importance = importance;
         return this;
     }
 
