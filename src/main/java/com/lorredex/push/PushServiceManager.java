@@ -381,6 +381,7 @@ public class PushServiceManager {
 
         if (connection != null) {
             connection.closeClient();
+            cancelKeepAlive();
         }
 
         context.stopService(new Intent(context, PushService.class));
@@ -1259,6 +1260,7 @@ public class PushServiceManager {
 
             if (client != null) {
                 FileLogger.logWarning(TAG, "We already have an initialized client " + ((MqttClient) client).isConnected());
+                closeClient();
             }
 
             client = new MqttPingClient(buildBrokerUrl(owner), buildClientId(owner).toPlainString());
