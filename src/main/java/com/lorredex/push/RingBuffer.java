@@ -28,7 +28,11 @@ public final class RingBuffer<E> extends AbstractCollection<E> {
 		elements[tail] = o;
 		// tail wraps to 0 after the last slot. For example, with capacity 3, tail goes 0, 1, 2, 0.
 		tail = (tail + 1) % elements.length;
-		count += 1;
+		if (count == elements.length) {
+			head = (head + 1) % elements.length;
+		} else {
+			count += 1;
+		}
 		return true;
 	}
 
