@@ -23,10 +23,7 @@ public final class ServiceBinderWaiter implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName component, IBinder binder) {
-        try {
-            binderQueue.put(binder);
-        } catch (InterruptedException ignored) {
-        }
+        binderQueue.offer(binder);
     }
 
     @Override
