@@ -17,7 +17,7 @@ public class createNotificationEvent {
   public createNotificationEvent(AdpPushClient client, Intent notifBundle, boolean ongoing, boolean canceled) {
     this.notifBundle = notifBundle;
     this.client = client;
-    this.ongoing = true;
+    this.ongoing = ongoing;
     this.canceled = canceled;
   }
   
