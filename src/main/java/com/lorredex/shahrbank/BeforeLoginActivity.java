@@ -598,10 +598,11 @@ public class BeforeLoginActivity extends BaseActivity {
         });
 
 
-        // The action extra is never removed from the intent. Every call of initViews, including
-        // the ones made after a configuration change, runs this dispatch again and repeats any
-        // request it sends.
-        if (getIntent().getStringExtra("action") != null) {
+        // The action extra stays in the intent for the sync wiring above. A marker extra records
+        // that this dispatch has run, so later initViews calls, such as the ones made after a
+        // configuration change, do not repeat it or any request it sends.
+        if (getIntent().getStringExtra("action") != null && !getIntent().getBooleanExtra("action_dispatched", false)) {
+            getIntent().putExtra("action_dispatched", true);
             CommandCode commandCode = CommandCode.valueOf(getIntent().getStringExtra("action"));
             // dispatches on the action's position in CommandCode
             switch (commandCode.ordinal()) {
@@ -731,6 +732,7 @@ public class BeforeLoginActivity extends BaseActivity {
                 case 2:
                     CardServiceFragment cardServiceFragment = new CardServiceFragment();
                     bundle.putStringArrayList("operator_info_list", getIntent().getStringArrayListExtra("operator_info_list"));
+                    cardServiceFragment.setArguments(bundle);
                     transaction = getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_before_login_frame, cardServiceFragment);
@@ -1152,7 +1154,7 @@ public class BeforeLoginActivity extends BaseActivity {
             }
         } else {
             // Phones reload the same layout immediately without posting. The fragment is not
-            // reset, but initViews reruns the action dispatch.
+            // reset, and initViews skips the action dispatch that has already run.
             setContentView(R.layout.activity_before_login);
             initViews();
         }
