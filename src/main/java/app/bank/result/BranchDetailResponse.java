@@ -28,7 +28,7 @@ public class BranchDetailResponse extends EncryptedResultHandler {
      */
     public void showBranchDetail() {
         MapsActivity activity = (MapsActivity) context;
-        if (activity != null) {
+        if (activity != null && MapsActivity.branchDetailListener != null) {
             OnGetBranchDetailListener listener = MapsActivity.branchDetailListener;
             // The first field is passed on unchanged as the detail text.
             String detail = parts[0];

@@ -143,7 +143,8 @@ public class BranchListHandler extends EncryptedResultHandler {
             // The fetch is called on the object held in MapsActivity.onFetchBranchList, not on
             // context.
             if (context instanceof MapsActivity){
-                ((MapsActivity) MapsActivity.onFetchBranchList).startFetchBranchesLogin();
+                if (MapsActivity.onFetchBranchList != null)
+                    ((MapsActivity) MapsActivity.onFetchBranchList).startFetchBranchesLogin();
             } else {
                 // The branch services before login show the stored list on a screen of its own.
                 context.startActivity(new Intent(context, BeforeLoginActivity.class).putExtra("action", CommandCode.FETCH_BRANCHES.name()));

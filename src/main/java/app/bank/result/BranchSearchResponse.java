@@ -28,7 +28,7 @@ public class BranchSearchResponse extends EncryptedResultHandler {
      */
     public void searchBranches() {
         MapsActivity activity = (MapsActivity) context;
-        if (activity != null) {
+        if (activity != null && MapsActivity.searchBranchListener != null) {
             TransactionMarker listener = MapsActivity.searchBranchListener;
             // The raw first field goes to the map with 0.0 for both coordinates.
             String result = parts[0];

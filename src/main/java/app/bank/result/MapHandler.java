@@ -26,7 +26,7 @@ public class MapHandler extends EncryptedResultHandler {
      */
     public void showMap() {
         MapsActivity activity = (MapsActivity) context;
-        if (activity != null) {
+        if (activity != null && MapsActivity.onSearchBranch != null) {
             ((MapsActivity) MapsActivity.onSearchBranch).showMapForJson(parts[0], 0.0, 0.0);
 
         }

@@ -36,7 +36,7 @@ public class ProvinceListResponse extends EncryptedResultHandler {
         // The cast throws if the context is not a MapsActivity; the null check covers only a null
         // context.
         MapsActivity activity = (MapsActivity) context;
-        if (activity != null) {
+        if (activity != null && MapsActivity.regionListListener != null) {
             OnRegionListListener listener = MapsActivity.regionListListener;
             try {
                 // A missing key or bad value in any entry aborts the whole list: no provinces are

@@ -76,7 +76,8 @@ public class ShowBranchOnMapTask extends EncryptedResultHandler {
                 longitude = Double.parseDouble(jObject.getString("longitude"));
                 latitude = Double.parseDouble(jObject.getString("latitude"));
 
-                ((MapsActivity) MapsActivity.onGetBranchOnMap).onLocationReceived(branchName, longitude, latitude);
+                if (MapsActivity.onGetBranchOnMap != null)
+                    ((MapsActivity) MapsActivity.onGetBranchOnMap).onLocationReceived(branchName, longitude, latitude);
             }
 
         } catch (JSONException e) {

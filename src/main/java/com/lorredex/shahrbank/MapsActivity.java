@@ -128,6 +128,35 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, On
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (regionListListener == this) {
+            regionListListener = null;
+        }
+        if (branchDetailListener == this) {
+            branchDetailListener = null;
+        }
+        if (searchBranchListener == this) {
+            searchBranchListener = null;
+        }
+        if (onGetBookableTimeListResult == this) {
+            onGetBookableTimeListResult = null;
+        }
+        if (onReservationSuccess == this) {
+            onReservationSuccess = null;
+        }
+        if (onFetchBranchList == this) {
+            onFetchBranchList = null;
+        }
+        if (onGetBranchOnMap == this) {
+            onGetBranchOnMap = null;
+        }
+        if (onSearchBranch == this) {
+            onSearchBranch = null;
+        }
+        super.onDestroy();
+    }
+
     /** Back leaves a list or detail screen first; the map itself closes the activity. */
     @Override
     public void onBackPressed() {

@@ -63,7 +63,7 @@ public class BookableTimeListTask extends EncryptedResultHandler {
             // The cast throws if the context is not a MapsActivity; a null context skips the
             // callback entirely.
             MapsActivity activity = (MapsActivity) context;
-            if (activity != null) {
+            if (activity != null && MapsActivity.onGetBookableTimeListResult != null) {
                 // the result goes to the listener registered on MapsActivity, not to this context
                 OnGetBookableTimeListResult onGetBookableTimeListResult = MapsActivity.onGetBookableTimeListResult;
                 ((MapsActivity) onGetBookableTimeListResult).showBookableTimes(bookableTimeListModel);

@@ -27,7 +27,7 @@ public class ReservationSuccessTask extends EncryptedResultHandler {
     public void showReservationMessage(){
         // The first part is passed on unparsed as the reservation result; a null context skips it.
         MapsActivity activity=(MapsActivity) context;
-        if(activity!=null) {
+        if(activity!=null && MapsActivity.onReservationSuccess!=null) {
             OnReservationSuccess onReservationSuccess=MapsActivity.onReservationSuccess;
             ((MapsActivity) onReservationSuccess).showReservationResult(errorParts[0]);
         }
