@@ -27,16 +27,18 @@ public class PublicCardListManagementActivity extends AppCompatActivity {
         setContentView(binding.getRootView());
 
         AppApplication.getInstance().setCurrentActivity(this);
-        Bundle args = new Bundle();
-        // The list opens with action "MyCard" and before_login set to true.
-        args.putString("action", "MyCard");
-        args.putString("top_title", getString(R.string.my_card_management_public));
-        args.putBoolean("before_login", true);
-        Fragment copyCardFragment = new AccountListFragment();
-        copyCardFragment.setArguments(args);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(R.id.frameLayout_activity_before_login_frame, copyCardFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            Bundle args = new Bundle();
+            // The list opens with action "MyCard" and before_login set to true.
+            args.putString("action", "MyCard");
+            args.putString("top_title", getString(R.string.my_card_management_public));
+            args.putBoolean("before_login", true);
+            Fragment copyCardFragment = new AccountListFragment();
+            copyCardFragment.setArguments(args);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.frameLayout_activity_before_login_frame, copyCardFragment);
+            transaction.commit();
+        }
 
         binding.backButton.setOnClickListener(this::onBackClicked);
         binding.addButton.setOnClickListener(this::onAddCardClicked);
