@@ -36,12 +36,12 @@ public class SejamActivity extends BaseActivity {
         Uri uri = getIntent().getData();
         // With a data URI, its "result" and "orderId" query parameters go to
         // SejamCommitmentsFragment. Either one is null when absent from the URI.
-        if (uri != null) {
+        if (savedInstanceState == null && uri != null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.frameLayout_activity_home_frame,
                     SejamCommitmentsFragment.newInstance(uri.getQueryParameter("result"), uri.getQueryParameter("orderId")));
             fragmentTransaction.commit();
-        } else {
+        } else if (savedInstanceState == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             fragmentTransaction.replace(R.id.frameLayout_activity_home_frame, new SejamRegistrationFragment());
             fragmentTransaction.commit();
