@@ -129,7 +129,7 @@ public class WalletActivity extends BaseActivity {
     public void showWalletFragment() {
         moreButton.setVisibility(View.VISIBLE);
         fingerprintButton.setVisibility(View.VISIBLE);
-        fingerprintButton.setVisibility(View.VISIBLE);
+        editButton.setVisibility(View.VISIBLE);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.add(R.id.frameLayout_activity_home_frame, WalletScanFragment.newInstance(), "wallet");
