@@ -38,10 +38,17 @@ public class NewSMSReceiver extends BroadcastReceiver {
                         msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i], format);
                     } else
                         msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                    if (i < msgs.length - 1)
+                        continue;
 
                     String sender = msgs[i].getOriginatingAddress();
                     if (sender.endsWith("55500123")) {
-                        String messageBody = msgs[i].getMessageBody();
+                        StringBuilder bodyBuilder = new StringBuilder();
+                        for (SmsMessage part : msgs) {
+                            if (part.getMessageBody() != null)
+                                bodyBuilder.append(part.getMessageBody());
+                        }
+                        String messageBody = bodyBuilder.toString();
 
                         if (context.getApplicationContext() != null && ((AppApplication) context.getApplicationContext()).getCurrentActivity() != null) {
                             if (((AppApplication) context.getApplicationContext()).getCurrentActivity() instanceof BaseActivity) {
