@@ -39,9 +39,18 @@ public class SMSReceiver extends BroadcastReceiver {
                     } else
                         msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 
+                    // Wait until all parts of the message are collected
+                    if (i < msgs.length - 1)
+                        continue;
+
                     String sender = msgs[i].getOriginatingAddress();
                     if (sender.endsWith("55500123")) {
-                        String messageBody = msgs[i].getMessageBody();
+                        StringBuilder bodyBuilder = new StringBuilder();
+                        for (SmsMessage part : msgs) {
+                            if (part.getMessageBody() != null)
+                                bodyBuilder.append(part.getMessageBody());
+                        }
+                        String messageBody = bodyBuilder.toString();
 
                         if (context.getApplicationContext() != null && ((AppApplication) context.getApplicationContext()).getCurrentActivity() != null) {
                             if (((AppApplication) context.getApplicationContext()).getCurrentActivity() instanceof BaseActivity) {
