@@ -107,9 +107,9 @@ public class GiftCardView extends ImageView {
      */
     public final void initFromAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttributes.secondaryAttrs);
-        setTextTop((int) typedArray.getDimension(8, 100));
-        setTextLeft((int) typedArray.getDimension(7, 100));
-        setGiftCardText(typedArray.getString(3));
+        setTextTop((int) typedArray.getDimension(8, dpToPx(100)));
+        setTextLeft((int) typedArray.getDimension(7, dpToPx(160)));
+        if (typedArray.getString(3) != null) setGiftCardText(typedArray.getString(3));
         setTextColor(typedArray.getColor(4, textColor));
         setGiftCardImageResource(typedArray.getResourceId(2, 0));
         setImageResource(R.drawable.gift_card_placeholder);
@@ -225,9 +225,10 @@ public class GiftCardView extends ImageView {
         textPaint.setColor(getTextColor());
         textPaint.setTextSize(textSize * getResources().getDisplayMetrics().density);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        // The start position goes through dpToPx, which scales by xdpi/160 rather than density.
+        // The start position comes from the text left/top attributes; their defaults go through
+        // dpToPx, which scales by xdpi/160 rather than density.
         // With an xdpi of 320, 160 dp becomes 320 px.
-        textPosition = new TextPosition(giftCardText, dpToPx(160), dpToPx(100));
+        textPosition = new TextPosition(giftCardText, textLeft, textTop);
     }
 
 
@@ -651,6 +652,7 @@ public class GiftCardView extends ImageView {
 
     public void setGiftCardBackgroundColor(int giftCardBackgroundColor) {
         this.backgroundColor = giftCardBackgroundColor;
+        if (backgroundPaint != null) backgroundPaint.setColor(giftCardBackgroundColor);
         invalidate();
     }
 
