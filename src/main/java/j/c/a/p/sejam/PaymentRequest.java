@@ -65,10 +65,10 @@ public class PaymentRequest extends SejamRequest {
 
             String rawSerialChar = sejamPayload.getIdentityDocument().getSeriShChar();
             // Only values containing "/" are treated as Jalali dates. The result is stored with
-            // setSerial.
+            // setSeriShChar.
             if (rawSerialChar != null && !rawSerialChar.isEmpty() && rawSerialChar.contains("/")) {
                 String isoSerialDate = formatEmDateIso(rawSerialChar);
-                sejamPayload.getIdentityDocument().setSerial(isoSerialDate);
+                sejamPayload.getIdentityDocument().setSeriShChar(isoSerialDate);
             }
         } catch (Exception e) {
             e.printStackTrace();
