@@ -326,7 +326,7 @@ public class CardBalanceFragment extends Fragment implements View.OnClickListene
             case 102: {
                 // Results follow the order of the requested array: index 0 is SEND_SMS and index 1
                 // is READ_PHONE_STATE. Both must be granted before anything is sent.
-                if(grantResults[0]== PackageManager.PERMISSION_GRANTED && grantResults[1]==PackageManager.PERMISSION_GRANTED){
+                if(grantResults.length > 1 && grantResults[0]== PackageManager.PERMISSION_GRANTED && grantResults[1]==PackageManager.PERMISSION_GRANTED){
 
                     if (Build.VERSION.SDK_INT >= 23
                             && getActivity().checkSelfPermission(Manifest.permission.SEND_SMS) != PackageManager.PERMISSION_GRANTED
