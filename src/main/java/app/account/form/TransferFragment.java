@@ -662,12 +662,12 @@ public class TransferFragment extends BaseFragment {
 
     /**
      * Sends a ticket request for the current amount and destination. Both fields must be
-     * non-empty. The amount goes out with its separators removed, as in the confirm path.
+     * non-empty. The request itself strips the amount's separators, as in the confirm path.
      */
     private void submitDeposit(View view) {
         // بررسی خالی نبودن مبلغ و شماره سپرده
         if (!amountEdit.getText().toString().isEmpty() && !destinationNumberEdit.getText().toString().isEmpty()) {
-            String amount = StringUtil.removeSeparator(amountEdit.getText().toString(), ",");
+            String amount = amountEdit.getText().toString();
             String destinationAccount = destinationNumberEdit.getText().toString();
 
             // ساخت و ارسال دستور (Command) به سرور
