@@ -216,7 +216,7 @@ public class PayaContinuouslyFragment extends BaseFragment {
                     sweetAlertDialog.setContentText("شماره شبا صحیح نیست، شماره شبا مقصد برای دریافت بلیط امنیتی اجباری است");
                     sweetAlertDialog.show();
                 } else {
-                    String amount = StringUtil.removeSeparator(amountInput.getText().toString(), ",");
+                    String amount = amountInput.getText().toString();
                     String destinationAccount = destinationInput.getText().toString();
 
                     GenerateTicketRequest command = new GenerateTicketRequest(
