@@ -408,7 +408,7 @@ public class BatchPayaFragment extends BaseFragment {
                 errorDialog.show();
                 return;
             }
-            String amount = StringUtil.removeSeparator(amountInput.getText().toString(), ",");
+            String amount = amountInput.getText().toString();
 
             GenerateTicketRequest ticketCommand = new GenerateTicketRequest(
                     amount,
