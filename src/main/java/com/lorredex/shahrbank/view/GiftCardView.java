@@ -652,7 +652,6 @@ public class GiftCardView extends ImageView {
 
     public void setGiftCardBackgroundColor(int giftCardBackgroundColor) {
         this.backgroundColor = giftCardBackgroundColor;
-        if (backgroundPaint != null) backgroundPaint.setColor(giftCardBackgroundColor);
         invalidate();
     }
 
