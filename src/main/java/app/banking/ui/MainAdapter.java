@@ -89,8 +89,6 @@ public class MainAdapter extends BaseAdapter {
 
 		switch (getItemViewType(position)) {
 			case 1:
-				// When fromHome is false, row 6 is returned as the incoming convertView without
-				// binding.
 				if (fromHome) {
 					if (rankListItem == null) {
 						rankListItem = View.inflate(this.context, R.layout.listview_main_push_badge, null);
@@ -125,6 +123,7 @@ public class MainAdapter extends BaseAdapter {
 						// A null or empty description hides the whole description layout with
 						// GONE.
 						if (description != null && !description.equals("")) {
+							viewHolder.layoutView.setVisibility(View.VISIBLE);
 							viewHolder.descView.setText(tempValues.getDescription());
 						} else {
 							viewHolder.layoutView.setVisibility(View.GONE);
