@@ -109,8 +109,8 @@ public class AccountAdapter extends BaseAdapter implements StickyListHeadersAdap
 
             /* set view holder data */
             holder.titleView.setText(tempValues.getTitle());
-            // The icon shows only when showBalance is set. The text is written only for a
-            // non-empty balance, with thousands separators and the rial suffix.
+            // The icon shows only when showBalance is set. The text is written for a non-empty
+            // balance, with thousands separators and the rial suffix, and cleared otherwise.
             if (showBalance) {
                 holder.balanceIcon.setVisibility(View.VISIBLE);
                 if (tempValues.getBalance() != null && !tempValues.getBalance().isEmpty()) {
