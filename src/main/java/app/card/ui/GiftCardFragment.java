@@ -298,7 +298,8 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
 
 
         // The background image is fetched off the main thread. The bitmap is handed to the view
-        // through runOnUiThread because the view may only be changed on the main thread. An
+        // through giftCardView.post, which needs no activity, because the view may only be
+        // changed on the main thread. An
         // IOException only prints its stack trace, and the card keeps its current image.
         Thread thread = new Thread(new Runnable() {
             @Override
@@ -464,7 +465,7 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * Only ACTION_DOWN and ACTION_UP on the four arrows are handled. Every other event and view
+     * Only ACTION_DOWN, ACTION_UP and ACTION_CANCEL on the four arrows are handled. Every other event and view
      * returns false.
      */
     @Override
@@ -477,7 +478,7 @@ public class GiftCardFragment extends BaseFragment implements View.OnClickListen
                         (handler = new Handler()).postDelayed(upRunnable, 100);
 
                         // Returning true for ACTION_DOWN is what keeps the later ACTION_UP coming
-                        // to this listener, and that ACTION_UP is what stops the repeat.
+                        // to this listener, and that ACTION_UP (or ACTION_CANCEL) is what stops the repeat.
                         return true;
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP:
