@@ -831,6 +831,7 @@ public class BeforeLoginActivity extends BaseActivity {
             transaction.addToBackStack(null);
             transaction.replace(R.id.frameLayout_activity_before_login_frame, beforeLoginFragment);
             transaction.commit();
+            getIntent().removeExtra("Barcode");
         }
 
         // A non-empty sms_response goes to CommandDispatcher, and a present but null or empty one
