@@ -59,10 +59,10 @@ public class ChequeFragment extends BaseFragment {
 				// decides the branch.
 				hasInternet = store.getBoolean("Internet");
 
-				// The cases follow the order in which buildMenu adds entries: 0 status report, 1
-				// submit, 2 sayad. The chosen action is passed to DepositListFragment as its
-				// "action" argument by enum name.
-				switch (position) {
+				// The cases are the entries' places in the services array that buildMenu names
+				// them from: 0 status report, 1 submit, 2 sayad. The chosen action is passed to
+				// DepositListFragment as its "action" argument by enum name.
+				switch (java.util.Arrays.asList(getResources().getStringArray(R.array.cheque_menu_services_en)).indexOf(menuItems.get(position).getServicesName())) {
 
 					case 0://chequeBook inquiry
 						if (hasInternet) {
