@@ -56,6 +56,7 @@ public class CardBillAdapter extends RecyclerView.Adapter {
         if (pos == 1) {
             if (bills.get(pos).getStatus().equals("0")) {
                 holder.billDescriptionView.setText(String.format("%s %s %s", "پایان دوره: مبلغ ", StringUtil.addThousandsSeparators(bills.get(pos).getPayableAmount()), " ریال"));
+                holder.payButton.setVisibility(View.VISIBLE);
             } else {
                 holder.billDescriptionView.setText(String.format("%s %s", "پایان دوره: ", bills.get(pos).getDescription()));
                 holder.payButton.setVisibility(View.GONE);
@@ -63,6 +64,7 @@ public class CardBillAdapter extends RecyclerView.Adapter {
         } else {
             if (bills.get(pos).getStatus().equals("0")) {
                 holder.billDescriptionView.setText(String.format("%s %s %s", "میان دوره: مبلغ ", StringUtil.addThousandsSeparators(bills.get(pos).getPayableAmount()), " ریال"));
+                holder.payButton.setVisibility(View.VISIBLE);
             } else {
                 holder.billDescriptionView.setText(String.format("%s %s", "میان دوره: ", bills.get(pos).getDescription()));
                 holder.payButton.setVisibility(View.GONE);
