@@ -55,7 +55,7 @@ public class AccountAdapter extends BaseAdapter implements StickyListHeadersAdap
 
     public int getCount() {
         if (items.size() <= 0)
-            return -1;
+            return 0;
         return items.size();
     }
 

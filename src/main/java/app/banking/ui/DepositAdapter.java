@@ -43,11 +43,11 @@ public class DepositAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * An empty list reports a count of -1.
+	 * An empty list reports no rows.
 	 */
 	public int getCount() {
 		if (this.data.size() <= 0) {
-			return -1;
+			return 0;
 		} else {
 			return this.data.size();
 		}

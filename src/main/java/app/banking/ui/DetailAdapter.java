@@ -35,7 +35,7 @@ public class DetailAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		if (items.size() <= 0)
-			return -1;
+			return 0;
 		return items.size(); // Returns total no of list items
 	}
 

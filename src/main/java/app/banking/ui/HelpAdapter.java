@@ -29,11 +29,11 @@ public class HelpAdapter extends BaseAdapter {
     }
     
     /**
-     * An empty list reports -1, not 0.
+     * An empty list reports no rows.
      */
     public int getCount() {
         if (this.data.size() <= 0) {
-            return -1;
+            return 0;
         }
         return this.data.size();
     }

@@ -33,11 +33,11 @@ public class HistoryAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * An empty list reports a count of -1 rather than 0.
+	 * An empty list reports no rows.
 	 */
 	public int getCount() {
 		if (data.size() <= 0) {
-			return -1;
+			return 0;
 		} else {
 			return data.size();
 		}

@@ -46,11 +46,11 @@ public class MainAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * An empty list reports -1, not 0.
+	 * An empty list reports no rows.
 	 */
 	public int getCount() {
 		if (data.size() <= 0) {
-			return -1;
+			return 0;
 		} else {
 			return data.size();
 		}

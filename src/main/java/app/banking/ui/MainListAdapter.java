@@ -38,7 +38,7 @@ public class MainListAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		if (items.size() <= 0)
-			return -1;
+			return 0;
 		return items.size();
 	}
 

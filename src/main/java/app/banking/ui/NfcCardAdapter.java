@@ -43,7 +43,7 @@ public class NfcCardAdapter extends BaseAdapter {
 
     public int getCount() {
         if (items.size() <= 0)
-            return -1;
+            return 0;
         return items.size();
     }
 
