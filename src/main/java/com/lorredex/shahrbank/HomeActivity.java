@@ -3523,9 +3523,9 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
             {
 
                 // grantResults follows the order of the request: index 0 is coarse location and
-                // index 1 is fine location.
-                if (grantResults.length > 1 &&
-                    grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED)
+                // index 1 is fine location. Either one granted is enough.
+                if (grantResults.length > 0 && (grantResults[0] == PackageManager.PERMISSION_GRANTED ||
+                    (grantResults.length > 1 && grantResults[1] == PackageManager.PERMISSION_GRANTED)))
                 {
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
