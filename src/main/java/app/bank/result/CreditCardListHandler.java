@@ -107,7 +107,7 @@ public class CreditCardListHandler extends EncryptedResultHandler {
             androidx.fragment.app.FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
             ft.addToBackStack(null);
             ft.replace(R.id.frameLayout_activity_home_frame, listOfCreditFilesFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (JSONException e) {
             e.printStackTrace();
         }

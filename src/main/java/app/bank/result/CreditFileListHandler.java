@@ -105,7 +105,7 @@ public class CreditFileListHandler extends EncryptedResultHandler {
             androidx.fragment.app.FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
             ft.addToBackStack(null);
             ft.replace(R.id.frameLayout_activity_home_frame, listOfCreditFilesFragment);
-            ft.commit();
+            ft.commitAllowingStateLoss();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -98,7 +98,7 @@ public class CreditFileListTask extends EncryptedResultHandler {
             androidx.fragment.app.FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
             transaction.addToBackStack(null);
             transaction.replace(R.id.frameLayout_activity_home_frame, creditFileListFragment);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
         } catch (JSONException e) {
             e.printStackTrace();
         }

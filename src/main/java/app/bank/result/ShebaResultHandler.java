@@ -176,7 +176,7 @@ public class ShebaResultHandler extends EncryptedResultHandler {
                     FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                     ft.addToBackStack(null);
                     ft.replace(R.id.frameLayout_activity_home_frame, fragment);
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 }
             }
         } else {
@@ -184,7 +184,7 @@ public class ShebaResultHandler extends EncryptedResultHandler {
                 FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                 ft.addToBackStack(null);
                 ft.replace(R.id.frameLayout_activity_before_login_frame, fragment);
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
         }
     }

@@ -175,7 +175,7 @@ public class CardToDepositResultTask extends EncryptedResultHandler {
                 FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                 transaction.addToBackStack(null);
                 transaction.replace(R.id.frameLayout_activity_home_frame, transferDepositResultFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         } else {
             ArrayList<String> arrayList_account_no, arrayList_account_name, arrayList_account_entity;
@@ -210,7 +210,7 @@ public class CardToDepositResultTask extends EncryptedResultHandler {
                 FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                 transaction.addToBackStack(null);
                 transaction.replace(R.id.frameLayout_activity_before_login_frame, transferDepositResultFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         }
     }

@@ -136,7 +136,7 @@ public class CardTopupResultRouter extends EncryptedResultHandler {
                 FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                 transaction.addToBackStack(null);
                 transaction.replace(R.id.frameLayout_activity_home_frame, resultFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         } else {
 
@@ -182,7 +182,7 @@ public class CardTopupResultRouter extends EncryptedResultHandler {
                 FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                 transaction.addToBackStack(null);
                 transaction.replace(R.id.frameLayout_activity_before_login_frame, resultFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             }
         }
     }

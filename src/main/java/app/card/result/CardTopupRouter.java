@@ -133,7 +133,7 @@ public class CardTopupRouter extends EncryptedResultHandler {
                     FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
                     transaction.addToBackStack(null);
                     transaction.replace(R.id.frameLayout_activity_home_frame, cardTopupFragment);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                 }
             } else {
                 Intent intent = new Intent(context, BeforeLoginActivity.class);

@@ -168,7 +168,7 @@ public class DepositTransferResult extends EncryptedResultHandler {
                 FragmentTransaction ft = ((AppCompatActivity) (context)).getSupportFragmentManager().beginTransaction();
                 ft.addToBackStack(null);
                 ft.replace(R.id.frameLayout_activity_home_frame, fragment);
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
         } else {
             ArrayList<String> accountName2 = new ArrayList<>();
@@ -204,7 +204,7 @@ public class DepositTransferResult extends EncryptedResultHandler {
                 FragmentTransaction ft = ((AppCompatActivity) (context)).getSupportFragmentManager().beginTransaction();
                 ft.addToBackStack(null);
                 ft.replace(R.id.frameLayout_activity_before_login_frame, fragment);
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
         }
 

@@ -139,7 +139,7 @@ public class TopupConfirmation extends EncryptedResultHandler {
                 ft.addToBackStack(null);
                 // The tag lets the confirm fragment be found by name later.
                 ft.replace(R.id.frameLayout_activity_home_frame, fragment, "ConfirmFragment");
-                ft.commit();
+                ft.commitAllowingStateLoss();
 
             }
         } else {
@@ -149,7 +149,7 @@ public class TopupConfirmation extends EncryptedResultHandler {
                 FragmentTransaction ft = ((AppCompatActivity) (context)).getSupportFragmentManager().beginTransaction();
                 ft.addToBackStack(null);
                 ft.replace(R.id.frameLayout_activity_before_login_frame, fragment, "ConfirmFragment");
-                ft.commit();
+                ft.commitAllowingStateLoss();
             }
 
         }

@@ -223,7 +223,7 @@ public class DepositTransferConfirm extends EncryptedResultHandler {
                     // that tag.
                     fragmentTransaction.replace(R.id.frameLayout_activity_home_frame,
                             confirmFragment, "ConfirmFragment");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         } else {
@@ -250,7 +250,7 @@ public class DepositTransferConfirm extends EncryptedResultHandler {
                     fragmentTransaction.addToBackStack(null);
                     fragmentTransaction.replace(R.id.frameLayout_activity_home_frame,
                             confirmFragment, "ConfirmFragment");
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         }

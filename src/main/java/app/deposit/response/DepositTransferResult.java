@@ -197,7 +197,7 @@ public class DepositTransferResult extends EncryptedResultHandler {
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.replace(R.id.frameLayout_activity_home_frame,
                         resultFragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }

@@ -155,7 +155,7 @@ public class SatnaConfirmResult extends EncryptedResultHandler {
         // The fragment is tagged "ConfirmFragment", and lookups by tag must use the same string.
         // No checkLogin or isFinishing check is made before showing it.
         transaction.replace(R.id.frameLayout_activity_home_frame, confirmFragment, "ConfirmFragment");
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
     }
 
