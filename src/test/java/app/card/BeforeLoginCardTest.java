@@ -162,6 +162,24 @@ public class BeforeLoginCardTest {
         assertTrue(receipt(form).contains("400000000001"));
     }
 
+    /** An operator re-tapped and its picker dismissed leaves no operator: the amount field asks for one (no empty wheel). */
+    @Test
+    public void topupAmountAfterDismissedOperatorPicker() {
+        BeforeLoginActivity services = cardServices(bank);
+        cell(services, 1);
+        BeforeLoginActivity form = StandIn.next(services, BeforeLoginActivity.class);
+        StandIn.settle();
+        CardTopupFragment topup = shown(form, CardTopupFragment.class);
+        pick(topup, R.id.textView_topup_operator, 0);
+        pick(topup, R.id.textView_topup_amount, 0);
+        press(topup, R.id.textView_topup_operator);
+        ShadowDialog.getLatestDialog().onBackPressed();
+        idle();
+        press(topup, R.id.textView_topup_amount);
+        assertEquals(form.getString(R.string.msg_null_not_operator), dialog());
+        assertTrue(shown(form) == topup);
+    }
+
     @Test
     public void directMobileCharge() {
         BeforeLoginActivity services = cardServices(bank);
@@ -232,6 +250,19 @@ public class BeforeLoginCardTest {
         press(balance, R.id.btnConfirm);
         String shown = receipt(screen);
         assertTrue(shown, shown.contains("125,000,000"));
+    }
+
+    /** Before login the typed CVV2 and expiry are read: an expiry left empty gives the fill-values error and nothing is sent. */
+    @Test
+    public void cardBalanceWithoutExpiry() {
+        BeforeLoginActivity screen = beforeLogin(registered(bank), "CARD_BALANCE_WITH_OUT_LOGIN");
+        CardBalanceFragment balance = shown(screen, CardBalanceFragment.class);
+        type(balance, R.id.edtCardNumber, CARD);
+        type(balance, R.id.edtCardPin, PIN);
+        type(balance, R.id.editText_card_pin_cvv2, CVV2);
+        press(balance, R.id.btnConfirm);
+        assertEquals(screen.getString(R.string.fill_values), dialog());
+        assertTrue(shown(screen) == balance);
     }
 
     @Test
