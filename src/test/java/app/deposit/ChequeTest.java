@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorredex.shahrbank.R;
 
+import android.view.View;
+
 import app.account.form.ReportResultFragment;
 import app.account.form.ResultFragment;
 import app.cheque.ChequeBookListFragment;
 import app.cheque.SubmitChequeFragment;
 
 import app.ui.alert.MessageDialog;
+import host.StandIn;
 
 import java.util.Arrays;
 
@@ -32,6 +35,15 @@ public class ChequeTest extends DepositRig {
         ReportResultFragment report = (ReportResultFragment) DepositRig.shown(home);
         assertEquals(Arrays.asList("4561001", "4561002", "4561003", "4561004"), report.getArguments().getStringArrayList("cheque_no_list"));
         assertEquals("برگشتی", report.getArguments().getStringArrayList("cheque_status_list").get(1));
+    }
+
+    /** The book's row shows bank.json's counts in their own fields: 2 unused (4561003, 4561004), 1 used (4561001). */
+    @Test
+    public void chequeBookRowShowsUnusedAndUsedCounts() {
+        chequeJob(0);
+        View row = StandIn.row(home.findViewById(R.id.listView_fragment_cheque_book_list), 0);
+        assertEquals("2", DepositRig.text(row, R.id.textView_listView_cheque_unused_desc));
+        assertEquals("1", DepositRig.text(row, R.id.textView_listView_cheque_used_desc));
     }
 
     /** A registered cheque counts as used in the book list; a used one cannot be registered again. */

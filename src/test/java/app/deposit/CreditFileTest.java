@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorredex.shahrbank.R;
 
+import androidx.fragment.app.Fragment;
+
 import app.account.form.CreditCardOperationFragment;
 import app.account.form.CreditFileListFragment;
 import app.account.form.CreditFilesFragment2;
 import app.account.form.DepositFileFragment;
 import app.account.form.ResultFragment;
+import app.banking.ui.SecurePreferences;
 import app.banking.ui.TransactionRecord;
+import host.StandIn;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -36,6 +41,31 @@ public class CreditFileTest extends DepositRig {
         CreditCardOperationFragment operations = (CreditCardOperationFragment) DepositRig.shown(home);
         List<TransactionRecord> rows = (List<TransactionRecord>) operations.getArguments().getSerializable("creditCardOperationModels");
         assertEquals(Arrays.asList("فروشگاه نمونه", "داروخانه نمونه"), Arrays.asList(rows.get(0).getRecipientId(), rows.get(1).getRecipientId()));
+    }
+
+    /** A card-operation search that matches nothing (no operation of the bill is 5,000,000 or more) shows an empty list. */
+    @Test
+    public void cardOperationSearchThatMatchesNothing() {
+        creditFileMenu(0);
+        DepositRig.tapRow(home, R.id.facility_list, 0);
+        DepositRig.tapRow(home, R.id.facility_list, 0);
+        Fragment before = DepositRig.shown(home);
+        DepositRig.click(home, R.id.add_card);
+        DepositRig.type(home, R.id.fromAmount, "5000000");
+        DepositRig.click(home, R.id.btnSearch);
+        CreditCardOperationFragment operations = (CreditCardOperationFragment) DepositRig.shown(home);
+        assertTrue(operations != before);
+        assertEquals(0, ((List<?>) operations.getArguments().getSerializable("creditCardOperationModels")).size());
+        StandIn.shown(operations.getView().findViewById(R.id.list_status_text));
+    }
+
+    /** With the list entry hidden by the stored service names, the one row left is payment: its file opens the pay form. */
+    @Test
+    public void paymentRowWhenTheListEntryIsHidden() {
+        new SecurePreferences(home).putEncryptedStringList("servicesName", new ArrayList<>(Arrays.asList("creditFileList")));
+        creditFileMenu(0);
+        DepositRig.tapRow(home, R.id.facility_list, 0);
+        assertEquals(DepositFileFragment.class, DepositRig.shown(home).getClass());
     }
 
     /** A part of the debt is paid from the picked deposit; more than the debt is refused. */
