@@ -3,6 +3,10 @@ package app.deposit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.NumberPicker;
+
 import com.lorredex.shahrbank.R;
 
 import app.account.form.ResultFragment;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /** PAYA and SATNA transfers to a Sheba number against the bank stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +155,53 @@ public class PayaTest extends DepositRig {
         assertEquals(tomorrow, result.descriptions.get(8));
         assertEquals(3, result.descriptions.size() - 8);
         assertEquals(home.getString(R.string.ready_paya), result.descriptions.get(6));
+    }
+
+    /** A period of 0 lists the from date once; adding returns instead of stepping in place for ever. */
+    @Test
+    @Config(qualifiers = "sw800dp-w1280dp-h800dp-land")
+    public void scheduledPayaWithPeriodZeroListsOneDate() throws InterruptedException {
+        DepositRig.tabletDepositMenu(home, "DEPOSIT_PAYA_CONTINUOUSLY");
+        DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
+        DepositRig.type(home, R.id.editText_paya_ctn_period, "0");
+        DepositRig.click(home, R.id.textView_paya_ctn_from_date);
+        DepositRig.pickDate();
+        DepositRig.click(home, R.id.textView_paya_ctn_to_date);
+        ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        NumberPicker year = (NumberPicker) ((ViewGroup) picker.getChildAt(1)).getChildAt(0);
+        year.setValue(year.getValue() + 1);
+        DepositRig.pickDate();
+        within(30, () -> DepositRig.click(home, R.id.button_paya_cnt_add));
+        assertEquals(1, ((ListView) home.findViewById(R.id.listView_paya_ctn)).getAdapter().getCount());
+        assertEquals(home.getString(R.string.total_count) + "1",
+                DepositRig.text(home.getWindow().getDecorView(), R.id.textView_paya_ctn_total_count));
+    }
+
+    /**
+     * Runs a step that must return within the given seconds. Robolectric keeps the test on the main looper's thread,
+     * so @Test(timeout) only interrupts it and a Timeout rule moves it off that thread: a step looping there for ever
+     * is ended by a watchdog throwing into it (Thread.stop, which JDK 17 still carries out).
+     */
+    @SuppressWarnings({"deprecation", "removal"})
+    private static void within(int seconds, Runnable step) throws InterruptedException {
+        Thread main = Thread.currentThread();
+        Thread watchdog = new Thread(() -> {
+            try {
+                Thread.sleep(seconds * 1000L);
+                main.stop();
+            } catch (InterruptedException returned) {
+                // the step returned in time
+            }
+        }, "watchdog");
+        watchdog.start();
+        try {
+            step.run();
+        } catch (ThreadDeath stuck) {
+            throw new AssertionError("the step did not return within " + seconds + " s", stuck);
+        } finally {
+            watchdog.interrupt();
+            watchdog.join();
+        }
     }
 
     private void paya(String sheba, String amount) {

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.lorredex.shahrbank.AppApplication;
 import com.lorredex.shahrbank.LoginActivity;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.RegisterActivity;
@@ -216,6 +217,41 @@ public class SejamRegistrationTest {
         assertEquals("stockExchange", code.getType());
         assertEquals("ABCDE", code.getSecondPart());
         assertEquals("123", code.getThirdPart());
+    }
+
+    /** A saved code set back to "none" on the way back from the review is left out of the profile paid for. */
+    @Test
+    public void tradingCodeSetBackToNoneIsNotSentToTheBank() {
+        SejamRig rig = new SejamRig(bank, SejamRig.NEW);
+        rig.accountList();
+        while (!(rig.shown() instanceof TradingCodeFragment)) {
+            click(rig.sejam.binding.ivBack);
+        }
+        TradingCodeFragment trading = rig.shown(TradingCodeFragment.class);
+        assertEquals("ABCDE", trading.binding.secondPartInput.getText().toString());
+        pick(trading.binding.typeSpinner, 0);
+        click(trading.binding.confirmButton);
+        confirmDialog();
+        click(rig.shown(JobInfoFragment.class).binding.btnConfirm);
+        confirmDialog();
+        click(rig.shown(FinancialInfoFragment.class).binding.btnConfirm);
+        confirmDialog();
+        click(view(rig.shown(BankAccountFragment.class), R.id.btn_save_continue));
+        confirmDialog();
+        click(view(rig.shown(BankAccountListFragment.class), R.id.btn_save_continue));
+        confirmDialog();
+        ConfirmInformationFragment review = rig.shown(ConfirmInformationFragment.class);
+        assertTrue(review.binding.tradingCodeInfo.tradingCode.getText().toString().endsWith(": -"));
+        click(review.binding.btnConfirm);
+        confirmDialog();
+
+        SejamCommitmentsFragment commitments = rig.shown(SejamCommitmentsFragment.class);
+        click(commitments.binding.chkAccept);
+        click(commitments.binding.btnConfirm);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(rig.sejam).getNextStartedActivity().getAction());
+        // The stand-in keeps no copy of what it received: the profile sent is the application's registration request.
+        List<SejamTradingCode> sent = AppApplication.getInstance().getRegistrationRequest().getTradingCodes();
+        assertTrue("trading code sent: " + sent, sent == null || sent.isEmpty());
     }
 
     /** Every job title is listed; "other" needs a description; the employment date may not be in the future. */
