@@ -320,7 +320,7 @@ public class CommandDispatcher {
                         new DepositTransferConfirm(context, resultNfc);
                         break;
                     case 47:
-                        new TrackingStatusHandler2(context, resultNfc);
+                        new DepositUpdateResult(context, resultNfc);
                         break;
                     case 49:
                         new ShebaResultHandler(context, resultNfc);

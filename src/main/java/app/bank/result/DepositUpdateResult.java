@@ -8,12 +8,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a tracking request: status "1" marks the stored request record successful
- * and "0" shows the error; other statuses do nothing.
+ * Handles the reply to a deposit update (DepositUpdateCommand): status "1" marks the stored
+ * request record successful and "0" shows the error; other statuses do nothing.
  */
-public class TrackingStatusHandler2 extends EncryptedResultHandler {
+public class DepositUpdateResult extends EncryptedResultHandler {
 
-    public TrackingStatusHandler2(Context context, String response){
+    public DepositUpdateResult(Context context, String response){
         super(context, response);
         switch (status){
             case "1" : {
