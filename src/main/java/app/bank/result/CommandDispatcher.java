@@ -195,7 +195,7 @@ public class CommandDispatcher {
                         new KeyExchangeResult(context, resultNfc);
                         break;
                     case 1:
-                        new TrackingStatusHandler(context, resultNfc);
+                        new ShahkarCheckResult(context, resultNfc);
                         break;
                     case 4:
                         new LoginRedirectHandler(context, resultNfc);

@@ -10,13 +10,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
+ * Handles the SHAHKAR_CHECKING reply (national code and mobile check) of registration.
  * Status "1" marks the stored request JSON with status 1 and moves registration on. Status "0"
  * either resets the session on a national code and mobile mismatch or falls back to the generic
  * handling.
  */
-public class TrackingStatusHandler extends AbstractResultTask {
+public class ShahkarCheckResult extends AbstractResultTask {
 
-    public TrackingStatusHandler(final Context context, final String resultNfc) {
+    public ShahkarCheckResult(final Context context, final String resultNfc) {
 
         super(context, resultNfc);
 
