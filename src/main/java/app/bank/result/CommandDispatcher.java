@@ -28,7 +28,7 @@ import app.card.result.MobileTopupRouter;
 import app.card.result.DepositMobileBillHandler;
 import app.card.result.CardToDepositResultTask;
 import app.card.result.CardTransferPagerUpdate;
-import app.card.result.CardTransferResult;
+import app.card.result.CardInfoResult;
 import app.card.result.CardTransferResult2;
 import app.deposit.response.DepositTransferResult;
 import app.nfc.result.ExhibitionCardListResult;
@@ -220,10 +220,10 @@ public class CommandDispatcher {
                         new CardBalanceResult(context, resultNfc);
                         break;
                     case 11:
-                        new CardTransferResult(context, resultNfc);
+                        new CardInfoResult(context, resultNfc);
                         break;
                     case 12:
-                        new CardTransferResult(context, resultNfc);
+                        new CardInfoResult(context, resultNfc);
                         break;
                     case 13:
                         new CardTransferResult2(context, resultNfc);

@@ -19,12 +19,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the reply to a card transfer request. On success it completes the stored record and
- * opens the confirm screen, carrying the entered card details.
+ * Handles the reply to a card info request (CardInfoRequest), the destination owner lookup before
+ * a card transfer. On success it completes the stored record and opens the transfer confirm
+ * screen, carrying the entered card details.
  */
-public class CardTransferResult extends EncryptedResultHandler {
+public class CardInfoResult extends EncryptedResultHandler {
 
-    public CardTransferResult(Context mContext, String response) {
+    public CardInfoResult(Context mContext, String response) {
         super(mContext, response);
 
         //Get result status
