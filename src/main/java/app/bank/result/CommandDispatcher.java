@@ -29,7 +29,7 @@ import app.card.result.DepositMobileBillHandler;
 import app.card.result.CardToDepositResultTask;
 import app.card.result.CardTransferPagerUpdate;
 import app.card.result.CardInfoResult;
-import app.card.result.CardTransferResult2;
+import app.card.result.CardTransferResult;
 import app.deposit.response.DepositTransferResult;
 import app.nfc.result.ExhibitionCardListResult;
 import app.nfc.result.ExhibitionEnterCodeResult;
@@ -226,10 +226,10 @@ public class CommandDispatcher {
                         new CardInfoResult(context, resultNfc);
                         break;
                     case 13:
-                        new CardTransferResult2(context, resultNfc);
+                        new CardTransferResult(context, resultNfc);
                         break;
                     case 14:
-                        new CardTransferResult2(context, resultNfc);
+                        new CardTransferResult(context, resultNfc);
                         break;
                     case 15:
                         new CardStatementHandler(context, resultNfc);

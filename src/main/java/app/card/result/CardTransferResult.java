@@ -22,13 +22,13 @@ import org.json.JSONObject;
  * Handles the reply to a card-to-card transfer. It updates the stored request record, shows the
  * result screen and, before login, remembers the source card.
  */
-public class CardTransferResult2 extends EncryptedResultHandler {
+public class CardTransferResult extends EncryptedResultHandler {
 
 
     /**
      * Only status "1" and "0" are acted on; any other status leaves the reply unhandled.
      */
-    public CardTransferResult2(Context context,String response) {
+    public CardTransferResult(Context context,String response) {
         super(context, response);
         switch (status) {
             case "1":
