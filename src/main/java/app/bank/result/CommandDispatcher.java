@@ -50,7 +50,7 @@ import cheque.report.SubmitSuccessLoader;
 import app.deposit.response.MobileBillListResponse;
 import app.deposit.response.SuccessAlertDialog;
 import app.deposit.response.ContinuousTransferResult;
-import app.card.result.CharityTransferResult;
+import app.card.result.CharityListResult;
 import app.card.result.CharityTransferResult2;
 import app.deposit.response.DepositBalanceResult;
 import app.deposit.response.DepositDetailResult;
@@ -344,7 +344,7 @@ public class CommandDispatcher {
                         new ChequeStatusReportLoader(context, resultNfc);
                         break;
                     case 60:
-                        new CharityTransferResult(context, resultNfc);
+                        new CharityListResult(context, resultNfc);
                         break;
                     case 63:
                         new PayaStatementHandler(context, resultNfc);

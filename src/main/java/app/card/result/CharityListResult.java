@@ -23,9 +23,9 @@ import org.json.JSONObject;
  * Turns a charity list result into the arguments of a TransferFragment for a charity transfer from
  * the card stored in the request record.
  */
-public class CharityTransferResult extends EncryptedResultHandler {
+public class CharityListResult extends EncryptedResultHandler {
 
-    public CharityTransferResult(Context context, String result) {
+    public CharityListResult(Context context, String result) {
         super(context, result);
 
         switch (status) {
