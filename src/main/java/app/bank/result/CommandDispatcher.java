@@ -51,7 +51,7 @@ import app.deposit.response.MobileBillListResponse;
 import app.deposit.response.SuccessAlertDialog;
 import app.deposit.response.ContinuousTransferResult;
 import app.card.result.CharityListResult;
-import app.card.result.CharityTransferResult2;
+import app.card.result.CharityTransferResult;
 import app.deposit.response.DepositBalanceResult;
 import app.deposit.response.DepositDetailResult;
 import app.deposit.response.DepositBatchResult;
@@ -271,10 +271,10 @@ public class CommandDispatcher {
                         new DepositDetailResult(context, resultNfc);
                         break;
                     case 29:
-                        new CharityTransferResult2(context, resultNfc);
+                        new CharityTransferResult(context, resultNfc);
                         break;
                     case 30:
-                        new CharityTransferResult2(context, resultNfc);
+                        new CharityTransferResult(context, resultNfc);
                         break;
                     case 31:
                         new DepositedChequeLoader(context, resultNfc);

@@ -21,9 +21,9 @@ import org.json.JSONObject;
  * Handles the reply to a charity transfer. Status "1" completes the stored transfer record and
  * shows the result screen; status "0" goes to the shared failure handling.
  */
-public class CharityTransferResult2 extends EncryptedResultHandler {
+public class CharityTransferResult extends EncryptedResultHandler {
 
-    public CharityTransferResult2(Context mContext, String response) {
+    public CharityTransferResult(Context mContext, String response) {
         super(mContext, response);
 
         //Get result status
