@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
 
-import app.profile.City2;
+import app.profile.City;
 import app.net.ErrorCallback;
 import app.bank.result.EncryptedResultHandler;
 import app.ui.form.LookupListener;
@@ -30,10 +30,10 @@ public class CityListHandler extends EncryptedResultHandler {
     }
 
     public void parseCities() {
-        List<City2> cityList = new ArrayList<>();
+        List<City> cityList = new ArrayList<>();
         int i = 0;
         while (i <= errorParts.length - 2) {
-            City2 city = new City2();
+            City city = new City();
             // A non-integer id throws and stops the list; 6 entries give cities at 0, 2 and 4.
             city.setCityId(Integer.parseInt(errorParts[i]));
             city.setCityName(errorParts[i + 1]);
@@ -50,7 +50,7 @@ public class CityListHandler extends EncryptedResultHandler {
         handleResponse();
     }
 
-    public final void showCities(List<City2> cityList) {
+    public final void showCities(List<City> cityList) {
         AppCompatActivity activity = (AppCompatActivity) context;
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         if (fragment instanceof LookupListener) {

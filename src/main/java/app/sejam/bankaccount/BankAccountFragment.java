@@ -22,7 +22,7 @@ import app.net.ErrorCallback;
 import app.ui.alert.MessageDialog;
 import app.profile.AccountType;
 import app.profile.BankAccount;
-import app.profile.City2;
+import app.profile.City;
 import app.profile.Country2;
 import app.profile.IdNameItem;
 import app.profile.Province2;
@@ -380,9 +380,9 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
         bankAccount.setDefault(false);
         bankAccount.setSheba("IR"+binding.edtShabaNo.getText().toString());
         // These casts rely on checkFormValid having required a province and a city.
-        bankAccount.setBranchCityId(((City2) binding.spnCity.getSelectedItem()).getCityId());
+        bankAccount.setBranchCityId(((City) binding.spnCity.getSelectedItem()).getCityId());
         bankAccount.setProvinceId(((Province2) binding.spnProvince.getSelectedItem()).getProvinceId());
-        bankAccount.setBranchCityName(((City2) binding.spnCity.getSelectedItem()).getCityName());
+        bankAccount.setBranchCityName(((City) binding.spnCity.getSelectedItem()).getCityName());
         bankAccount.setProvinceName(((Province2) binding.spnProvince.getSelectedItem()).getProvinceName());
 
         store.saveBankAccount(bankAccount);
@@ -404,9 +404,9 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
     /**
      * Same -1 placeholder rule as the bank list: it is added once, and only to non-empty lists.
      */
-    private void addPlaceholderCity(List<City2> cityList) {
+    private void addPlaceholderCity(List<City> cityList) {
         if (cityList.size() > 0 && cityList.get(0).getCityId() != -1) {
-            City2 placeholderCity = new City2();
+            City placeholderCity = new City();
             placeholderCity.setCityId(-1);
             placeholderCity.setCityName(getString(R.string.sejam_city));
             cityList.add(0, placeholderCity);
@@ -419,7 +419,7 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
     }
 
     @Override
-    public void onBankBranchesLoaded(List<City2> cityList) {
+    public void onBankBranchesLoaded(List<City> cityList) {
         addPlaceholderCity(cityList);
         binding.spnCity.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, cityList));
         BankAccount account = getCurrentAccount();

@@ -13,7 +13,7 @@ import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.SejamActivity;
 
 import app.ui.binding.ConnectionInfoEditBinding;
-import app.profile.City2;
+import app.profile.City;
 import app.profile.ConnectionInfo;
 import app.profile.Country2;
 import app.profile.Province2;
@@ -192,8 +192,8 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         connectionInfo.setCountryName(((Country2) binding.spnCountry.getSelectedItem()).getCountryName());
         connectionInfo.setProvinceId(((Province2) binding.spnProvince.getSelectedItem()).getProvinceId());
         connectionInfo.setProvinceName(((Province2) binding.spnProvince.getSelectedItem()).getProvinceName());
-        connectionInfo.setCityId(((City2) binding.spnCity.getSelectedItem()).getCityId());
-        connectionInfo.setCityName(((City2) binding.spnCity.getSelectedItem()).getCityName());
+        connectionInfo.setCityId(((City) binding.spnCity.getSelectedItem()).getCityId());
+        connectionInfo.setCityName(((City) binding.spnCity.getSelectedItem()).getCityName());
         connectionInfo.setAlley(binding.edtAlley.getText().toString());
         connectionInfo.setPhonePrefix(binding.edtPhonePrefix.getText());
         connectionInfo.setPhone(binding.edtPhone.getText().toString());
@@ -230,7 +230,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         // selected at retry time.
         Country2 country = (Country2) binding.spnCountry.getSelectedItem();
         Province2 province = (Province2) binding.spnProvince.getSelectedItem();
-        City2 city = (City2) binding.spnCity.getAdapter().getItem(position);
+        City city = (City) binding.spnCity.getAdapter().getItem(position);
 
         SectionListRequest sectionListCommand = new SectionListRequest(String.valueOf(country.getCountryId()), String.valueOf(province.getProvinceId()), String.valueOf(city.getCityId()));
         // Every failure sends the request again for the current city selection.
@@ -366,7 +366,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
     }
 
     @Override
-    public void onBankBranchesLoaded(List<City2> cityList) {
+    public void onBankBranchesLoaded(List<City> cityList) {
         addDefaultCity(cityList);
         binding.spnCity.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, cityList));
 
@@ -383,8 +383,8 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         onCitiesLoaded(new ArrayList<>());
     }
 
-    public final void addDefaultCity(List<City2> cityList) {
-        City2 cityNull = new City2();
+    public final void addDefaultCity(List<City> cityList) {
+        City cityNull = new City();
         cityNull.setCityId(-1L);
         cityNull.setCityName(getString(R.string.sejam_city));
         cityList.add(0, cityNull);

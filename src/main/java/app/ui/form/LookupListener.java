@@ -1,6 +1,6 @@
 package app.ui.form;
 
-import app.profile.City2;
+import app.profile.City;
 import app.profile.Country2;
 import app.profile.Province2;
 import app.profile.Section2;
@@ -8,11 +8,11 @@ import app.profile.Section2;
 import java.util.List;
 
 /**
- * Callbacks for lookup lists. Cities arrive as Section2 items and bank branches as City2 items.
+ * Callbacks for lookup lists. Cities arrive as Section2 items and bank branches as City items.
  */
 public interface LookupListener {
     void onProvincesLoaded(List<Province2> provinceList);
     void onCitiesLoaded(List<Section2> cityList);
     void onCountriesLoaded(List<Country2> countryList);
-    void onBankBranchesLoaded(List<City2> bankBranchList);
+    void onBankBranchesLoaded(List<City> bankBranchList);
 }

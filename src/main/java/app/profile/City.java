@@ -3,7 +3,7 @@ package app.profile;
 /**
  * A city of the lookup replies: id and name. Shown in spinners through toString.
  */
-public class City2 {
+public class City {
     private long cityId;
     private String cityName;
 
