@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
 
-import app.profile.Country2;
+import app.profile.Country;
 import app.net.ErrorCallback;
 import app.bank.result.EncryptedResultHandler;
 import app.ui.form.LookupListener;
@@ -30,10 +30,10 @@ public class CountryListHandler extends EncryptedResultHandler {
     }
 
     public void parseCountries() {
-        List<Country2> countryList = new ArrayList<>();
+        List<Country> countryList = new ArrayList<>();
         int i = 0;
         while (i <= errorParts.length - 2) {
-            Country2 country = new Country2();
+            Country country = new Country();
             // Pairs of id and name; a non-integer id throws and stops the list.
             country.setCountryId(Integer.parseInt(errorParts[i]));
             country.setCountryName(errorParts[i + 1]);
@@ -50,7 +50,7 @@ public class CountryListHandler extends EncryptedResultHandler {
         handleResponse();
     }
 
-    public final void showCountries(List<Country2> countryList) {
+    public final void showCountries(List<Country> countryList) {
         AppCompatActivity activity = (AppCompatActivity) context;
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         if (fragment instanceof LookupListener) {

@@ -23,7 +23,7 @@ import app.ui.alert.MessageDialog;
 import app.profile.AccountType;
 import app.profile.BankAccount;
 import app.profile.City;
-import app.profile.Country2;
+import app.profile.Country;
 import app.profile.IdNameItem;
 import app.profile.Province2;
 import app.profile.Section2;
@@ -199,7 +199,7 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
             onBankBranchesLoaded(new ArrayList<>());
             return;
         }
-        Country2 country = findDefaultCountry();
+        Country country = findDefaultCountry();
         Province2 province = (Province2) binding.spnProvince.getAdapter().getItem(position);
         CityListRequest cityListCommand = new CityListRequest(String.valueOf(country.getCountryId()),
                 String.valueOf(province.getProvinceId()));
@@ -262,10 +262,10 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
      * Falls back to the first country when no name matches. An empty country list throws
      * IndexOutOfBoundsException.
      */
-    private Country2 findDefaultCountry() {
-        Country2 selectedCountry = null;
-        List<Country2> countries = store.getCountries();
-        for (Country2 c : countries) {
+    private Country findDefaultCountry() {
+        Country selectedCountry = null;
+        List<Country> countries = store.getCountries();
+        for (Country c : countries) {
             if (c.getCountryName().equals("ایران")) {
                 selectedCountry = c;
                 break;
@@ -414,7 +414,7 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
     }
 
     @Override
-    public void onCountriesLoaded(List<Country2> countryList) {
+    public void onCountriesLoaded(List<Country> countryList) {
 
     }
 

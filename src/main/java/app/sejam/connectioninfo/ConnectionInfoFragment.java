@@ -15,7 +15,7 @@ import com.lorredex.shahrbank.SejamActivity;
 import app.ui.binding.ConnectionInfoEditBinding;
 import app.profile.City;
 import app.profile.ConnectionInfo;
-import app.profile.Country2;
+import app.profile.Country;
 import app.profile.Province2;
 import app.profile.Section2;
 import app.net.ErrorCallback;
@@ -188,8 +188,8 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
      */
     public final void saveConnectionInformation() {
         ConnectionInfo connectionInfo = new ConnectionInfo();
-        connectionInfo.setCountryId(((Country2) binding.spnCountry.getSelectedItem()).getCountryId());
-        connectionInfo.setCountryName(((Country2) binding.spnCountry.getSelectedItem()).getCountryName());
+        connectionInfo.setCountryId(((Country) binding.spnCountry.getSelectedItem()).getCountryId());
+        connectionInfo.setCountryName(((Country) binding.spnCountry.getSelectedItem()).getCountryName());
         connectionInfo.setProvinceId(((Province2) binding.spnProvince.getSelectedItem()).getProvinceId());
         connectionInfo.setProvinceName(((Province2) binding.spnProvince.getSelectedItem()).getProvinceName());
         connectionInfo.setCityId(((City) binding.spnCity.getSelectedItem()).getCityId());
@@ -228,7 +228,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         // Country and province are read from the spinners, but the city comes from the position
         // passed in. A retry reads the spinner's current position, so it follows whatever is
         // selected at retry time.
-        Country2 country = (Country2) binding.spnCountry.getSelectedItem();
+        Country country = (Country) binding.spnCountry.getSelectedItem();
         Province2 province = (Province2) binding.spnProvince.getSelectedItem();
         City city = (City) binding.spnCity.getAdapter().getItem(position);
 
@@ -247,7 +247,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
             return;
         }
 
-        Country2 country = (Country2) binding.spnCountry.getSelectedItem();
+        Country country = (Country) binding.spnCountry.getSelectedItem();
         // With a placeholder at index 0, server item k sits at position k+1. For example, 3
         // provinces give an adapter of 4, and position 1 is the first province.
         Province2 province = (Province2) binding.spnProvince.getAdapter().getItem(position);
@@ -267,7 +267,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
             return;
         }
 
-        Country2 country = (Country2) binding.spnCountry.getAdapter().getItem(position);
+        Country country = (Country) binding.spnCountry.getAdapter().getItem(position);
 
         ProvinceListRequest cityListCommand = new ProvinceListRequest(String.valueOf(country.getCountryId()));
         createCommandSender().send(cityListCommand.buildRequest(requireContext()), new ErrorCallback() {
@@ -288,10 +288,10 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
     }
 
     @Override
-    public void onCountriesLoaded(List<Country2> countryList) {
+    public void onCountriesLoaded(List<Country> countryList) {
         // Keeps only countries whose name contains the literal below. Everything else in the
         // response is dropped before the spinner is filled.
-        List<Country2> iranCountry = new ArrayList<>();
+        List<Country> iranCountry = new ArrayList<>();
 
         for (int i = 0; i < countryList.size(); i++) {
             if (countryList.get(i).getCountryName().contains("ایران")) {
@@ -311,8 +311,8 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         populateForm();
     }
 
-    public final void addDefaultCountry(List<Country2> countryList) {
-        Country2 countryDefault = new Country2();
+    public final void addDefaultCountry(List<Country> countryList) {
+        Country countryDefault = new Country();
         countryDefault.setCountryId(-1);
         countryDefault.setCountryName(getString(R.string.sejam_country));
         // Inserted at index 0 so that position 0 always means no choice. The same list object is
@@ -320,7 +320,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         countryList.add(0, countryDefault);
     }
 
-    public final void setCountryAdapter(List<Country2> countryList) {
+    public final void setCountryAdapter(List<Country> countryList) {
         binding.spnCountry.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, countryList));
         ConnectionInfo info = presenter.getConnectionInformation();
         if (info != null) {

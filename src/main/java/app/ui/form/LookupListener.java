@@ -1,7 +1,7 @@
 package app.ui.form;
 
 import app.profile.City;
-import app.profile.Country2;
+import app.profile.Country;
 import app.profile.Province2;
 import app.profile.Section2;
 
@@ -13,6 +13,6 @@ import java.util.List;
 public interface LookupListener {
     void onProvincesLoaded(List<Province2> provinceList);
     void onCitiesLoaded(List<Section2> cityList);
-    void onCountriesLoaded(List<Country2> countryList);
+    void onCountriesLoaded(List<Country> countryList);
     void onBankBranchesLoaded(List<City> bankBranchList);
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel;
 
 import app.profile.BankAccount;
 import app.profile.ConnectionInfo;
-import app.profile.Country2;
+import app.profile.Country;
 import app.profile.IdNameItem;
 import app.profile.JobInfo;
 import app.profile.PersonalIdentity;
@@ -23,7 +23,7 @@ import java.util.List;
  * RegistrationRequest, so a later RegistrationSession can restore the values in its constructor.
  */
 public class RegistrationSession extends ViewModel {
-    private List<Country2> countries;
+    private List<Country> countries;
     private List<Province2> provinces;
 
     private List<IdNameItem> banks;
@@ -200,11 +200,11 @@ public class RegistrationSession extends ViewModel {
         AppApplication.getInstance().getRegistrationRequest().setTradingCodes(null);
     }
 
-    public List<Country2> getCountries() {
+    public List<Country> getCountries() {
         return countries;
     }
 
-    public void setCountries(List<Country2> countryList) {
+    public void setCountries(List<Country> countryList) {
         this.countries = countryList;
     }
 

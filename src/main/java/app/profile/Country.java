@@ -3,7 +3,7 @@ package app.profile;
 /**
  * A country of the lookup replies: id and name. Shown in spinners through toString.
  */
-public class Country2 {
+public class Country {
     private long countryId;
     private String countryName;
 
