@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
 
-import app.profile.Province2;
+import app.profile.Province;
 import app.net.ErrorCallback;
 import app.bank.result.EncryptedResultHandler;
 import app.ui.form.LookupListener;
@@ -30,10 +30,10 @@ public class ProvinceListHandler extends EncryptedResultHandler {
     }
 
     public void parseProvinces() {
-        List<Province2> provinceList = new ArrayList<>();
+        List<Province> provinceList = new ArrayList<>();
         int i = 0;
         while (i <= errorParts.length - 2) {
-            Province2 province = new Province2();
+            Province province = new Province();
             // Pairs of id and name; a non-integer id throws and stops the list.
             province.setProvinceId(Integer.parseInt(errorParts[i]));
             province.setProvinceName(errorParts[i + 1]);
@@ -50,7 +50,7 @@ public class ProvinceListHandler extends EncryptedResultHandler {
         handleResponse();
     }
 
-    public final void showProvinces(List<Province2> provinceList) {
+    public final void showProvinces(List<Province> provinceList) {
         AppCompatActivity activity = (AppCompatActivity) context;
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         if (fragment instanceof LookupListener) {

@@ -25,7 +25,7 @@ import app.profile.BankAccount;
 import app.profile.City;
 import app.profile.Country;
 import app.profile.IdNameItem;
-import app.profile.Province2;
+import app.profile.Province;
 import app.profile.Section2;
 import app.ui.binding.FinancialAccountInfoBinding;
 import app.ui.form.BaseFormFragment;
@@ -200,7 +200,7 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
             return;
         }
         Country country = findDefaultCountry();
-        Province2 province = (Province2) binding.spnProvince.getAdapter().getItem(position);
+        Province province = (Province) binding.spnProvince.getAdapter().getItem(position);
         CityListRequest cityListCommand = new CityListRequest(String.valueOf(country.getCountryId()),
                 String.valueOf(province.getProvinceId()));
         createCommandSender().send(cityListCommand.buildRequest(requireContext()), new ErrorCallback() {
@@ -381,9 +381,9 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
         bankAccount.setSheba("IR"+binding.edtShabaNo.getText().toString());
         // These casts rely on checkFormValid having required a province and a city.
         bankAccount.setBranchCityId(((City) binding.spnCity.getSelectedItem()).getCityId());
-        bankAccount.setProvinceId(((Province2) binding.spnProvince.getSelectedItem()).getProvinceId());
+        bankAccount.setProvinceId(((Province) binding.spnProvince.getSelectedItem()).getProvinceId());
         bankAccount.setBranchCityName(((City) binding.spnCity.getSelectedItem()).getCityName());
-        bankAccount.setProvinceName(((Province2) binding.spnProvince.getSelectedItem()).getProvinceName());
+        bankAccount.setProvinceName(((Province) binding.spnProvince.getSelectedItem()).getProvinceName());
 
         store.saveBankAccount(bankAccount);
     }
@@ -435,7 +435,7 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
     }
 
     @Override
-    public void onProvincesLoaded(List<Province2> provinceList) {
+    public void onProvincesLoaded(List<Province> provinceList) {
         store.setProvinces(provinceList);
         addPlaceholderProvince(provinceList);
         showProvinces(provinceList);
@@ -449,16 +449,16 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
 
     }
 
-    private void addPlaceholderProvince(List<Province2> provinceList){
+    private void addPlaceholderProvince(List<Province> provinceList){
         if (provinceList.size() > 0 && provinceList.get(0).getProvinceId() != -1) {
-            Province2 placeholderProvince = new Province2();
+            Province placeholderProvince = new Province();
             placeholderProvince.setProvinceId(-1);
             placeholderProvince.setProvinceName(getString(R.string.sejam_province));
             provinceList.add(0, placeholderProvince);
         }
     }
 
-    private void showProvinces(List<Province2> provinceList){
+    private void showProvinces(List<Province> provinceList){
         binding.spnProvince.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, provinceList));
         BankAccount account = getCurrentAccount();
         if (account == null) {

@@ -16,7 +16,7 @@ import app.ui.binding.ConnectionInfoEditBinding;
 import app.profile.City;
 import app.profile.ConnectionInfo;
 import app.profile.Country;
-import app.profile.Province2;
+import app.profile.Province;
 import app.profile.Section2;
 import app.net.ErrorCallback;
 import app.ui.alert.MessageDialog;
@@ -190,8 +190,8 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         ConnectionInfo connectionInfo = new ConnectionInfo();
         connectionInfo.setCountryId(((Country) binding.spnCountry.getSelectedItem()).getCountryId());
         connectionInfo.setCountryName(((Country) binding.spnCountry.getSelectedItem()).getCountryName());
-        connectionInfo.setProvinceId(((Province2) binding.spnProvince.getSelectedItem()).getProvinceId());
-        connectionInfo.setProvinceName(((Province2) binding.spnProvince.getSelectedItem()).getProvinceName());
+        connectionInfo.setProvinceId(((Province) binding.spnProvince.getSelectedItem()).getProvinceId());
+        connectionInfo.setProvinceName(((Province) binding.spnProvince.getSelectedItem()).getProvinceName());
         connectionInfo.setCityId(((City) binding.spnCity.getSelectedItem()).getCityId());
         connectionInfo.setCityName(((City) binding.spnCity.getSelectedItem()).getCityName());
         connectionInfo.setAlley(binding.edtAlley.getText().toString());
@@ -229,7 +229,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         // passed in. A retry reads the spinner's current position, so it follows whatever is
         // selected at retry time.
         Country country = (Country) binding.spnCountry.getSelectedItem();
-        Province2 province = (Province2) binding.spnProvince.getSelectedItem();
+        Province province = (Province) binding.spnProvince.getSelectedItem();
         City city = (City) binding.spnCity.getAdapter().getItem(position);
 
         SectionListRequest sectionListCommand = new SectionListRequest(String.valueOf(country.getCountryId()), String.valueOf(province.getProvinceId()), String.valueOf(city.getCityId()));
@@ -250,7 +250,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         Country country = (Country) binding.spnCountry.getSelectedItem();
         // With a placeholder at index 0, server item k sits at position k+1. For example, 3
         // provinces give an adapter of 4, and position 1 is the first province.
-        Province2 province = (Province2) binding.spnProvince.getAdapter().getItem(position);
+        Province province = (Province) binding.spnProvince.getAdapter().getItem(position);
 
         CityListRequest cityListCommand = new CityListRequest(String.valueOf(country.getCountryId()), String.valueOf(province.getProvinceId()));
         createCommandSender().send(cityListCommand.buildRequest(requireContext()), new ErrorCallback() {
@@ -335,15 +335,15 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         }
     }
 
-    public final void addDefaultProvince(List<Province2> provinceList) {
-        Province2 provinceNull = new Province2();
+    public final void addDefaultProvince(List<Province> provinceList) {
+        Province provinceNull = new Province();
         provinceNull.setProvinceId(-1L);
         provinceNull.setProvinceName(getString(R.string.sejam_province));
         provinceList.add(0, provinceNull);
     }
 
     @Override
-    public void onProvincesLoaded(List<Province2> provinceList) {
+    public void onProvincesLoaded(List<Province> provinceList) {
         presenter.setProvinces(provinceList);
         addDefaultProvince(provinceList);
         setProvinceAdapter(provinceList);
@@ -353,7 +353,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         onCitiesLoaded(new ArrayList<>());
     }
 
-    public final void setProvinceAdapter(List<Province2> provinceList) {
+    public final void setProvinceAdapter(List<Province> provinceList) {
         binding.spnProvince.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, provinceList));
         ConnectionInfo info = presenter.getConnectionInformation();
         if (info != null) {

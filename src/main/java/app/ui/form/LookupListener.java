@@ -2,7 +2,7 @@ package app.ui.form;
 
 import app.profile.City;
 import app.profile.Country;
-import app.profile.Province2;
+import app.profile.Province;
 import app.profile.Section2;
 
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Callbacks for lookup lists. Cities arrive as Section2 items and bank branches as City items.
  */
 public interface LookupListener {
-    void onProvincesLoaded(List<Province2> provinceList);
+    void onProvincesLoaded(List<Province> provinceList);
     void onCitiesLoaded(List<Section2> cityList);
     void onCountriesLoaded(List<Country> countryList);
     void onBankBranchesLoaded(List<City> bankBranchList);

@@ -10,7 +10,7 @@ import app.profile.Country;
 import app.profile.IdNameItem;
 import app.profile.JobInfo;
 import app.profile.PersonalIdentity;
-import app.profile.Province2;
+import app.profile.Province;
 import app.profile.RegistrationRequest;
 import app.profile.SejamTradingCode;
 import app.profile.TradingProfile;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class RegistrationSession extends ViewModel {
     private List<Country> countries;
-    private List<Province2> provinces;
+    private List<Province> provinces;
 
     private List<IdNameItem> banks;
     private List<SejamTradingCode> tradingCodes;
@@ -208,11 +208,11 @@ public class RegistrationSession extends ViewModel {
         this.countries = countryList;
     }
 
-    public List<Province2> getProvinces() {
+    public List<Province> getProvinces() {
         return provinces;
     }
 
-    public void setProvinces(List<Province2> provinceList) {
+    public void setProvinces(List<Province> provinceList) {
         this.provinces = provinceList;
     }
 

@@ -3,7 +3,7 @@ package app.profile;
 /**
  * A province of the lookup replies: id and name. Shown in spinners through toString.
  */
-public class Province2 {
+public class Province {
     private long provinceId;
     private String provinceName;
 
