@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.lorredex.shahrbank.R;
 
-import app.profile.Section2;
+import app.profile.Section;
 import app.net.ErrorCallback;
 import app.bank.result.EncryptedResultHandler;
 import app.ui.form.LookupListener;
@@ -30,10 +30,10 @@ public class SectionListHandler extends EncryptedResultHandler {
     }
 
     public void parseSections() {
-        List<Section2> sectionList = new ArrayList<>();
+        List<Section> sectionList = new ArrayList<>();
         int i = 0;
         while (i <= errorParts.length - 2) {
-            Section2 section = new Section2();
+            Section section = new Section();
             // Pairs of id and name; a non-integer id throws and stops the list.
             section.setSectionId(Integer.parseInt(errorParts[i]));
             section.setSectionName(errorParts[i + 1]);
@@ -50,7 +50,7 @@ public class SectionListHandler extends EncryptedResultHandler {
         handleResponse();
     }
 
-    public final void showSections(List<Section2> sectionList) {
+    public final void showSections(List<Section> sectionList) {
         AppCompatActivity activity = (AppCompatActivity) context;
         Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.frameLayout_activity_home_frame);
         if (fragment instanceof LookupListener) {

@@ -26,7 +26,7 @@ import app.profile.City;
 import app.profile.Country;
 import app.profile.IdNameItem;
 import app.profile.Province;
-import app.profile.Section2;
+import app.profile.Section;
 import app.ui.binding.FinancialAccountInfoBinding;
 import app.ui.form.BaseFormFragment;
 import app.ui.form.LookupListener;
@@ -445,7 +445,7 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
     }
 
     @Override
-    public void onCitiesLoaded(List<Section2> cityList) {
+    public void onCitiesLoaded(List<Section> cityList) {
 
     }
 

@@ -17,7 +17,7 @@ import app.profile.City;
 import app.profile.ConnectionInfo;
 import app.profile.Country;
 import app.profile.Province;
-import app.profile.Section2;
+import app.profile.Section;
 import app.net.ErrorCallback;
 import app.ui.alert.MessageDialog;
 import j.c.a.p.sejam.CityListRequest;
@@ -210,8 +210,8 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         // Section is optional. Position 0 is the placeholder, so it is saved as null id and null
         // name rather than the placeholder's -1.
         if (binding.spnSection.getSelectedItemPosition() != 0) {
-            connectionInfo.setSectionId(((Section2) binding.spnSection.getSelectedItem()).getSectionId());
-            connectionInfo.setSectionName(((Section2) binding.spnSection.getSelectedItem()).getSectionName());
+            connectionInfo.setSectionId(((Section) binding.spnSection.getSelectedItem()).getSectionId());
+            connectionInfo.setSectionName(((Section) binding.spnSection.getSelectedItem()).getSectionName());
         } else {
             connectionInfo.setSectionId(null);
             connectionInfo.setSectionName(null);
@@ -391,19 +391,19 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
     }
 
     @Override
-    public void onCitiesLoaded(List<Section2> sectionList) {
+    public void onCitiesLoaded(List<Section> sectionList) {
         addDefaultSection(sectionList);
         setSectionAdapter(sectionList);
     }
 
-    public final void addDefaultSection(List<Section2> cityList) {
-        Section2 cityNull = new Section2();
+    public final void addDefaultSection(List<Section> cityList) {
+        Section cityNull = new Section();
         cityNull.setSectionId(-1L);
         cityNull.setSectionName(getString(R.string.sejam_section));
         cityList.add(0, cityNull);
     }
 
-    public final void setSectionAdapter(List<Section2> sectionList) {
+    public final void setSectionAdapter(List<Section> sectionList) {
         binding.spnSection.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_spinner_dropdown_item, sectionList));
         ConnectionInfo info = presenter.getConnectionInformation();
         // Section is the only level with a nullable saved id, and null means none was chosen.

@@ -3,7 +3,7 @@ package app.profile;
 /**
  * A section of the lookup replies: id and name. Shown in spinners through toString.
  */
-public class Section2 {
+public class Section {
     private long sectionId;
     private String sectionName;
 
