@@ -16,7 +16,7 @@ import com.lorredex.shahrbank.PrefKeys;
 import com.lorredex.shahrbank.R;
 import com.lorredex.shahrbank.SejamActivity;
 
-import app.ui.binding.JobInfoBinding2;
+import app.ui.binding.JobInfoEditBinding;
 import app.ui.form.BaseFormFragment;
 import app.ui.form.RegistrationSession;
 import app.ui.form.SectorListener;
@@ -39,7 +39,7 @@ import java.util.List;
 public class JobInfoFragment extends BaseFormFragment implements SectorListener {
 
     public boolean otherJobSelected = false;
-    public JobInfoBinding2 binding;
+    public JobInfoEditBinding binding;
     public RegistrationSession sejamData;
 
     @Override
@@ -59,7 +59,7 @@ public class JobInfoFragment extends BaseFormFragment implements SectorListener 
                 false
         );
 
-        binding = JobInfoBinding2.bind(view);
+        binding = JobInfoEditBinding.bind(view);
 
 
         setActivityTitle(R.string.sejam_job_information);

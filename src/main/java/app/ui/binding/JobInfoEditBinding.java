@@ -14,7 +14,7 @@ import com.lorredex.shahrbank.view.AutoFitEditText;
  * Typed references to the job-information views, resolved once by bind. There is no root field and
  * no inflate, so the caller inflates the layout itself.
  */
-public final class JobInfoBinding2 {
+public final class JobInfoEditBinding {
   public final Button btnConfirm;
 
   public final EditText edtAddress;
@@ -43,7 +43,7 @@ public final class JobInfoBinding2 {
 
   public final TextView tvEmploymentDate;
 
-  public JobInfoBinding2(ScrollView rootView, Button btnConfirm, EditText edtAddress,
+  public JobInfoEditBinding(ScrollView rootView, Button btnConfirm, EditText edtAddress,
       EditText edtCompanyName, EditText edtEmail, AutoFitEditText edtFax,
       AutoFitEditText edtFaxPrefix, EditText edtJobDescription, AutoFitEditText edtPhone,
       AutoFitEditText edtPhonePrefix, EditText edtPosition, EditText edtWebsite,
@@ -68,7 +68,7 @@ public final class JobInfoBinding2 {
    * Requires a ScrollView root; the final cast throws ClassCastException for any other root. Every
    * lookup below must succeed first.
    */
-  public static JobInfoBinding2 bind(View rootView) {
+  public static JobInfoEditBinding bind(View rootView) {
     int id;
     // A break from any failed lookup skips the return and falls through to the throw, carrying the
     // failed id in id.
@@ -167,7 +167,7 @@ public final class JobInfoBinding2 {
       break missingId;
     }
 
-    return new JobInfoBinding2((ScrollView) rootView, btnConfirm, edtAddress, edtCompanyName,
+    return new JobInfoEditBinding((ScrollView) rootView, btnConfirm, edtAddress, edtCompanyName,
         edtEmail, edtFax, edtFaxPrefix, edtJobDescription, edtPhone, edtPhonePrefix, edtPosition,
         edtWebsite, edtZipCode, spnJobsTitle, tvEmploymentDate, tvTitle);
     }
