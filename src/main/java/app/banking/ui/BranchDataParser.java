@@ -77,7 +77,7 @@ public class BranchDataParser {
 
             for (int i = 0; i < bankBranches.length(); i++) {
                 JSONObject branches = bankBranches.getJSONObject(i);
-                BranchModel2 branchDetails = new BranchModel2();
+                MapBranch branchDetails = new MapBranch();
                 branchDetails.setName(branches.getString("Name"));
                 // ReservationDaysInterval and ProvinceName become "" when they are missing or JSON
                 // null. Every other field is required.

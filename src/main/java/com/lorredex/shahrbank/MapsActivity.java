@@ -39,7 +39,7 @@ import app.banking.ui.BookableTime;
 import app.banking.ui.BookableTimeHolder;
 import app.banking.ui.BranchDataParser;
 import app.banking.ui.BranchGroup;
-import app.banking.ui.BranchModel2;
+import app.banking.ui.MapBranch;
 import app.banking.ui.BranchService;
 import app.banking.ui.IdNamePair;
 import app.banking.ui.ProvinceItem;
@@ -229,8 +229,8 @@ public class MapsActivity extends BaseActivity implements OnMapReadyCallback, On
     }
 
     public final boolean onMarkerClick(Marker marker) {
-        if (marker.getTag() instanceof BranchModel2) {
-            BranchModel2 branch = (BranchModel2) marker.getTag();
+        if (marker.getTag() instanceof MapBranch) {
+            MapBranch branch = (MapBranch) marker.getTag();
             send(new BranchDetailRequest(String.valueOf(branch.getBranchCode()), String.valueOf(branch.getRecordId())));
         }
         return false;

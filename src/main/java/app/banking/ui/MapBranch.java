@@ -4,7 +4,7 @@ package app.banking.ui;
  * Branch record with address, city and province names, phone number, coordinates as double values,
  * and an active flag. Unset fields stay false, null or 0.
  */
-public class BranchModel2 {
+public class MapBranch {
     public boolean active;
 
     public String address;
