@@ -8,7 +8,7 @@ import com.lorredex.shahrbank.R;
 import androidx.fragment.app.Fragment;
 
 import app.account.form.CreditCardOperationFragment;
-import app.account.form.CreditFileListFragment;
+import app.account.form.CreditFileBillsFragment;
 import app.account.form.CreditFilesFragment2;
 import app.account.form.DepositFileFragment;
 import app.account.form.ResultFragment;
@@ -34,7 +34,7 @@ public class CreditFileTest extends DepositRig {
         CreditFilesFragment2 files = (CreditFilesFragment2) DepositRig.shown(home);
         assertEquals("500110000001", files.creditFiles.get(0).getFileNumber());
         DepositRig.tapRow(home, R.id.facility_list, 0);
-        CreditFileListFragment bills = (CreditFileListFragment) DepositRig.shown(home);
+        CreditFileBillsFragment bills = (CreditFileBillsFragment) DepositRig.shown(home);
         assertEquals(2, bills.bills.size());
         assertEquals("NO_SETTLED", bills.bills.get(0).getClearingStatus());
         DepositRig.tapRow(home, R.id.facility_list, 0);

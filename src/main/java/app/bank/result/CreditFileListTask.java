@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import app.account.form.CreditFileListFragment;
+import app.account.form.CreditFileBillsFragment;
 import app.banking.ui.BillRecord;
 
 import java.util.ArrayList;
@@ -93,11 +93,11 @@ public class CreditFileListTask extends EncryptedResultHandler {
             bundle.putSerializable("creditFileBillModels", creditFileBillModels);
             bundle.putString("fileNumber", fileNumber);
 
-            CreditFileListFragment creditFileListFragment = new CreditFileListFragment();
-            creditFileListFragment.setArguments(bundle);
+            CreditFileBillsFragment creditFileBillsFragment = new CreditFileBillsFragment();
+            creditFileBillsFragment.setArguments(bundle);
             androidx.fragment.app.FragmentTransaction transaction = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
             transaction.addToBackStack(null);
-            transaction.replace(R.id.frameLayout_activity_home_frame, creditFileListFragment);
+            transaction.replace(R.id.frameLayout_activity_home_frame, creditFileBillsFragment);
             transaction.commitAllowingStateLoss();
         } catch (JSONException e) {
             e.printStackTrace();

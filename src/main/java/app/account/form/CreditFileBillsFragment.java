@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows the bills of one credit file passed in the arguments. A search panel sends a filtered
  * bills request, and tapping a bill sends a card operation request for that bill's id.
  */
-public class CreditFileListFragment extends BaseFragment implements View.OnClickListener {
+public class CreditFileBillsFragment extends BaseFragment implements View.OnClickListener {
 
     public boolean searchVisible = false;
     public TextView fileNumberText, openingFromDate, openingToDate, closingFromDate, closingToDate;
@@ -47,7 +47,7 @@ public class CreditFileListFragment extends BaseFragment implements View.OnClick
     public DialogHelper dateHelper;
     public ArrayList<BillRecord> bills = new ArrayList<>();
 
-    public CreditFileListFragment() {
+    public CreditFileBillsFragment() {
     }
 
     @Override
