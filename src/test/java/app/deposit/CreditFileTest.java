@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.account.form.CreditCardOperationFragment;
 import app.account.form.CreditFileBillsFragment;
-import app.account.form.CreditFilesFragment2;
+import app.account.form.CreditFileListFragment;
 import app.account.form.DepositFileFragment;
 import app.account.form.ResultFragment;
 import app.banking.ui.SecurePreferences;
@@ -31,7 +31,7 @@ public class CreditFileTest extends DepositRig {
     @Test
     public void creditFileBillsAndCardOperations() {
         creditFileMenu(0);
-        CreditFilesFragment2 files = (CreditFilesFragment2) DepositRig.shown(home);
+        CreditFileListFragment files = (CreditFileListFragment) DepositRig.shown(home);
         assertEquals("500110000001", files.creditFiles.get(0).getFileNumber());
         DepositRig.tapRow(home, R.id.facility_list, 0);
         CreditFileBillsFragment bills = (CreditFileBillsFragment) DepositRig.shown(home);

@@ -7,7 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.lorredex.shahrbank.R;
 
-import app.account.form.CreditFilesFragment2;
+import app.account.form.CreditFileListFragment;
 import app.banking.ui.CreditAccount;
 
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class CreditFileListHandler extends EncryptedResultHandler {
             }
             // The list is passed even when empty.
             bundle.putSerializable("creditFileModel", (ArrayList<CreditAccount>) creditFileView);
-            CreditFilesFragment2 listOfCreditFilesFragment = new CreditFilesFragment2();
+            CreditFileListFragment listOfCreditFilesFragment = new CreditFileListFragment();
             listOfCreditFilesFragment.setArguments(bundle);
             androidx.fragment.app.FragmentTransaction ft = ((AppCompatActivity) context).getSupportFragmentManager().beginTransaction();
             ft.addToBackStack(null);

@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * Shows the credit files passed in the arguments. The user can request them again filtered by
  * status, or pick one to pay or to fetch its bills.
  */
-public class CreditFilesFragment2 extends BaseFragment {
+public class CreditFileListFragment extends BaseFragment {
 
     public ArrayList<CreditAccount> creditFiles = new ArrayList<>();
     public String action;
