@@ -122,15 +122,15 @@ public class PushMessageAdapter extends RecyclerView.Adapter implements com.time
     public long getHeaderId(int position) {
         // Each call rescans from the start of the list, so its cost grows with position. Every
         // date needs at least 10 characters, or substring throws.
-        int current = 0, secound = 0, ccurrent = 0;
+        int current = 0, groupStart = 0, groupCount = 0;
         while (current <= position) {
-            while (current < messages.size() && isSameDay(messages.get(current).date.substring(0, 10), messages.get(secound).date.substring(0, 10))) {
+            while (current < messages.size() && isSameDay(messages.get(current).date.substring(0, 10), messages.get(groupStart).date.substring(0, 10))) {
                 current++;
             }
-            secound = current;
-            ccurrent++;
+            groupStart = current;
+            groupCount++;
         }
-        return ccurrent - 1;
+        return groupCount - 1;
     }
 
     public HeaderHolder createHeaderHolder(ViewGroup parent) {
