@@ -157,11 +157,11 @@ public class PushMessageAdapter extends RecyclerView.Adapter implements com.time
      * Compares the first three slash-separated fields. Input with fewer than three fields throws
      * ArrayIndexOutOfBoundsException.
      */
-    public final boolean isSameDay(String frist, String secound) {
-        String[] fristSplite = frist.split("/");
-        String[] secoundSplite = secound.split("/");
-        return fristSplite[0].equals(secoundSplite[0]) && fristSplite[1].equals(secoundSplite[1])
-                && fristSplite[2].equals(secoundSplite[2]);
+    public final boolean isSameDay(String first, String second) {
+        String[] firstParts = first.split("/");
+        String[] secondParts = second.split("/");
+        return firstParts[0].equals(secondParts[0]) && firstParts[1].equals(secondParts[1])
+                && firstParts[2].equals(secondParts[2]);
     }
 
     public class HeaderHolder extends RecyclerView.ViewHolder {
