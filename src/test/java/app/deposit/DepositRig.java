@@ -30,7 +30,7 @@ import java.util.List;
 import standin.bank.BankServer;
 
 /**
- * Area 3's shared test steps: a customer logged in on the bank stand-in, and the taps that reach a job. The
+ * The deposit tests' shared steps: a customer logged in on the bank stand-in, and the taps that reach a job. The
  * deposit tests extend it: each test starts with the stand-in started and customer1 logged in (home).
  */
 abstract class DepositRig {
