@@ -43,6 +43,7 @@ import app.account.form.BaseFragment;
 import app.bank.client.view.picker.PersianDatePicker;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 
 public class DepositTransferContinuouslyFragment extends BaseFragment {
@@ -384,9 +385,9 @@ public class DepositTransferContinuouslyFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 PersianCalendar2 persianCalendar = new PersianCalendar2();
-                // The picker opens one step of field 7 past today, the same field a daily period
+                // The picker opens one step of DAY_OF_WEEK past today, the same field a daily period
                 // steps by.
-                persianCalendar.add(7, 1);
+                persianCalendar.add(Calendar.DAY_OF_WEEK, 1);
                 PersianDatePicker picker = new PersianDatePicker(getActivity(), 0);
                 picker.setGravity(Gravity.CENTER);
                 picker.setTitles(
@@ -424,7 +425,7 @@ public class DepositTransferContinuouslyFragment extends BaseFragment {
                 // an end date and a repeat count exclude each other
                 repeatEditText.setText("");
                 PersianCalendar2 persianCalendar = new PersianCalendar2();
-                persianCalendar.add(7, 1);
+                persianCalendar.add(Calendar.DAY_OF_WEEK, 1);
 
                 PersianDatePicker picker = new PersianDatePicker(getActivity(), 0);
                 picker.setGravity(Gravity.CENTER);
@@ -684,19 +685,19 @@ public class DepositTransferContinuouslyFragment extends BaseFragment {
             transferItems.add(listView_transfer_continuously_model);
             counter++;
 
-            // The field passed to add depends on periodType (day 7, week 4, month 2); this mapping
+            // The field passed to add depends on periodType (day, week or month); this mapping
             // must match generateByRepeat and the picker's starting offset.
             switch (period) {
                 case 0:
-                    persianCalendar.add(7, Integer.valueOf(number));
+                    persianCalendar.add(Calendar.DAY_OF_WEEK, Integer.valueOf(number));
                     break;
 
                 case 1:
-                    persianCalendar.add(4, Integer.valueOf(number));
+                    persianCalendar.add(Calendar.WEEK_OF_MONTH, Integer.valueOf(number));
                     break;
 
                 case 2:
-                    persianCalendar.add(2, Integer.valueOf(number));
+                    persianCalendar.add(Calendar.MONTH, Integer.valueOf(number));
                     break;
             }
 
@@ -742,15 +743,15 @@ public class DepositTransferContinuouslyFragment extends BaseFragment {
             for (int i = 1; i < Integer.valueOf(repeat); i++) {
                 switch (period) {
                     case 0:
-                        persianCalendar.add(7, Integer.valueOf(number));
+                        persianCalendar.add(Calendar.DAY_OF_WEEK, Integer.valueOf(number));
                         break;
 
                     case 1:
-                        persianCalendar.add(4, Integer.valueOf(number));
+                        persianCalendar.add(Calendar.WEEK_OF_MONTH, Integer.valueOf(number));
                         break;
 
                     case 2:
-                        persianCalendar.add(2, Integer.valueOf(number));
+                        persianCalendar.add(Calendar.MONTH, Integer.valueOf(number));
                         break;
 
                 }
