@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorredex.shahrbank.BeforeLoginActivity;
@@ -81,7 +82,7 @@ public class CardServiceFragment extends BaseFragment {
         RecyclerView list = root.findViewById(R.id.card_service_list);
         // Two columns of service cells.
         GridLayoutManager layoutManager = new GridLayoutManager(requireActivity(), 2);
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
         CardServiceAdapter listAdapter = new CardServiceAdapter(models);
         list.setAdapter(listAdapter);

@@ -133,7 +133,7 @@ public class CardListFragment extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
         // Set Vertical Orientation
-        linearLayoutManager.setOrientation(1); // VERTICAL = 1
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         accountList.setLayoutManager(linearLayoutManager);
 

@@ -97,7 +97,7 @@ public class GiftCardListFragment extends BaseFragment {
         final LinearLayoutManager layoutManager;
         layoutManager = new LinearLayoutManager(getActivity());
         // vertical orientation
-        layoutManager.setOrientation(1);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         populateGrid();
 

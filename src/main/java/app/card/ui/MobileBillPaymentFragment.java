@@ -139,7 +139,7 @@ public class MobileBillPaymentFragment  extends BaseFragment {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
 
         // Set Vertical Orientation
-        linearLayoutManager.setOrientation(1); // VERTICAL = 1
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         billList.setLayoutManager(linearLayoutManager);
 
