@@ -674,7 +674,7 @@ public class AdpPushClient {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", getInstallationId());
         params.put("events", events);
-        installations.invoke("events", params, new CallbackAdapter2(this, callback));
+        installations.invoke("events", params, new CallbackResponseHandler(this, callback));
     }
 
     public static void access$4100(AdpPushClient client, String event, JSONObject data, Callback callback) {
@@ -696,7 +696,7 @@ public class AdpPushClient {
         params.put("id", getInstallationId());
         params.put("userId", getUserId());
         params.put("tags", Arrays.asList(tags));
-        installations.invoke("addTags", params, new CallbackAdapter3(this, callback));
+        installations.invoke("addTags", params, new CallbackResponseHandler(this, callback));
     }
 
     public final void incrementAttributes(HashMap attributes, Callback callback) {

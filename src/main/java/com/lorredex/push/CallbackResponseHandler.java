@@ -3,14 +3,16 @@ package com.lorredex.push;
 import app.core.rest.handlers.ResponseHandler;
 
 /**
- * Forwards string results and failures to a {@link Callback}.
- *
+ * Forwards string results and failures to a {@link Callback}. A null callback drops them silently.
  */
-public final class CallbackAdapter2 implements ResponseHandler {
+public final class CallbackResponseHandler implements ResponseHandler {
 
     private Callback callback;
 
-    public CallbackAdapter2(AdpPushClient adpPushClient, Callback callback) {
+    /**
+     * The client argument is accepted but not stored.
+     */
+    public CallbackResponseHandler(AdpPushClient adpPushClient, Callback callback) {
         this.callback = callback;
     }
 
