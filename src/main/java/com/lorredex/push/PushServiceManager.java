@@ -929,7 +929,7 @@ public class PushServiceManager {
 
             SecureString topic = buildChannelTopic(topicShort);
 
-            new SubscribeTask2(this, topic, reliable, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+            new ChannelSubscribeTask(this, topic, reliable, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
         }
     }
 
@@ -947,7 +947,7 @@ public class PushServiceManager {
 
             String topic = buildEventTopic(event, user);
 
-            new SubscribeTask(this, topic, reliable, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+            new EventSubscribeTask(this, topic, reliable, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
         }
     }
 
@@ -961,7 +961,7 @@ public class PushServiceManager {
             }
 
             String topic = buildEventTopic(event, user);
-            new UnsubscribeTask2(this, topic, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+            new EventUnsubscribeTask(this, topic, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
         }
     }
 
@@ -979,7 +979,7 @@ public class PushServiceManager {
 
             SecureString topic = buildChannelTopic(topicShort);
 
-            new UnsubscribeTask(this, topic, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
+            new ChannelUnsubscribeTask(this, topic, callback).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null, null);
         }
     }
 

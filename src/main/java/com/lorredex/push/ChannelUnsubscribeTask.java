@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 
-public final class UnsubscribeTask extends AsyncTask {
+public final class ChannelUnsubscribeTask extends AsyncTask {
 	
 	private PushServiceManager service;
 	private SecureString token;
 	private Callback callback;
 
-    public UnsubscribeTask(PushServiceManager service, SecureString token, Callback callback) {
+    public ChannelUnsubscribeTask(PushServiceManager service, SecureString token, Callback callback) {
 		this.service=service;
 		this.token=token;
 		this.callback=callback;

@@ -4,12 +4,12 @@ import android.os.AsyncTask;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 
-public final class UnsubscribeTask2 extends AsyncTask {
+public final class EventUnsubscribeTask extends AsyncTask {
     private Callback callback;
     private PushServiceManager helper;
     private String topic;
 
-    public UnsubscribeTask2(PushServiceManager pushServiceManager, String str, Callback callback) {
+    public EventUnsubscribeTask(PushServiceManager pushServiceManager, String str, Callback callback) {
         this.helper = pushServiceManager;
         this.topic = str;
         this.callback = callback;

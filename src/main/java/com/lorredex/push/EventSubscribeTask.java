@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 
-public final class SubscribeTask extends AsyncTask {
+public final class EventSubscribeTask extends AsyncTask {
     private PushServiceManager client;
     private String eventName;
     private boolean subscribe;
     private Callback callback;
 
-    public SubscribeTask(PushServiceManager client, String eventName, boolean subscribe, Callback callback) {
+    public EventSubscribeTask(PushServiceManager client, String eventName, boolean subscribe, Callback callback) {
         this.client = client;
         this.eventName = eventName;
         this.subscribe = subscribe;

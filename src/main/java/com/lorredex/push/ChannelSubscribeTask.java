@@ -4,13 +4,13 @@ import android.os.AsyncTask;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 
-public final class SubscribeTask2 extends AsyncTask {
+public final class ChannelSubscribeTask extends AsyncTask {
     private Callback callback;
     private PushServiceManager helper;
     private boolean subscribe;
     private SecureString topic;
 
-    public SubscribeTask2(PushServiceManager pushServiceManager, SecureString secureString, boolean subscribe, Callback callback) {
+    public ChannelSubscribeTask(PushServiceManager pushServiceManager, SecureString secureString, boolean subscribe, Callback callback) {
         this.helper = pushServiceManager;
         this.topic = secureString;
         this.subscribe = subscribe;
