@@ -7,13 +7,13 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 public final class ChannelSubscribeTask extends AsyncTask {
     private Callback callback;
     private PushServiceManager helper;
-    private boolean subscribe;
+    private boolean reliable;
     private SecureString topic;
 
-    public ChannelSubscribeTask(PushServiceManager pushServiceManager, SecureString secureString, boolean subscribe, Callback callback) {
+    public ChannelSubscribeTask(PushServiceManager pushServiceManager, SecureString secureString, boolean reliable, Callback callback) {
         this.helper = pushServiceManager;
         this.topic = secureString;
-        this.subscribe = subscribe;
+        this.reliable = reliable;
         this.callback = callback;
     }
 
@@ -36,12 +36,12 @@ public final class ChannelSubscribeTask extends AsyncTask {
     }
 
     /**
-     * The second argument is 0 when subscribe is true and 1 when it is false. The subscriptionDirty
+     * The second argument is 0 when reliable is true and 1 when it is false. The subscriptionDirty
      * flag stays for TopicSubscribeTask: one channel is not the whole stored set.
      */
     private Boolean doSubscribe() {
         try {
-            ((MqttClient) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).subscribe(this.topic.toPlainString(), !this.subscribe ? 1 : 0);
+            ((MqttClient) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).subscribe(this.topic.toPlainString(), !this.reliable ? 1 : 0);
             return Boolean.TRUE;
         } catch (Exception e) {
             FileLogger.logErrorWithThrowable(PushServiceManager.getTag(), "Subscription Error ", e);

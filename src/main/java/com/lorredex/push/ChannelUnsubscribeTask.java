@@ -7,12 +7,12 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 public final class ChannelUnsubscribeTask extends AsyncTask {
 	
 	private PushServiceManager service;
-	private SecureString token;
+	private SecureString topic;
 	private Callback callback;
 
-    public ChannelUnsubscribeTask(PushServiceManager service, SecureString token, Callback callback) {
+    public ChannelUnsubscribeTask(PushServiceManager service, SecureString topic, Callback callback) {
 		this.service=service;
-		this.token=token;
+		this.topic=topic;
 		this.callback=callback;
 	}
 
@@ -30,7 +30,7 @@ public final class ChannelUnsubscribeTask extends AsyncTask {
 
 	private Boolean unsubscribe() {
 		try {
-			((MqttClient)PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).unsubscribe(token.toPlainString());
+			((MqttClient)PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).unsubscribe(topic.toPlainString());
 			PushServiceManager.resetPreferences(service);
 			return true;
 		} catch (Exception e) {

@@ -7,13 +7,13 @@ import org.eclipse.paho.client.mqttv3.MqttClient;
 public final class EventSubscribeTask extends AsyncTask {
     private PushServiceManager client;
     private String eventName;
-    private boolean subscribe;
+    private boolean reliable;
     private Callback callback;
 
-    public EventSubscribeTask(PushServiceManager client, String eventName, boolean subscribe, Callback callback) {
+    public EventSubscribeTask(PushServiceManager client, String eventName, boolean reliable, Callback callback) {
         this.client = client;
         this.eventName = eventName;
-        this.subscribe = subscribe;
+        this.reliable = reliable;
         this.callback = callback;
     }
 
@@ -38,7 +38,7 @@ public final class EventSubscribeTask extends AsyncTask {
         try {
             PushServiceManager.getTag();
             String message = "Subscribing on event " + this.eventName;
-            ((MqttClient) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).subscribe(this.eventName, this.subscribe ? 0 : 1);
+            ((MqttClient) PushServiceManager.MqttConnection.getClient(PushServiceManager.connection)).subscribe(this.eventName, this.reliable ? 0 : 1);
             // This is reached only if the client call did not throw.
             PushServiceManager.resetPreferences(this.client);
             return true;
