@@ -677,10 +677,6 @@ public class AdpPushClient {
         installations.invoke("events", params, new CallbackResponseHandler(this, callback));
     }
 
-    public static void access$4100(AdpPushClient client, String event, JSONObject data, Callback callback) {
-        client.track(event, data, callback);
-    }
-
     /**
      * Publishes a track event for this installation.
      */

@@ -20,7 +20,7 @@ public final class RegisterCallback implements Callback {
      * wrapped callback hears, if one is set.
      */
     public final void onSuccess(Object obj) {
-        AdpPushClient.access$4100(this.client, this.event, this.data, this.callback);
+        this.client.track(this.event, this.data, this.callback);
     }
 
     public final void onFailure(Throwable th) {
