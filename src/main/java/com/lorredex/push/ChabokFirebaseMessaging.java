@@ -261,7 +261,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 	 * Cancelled events show nothing. Otherwise the badge sent with the message is added to the
 	 * stored unseen count, e.g. androidBadge "2" plus androidUnseenBadge 3 gives 5.
 	 */
-	public void onEvent(createNotificationEvent event) {
+	public void onEvent(NotificationEvent event) {
 		String log = "Should? Notify FCM message (canNotify,isCanceled): " + event.isOngoing() + "," + event.isCanceled();
 		if (event.isCanceled()) {
 

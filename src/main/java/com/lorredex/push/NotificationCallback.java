@@ -15,7 +15,7 @@ public final class NotificationCallback implements Callback {
 	public final void onSuccess(Object data) {
 		// The success data must be a Boolean; null would throw when unboxed.
 		Boolean open = (Boolean)data;
-		client.eventBus.post(new createNotificationEvent(target, null, true, open.booleanValue()));
+		client.eventBus.post(new NotificationEvent(target, null, true, open.booleanValue()));
 	}
 
 	/**

@@ -5,7 +5,7 @@ import android.content.Intent;
 /**
  * Carries values to event listeners. Fields are set only in the constructor and have no setters.
  */
-public class createNotificationEvent {
+public class NotificationEvent {
   private Intent notifBundle;
   
   private AdpPushClient client;
@@ -14,7 +14,7 @@ public class createNotificationEvent {
   
   private boolean canceled;
   
-  public createNotificationEvent(AdpPushClient client, Intent notifBundle, boolean ongoing, boolean canceled) {
+  public NotificationEvent(AdpPushClient client, Intent notifBundle, boolean ongoing, boolean canceled) {
     this.notifBundle = notifBundle;
     this.client = client;
     this.ongoing = ongoing;
