@@ -691,7 +691,7 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 			}
 
 			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				mBuilder.setVisibility(1);
+				mBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 			}
 
 			// Only the presence of mediaUrl is checked, so a failed download leaves neither the

@@ -40,7 +40,7 @@ public class NetworkConnectionIntentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // A partial wake lock keeps the CPU running while the listener handles the change. It is
         // released once the call returns.
-        PowerManager.WakeLock wl = ((PowerManager) context.getSystemService("power")).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "BROKER");
+        PowerManager.WakeLock wl = ((PowerManager) context.getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "BROKER");
         wl.acquire();
         listener.onNetworkChanged();
         wl.release();

@@ -244,7 +244,7 @@ public class PreferenceHelper implements CompletionListener {
 
     public static boolean isMobileConnected(Context context) {
         NetworkInfo networkInfo = getActiveNetworkInfo2(context);
-        return networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == 0;
+        return networkInfo != null && networkInfo.isConnected() && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE;
     }
 
     public static Map<String, Object> bundleToMap(Bundle bundle) {
