@@ -798,14 +798,14 @@ public class ChabokFirebaseMessaging extends FirebaseMessagingService {
 				try {
 					if (Build.VERSION.SDK_INT <= 23) {
 						if (notificationObject.contentView != null) {
-							notificationObject.contentView.setViewVisibility(R.id.VMB, View.GONE);
-							notificationObject.contentView.setViewVisibility(R.id.IZX, View.GONE);
-							notificationObject.contentView.setViewVisibility(R.id.HXH, View.GONE);
+							notificationObject.contentView.setViewVisibility(R.id.icon, View.GONE);
+							notificationObject.contentView.setViewVisibility(R.id.right_icon, View.GONE);
+							notificationObject.contentView.setViewVisibility(R.id.time, View.GONE);
 						}
 						if (notificationObject.bigContentView != null) {
-							notificationObject.bigContentView.setViewVisibility(R.id.VMB, View.GONE);
-							notificationObject.bigContentView.setViewVisibility(R.id.IZX, View.GONE);
-							notificationObject.bigContentView.setViewVisibility(R.id.HXH, View.GONE);
+							notificationObject.bigContentView.setViewVisibility(R.id.icon, View.GONE);
+							notificationObject.bigContentView.setViewVisibility(R.id.right_icon, View.GONE);
+							notificationObject.bigContentView.setViewVisibility(R.id.time, View.GONE);
 						}
 					}
 

@@ -653,28 +653,28 @@ public class PreferenceHelper implements CompletionListener {
     public static RemoteViews buildNotificationButton(NotificationCompat.Action action, int textColor, Context context) {
         boolean isNull = action.actionIntent == null;
         RemoteViews button =
-                new RemoteViews(context.getPackageName(), R.layout.OJW);
+                new RemoteViews(context.getPackageName(), R.layout.notification_action);
 
         Bitmap bm = drawableToBitmap(action.getIcon(), textColor, 0, context);
         if (bm != null) {
-            button.setImageViewBitmap(R.id.MRR, bm);
-            button.setViewVisibility(R.id.MRR, View.VISIBLE);
+            button.setImageViewBitmap(R.id.action_image, bm);
+            button.setViewVisibility(R.id.action_image, View.VISIBLE);
         } else {
-            button.setViewVisibility(R.id.MRR, View.GONE);
+            button.setViewVisibility(R.id.action_image, View.GONE);
             int px5 = dpToPx(5, context);
             int px20 = dpToPx(20, context);
-            button.setViewPadding(R.id.OJW, px20, px5, px20, px5);
+            button.setViewPadding(R.id.action_text, px20, px5, px20, px5);
         }
 
         if (textColor != -1) {
-            button.setTextColor(R.id.OJW, textColor);
+            button.setTextColor(R.id.action_text, textColor);
         }
 
-        button.setTextViewText(R.id.OJW, action.title);
+        button.setTextViewText(R.id.action_text, action.title);
         if (!isNull) {
-            button.setOnClickPendingIntent(R.id.NZV, action.actionIntent);
+            button.setOnClickPendingIntent(R.id.action_container, action.actionIntent);
         }
-        button.setContentDescription(R.id.NZV, action.title);
+        button.setContentDescription(R.id.action_container, action.title);
         return button;
     }
 

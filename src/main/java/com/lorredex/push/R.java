@@ -177,22 +177,6 @@ public final class R {
         public static final int titleTextView = 2131362934;
         public static final int wide = 2131363085;
 
-        /* The short names the notification builders use. */
-        public static final int XTU = bodyTextView;
-        public static final int LMH = titleTextView;
-        public static final int AOP = leftLargeIconImageView;
-        public static final int KEM = rightLargeIconImageView;
-        public static final int UFF = titleAndBodyLayout;
-        public static final int DYH = parentLayout;
-        public static final int HUI = actionsLayout;
-        public static final int YCE = bigPictureImageView;
-        public static final int MRR = action_image;
-        public static final int OJW = action_text;
-        public static final int NZV = action_container;
-        public static final int VMB = icon;
-        public static final int IZX = right_icon;
-        public static final int HXH = time;
-
         private id() {
         }
     }
@@ -227,12 +211,6 @@ public final class R {
         public static final int rtl_big_text_notification = 2131558682;
         public static final int rtl_simple_notification = 2131558683;
         public static final int simple_notification = 2131558697;
-
-        /* The short names the notification builders use. */
-        public static final int HUI = simple_notification;
-        public static final int NZV = big_text_notification;
-        public static final int MRR = no_pic_big_text_notification;
-        public static final int OJW = notification_action;
 
         private layout() {
         }

@@ -38,7 +38,7 @@ public final class PlainNotificationBuilder {
     public PlainNotificationBuilder (Context context) {
         this.context = context;
         if(context != null){
-            remoteViews = new RemoteViews(context.getPackageName(), R.layout.HUI);
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.simple_notification);
         }else{
             String tag = AdpPushClient.TAG;
         }
@@ -55,7 +55,7 @@ public final class PlainNotificationBuilder {
 
         // This writes the raw argument, not the replaced field. build() later overwrites it with
         // the field's text.
-        remoteViews.setTextViewText(R.id.XTU , body);
+        remoteViews.setTextViewText(R.id.bodyTextView , body);
 
         return this;
     }
@@ -68,10 +68,10 @@ public final class PlainNotificationBuilder {
         }
 
         if(title != null){
-            remoteViews.setTextViewText(R.id.LMH, title);
+            remoteViews.setTextViewText(R.id.titleTextView, title);
         }else{
-            // A later non-null title only sets the text; it does not make LMH visible again.
-            remoteViews.setViewVisibility(R.id.LMH, View.GONE);
+            // A later non-null title only sets the text; it does not make titleTextView visible again.
+            remoteViews.setViewVisibility(R.id.titleTextView, View.GONE);
         }
 
         return this;
@@ -87,8 +87,8 @@ public final class PlainNotificationBuilder {
         }
 
         if(largeIcon == null){
-            remoteViews.setViewVisibility(R.id.AOP, View.GONE);
-            remoteViews.setViewVisibility(R.id.KEM, View.GONE);
+            remoteViews.setViewVisibility(R.id.leftLargeIconImageView, View.GONE);
+            remoteViews.setViewVisibility(R.id.rightLargeIconImageView, View.GONE);
         }
 
         return this;
@@ -112,62 +112,62 @@ public final class PlainNotificationBuilder {
             return null;
         }
 
-        // The body must have been set before build(). Its direction sets the gravity of UFF and
+        // The body must have been set before build(). Its direction sets the gravity of titleAndBodyLayout and
         // picks the large icon slot.
         boolean isLeftToRight = PreferenceHelper.isLeftToRight2(body.toString());
-        if(isLeftToRight) remoteViews.setInt(R.id.UFF, "setGravity", Gravity.START);
-        else remoteViews.setInt(R.id.UFF, "setGravity", Gravity.END);
+        if(isLeftToRight) remoteViews.setInt(R.id.titleAndBodyLayout, "setGravity", Gravity.START);
+        else remoteViews.setInt(R.id.titleAndBodyLayout, "setGravity", Gravity.END);
 
-        // On API 23 and lower, DYH gets 10dp padding (density 2 gives 20 px) on every side except
+        // On API 23 and lower, parentLayout gets 10dp padding (density 2 gives 20 px) on every side except
         // the bottom.
         if(Build.VERSION.SDK_INT <= 23){
             if(remoteViews == null){
                 String tag = AdpPushClient.TAG;
             }else{
                 int padding = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
-                remoteViews.setViewPadding(R.id.DYH, padding, padding, padding, 0);
+                remoteViews.setViewPadding(R.id.parentLayout, padding, padding, padding, 0);
             }
         }
 
         if(body == null) {
-            remoteViews.setViewVisibility(R.id.XTU, View.GONE);
+            remoteViews.setViewVisibility(R.id.bodyTextView, View.GONE);
         }else{
-            remoteViews.setTextViewText(R.id.XTU, body);
+            remoteViews.setTextViewText(R.id.bodyTextView, body);
         }
 
-        // A blank or whitespace-only title hides LMH and gives XTU a 10dp top padding instead.
+        // A blank or whitespace-only title hides titleTextView and gives bodyTextView a 10dp top padding instead.
         if(title == null || title.toString().trim().length() == 0) {
-            remoteViews.setViewVisibility(R.id.LMH, View.GONE);
+            remoteViews.setViewVisibility(R.id.titleTextView, View.GONE);
             int padding = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
-            remoteViews.setViewPadding(R.id.XTU, 0, padding, 0, 0);
+            remoteViews.setViewPadding(R.id.bodyTextView, 0, padding, 0, 0);
         }else{
-            remoteViews.setTextViewText(R.id.LMH, title);
+            remoteViews.setTextViewText(R.id.titleTextView, title);
         }
 
         // Both icon slots are reset, then at most one is shown, on the side that matches the text
         // direction.
-        remoteViews.setViewVisibility(R.id.AOP, View.GONE);
-        remoteViews.setViewVisibility(R.id.KEM, View.GONE);
+        remoteViews.setViewVisibility(R.id.leftLargeIconImageView, View.GONE);
+        remoteViews.setViewVisibility(R.id.rightLargeIconImageView, View.GONE);
         if(largeIcon != null){
             if(isLeftToRight){
-                remoteViews.setImageViewBitmap(R.id.AOP, largeIcon);
-                remoteViews.setViewVisibility(R.id.AOP, View.VISIBLE);
+                remoteViews.setImageViewBitmap(R.id.leftLargeIconImageView, largeIcon);
+                remoteViews.setViewVisibility(R.id.leftLargeIconImageView, View.VISIBLE);
             }else{
-                remoteViews.setImageViewBitmap(R.id.KEM, largeIcon);
-                remoteViews.setViewVisibility(R.id.KEM, View.VISIBLE);
+                remoteViews.setImageViewBitmap(R.id.rightLargeIconImageView, largeIcon);
+                remoteViews.setViewVisibility(R.id.rightLargeIconImageView, View.VISIBLE);
             }
         }
 
-        remoteViews.setInt(R.id.HUI, "setGravity", Gravity.START);
-        // At most three buttons are added, in list order. A null or empty list hides HUI.
+        remoteViews.setInt(R.id.actionsLayout, "setGravity", Gravity.START);
+        // At most three buttons are added, in list order. A null or empty list hides actionsLayout.
         if(actions != null && !actions.isEmpty()){
             int buttonNumber = Math.min(actions.size(), 3);
             for(int i = 0; i < buttonNumber; i++){
                 NotificationCompat.Action button = actions.get(i);
-                remoteViews.addView(R.id.HUI, PreferenceHelper.buildNotificationButton(button, requestCode, context));
+                remoteViews.addView(R.id.actionsLayout, PreferenceHelper.buildNotificationButton(button, requestCode, context));
             }
         }else{
-            remoteViews.setViewVisibility(R.id.HUI, View.GONE);
+            remoteViews.setViewVisibility(R.id.actionsLayout, View.GONE);
         }
 
         return remoteViews;

@@ -44,7 +44,7 @@ public final class RichNotificationBuilder {
     public RichNotificationBuilder (Context context) {
         this.context = context;
         if(context != null){
-            remoteViews = new RemoteViews(context.getPackageName(), R.layout.NZV);
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.big_text_notification);
         }else{
             String tag = AdpPushClient.TAG;
         }
@@ -58,10 +58,10 @@ public final class RichNotificationBuilder {
         }
 
         if(body != null){
-            remoteViews.setTextViewText(R.id.XTU, body);
-            remoteViews.setViewVisibility(R.id.XTU, View.VISIBLE);
+            remoteViews.setTextViewText(R.id.bodyTextView, body);
+            remoteViews.setViewVisibility(R.id.bodyTextView, View.VISIBLE);
         }else{
-            remoteViews.setViewVisibility(R.id.XTU, View.GONE);
+            remoteViews.setViewVisibility(R.id.bodyTextView, View.GONE);
         }
 
         return this;
@@ -75,10 +75,10 @@ public final class RichNotificationBuilder {
         }
 
         if(title != null){
-            remoteViews.setTextViewText(R.id.LMH, title);
-            remoteViews.setViewVisibility(R.id.LMH, View.VISIBLE);
+            remoteViews.setTextViewText(R.id.titleTextView, title);
+            remoteViews.setViewVisibility(R.id.titleTextView, View.VISIBLE);
         }else{
-            remoteViews.setViewVisibility(R.id.LMH, View.GONE);
+            remoteViews.setViewVisibility(R.id.titleTextView, View.GONE);
         }
 
         return this;
@@ -92,10 +92,10 @@ public final class RichNotificationBuilder {
         }
 
         if(image != null){
-            remoteViews.setImageViewBitmap(R.id.YCE, image);
-            remoteViews.setViewVisibility(R.id.YCE, View.VISIBLE);
+            remoteViews.setImageViewBitmap(R.id.bigPictureImageView, image);
+            remoteViews.setViewVisibility(R.id.bigPictureImageView, View.VISIBLE);
         }else{
-            remoteViews.setViewVisibility(R.id.YCE, View.GONE);
+            remoteViews.setViewVisibility(R.id.bigPictureImageView, View.GONE);
         }
 
         return this;
@@ -111,8 +111,8 @@ public final class RichNotificationBuilder {
         }
 
         if(largeIcon == null){
-            remoteViews.setViewVisibility(R.id.AOP, View.GONE);
-            remoteViews.setViewVisibility(R.id.KEM, View.GONE);
+            remoteViews.setViewVisibility(R.id.leftLargeIconImageView, View.GONE);
+            remoteViews.setViewVisibility(R.id.rightLargeIconImageView, View.GONE);
         }
 
         return this;
@@ -139,79 +139,79 @@ public final class RichNotificationBuilder {
             return null;
         }
 
-        // With no big picture, the views are replaced by a fresh R.layout.MRR instance, so
+        // With no big picture, the views are replaced by a fresh R.layout.no_pic_big_text_notification instance, so
         // everything the setters wrote is dropped. The steps below must come after this line
         // because they are what fill that new instance.
         if(bigPicture == null){
-            remoteViews = new RemoteViews(context.getPackageName(), R.layout.MRR);
+            remoteViews = new RemoteViews(context.getPackageName(), R.layout.no_pic_big_text_notification);
         }
 
         // The body must be set before build(), since toString() on a null body throws. Its
-        // direction sets the gravity of UFF and picks the large icon slot further down.
+        // direction sets the gravity of titleAndBodyLayout and picks the large icon slot further down.
         boolean isLeftToRight = PreferenceHelper.isLeftToRight2(body.toString());
-        if(isLeftToRight) remoteViews.setInt(R.id.UFF, "setGravity", Gravity.START);
-        else remoteViews.setInt(R.id.UFF, "setGravity", Gravity.END);
+        if(isLeftToRight) remoteViews.setInt(R.id.titleAndBodyLayout, "setGravity", Gravity.START);
+        else remoteViews.setInt(R.id.titleAndBodyLayout, "setGravity", Gravity.END);
 
-        // On API 23 and lower, DYH gets 10dp padding on the left, top and right sides, and none at
+        // On API 23 and lower, parentLayout gets 10dp padding on the left, top and right sides, and none at
         // the bottom.
         if(Build.VERSION.SDK_INT <= 23){
             if(remoteViews == null){
                 String tag = AdpPushClient.TAG;
             }else{
                 int padding = PreferenceHelper.dpToPx(10, context);
-                remoteViews.setViewPadding(R.id.DYH, padding, padding, padding, 0);
+                remoteViews.setViewPadding(R.id.parentLayout, padding, padding, padding, 0);
             }
         }
 
         if(body == null) {
-            remoteViews.setViewVisibility(R.id.XTU, View.GONE);
+            remoteViews.setViewVisibility(R.id.bodyTextView, View.GONE);
         }else{
-            remoteViews.setTextViewText(R.id.XTU, body);
+            remoteViews.setTextViewText(R.id.bodyTextView, body);
         }
 
-        // A title made only of whitespace counts as missing. LMH is hidden and XTU is moved down
+        // A title made only of whitespace counts as missing. titleTextView is hidden and bodyTextView is moved down
         // by a 10dp top padding instead.
         if(title == null || title.toString().trim().length() == 0) {
-            remoteViews.setViewVisibility(R.id.LMH, View.GONE);
+            remoteViews.setViewVisibility(R.id.titleTextView, View.GONE);
             // Converts 10dp to pixels, rounded to the nearest pixel. At density 2.75 this gives
             // 27.5 + 0.5, which is 28 px.
             int padding = (int) (10 * context.getResources().getDisplayMetrics().density + 0.5f);
-            remoteViews.setViewPadding(R.id.XTU, 0, padding, 0, 0);
+            remoteViews.setViewPadding(R.id.bodyTextView, 0, padding, 0, 0);
         }else{
-            remoteViews.setTextViewText(R.id.LMH, title);
+            remoteViews.setTextViewText(R.id.titleTextView, title);
         }
 
         if(bigPicture == null) {
-            remoteViews.setViewVisibility(R.id.YCE, View.GONE);
+            remoteViews.setViewVisibility(R.id.bigPictureImageView, View.GONE);
         }else{
-            remoteViews.setImageViewBitmap(R.id.YCE, bigPicture);
+            remoteViews.setImageViewBitmap(R.id.bigPictureImageView, bigPicture);
         }
 
-        // Both icon slots are hidden first, so at most one is shown: AOP for left-to-right text,
-        // KEM otherwise.
-        remoteViews.setViewVisibility(R.id.AOP, View.GONE);
-        remoteViews.setViewVisibility(R.id.KEM, View.GONE);
+        // Both icon slots are hidden first, so at most one is shown: leftLargeIconImageView for left-to-right text,
+        // rightLargeIconImageView otherwise.
+        remoteViews.setViewVisibility(R.id.leftLargeIconImageView, View.GONE);
+        remoteViews.setViewVisibility(R.id.rightLargeIconImageView, View.GONE);
         if(largeIcon != null){
             if(isLeftToRight){
-                remoteViews.setImageViewBitmap(R.id.AOP, largeIcon);
-                remoteViews.setViewVisibility(R.id.AOP, View.VISIBLE);
+                remoteViews.setImageViewBitmap(R.id.leftLargeIconImageView, largeIcon);
+                remoteViews.setViewVisibility(R.id.leftLargeIconImageView, View.VISIBLE);
             }else{
-                remoteViews.setImageViewBitmap(R.id.KEM, largeIcon);
-                remoteViews.setViewVisibility(R.id.KEM, View.VISIBLE);
+                remoteViews.setImageViewBitmap(R.id.rightLargeIconImageView, largeIcon);
+                remoteViews.setViewVisibility(R.id.rightLargeIconImageView, View.VISIBLE);
             }
         }
 
-        remoteViews.setInt(R.id.HUI, "setGravity", Gravity.START);
+        remoteViews.setInt(R.id.actionsLayout, "setGravity", Gravity.START);
         // Only the first three actions become buttons, in list order. Any further actions are
-        // ignored, and a null or empty list hides HUI.
+        // ignored, and a null or empty list hides actionsLayout.
         if(actions != null && !actions.isEmpty()){
             int buttonNumber = Math.min(actions.size(), 3);
             for(int i = 0; i < buttonNumber; i++){
                 NotificationCompat.Action button = actions.get(i);
-                remoteViews.addView(R.id.HUI, PreferenceHelper.buildNotificationButton(button, requestCode, context));
+                remoteViews.addView(R.id.actionsLayout, PreferenceHelper.buildNotificationButton(button, requestCode, context));
             }
         }else{
-            remoteViews.setViewVisibility(R.id.HUI, View.GONE);
+            remoteViews.setViewVisibility(R.id.actionsLayout, View.GONE);
         }
 
         return remoteViews;
