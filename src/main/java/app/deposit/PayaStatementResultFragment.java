@@ -78,8 +78,9 @@ public class PayaStatementResultFragment extends BaseFragment {
     }
 
     /**
-     * A value that is empty or the text "null" is shown as unknown. Each field falls back on its
-     * own, so one missing field does not blank the others.
+     * A value that is empty or the text "null" is shown as unknown; a missing confirm date hides
+     * its row instead. Each field falls back on its own, so one missing field does not blank the
+     * others.
      */
     void buildStatementList() {
 
@@ -99,6 +100,8 @@ public class PayaStatementResultFragment extends BaseFragment {
                 listModel.setPayaStatus(payaStatuses.get(i));
             } else {
                 listModel.setPayaStatus(getString(R.string.unknown));
+            }  if (!confirmDates.get(i).equals("") && !confirmDates.get(i).equals("null")) {
+                listModel.setConfirmDate(confirmDates.get(i));
             }  if (!registerDates.get(i).equals("") && !registerDates.get(i).equals("null")) {
                 listModel.setRegisterDate(registerDates.get(i));
             } else {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.lorredex.shahrbank.R;
 
@@ -43,6 +44,9 @@ public class PayaTest extends DepositRig {
         DepositRig.depositJob(home, DepositRig.PAYA_STATEMENT, 0);
         PayaStatementResultFragment statement = (PayaStatementResultFragment) DepositRig.shown(home);
         assertEquals(result.descriptions.get(6), statement.getArguments().getStringArrayList("reference_id").get(0));
+        ListView rows = home.findViewById(R.id.listView_fragment_paya_statement);
+        TextView confirmed = rows.getAdapter().getView(0, null, rows).findViewById(R.id.textView_listView_paya_statement_confirm_date);
+        assertEquals(DateFormatter.format(new Date(), false), confirmed.getText().toString());
     }
 
     /** The Sheba's check digits and the PAYA ceiling are checked on the device; nothing is sent. */

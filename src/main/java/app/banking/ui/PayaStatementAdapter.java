@@ -98,13 +98,11 @@ public class PayaStatementAdapter extends BaseAdapter {
             TransactionInfo tempValues = (TransactionInfo) items.get(position);
 
             /* set view holder data */
-            tempValues.getDefaultTitle();
-            if ("".equals("")) {
+            if (tempValues.getConfirmDate().equals("")) {
                 holder.confirmDateWrapper.setVisibility(View.GONE);
             } else {
                 holder.confirmDateWrapper.setVisibility(View.VISIBLE);
-                tempValues.getDefaultTitle();
-                holder.confirmDate.setText("");
+                holder.confirmDate.setText(tempValues.getConfirmDate());
             }
             // These four texts are overwritten on every bind, so recycled rows never show an
             // earlier transaction's values.

@@ -10,6 +10,7 @@ public class TransactionInfo {
     public String transferDesc = "", referenceID = "";
     public String payaStatus = "";
     public String registerDate = "";
+    public String confirmDate = "";
 
     public TransactionInfo() {
     }
@@ -41,8 +42,12 @@ public class TransactionInfo {
         this.payaStatus = payaStatus;
     }
 
-    public String getDefaultTitle() {
-        return "";
+    public String getConfirmDate() {
+        return confirmDate;
+    }
+
+    public void setConfirmDate(String confirmDate) {
+        this.confirmDate = confirmDate;
     }
 
     public String getRegisterDate() {
