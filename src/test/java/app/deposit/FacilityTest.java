@@ -7,11 +7,14 @@ import com.lorredex.shahrbank.R;
 
 import app.account.form.ReportResultFragment;
 import app.account.form.ResultFragment;
+import app.banking.ui.SecurePreferences;
 import app.facilities.FacilitiesListFragment;
 import app.mobile.bank.form.ConfirmFragment;
 
 import java.util.Arrays;
+import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,7 +50,7 @@ public class FacilityTest extends DepositRig {
 
     /** The owner's name comes from the bank; more than the facility's debt is refused. */
     @Test
-    public void payAnotherCustomersFacility() {
+    public void payAnotherCustomersFacility() throws Exception {
         facilityMenu(2);
         DepositRig.tapRow(home, R.id.listView_fragment_deposit_list, 0);
         DepositRig.type(home, R.id.editText_facility_pay_no, "300210000002");
@@ -55,6 +58,10 @@ public class FacilityTest extends DepositRig {
         DepositRig.click(home, R.id.button_facility_pay_confirm);
         ConfirmFragment confirm = (ConfirmFragment) DepositRig.shown(home);
         assertEquals("Customer Two", confirm.getArguments().getStringArrayList("desc").get(2));
+        // The owner-name request's saved record is marked answered.
+        SecurePreferences saved = new SecurePreferences(home);
+        List<String> records = saved.getEncryptedStringList(saved.getEncryptedString("NationalCode") + "JsonObjectList");
+        assertEquals("1", new JSONObject(records.get(records.size() - 1)).getString("status"));
         DepositRig.click(home, R.id.button_fragment_confirm_yes);
         assertEquals("مبلغ از بدهی تسهیلات بیشتر است", DepositRig.shownMessage());
 

@@ -70,6 +70,11 @@ public class FacilityConfirmHandler extends EncryptedResultHandler {
             facility_no = jsonObject.getString("facilities_no");
             jsonObject.put("status" , "1");
             json_object_list.set(index_trackingId, String.valueOf(jsonObject));
+            if (preferences.getBoolean("isUserLogin")) {
+                preferences.putEncryptedStringList(preferences.getEncryptedString("NationalCode") + "JsonObjectList", json_object_list);
+            } else {
+                preferences.putEncryptedStringList("JsonObjectList", json_object_list);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
             // The return is required, not optional. deposit_no, money and facility_no have no
