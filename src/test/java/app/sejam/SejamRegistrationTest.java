@@ -308,7 +308,7 @@ public class SejamRegistrationTest {
         assertEquals("one", saved.getTransactionLevel());
     }
 
-    /** Two accounts at most; the default moves with its check box; an account is edited in place and deleted. */
+    /** Two accounts at most; the default moves with its check box; an account is edited in place, the default stays through an edit, and one is deleted. */
     @Test
     public void bankAccountsAreAddedEditedMadeDefaultAndDeleted() {
         SejamRig rig = new SejamRig(bank, SejamRig.NEW);
@@ -343,6 +343,13 @@ public class SejamRegistrationTest {
         assertEquals("Central Square", accounts.get(0).getBranchName());
         assertEquals("بانک شهر", accounts.get(0).getBankName());
         assertEquals(81, accounts.get(0).getBranchCityId());
+
+        // Saving the default account keeps it the default.
+        click(row(list, 1, R.id.btn_edit));
+        click(view(rig.shown(BankAccountFragment.class), R.id.btn_save));
+        confirmDialog();
+        list = rig.shown(BankAccountListFragment.class);
+        assertTrue(accounts.get(1).isDefault());
 
         click(row(list, 1, R.id.btn_delete));
         confirmDialog();

@@ -206,9 +206,9 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
         createCommandSender().send(cityListCommand.buildRequest(requireContext()), new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                // A failed request is retried for the province selected now. There is no delay or
-                // retry limit.
-                loadCities(binding.spnProvince.getSelectedItemPosition());
+                // Retry on the error dialog asks again for the province selected now, while this
+                // screen is still attached.
+                if (isAdded()) loadCities(binding.spnProvince.getSelectedItemPosition());
             }
         });
     }
@@ -364,8 +364,10 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
         // New accounts get a fresh UUID. An edited account keeps its original UUID, and the field
         // is cleared so the next save counts as a new entry.
         BankAccount bankAccount = new BankAccount(UUID.randomUUID());
+        boolean editedDefault = false;
         if (this.bankAccount != null) {
             bankAccount.setUuid(this.bankAccount.getUuid2());
+            editedDefault = this.bankAccount.isDefault();
             this.bankAccount = null;
         }
 
@@ -375,9 +377,9 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
         bankAccount.setBankName(((IdNameItem) binding.spnBank.getSelectedItem()).getName());
         bankAccount.setBranchCode(binding.edtBranchCode.getText().toString());
         bankAccount.setBranchName(binding.edtBranchName.getText().toString());
-        // Saved accounts are never default here. The default is chosen through the checkbox in the
-        // list.
-        bankAccount.setDefault(false);
+        // A new account is not default and an edited one keeps its flag. The default is chosen
+        // through the checkbox in the list.
+        bankAccount.setDefault(editedDefault);
         bankAccount.setSheba("IR"+binding.edtShabaNo.getText().toString());
         // These casts rely on checkFormValid having required a province and a city.
         bankAccount.setBranchCityId(((City) binding.spnCity.getSelectedItem()).getCityId());
