@@ -256,7 +256,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         createCommandSender().send(cityListCommand.buildRequest(requireContext()), new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                loadCities(binding.spnProvince.getSelectedItemPosition());
+                if (isAdded()) loadCities(binding.spnProvince.getSelectedItemPosition());
             }
         });
     }
@@ -273,7 +273,7 @@ public class ConnectionInfoFragment extends BaseFormFragment implements LookupLi
         createCommandSender().send(cityListCommand.buildRequest(requireContext()), new ErrorCallback() {
             @Override
             public void onError(Exception e) {
-                loadProvinces(binding.spnCountry.getSelectedItemPosition());
+                if (isAdded()) loadProvinces(binding.spnCountry.getSelectedItemPosition());
             }
         });
     }

@@ -138,10 +138,11 @@ public class PersonalInfoFragment extends BaseFormFragment {
     }
 
     /**
-     * The exception is ignored, and the same request is sent again at once with no limit.
+     * Runs when the user taps Retry on the error dialog: the exception is ignored, and the same
+     * request is sent again while this screen is still attached.
      */
     private void retryFetch(List depositNo, Exception e1) {
-        fetchUserInfo(depositNo);
+        if (isAdded()) fetchUserInfo(depositNo);
     }
 
 
