@@ -44,27 +44,34 @@ public class ChargeFragment extends BaseFragment implements View.OnClickListener
   public WalletConfirmBinding defaultBinding;
   public WalletTaxiConfirmBinding taxiBinding;
   /**
-   * Campaign fields are filled by the spinner in DEFAULT mode and overwritten with zeros in TAXI
-   * mode before sending.
+   * Campaign fields start as the no-campaign zeros, are filled by the spinner in DEFAULT mode and
+   * set to zeros again in TAXI mode before sending.
    */
-  public String taxiCode;
-  public String discount;
-  public String cardNo;
-  public String tripId;
+  public String taxiCode = "00000000";
+  public String discount = "0";
+  public String cardNo = "000000000000";
+  public String tripId = "000000000000";
   public String campaignName;
   public SecurePreferences session;
   public ConfirmMode mode;
 
+  public ChargeFragment() {
+  }
+
   /**
    * mode is fixed for the fragment's life and selects the layout, the setup path and the command
-   * code.
+   * code. It is kept in the arguments, so a fragment the system recreates has it too.
    */
   public ChargeFragment(ConfirmMode mode) {
     this.mode = mode;
+    Bundle args = new Bundle();
+    args.putSerializable("mode", mode);
+    setArguments(args);
   }
 
   @Nullable @Override public View onCreateView(LayoutInflater inflater,
       @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    mode = (ConfirmMode) getArguments().getSerializable("mode");
     session = new SecurePreferences(getActivity());
 
     if (mode == ConfirmMode.DEFAULT) {

@@ -15,11 +15,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.hardware.Camera;
 import android.hardware.fingerprint.FingerprintManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.account.form.AccountListFragment;
 import app.account.form.ResultFragment;
@@ -203,6 +206,11 @@ public class WalletTest {
         WalletActivity wallet = (WalletActivity) home.requireActivity();
         type(wallet, R.id.edtAcceptanceCode, "1111000001");
         click(wallet, R.id.btnPayWithAcceptanceCode);
+        assertTrue(text(wallet, R.id.txtTaxiData).startsWith("Driver Two\n"));
+        // A rotation: the system saves the screen and builds the activity and its fragment again.
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(wallet, state);
+        wallet = Robolectric.buildActivity(WalletActivity.class, wallet.getIntent()).setup(state).get();
         assertTrue(text(wallet, R.id.txtTaxiData).startsWith("Driver Two\n"));
         type(wallet, R.id.edtAmount, "80000");
         click(wallet, R.id.btnPay);
