@@ -30,6 +30,7 @@ import app.bank.request.StringUtil;
 import app.banking.ui.DialogHelper;
 import app.banking.ui.SecurePreferences;
 import app.banking.ui.TransactionState;
+import app.card.request.CardBlockRequest;
 import app.card.request.CardInfoRequest;
 import app.card.request.CardPinChangeRequest;
 import app.card.request.CardStatementRequest;
@@ -580,7 +581,7 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
     /**
      * Called only after the checks in submit or after permissions resolve. Commands with no case
-     * here, such as CARD_BLOCK and SEJAM_PAYMENT, send nothing from this method.
+     * here, such as SEJAM_PAYMENT, send nothing from this method.
      */
     public final void sendCommand() {
 
@@ -614,6 +615,12 @@ public class CardPinFragment extends BaseFragment implements View.OnClickListene
 
                 String requestCardInfo = cardInfoCommand.buildRequest(getContext());
                 requestSender.sendCommand(requestCardInfo, null);
+                break;
+
+            case CARD_BLOCK:
+
+                CardBlockRequest cardBlockCommand = new CardBlockRequest(accountNumber.replaceAll("-", ""), getActivity());
+                requestSender.sendCommand(cardBlockCommand.buildRequest(getContext()), null);
                 break;
 
             case CARD_STATEMENT:
