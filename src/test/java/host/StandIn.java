@@ -76,6 +76,12 @@ public final class StandIn {
         }
     }
 
+    /** One round of settle(): the requests sent so far reach the server and their replies their handlers; what those send waits. */
+    public static void step() {
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The activity that the given one started last, created and resumed as the system would. */
     public static <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();

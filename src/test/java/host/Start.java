@@ -52,7 +52,7 @@ import standin.bank.BankServer;
  * writes the screen to target/screens/start.png, prints the texts that show, and stops the bank stand-in.
  * Run with `mvn -B test -Dtest=Start` (surefire does not pick it up by default).
  * With -Dstart.script=FILE it then plays the user from that file, one step a line: `type <view id> <text>`,
- * `click <view id>` (on a view that is shown, as a finger can; else the step fails), `tap <list id> <row>`, `back`,
+ * `click <view id>` (on a view that is shown, as a finger can; else the step fails), `tap <list id> <row>`, `back`, `turn land|port`,
  * `allow` (the user allows the permission the app asked for last), `screen <name>` (PNG in target/screens, the
  * texts that show and a toast shown since the last screen), `push <user> <text>` (the push server publishes
  * the text to that user on this device, PushHosts.publish); in a text,
@@ -112,6 +112,10 @@ public class Start {
                 allow(activity);
             } else if (step[0].equals("back")) {
                 activity.onBackPressed();
+            } else if (step[0].equals("turn")) {
+                // The device turns to land or port; the app's activities handle the change themselves.
+                RuntimeEnvironment.setQualifiers("+" + step[1]);
+                activity.onConfigurationChanged(activity.getResources().getConfiguration());
             } else if (step[0].equals("screen")) {
                 show(activity, step[1]);
             }

@@ -73,7 +73,7 @@ public class BatchPayaFragment extends BaseFragment {
     public String selectedReason;
     public EditText reasonInput;
     public String[] reasonCodes;
-    public String[] reasonTitles;
+    public String[] reasonTitles = {};
     public View ticketWrapper;
     public LinearLayout secondPinWrapper;
 

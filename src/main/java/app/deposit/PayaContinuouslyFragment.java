@@ -73,7 +73,7 @@ public class PayaContinuouslyFragment extends BaseFragment {
             accountNumber = "";
     public String[]
             reasonCodes,
-            reasonTitles;
+            reasonTitles = {};
     public TextView
             totalCountText,
             monthButton,
@@ -298,8 +298,7 @@ public class PayaContinuouslyFragment extends BaseFragment {
         reasonInput.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // reasonTitles must have been set through setReasonTitles before the reason field
-                // is tapped, or there is no list to show.
+                // Until setReasonTitles has run, the list shown is empty.
                 paymentHelper.showReasonDialog(Arrays.asList(reasonTitles), reasonInput);
             }
         });

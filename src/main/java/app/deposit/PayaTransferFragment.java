@@ -92,7 +92,7 @@ public class PayaTransferFragment extends BaseFragment {
 
     private boolean hasPassword, hasTicket;
     private String[] reasonCodes;
-    private String[] reasonTitles;
+    private String[] reasonTitles = {};
 
     /**
      * reasonCodes and reasonTitles are parallel arrays. The code at index i belongs to the title
@@ -212,8 +212,7 @@ public class PayaTransferFragment extends BaseFragment {
         reasonEditText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // reasonTitles is read when the field is tapped, so setReasonTitles must have run
-                // by then.
+                // Until setReasonTitles has run, the list shown is empty.
                 controller.showReasonList(Arrays.asList(reasonTitles), reasonEditText);
             }
         });

@@ -56,7 +56,7 @@ public class SatnaFragment extends BaseFragment {
     public EditText ticketField;
     public Button ticketButton;
     public String[] reasonCodes;
-    public String[] reasonTitles;
+    public String[] reasonTitles = {};
     public EditText ownerNameField;
     public EditText shebaField;
     public EditText amountField;
@@ -247,8 +247,7 @@ public class SatnaFragment extends BaseFragment {
         reasonField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // reasonTitles must have been supplied through setReasonTitles before the field is
-                // tapped.
+                // Until setReasonTitles has run, the list shown is empty.
                 transferHelper.showReasonDialog(Arrays.asList(reasonTitles), reasonField);
             }
         });

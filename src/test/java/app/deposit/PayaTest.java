@@ -3,6 +3,7 @@ package app.deposit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -13,6 +14,7 @@ import com.lorredex.shahrbank.R;
 import app.account.form.ResultFragment;
 import app.banking.ui.DateFormatter;
 import app.mobile.bank.form.ConfirmFragment;
+import host.StandIn;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -47,6 +49,22 @@ public class PayaTest extends DepositRig {
         ListView rows = home.findViewById(R.id.listView_fragment_paya_statement);
         TextView confirmed = rows.getAdapter().getView(0, null, rows).findViewById(R.id.textView_listView_paya_statement_confirm_date);
         assertEquals(DateFormatter.format(new Date(), false), confirmed.getText().toString());
+    }
+
+    /** A tap on the reason before the bank's reason list has come shows an empty list; once it has come, a reason is chosen. */
+    @Test
+    public void reasonTappedBeforeTheListArrives() {
+        DepositRig.depositJob(home, DepositRig.PAYA, -1);
+        StandIn.tapRow(home.findViewById(R.id.listView_fragment_deposit_list), 0);
+        while (!(DepositRig.shown(home) instanceof PayaTransferFragment)) {
+            StandIn.step();
+        }
+        StandIn.click(home.findViewById(R.id.payaReason));
+        StandIn.click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        StandIn.settle();
+        StandIn.click(home.findViewById(R.id.payaReason));
+        app.card.CardRig.choose(0);
+        assertTrue(DepositRig.text(home.getWindow().getDecorView(), R.id.payaReason).length() > 1);
     }
 
     /** The Sheba's check digits and the PAYA ceiling are checked on the device; nothing is sent. */

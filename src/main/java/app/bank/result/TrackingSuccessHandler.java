@@ -66,7 +66,7 @@ public class TrackingSuccessHandler extends EncryptedResultHandler {
         }
 
         // indexOf gives -1 when the id is not stored. get(-1) then throws
-        // IndexOutOfBoundsException, which the JSONException catch does not handle.
+        // IndexOutOfBoundsException, caught below like a JSON error.
         final int trackingIndex = trackingIdList.indexOf(trackingId);
         jsonObjectList = new ArrayList<>();
         if (preferenceStore.getBoolean("isUserLogin")){
@@ -95,7 +95,7 @@ public class TrackingSuccessHandler extends EncryptedResultHandler {
                         .putEncryptedStringList("JsonObjectList", jsonObjectList);
             }
 
-        } catch (JSONException e) {
+        } catch (JSONException | IndexOutOfBoundsException e) {
             e.printStackTrace();
         }
 

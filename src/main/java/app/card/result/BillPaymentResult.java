@@ -111,7 +111,8 @@ public class BillPaymentResult extends EncryptedResultHandler {
 
                 amount = json_object.getString("amount");
                 bill_id = json_object.getString("bill_id");
-                bill_title = json_object.getString("bill_title");
+                // The request's record holds no title, so a one-part reply shows none.
+                bill_title = json_object.optString("bill_title");
                 payment_id = json_object.getString("payment_id");
                 bill_type = json_object.getString("bill_type");
 

@@ -289,10 +289,11 @@ public class BankAccountFragment extends BaseFormFragment implements LookupListe
     }
 
     /**
-     * Retries with no delay or limit, so repeated failures keep resending.
+     * Runs when the user taps Retry on the error dialog, and asks again while this screen is
+     * still attached.
      */
     private void onLoadBanksError(Exception e) {
-        loadBankList();
+        if (isAdded()) loadBankList();
     }
 
     public void showBankList(List<IdNameItem> bankList) {

@@ -3429,8 +3429,8 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
             {
                 case Configuration.ORIENTATION_LANDSCAPE:
                     // The swap is posted so it runs after this callback returns. Each tablet
-                    // rotation commits a new home fragment on the back stack, so the screen shown
-                    // before the rotation is not kept on top.
+                    // rotation commits a new home fragment on the back stack, which the back press
+                    // in initViews pops again, so the screen shown before the rotation comes back.
                     Handler handler_land = new Handler();
                     Runnable runnable_land = new Runnable()
                     {
@@ -3479,8 +3479,13 @@ public class HomeActivity extends BaseActivity implements Refreshable, ToggleLis
         }
         else
         {
-            // Phones inflate the single layout again right away, without posting and without
-            // replacing the fragment on screen.
+            // Phones inflate the single layout again right away, without posting. As on tablets, a
+            // home screen goes on the back stack first, for initViews' back press to pop, so the
+            // screen shown before comes back in the new layout.
+            FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
+            trans.addToBackStack(null);
+            trans.replace(R.id.frameLayout_activity_home_frame, new HomeFragment());
+            trans.commit();
             setContentView(R.layout.activity_home);
             initViews();
         }

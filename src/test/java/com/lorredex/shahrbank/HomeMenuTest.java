@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -57,6 +58,19 @@ public class HomeMenuTest {
         assertEquals(Arrays.asList("MostUsableFragment", "DepositFragment", "CardMenuFragment", "ChequeFragment",
                 "FacilitiesFragment", "CreditFilesFragment", "MessageFragment", "HistoryFragment", "MapsActivity",
                 "PublicServiceFragment", "SettingsFragment"), opened);
+    }
+
+    /** The activity handles a turn of the phone itself: the screen shown stays, and still answers taps. */
+    @Test
+    public void turningThePhoneKeepsTheScreenShown() {
+        HomeActivity home = HomeRig.logIn(bank);
+        HomeRig.tapRow((RecyclerView) home.findViewById(R.id.homeList), 1);
+        RuntimeEnvironment.setQualifiers("+land");
+        home.onConfigurationChanged(home.getResources().getConfiguration());
+        StandIn.settle();
+        assertEquals("DepositFragment", HomeRig.describe(HomeRig.shown(home)));
+        HomeRig.tapRow(home.findViewById(R.id.depositList), 0);
+        assertEquals("DepositListFragment:DEPOSIT_BALANCE", HomeRig.describe(HomeRig.shown(home)));
     }
 
     @Test

@@ -251,9 +251,7 @@ public class GiftCardView extends ImageView {
 
         canvas.drawRoundRect(cardRect, 20, 20, backgroundPaint);
         // A bitmap from setBitmap wins over the resource image. The resource is decoded and scaled
-        // to the view size only on the first draw where scaledBitmap is still null, so a later
-        // setGiftCardImageResource does not redraw a new image. The cached bitmap also stays after
-        // setBitmap(null).
+        // to the view size on the first draw after scaledBitmap was cleared, which both setters do.
         if (getBitmap() != null) {
             scaledBitmap = getBitmap();
         } else {
@@ -417,6 +415,7 @@ public class GiftCardView extends ImageView {
 
     public void setBitmap(Bitmap bitmap) {
         userBitmap = bitmap;
+        scaledBitmap = null;
         invalidate();
     }
 
@@ -461,6 +460,7 @@ public class GiftCardView extends ImageView {
 
     public void setGiftCardImageResource(int giftCardImageResource) {
         this.imageResource = giftCardImageResource;
+        scaledBitmap = null;
         invalidate();
     }
 
