@@ -71,8 +71,7 @@ public final class StandIn {
     public static void settle() {
         shadowOf(Looper.getMainLooper()).idle();
         while (background.hasQueuedTasks()) {
-            background.runAll();
-            shadowOf(Looper.getMainLooper()).idle();
+            step();
         }
     }
 
